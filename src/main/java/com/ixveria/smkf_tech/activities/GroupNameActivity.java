@@ -1,0 +1,18 @@
+package com.ixveria.smkf_tech.activities;
+
+import android.support.v4.app.Fragment;
+
+import com.ixveria.smkf_tech.base.BaseFragmentActivity;
+import com.ixveria.smkf_tech.fragments.group.GroupNameFragment;
+
+/**
+ * Hosts GroupNameFragment as its only screen, with no setup of its own.
+ */
+public class GroupNameActivity extends BaseFragmentActivity {
+
+	@Override
+	protected Fragment onLoadFragment() {
+		return new GroupNameFragment();
+	}
+
+}

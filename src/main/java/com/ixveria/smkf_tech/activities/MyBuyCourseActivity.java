@@ -1,0 +1,23 @@
+package com.ixveria.smkf_tech.activities;
+
+import android.support.v4.app.Fragment;
+
+import com.ixveria.smkf_tech.base.BaseFragmentActivity;
+import com.ixveria.smkf_tech.fragments.recoveryVideo.MyBuyCourseFragment;
+
+/**
+ * Hosts MyBuyCourseFragment as its single screen; onInitView only runs the base setup.
+ */
+public class MyBuyCourseActivity extends BaseFragmentActivity {
+
+    @Override
+    protected Fragment onLoadFragment() {
+        return new MyBuyCourseFragment();
+    }
+
+	@Override
+	protected void onInitView() {
+		super.onInitView();
+
+	}
+}
