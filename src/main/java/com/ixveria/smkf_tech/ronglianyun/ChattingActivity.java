@@ -242,7 +242,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                                 bundle.putString("doctorName", userConsultDetail.getName());
                                 bundle.putString("doctorPic", userConsultDetail.getPhotoPath());
                                 bundle.putInt("im_patthelpflag", userConsultDetail.getPattHelpFlag());
-                                bundle.putLong("ServTime", userConsultDetail.getServTime());
+                                bundle.putLong("ServTime", (long) userConsultDetail.getServTime());
                                 mChattingFragment.setArguments(bundle);
                                 getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
                             }
@@ -324,7 +324,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                                 bundle.putInt("doctorId", Integer.parseInt(doctorid));
                                 bundle.putString("doctorName", userConsultDetail.getName());
                                 bundle.putString("doctorPic", userConsultDetail.getPhotoPath());
-                                bundle.putLong("ServTime", userConsultDetail.getServTime());
+                                bundle.putLong("ServTime", (long) userConsultDetail.getServTime());
                                 mChattingFragment.setArguments(bundle);
                                 getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
                             }

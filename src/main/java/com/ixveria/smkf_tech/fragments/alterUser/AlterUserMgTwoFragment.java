@@ -517,10 +517,10 @@ public class AlterUserMgTwoFragment extends BaseFragment implements View.OnClick
                         break;
                     case 3:
                         bundle.putInt("PostCd", PostCd);
-                        UserTextProfeEdtFragment fm2 = new UserTextProfeEdtFragment();
-                        fm2.setTargetFragment(this, REQUEST_EVALUATE);
-                        fm2.setArguments(bundle);
-                        c.showFragment(fm2);
+                        UserTextProfeEdtFragment fm3 = new UserTextProfeEdtFragment();
+                        fm3.setTargetFragment(this, REQUEST_EVALUATE);
+                        fm3.setArguments(bundle);
+                        c.showFragment(fm3);
                         break;
                 }
                 break;

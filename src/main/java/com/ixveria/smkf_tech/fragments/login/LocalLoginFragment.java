@@ -280,10 +280,10 @@ public class LocalLoginFragment extends BaseFragment implements View.OnClickList
 													break;
 												}
 											} else {
-												Intent intent = new Intent(
+												Intent mainIntent = new Intent(
 														activity,
 														MainActivity.class);
-												startActivity(intent);
+												startActivity(mainIntent);
 												activity.finish();
 												// 提示登录成功
 												ToastUtils.showWarmBottomToast(activity,

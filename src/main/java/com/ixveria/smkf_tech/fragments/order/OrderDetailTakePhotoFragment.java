@@ -703,7 +703,7 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
                 if (status == 0) {
                     Toast.makeText(activity, "上传完", Toast.LENGTH_SHORT).show();
                     App app = (App) getActivity().getApplication();
-                    String AcctCd = app.getLoginUser().getAcctCd();
+                    int AcctCd = app.getLoginUser().getAcctCd();
                     // flag picks between popping this fragment and finishing the activity. It
                     // starts true.
                     if(flag){

@@ -140,7 +140,7 @@ public class DrugMoreListOneFragment extends BaseFragment implements View.OnClic
 			drugMoreListBean.setId(i+1);
 			drugMoreListBean.setPhotoPath("http://image.360kad.com/group1/M00/07/77/CgAgEFWKQ12AT2meAAJn1FmQa7c905.jpg");
 			drugMoreListBean.setStandard("10ml*10支");
-			drugMoreListBean.setPrice(120);
+			drugMoreListBean.setPrice(120.0);
 			drugMoreListBean.setFactName("湖北午时药业股份有限公司");
 			drugMoreListBean.setDrugName("安药 抗病毒口服液"+i);
 			

@@ -70,7 +70,7 @@ public class PrescriPtionDetailFragment extends BaseFragment implements View.OnC
             bean.setId(i + 1);
             bean.setPhotoPath("http://image.360kad.com/group1/M00/07/77/CgAgEFWKQ12AT2meAAJn1FmQa7c905.jpg");
             bean.setStandard("10ml*10支");
-            bean.setPrice(120);
+            bean.setPrice(120.0);
             bean.setFactName("湖北午时药业股份有限公司");
             bean.setDrugName("安药 抗病毒口服液"+i);
             drugMoreListBeans.add(bean);

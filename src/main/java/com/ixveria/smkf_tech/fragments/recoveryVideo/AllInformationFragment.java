@@ -104,7 +104,7 @@ public class AllInformationFragment extends BaseFragment implements View.OnClick
         radioinformation.setOnClickListener(this);
         radiolivebtn.setOnClickListener(this);
         radiovideo.setOnClickListener(this);
-        img_infor_back.setOnClickListener(new OnClickListener() {
+        img_infor_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
@@ -133,7 +133,7 @@ public class AllInformationFragment extends BaseFragment implements View.OnClick
                 .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(ivLoading);
-        tvAgain.setOnClickListener(new OnClickListener() {
+        tvAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Retrying runs the whole setup again: listeners are registered again and the tab

@@ -34,6 +34,7 @@ import com.ixveria.smkf_tech.beans.VedioOrderBean;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.utils.DateTimeUtil;
 import com.ixveria.smkf_tech.utils.DialogUtil;
+import com.ixveria.smkf_tech.api.Header;
 import com.ixveria.smkf_tech.utils.HeaderUtil;
 import com.ixveria.smkf_tech.utils.JurisdictionExamine;
 import com.ixveria.smkf_tech.utils.PlatformCost;
@@ -214,7 +215,7 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void GetLiveRadioDetail(final boolean IsRun) {
-        String header = HeaderUtil.getHeader(getActivity(), App.getInstance().getLoginUser());
+        Header header = HeaderUtil.getHeader(getActivity(), App.getInstance().getLoginUser());
         ApiService.getInstance().service.GetLiveRadioDetail(header, Id, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
@@ -375,7 +376,7 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
 
     private void CreateLiveRadioOrder(double FeeValue) {
         loadingDialog = DialogUtil.loadingDialog(getActivity());
-        String header = HeaderUtil.getHeader(getActivity(), App.getInstance().getLoginUser());
+        Header header = HeaderUtil.getHeader(getActivity(), App.getInstance().getLoginUser());
         ApiService.getInstance().service.CreateLiveRadioOrder(header, Id, FeeValue, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {

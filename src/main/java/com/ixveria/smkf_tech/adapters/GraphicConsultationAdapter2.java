@@ -1,0 +1,96 @@
+package com.ixveria.smkf_tech.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jcodecraeer.xrecyclerview.SwipeMenuLayout;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ixveria.smkf_tech.App;
+import com.ixveria.smkf_tech.R;
+import com.ixveria.smkf_tech.base.ConstansIntent;
+import com.ixveria.smkf_tech.beans.GraphicConsultationBean;
+import com.ixveria.smkf_tech.ronglianyun.utils.DateUtil;
+
+/**
+ * 图文咨询列表 (doctor / technician side): one swipeable row per conversation with a patient,
+ * showing photo, name (nickname, else user name), the last message and its time. Deleting is
+ * left to the ConsultClickBack listener.
+ */
+public class GraphicConsultationAdapter2 extends BaseRecyclerAdapter<GraphicConsultationBean> {
+
+    protected Context mContext;
+
+    private ConsultClickBack mConsultClickBack;
+
+    public GraphicConsultationAdapter2(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreate(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_consult_swipe_adapter, parent, false);
+        return new ViewHolder(v);
+    }
+
+    @Override
+    public void onBind(RecyclerView.ViewHolder viewHolder, final int RealPosition, GraphicConsultationBean data) {
+        if (viewHolder instanceof ViewHolder) {
+            final ViewHolder vh = (ViewHolder) viewHolder;
+            final SwipeMenuLayout itemView = (SwipeMenuLayout) viewHolder.itemView;
+            if (TextUtils.isEmpty(data.getNickName())) {
+                vh.name.setText(data.getUserName());
+            } else {
+                vh.name.setText(data.getNickName());
+            }
+            ImageLoader.getInstance().displayImage(data.getUserPhotoPath(), vh.photo, App.getInstance().imageOptionsHead);
+            vh.dep.setVisibility(View.GONE);
+            vh.content.setText(ConstansIntent.DisposeString(data.getChatContent()));
+            vh.time.setText(DateUtil.getDateString(data.getCreatedTime(), 5).trim());
+            vh.del_btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mConsultClickBack != null) {
+                        mConsultClickBack.onDelBack(RealPosition, itemView, vh);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setConsultClickBack(ConsultClickBack consultClickBack) {
+        mConsultClickBack = consultClickBack;
+    }
+
+    /**
+     * Called when a row's delete button is tapped, with the position bound to that row, the swipe
+     * row and its holder.
+     */
+    public interface ConsultClickBack {
+        void onDelBack(int position, SwipeMenuLayout itemView, RecyclerView.ViewHolder holder);
+    }
+
+    class ViewHolder extends Holder {
+        private ImageView photo;
+        private TextView name;
+        private TextView dep;
+        private TextView content;
+        private TextView time;
+        private TextView del_btn;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            photo = (ImageView) itemView.findViewById(R.id.user_list_img);
+            name = (TextView) itemView.findViewById(R.id.item_text_username);
+            dep = (TextView) itemView.findViewById(R.id.tv_pre_dep);
+            content = (TextView) itemView.findViewById(R.id.service_content);
+            time = (TextView) itemView.findViewById(R.id.chatting_time_tv);
+            del_btn = (TextView) itemView.findViewById(R.id.del_btn);
+        }
+    }
+}

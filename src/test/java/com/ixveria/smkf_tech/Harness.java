@@ -1,0 +1,62 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiServer;
+import standin.Store;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the stand-in server on the port of appConfig.properties, the launcher, waiting. */
+public final class Harness {
+
+    private static ApiServer server;
+
+    private Harness() {
+    }
+
+    /** The stand-in server with fresh seed data, started once on the port the app is configured for. */
+    public static synchronized ApiServer server() throws Exception {
+        if (server == null) {
+            Properties config = new Properties();
+            try (InputStream in = new java.io.FileInputStream("src/main/assets/appConfig.properties")) {
+                config.load(in);
+            }
+            server = new ApiServer(new Store()).start(new URL(config.getProperty("apiServerUrl")).getPort());
+        } else {
+            server.store.reset();
+        }
+        return server;
+    }
+
+    /** Starts the launcher activity the way the home screen does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launch() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
