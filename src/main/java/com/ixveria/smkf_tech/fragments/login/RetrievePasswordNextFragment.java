@@ -160,7 +160,7 @@ public class RetrievePasswordNextFragment extends BaseFragment implements View.O
                         bundle.putInt("choosetype", choosetype);
                         RetrievePasswordFragment fmr = new RetrievePasswordFragment();
                         fmr.setArguments(bundle);
-                        c.replaceFragment(fmr);
+                        c.showFragment(fmr);
                     }
                     break;
                 default:
