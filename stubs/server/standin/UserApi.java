@@ -83,7 +83,9 @@ final class UserApi {
             status.add("FirChkFlag", user.get("FirChkFlag"));
             return Reply.ok(status);
         });
-        server.onUser("/api/user/ClearCashByType", (call, user) -> Reply.ok(null));
+        // Type 1 (the message list) is the only kind the app clears.
+        server.onUser("/api/user/ClearCashByType", (call, user) ->
+                call.num("Type") == 1 ? Reply.ok(null) : Reply.fail(MISSING, "清除类型错误"));
     }
 
     /** The SMS code must be the one last sent to the number; it is used up when it matches. */

@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ixveria.smkf_tech.activities.CheckStatusActivity;
 import com.ixveria.smkf_tech.activities.LoginActivity;
+import com.ixveria.smkf_tech.activities.ServiceTermsActivity;
 import com.ixveria.smkf_tech.fragments.login.RegisterNextFragment;
 import com.ixveria.smkf_tech.fragments.login.RetrievePasswordFragment;
 import com.ixveria.smkf_tech.fragments.login.RetrievePasswordNextFragment;
@@ -17,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -27,13 +32,12 @@ import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration and password retrieval, driven from the role screen. */
+/** Registration, password retrieval, service terms and the account status screen, driven from the role screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -114,6 +118,18 @@ public class AccountTest {
         assertTrue(page() instanceof com.ixveria.smkf_tech.fragments.login.RegisterFragment);
     }
 
+    @Test
+    public void registeringNeedsTheServiceTermsAgreed() throws Exception {
+        Harness.tap(activity, R.id.layoutRecovered);
+        tap(R.id.register);
+        assertTrue(((android.widget.CheckBox) view(R.id.agree_checkbox)).isChecked());
+        tap(R.id.agree_checkbox);
+        type(R.id.phone_number, "13900000001");
+        tap(R.id.next);
+        assertEquals("您未阅读上门康复服务条款", Harness.toast());
+        assertTrue(server.store.calls.isEmpty());
+    }
+
     private void toRetrieveCode(String phone) throws InterruptedException {
         type(R.id.phone, phone);
         ShadowToast.reset();
@@ -128,8 +144,13 @@ public class AccountTest {
         toRetrieveCode("13900000009");
         assertEquals("该手机号码未注册过", Harness.toast());
         toRetrieveCode("13800000001");
-        type(R.id.code_number, server.store.captchas.get("13800000001"));
+        type(R.id.code_number, "0" + server.store.captchas.get("13800000001"));
         type(R.id.password, "newpass1");
+        ShadowToast.reset();
+        tap(R.id.finish);
+        Harness.waitFor(() -> Harness.toast() != null);
+        assertEquals("验证码错误", Harness.toast());
+        type(R.id.code_number, server.store.captchas.get("13800000001"));
         tap(R.id.finish);
         Intent next = started();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -153,5 +174,75 @@ public class AccountTest {
         assertTrue(codePage.isVisible());
         assertNull(Harness.toast());
         assertTrue(view(R.id.code_button).isEnabled());
+    }
+
+    @Test
+    public void serviceTermsShowTheServersTermsPage() throws Exception {
+        Harness.tap(activity, R.id.layoutRecovered);
+        tap(R.id.register);
+        tap(R.id.service_terms);
+        ServiceTermsActivity terms = Robolectric.buildActivity(ServiceTermsActivity.class, started()).setup().get();
+        String url = shadowOf((android.webkit.WebView) terms.findViewById(R.id.web_my_server_terms)).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + server.port() + "/PageConf/7", url);
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("<h1>服务条款</h1>"));
+    }
+
+    private void logIn() throws Exception {
+        Harness.tap(activity, R.id.layoutRecovered);
+        type(R.id.phone_number, "13800000001");
+        type(R.id.password, "123456");
+        tap(R.id.login);
+        started();
+    }
+
+    /** The status screen, started with the intent the profile and resume screens build. */
+    private CheckStatusActivity statusScreen(int type, int checkStatus, String reason) {
+        Intent intent = new Intent(activity, CheckStatusActivity.class).putExtra("type", type)
+                .putExtra("CheckStatus", checkStatus).putExtra("RejReqson", reason);
+        return Robolectric.buildActivity(CheckStatusActivity.class, intent).setup().get();
+    }
+
+    private String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void statusScreenShowsReviewAndRejectionAndLeadsToResubmission() throws Exception {
+        logIn();
+        CheckStatusActivity review = statusScreen(4, 1, null);
+        assertEquals("审核中", text(review, R.id.text_naem_status));
+        assertEquals(View.GONE, review.findViewById(R.id.btn_check_stus_add).getVisibility());
+        Harness.tap(review, R.id.back_lay);
+        assertTrue(review.isFinishing());
+        assertNull(shadowOf(review).getNextStartedActivity());
+
+        CheckStatusActivity rejected = statusScreen(4, 3, "证件照片不清晰");
+        assertEquals("审核失败", text(rejected, R.id.text_naem_status));
+        assertEquals("审核失败的原因:证件照片不清晰", text(rejected, R.id.text_check_no_conter).replace("\n", ""));
+        Harness.tap(rejected, R.id.btn_check_stus_add);
+        Intent next = shadowOf(rejected).getNextStartedActivity();
+        assertEquals("com.ixveria.smkf_tech.activities.AlterUserMessagesActivity", next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void afterAFirstSubmissionTheStatusScreenOpensTheAppOrReturnsToLogin() throws Exception {
+        logIn();
+        CheckStatusActivity withoutId = statusScreen(3, 6, null);
+        assertEquals("开启体验之旅", text(withoutId, R.id.btn_check_stus_add));
+        Harness.tap(withoutId, R.id.btn_check_stus_add);
+        assertEquals(MainActivity.class.getName(), shadowOf(withoutId).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, App.getInstance().getLoginUser().getCheckStatus());
+
+        CheckStatusActivity withId = statusScreen(5, 6, null);
+        Harness.tap(withId, R.id.back_lay);
+        assertEquals(MainActivity.class.getName(), shadowOf(withId).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, com.ixveria.smkf_tech.utils.TokenSpUtil.getUserToken(activity).getCheckStatus());
+
+        CheckStatusActivity created = statusScreen(2, 6, null);
+        assertEquals(View.GONE, created.findViewById(R.id.btn_check_stus_add).getVisibility());
+        Harness.tap(created, R.id.back_lay);
+        assertEquals(LoginActivity.class.getName(), shadowOf(created).getNextStartedActivity().getComponent().getClassName());
     }
 }

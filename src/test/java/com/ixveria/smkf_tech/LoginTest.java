@@ -76,4 +76,11 @@ public class LoginTest {
         assertEquals("com.ixveria.smkf_tech.activities.AlterUserMessagesActivity", next.getComponent().getClassName());
         assertEquals(1, next.getExtras().getInt("type"));
     }
+
+    @Test
+    public void aUserUnderReviewGoesToTheMainScreen() throws Exception {
+        Intent next = login(R.id.layoutNeedle, "13800000006", "123456");
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("登录成功", Harness.toast());
+    }
 }
