@@ -51,6 +51,8 @@ public class SettingsTest {
         MainActivity.mainActivity = Robolectric.buildActivity(MainActivity.class).get();
         PersonCenterActivity me = Robolectric.buildActivity(PersonCenterActivity.class,
                 new Intent(login, PersonCenterActivity.class)).setup().get();
+
+        Harness.waitFor(() -> server.store.calls.contains("/api/user/ValidUserStatus"));
         Harness.tap(me, R.id.system_settings_lay);
         settings = Robolectric.buildActivity(SystemSettingsActivity.class,
                 shadowOf(me).getNextStartedActivity()).setup().get();
