@@ -208,11 +208,15 @@ public class AccountTest {
     }
 
     @Test
-    public void statusScreenShowsReviewAndRejectionAndLeadsToResubmission() throws Exception {
+    public void statusScreenShowsReviewAndRejectionAndLeadsToServiceOrResubmission() throws Exception {
         logIn();
         CheckStatusActivity review = statusScreen(4, 1, null);
         assertEquals("审核中", text(review, R.id.text_naem_status));
         assertEquals(View.GONE, review.findViewById(R.id.btn_check_stus_add).getVisibility());
+        shadowOf(review.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Harness.tap(review, R.id.text_pohon_lay);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        assertEquals("tel:4000000000", shadowOf(review).getNextStartedActivity().getData().toString());
         Harness.tap(review, R.id.back_lay);
         assertTrue(review.isFinishing());
         assertNull(shadowOf(review).getNextStartedActivity());
