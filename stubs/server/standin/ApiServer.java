@@ -102,6 +102,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         UserApi.register(this);
+        HomeApi.register(this);
     }
 
     public void on(String path, Handler handler) {
@@ -137,6 +138,11 @@ public class ApiServer {
             if (path.startsWith("/PageConf/")) {
                 String page = store.page(path.substring("/PageConf/".length()));
                 send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);
+                return;
+            }
+            if (path.startsWith("/files/")) {
+                byte[] file = store.file(path.substring("/files/".length()));
+                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
             Handler handler = handlers.get(path.toLowerCase());
@@ -186,7 +192,10 @@ public class ApiServer {
     }
 
     private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

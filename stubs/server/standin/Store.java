@@ -31,6 +31,8 @@ public class Store {
     public final Map<String, String> captchas = new HashMap<>();
     /** Paths of the calls received, in order. */
     public final List<String> calls = new ArrayList<>();
+    /** The home page content (banners, news, lives, videos) and the latest app version. */
+    public JsonObject home, version;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -45,6 +47,8 @@ public class Store {
         captchas.clear();
         calls.clear();
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
+        home = load("home.json").getAsJsonObject();
+        version = load("version.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {
@@ -52,6 +56,16 @@ public class Store {
             return JsonParser.parseString(new String(Files.readAllBytes(DATA.resolve(name)), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException("stand-in data missing: " + name, e);
+        }
+    }
+
+    /** A file under data/files (e.g. the update package), or null. */
+    public byte[] file(String name) {
+        Path path = DATA.resolve("files").resolve(name).normalize();
+        try {
+            return path.startsWith(DATA.resolve("files")) && Files.isRegularFile(path) ? Files.readAllBytes(path) : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 
