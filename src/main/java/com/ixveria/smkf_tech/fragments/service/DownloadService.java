@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -29,8 +30,10 @@ import java.util.List;
  */
 public class DownloadService extends Service {
 
-    /** VersionUpdata 检查的安装包路径 */
-    public static final String APK_PATH = "/sdcard/updateApkDemo/SMKFTECH_AppUpdate.apk";
+    /** VersionUpdata 检查的安装包路径（/sdcard 即外部存储根目录） */
+    public static File apkFile() {
+        return new File(Environment.getExternalStorageDirectory(), "updateApkDemo/SMKFTECH_AppUpdate.apk");
+    }
 
     private final DownloadBinder binder = new DownloadBinder();
     private final List<ICallbackResult> callbacks = new ArrayList<ICallbackResult>();
@@ -78,8 +81,8 @@ public class DownloadService extends Service {
     }
 
     private void download() {
-        File apk = new File(APK_PATH);
-        File tmp = new File(APK_PATH + ".tmp");
+        File apk = apkFile();
+        File tmp = new File(apk.getPath() + ".tmp");
         boolean ok = false;
         HttpURLConnection conn = null;
         InputStream in = null;
@@ -158,7 +161,7 @@ public class DownloadService extends Service {
     private void installApk() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.parse("file://" + APK_PATH), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.parse("file://" + apkFile()), "application/vnd.android.package-archive");
         startActivity(intent);
     }
 
