@@ -177,6 +177,7 @@ public class MainActivity extends ECFragmentActivity implements EMEventListener,
 		// 通过IntentFilter来注册广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(MainPageBroadcastReceiver.Name);
+		filter.addAction(MainPageBroadcastReceiver.Name1);
 		filter.addAction(MainPageBroadcastReceiver.Name2);
 		filter.addAction(MainPageBroadcastReceiver.Name3);
 		registerReceiver(receiver, filter);
@@ -584,8 +585,8 @@ public class MainActivity extends ECFragmentActivity implements EMEventListener,
 	public MainPageBroadcastReceiver receiver;
 
 	/**
-	 * Inner, not static, because it changes this activity's tab state. onCreate registers the
-	 * Name, Name2 and Name3 actions.
+	 * Inner, not static, because it changes this activity's tab state. onCreate registers all four
+	 * actions.
 	 */
 	public class MainPageBroadcastReceiver extends BroadcastReceiver {
 		public static final String Name = "com.ymy.guotaiyayi.broadcast.OnUpdateMsgUnreadCounts";
