@@ -104,6 +104,7 @@ public class HomeTest {
 
     private static MainActivity homeLoaded(MainActivity main) throws InterruptedException {
         Harness.waitFor(() -> group(main, R.id.llInfoList).getChildCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the overlay permission request
         return main;
     }
 
@@ -200,8 +201,13 @@ public class HomeTest {
         assertEquals("膝关节术后训练", text(main.getWindow().getDecorView(), R.id.tv2));
 
         server.store.user("13800000001", 1).addProperty("PostName", "主任");
+        server.store.home.getAsJsonArray("news").remove(0);
+        server.store.home.getAsJsonArray("news").remove(0);
         pullToRefresh(main);
         Harness.waitFor(() -> "主任".equals(text(main.getWindow().getDecorView(), R.id.title_name)));
+        assertEquals(2, news.getChildCount()); // all of them, no "more"
+        assertEquals("老年人跌倒预防", text(news.getChildAt(0), R.id.title));
+        assertFalse(main.findViewById(R.id.tvMoreInfo).isShown());
     }
 
     @Test
@@ -219,6 +225,17 @@ public class HomeTest {
         Harness.tap(main, R.id.tvAgain);
         Harness.waitFor(() -> !main.findViewById(R.id.rlLoading).isShown());
         assertEquals(View.GONE, main.findViewById(R.id.llNonet).getVisibility());
+    }
+
+    @Test
+    public void anExpiredLoginSendsTheHomeBackToTheLoginScreen() throws Exception {
+        MainActivity main = homeLoaded(login(R.id.layoutRecovered, "13800000001"));
+        server.store.user("13800000001", 1).remove("Token");
+        pullToRefresh(main);
+        Intent login = next(main);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(2, login.getIntExtra("logintype", 0));
+        assertFalse(App.getInstance().isUserLogin());
     }
 
     @Test
