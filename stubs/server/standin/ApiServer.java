@@ -102,6 +102,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         UserApi.register(this);
+        WorktableApi.register(this);
     }
 
     public void on(String path, Handler handler) {
@@ -151,6 +152,7 @@ public class ApiServer {
             Reply reply;
             synchronized (store) {
                 store.calls.add(path);
+                store.headers.add(header);
                 reply = handler.handle(new Call(header, data, store));
             }
             JsonObject meta = new JsonObject();

@@ -31,6 +31,12 @@ public class Store {
     public final Map<String, String> captchas = new HashMap<>();
     /** Paths of the calls received, in order. */
     public final List<String> calls = new ArrayList<>();
+    /** The Header of each call received, in order (as calls). */
+    public final List<JsonObject> headers = new ArrayList<>();
+    /** Slots each technician closed, by "userId/yyyy-MM-dd", as HHmm. */
+    public final Map<String, java.util.Set<String>> closedSlots = new HashMap<>();
+    /** Service hours and the booked slots (Day = days after today). */
+    public final JsonObject worktable = load("worktable.json").getAsJsonObject();
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -44,6 +50,8 @@ public class Store {
         users.clear();
         captchas.clear();
         calls.clear();
+        headers.clear();
+        closedSlots.clear();
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
     }
 

@@ -50,6 +50,17 @@ public final class Harness {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** Logs in from the launcher (role tile, phone, password 123456) and starts the main screen it opens. */
+    public static MainActivity mainScreen(int tile, String phone) throws Exception {
+        Activity login = launch().get();
+        tap(login, tile);
+        type(login, R.id.phone_number, phone);
+        type(login, R.id.password, "123456");
+        tap(login, R.id.login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
     /** The text of the last toast shown (the app's toasts carry it in a custom view). */
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();

@@ -722,6 +722,12 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
                 dialog.dismiss();
                 // isBack makes a successful save close the screen; a failed save keeps it open.
                 isBack = true;
+                for (int i = 0; i < gridTimes.size(); i++) {
+                    if (gridTimes.get(i).getStatus() == 2) {
+                        String[] s = DateTimeUtil.format2String(gridTimes.get(i).getPointTimeStamp() / 1000, "HH:mm").split(":");
+                        chooseTime = chooseTime.equals("") ? s[0] + s[1] : chooseTime + "," + s[0] + s[1];
+                    }
+                }
                 saveTime(-1);
             }
         });
