@@ -50,15 +50,19 @@ public final class Harness {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Logs in from the launcher (role tile, phone, password 123456) and starts the main screen it opens. */
+    /** Logs in from the launcher (role tile, phone, password 123456); the main screen it opens replaces it. */
     public static MainActivity mainScreen(int tile, String phone) throws Exception {
-        Activity login = launch().get();
+        ActivityController<Activity> controller = launch();
+        Activity login = controller.get();
         tap(login, tile);
         type(login, R.id.phone_number, phone);
         type(login, R.id.password, "123456");
         tap(login, R.id.login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        controller.pause();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        controller.stop().destroy();
+        return main;
     }
 
     /** The text of the last toast shown (the app's toasts carry it in a custom view). */
