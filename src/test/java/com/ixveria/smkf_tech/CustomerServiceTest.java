@@ -62,6 +62,18 @@ public class CustomerServiceTest {
     }
 
     @Test
+    public void onlineConsultOnTheMeTabOpensTheSameChat() throws Exception {
+        Harness.server();
+        MainActivity main = Harness.mainScreen(R.id.layoutRecovered, "13800000001");
+        shadowOf(main).getNextStartedActivity();
+        Harness.tap(main, R.id.layout_act_main_per);
+        Harness.tap(main, R.id.text_poho);
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("13800000001", EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
     public void aChatAccountWithAnotherPasswordFailsAndBringsTheButtonBack() throws Exception {
         EMChatManager.getInstance().createAccountOnServer("13800000002", "654321");
         MainActivity main = tapFloatButton(R.id.layoutNeedle, "13800000002");
