@@ -79,6 +79,8 @@ public class PushTest {
             }
             assertEquals(i + 1, App.getCount());
         }
+        Notification remindWard = shadowOf(notifications).getNotification(102);
+        assertEquals(2, shadowOf(remindWard.contentIntent).getSavedIntent().getIntExtra("VisitType", 0));
         assertEquals(View.VISIBLE, main.findViewById(R.id.message_icon).getVisibility());
     }
 
