@@ -103,6 +103,7 @@ public class ApiServer {
         this.store = store;
         UserApi.register(this);
         HomeApi.register(this);
+        WorktableApi.register(this);
     }
 
     public void on(String path, Handler handler) {
@@ -157,6 +158,7 @@ public class ApiServer {
             Reply reply;
             synchronized (store) {
                 store.calls.add(path);
+                store.headers.add(header);
                 reply = handler.handle(new Call(header, data, store));
             }
             JsonObject meta = new JsonObject();

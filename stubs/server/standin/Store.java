@@ -33,6 +33,12 @@ public class Store {
     public final List<String> calls = new ArrayList<>();
     /** The home page content (banners, news, lives, videos) and the latest app version. */
     public JsonObject home, version;
+    /** The Header of each call received, in order (as calls). */
+    public final List<JsonObject> headers = new ArrayList<>();
+    /** Slots each technician closed, by "userId/yyyy-MM-dd", as HHmm. */
+    public final Map<String, java.util.Set<String>> closedSlots = new HashMap<>();
+    /** Service hours and the booked slots (Day = days after today). */
+    public final JsonObject worktable = load("worktable.json").getAsJsonObject();
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -46,6 +52,8 @@ public class Store {
         users.clear();
         captchas.clear();
         calls.clear();
+        headers.clear();
+        closedSlots.clear();
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
