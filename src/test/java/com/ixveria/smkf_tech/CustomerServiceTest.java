@@ -64,8 +64,7 @@ public class CustomerServiceTest {
     @Test
     public void onlineConsultOnTheMeTabOpensTheSameChat() throws Exception {
         Harness.server();
-        MainActivity main = Harness.mainScreen(R.id.layoutRecovered, "13800000001");
-        shadowOf(main).getNextStartedActivity();
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         Harness.tap(main, R.id.layout_act_main_per);
         Harness.tap(main, R.id.text_poho);
         Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

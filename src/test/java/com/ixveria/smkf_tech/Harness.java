@@ -57,11 +57,19 @@ public final class Harness {
         tap(login, tile);
         type(login, R.id.phone_number, phone);
         type(login, R.id.password, "123456");
+        while (shadowOf(login).getNextStartedActivity() != null) ; // what earlier screens started
         tap(login, R.id.login);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         controller.pause();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         controller.stop().destroy();
+        return main;
+    }
+
+    /** Waits until the home page shows the server's news, as a user does before leaving it. */
+    public static MainActivity homeLoaded(MainActivity main) throws InterruptedException {
+        waitFor(() -> ((android.view.ViewGroup) main.findViewById(R.id.llInfoList)).getChildCount() > 0);
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the overlay permission request
         return main;
     }
 

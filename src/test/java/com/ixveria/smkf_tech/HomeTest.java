@@ -65,17 +65,8 @@ public class HomeTest {
         server = Harness.server();
     }
 
-    /** Logs in from the launcher and starts the main screen the login asked for. */
     private static MainActivity login(int tile, String phone) throws Exception {
-        LoginActivity activity = Harness.<LoginActivity>launch().get();
-        Harness.tap(activity, tile);
-        Harness.type(activity, R.id.phone_number, phone);
-        Harness.type(activity, R.id.password, "123456");
-        while (shadowOf(activity).getNextStartedActivity() != null) ; // what earlier screens started
-        Harness.tap(activity, R.id.login);
-        Intent main = next(activity);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return Harness.mainScreen(tile, phone);
     }
 
     private static Intent next(Activity activity) throws InterruptedException {
@@ -102,11 +93,6 @@ public class HomeTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static MainActivity homeLoaded(MainActivity main) throws InterruptedException {
-        Harness.waitFor(() -> group(main, R.id.llInfoList).getChildCount() > 0);
-        while (shadowOf(main).getNextStartedActivity() != null) ; // the overlay permission request
-        return main;
-    }
 
     /** Drags the home page down past the refresh threshold and lets go. */
     private static void pullToRefresh(MainActivity main) {
@@ -126,7 +112,7 @@ public class HomeTest {
 
     @Test
     public void eachRoleGetsItsTabBarAndEveryTabShowsItsScreen() throws Exception {
-        MainActivity tech = homeLoaded(login(R.id.layoutRecovered, "13800000001"));
+        MainActivity tech = Harness.homeLoaded(login(R.id.layoutRecovered, "13800000001"));
         assertTrue(tech.findViewById(R.id.guide_bar_act_main).isShown());
         assertFalse(tech.findViewById(R.id.guide_bar_act_main_doc).isShown());
         assertTrue(tab(tech) instanceof MainFragment);
@@ -138,7 +124,7 @@ public class HomeTest {
             assertEquals(t[1], tab(tech).getClass());
         }
 
-        MainActivity doctor = homeLoaded(login(R.id.layoutStethoscope_two, "13800000003"));
+        MainActivity doctor = Harness.homeLoaded(login(R.id.layoutStethoscope_two, "13800000003"));
         assertFalse(doctor.findViewById(R.id.guide_bar_act_main).isShown());
         Object[][] doctorTabs = {{R.id.layout_act_main_myconsulation_rl_doc, GraphicConsultationDoctorFragment.class},
                 {R.id.layout_act_main_myconsulation_rl_president, HospitalCommunicationFragment.class},
@@ -149,7 +135,7 @@ public class HomeTest {
             assertEquals(t[1], tab(doctor).getClass());
         }
 
-        MainActivity partTime = homeLoaded(login(R.id.layoutStethoscope, "13800000004"));
+        MainActivity partTime = Harness.homeLoaded(login(R.id.layoutStethoscope, "13800000004"));
         assertTrue(partTime.findViewById(R.id.layout_act_main_myconsulation_rl_doc).isShown());
         assertFalse(partTime.findViewById(R.id.layout_act_main_myconsulation_rl_president).isShown());
         assertFalse(partTime.findViewById(R.id.layout_act_main_order_doc).isShown());
@@ -159,7 +145,7 @@ public class HomeTest {
 
     @Test
     public void theConsultationTabWaitsForAnApprovedProfile() throws Exception {
-        MainActivity main = homeLoaded(login(R.id.layoutNeedle, "13800000006")); // profile under review
+        MainActivity main = Harness.homeLoaded(login(R.id.layoutNeedle, "13800000006")); // profile under review
         Harness.tap(main, R.id.layout_act_main_myconsulation);
         Dialog pending = dialogWith(R.id.frist_desc);
         assertEquals("资料审核中，请等待审", text(pending.getWindow().getDecorView(), R.id.frist_desc));
@@ -185,7 +171,7 @@ public class HomeTest {
     @Test
     public void homeShowsTheServersBannersHeaderAndSectionsAndRefreshesOnPull() throws Exception {
         server.store.user("13800000001", 1).addProperty("PhotoPath", "http://127.0.0.1:" + server.port() + "/files/photo1.png");
-        MainActivity main = homeLoaded(login(R.id.layoutRecovered, "13800000001"));
+        MainActivity main = Harness.homeLoaded(login(R.id.layoutRecovered, "13800000001"));
         ImageView photo = main.findViewById(R.id.user_img);
         Harness.waitFor(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 12); // the 12x12 photo
         assertEquals("王康复", text(main.getWindow().getDecorView(), R.id.user_name));
@@ -212,7 +198,7 @@ public class HomeTest {
 
     @Test
     public void whileTheServerIsDownTheHomeOffersARetry() throws Exception {
-        MainActivity main = homeLoaded(login(R.id.layoutRecovered, "13800000001"));
+        MainActivity main = Harness.homeLoaded(login(R.id.layoutRecovered, "13800000001"));
         int port = server.port();
         server.stop();
         try {
@@ -229,7 +215,7 @@ public class HomeTest {
 
     @Test
     public void anExpiredLoginSendsTheHomeBackToTheLoginScreen() throws Exception {
-        MainActivity main = homeLoaded(login(R.id.layoutRecovered, "13800000001"));
+        MainActivity main = Harness.homeLoaded(login(R.id.layoutRecovered, "13800000001"));
         server.store.user("13800000001", 1).remove("Token");
         pullToRefresh(main);
         Intent login = next(main);
@@ -240,7 +226,7 @@ public class HomeTest {
 
     @Test
     public void homeEntriesOpenTheirScreens() throws Exception {
-        MainActivity main = homeLoaded(login(R.id.layoutRecovered, "13800000001"));
+        MainActivity main = Harness.homeLoaded(login(R.id.layoutRecovered, "13800000001"));
         Harness.tap(main, R.id.message);
         assertEquals("com.ixveria.smkf_tech.activities.MessageActivity", next(main).getComponent().getClassName());
         Harness.tap(main, R.id.llCode);
@@ -305,7 +291,7 @@ public class HomeTest {
 
     @Test
     public void theQrCardEncodesTheDoctorsCard() throws Exception {
-        MainActivity main = homeLoaded(login(R.id.layoutStethoscope_two, "13800000003"));
+        MainActivity main = Harness.homeLoaded(login(R.id.layoutStethoscope_two, "13800000003"));
         Harness.tap(main, R.id.llCode);
         CodeActivity card = Robolectric.buildActivity(CodeActivity.class, next(main)).setup().get();
         ViewPager pager = card.findViewById(R.id.pager);

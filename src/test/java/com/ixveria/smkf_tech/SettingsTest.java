@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.activities.LoginActivity;
-import com.ixveria.smkf_tech.activities.PersonCenterActivity;
 import com.ixveria.smkf_tech.activities.SystemSettingsActivity;
 import com.ixveria.smkf_tech.utils.Md5Util;
 import com.ixveria.smkf_tech.utils.TokenSpUtil;
@@ -38,24 +37,13 @@ public class SettingsTest {
     @Before
     public void openSettings() throws Exception {
         server = Harness.server();
-        LoginActivity login = Harness.<LoginActivity>launch().get();
-        Harness.tap(login, R.id.layoutRecovered);
-        Harness.type(login, R.id.phone_number, "13800000001");
-        Harness.type(login, R.id.password, "123456");
-        Harness.tap(login, R.id.login);
-        Harness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         user = server.store.user("13800000001", 1);
-        // The Me screen with the intent MainFragmentDoc builds (MainActivity's own Me tab needs the chat SDK);
-        // the main screen is kept as the one the settings screen closes on logout.
-        MainActivity.mainActivity = Robolectric.buildActivity(MainActivity.class).get();
-        PersonCenterActivity me = Robolectric.buildActivity(PersonCenterActivity.class,
-                new Intent(login, PersonCenterActivity.class)).setup().get();
-
+        Harness.tap(main, R.id.layout_act_main_per);
         Harness.waitFor(() -> server.store.calls.contains("/api/user/ValidUserStatus"));
-        Harness.tap(me, R.id.system_settings_lay);
+        Harness.tap(main, R.id.system_settings_lay);
         settings = Robolectric.buildActivity(SystemSettingsActivity.class,
-                shadowOf(me).getNextStartedActivity()).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowToast.reset();
     }
 
