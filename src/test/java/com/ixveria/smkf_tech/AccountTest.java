@@ -213,8 +213,10 @@ public class AccountTest {
         CheckStatusActivity review = statusScreen(4, 1, null);
         assertEquals("审核中", text(review, R.id.text_naem_status));
         assertEquals(View.GONE, review.findViewById(R.id.btn_check_stus_add).getVisibility());
+        Harness.assertNoIdNames(review.getWindow().getDecorView());
         shadowOf(review.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
         Harness.tap(review, R.id.text_pohon_lay);
+        Harness.assertNoIdNames(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("tel:4000000000", shadowOf(review).getNextStartedActivity().getData().toString());
         Harness.tap(review, R.id.back_lay);

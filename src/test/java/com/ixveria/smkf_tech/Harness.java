@@ -88,6 +88,18 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Fails if a shown text view of the tree reads as its own id name (a word the layout forgot). */
+    public static void assertNoIdNames(android.view.View view) {
+        if (view instanceof android.widget.TextView && view.isShown() && view.getId() != android.view.View.NO_ID) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            assertTrue("shows its id: " + name, !name.contentEquals(((android.widget.TextView) view).getText()));
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) assertNoIdNames(group.getChildAt(i));
+        }
+    }
+
     /** Types into a text field of the activity. */
     public static void type(Activity activity, int id, String text) {
         ((android.widget.TextView) activity.findViewById(id)).setText(text);

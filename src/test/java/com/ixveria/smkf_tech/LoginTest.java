@@ -57,6 +57,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         assertNull(login(R.id.layoutRecovered, "13800000001", "654321"));
         assertEquals("密码错误", Harness.toast());
+        Harness.assertNoIdNames(activity.getWindow().getDecorView());
     }
 
     @Test

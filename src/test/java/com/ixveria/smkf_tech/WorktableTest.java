@@ -24,6 +24,7 @@ import java.util.Set;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,8 @@ public class WorktableTest {
     @Test
     public void closeTomorrowsSlotsAndSeeThemAfterReload() throws Exception {
         assertEquals(7, strip().getChildCount());
+        assertFalse(table.findViewById(R.id.ivLoading).isShown());
+        assertFalse(table.findViewById(R.id.tvAgain).isShown());
         assertEquals("今天", ((TextView) strip().getChildAt(3).findViewById(R.id.mWeekTv)).getText());
         strip().getChildAt(4).performClick();
         assertEquals("明天", ((TextView) strip().getChildAt(4).findViewById(R.id.mWeekTv)).getText());
