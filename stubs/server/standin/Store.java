@@ -39,6 +39,8 @@ public class Store {
     public final Map<String, java.util.Set<String>> closedSlots = new HashMap<>();
     /** Service hours and the booked slots (Day = days after today). */
     public final JsonObject worktable = load("worktable.json").getAsJsonObject();
+    /** A hospital's departments and staff, its discussion groups and referral bookings. */
+    public JsonObject hospital;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -57,6 +59,7 @@ public class Store {
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
+        hospital = load("hospital.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {

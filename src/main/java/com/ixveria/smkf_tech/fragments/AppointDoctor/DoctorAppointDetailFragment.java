@@ -203,6 +203,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                 Intent dep = new Intent(getActivity(), DoctorDepActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("hos_id", HospId);
+                bundle.putInt("hostype", 1);
                 dep.putExtras(bundle);
                 startActivityForResult(dep, 99);
 

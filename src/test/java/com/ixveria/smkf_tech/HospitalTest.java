@@ -1,0 +1,311 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
+import com.ixveria.smkf_tech.activities.DoctorDepActivity;
+import com.ixveria.smkf_tech.activities.DoctorListChooseActivity;
+import com.ixveria.smkf_tech.activities.GroupCreateActivity;
+import com.ixveria.smkf_tech.activities.GroupNameActivity;
+import com.ixveria.smkf_tech.activities.GroupSettingActivity;
+import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
+import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
+import com.yuntongxun.ecsdk.ECDevice;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import com.ixveria.smkf_tech.activities.TransferActivity;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
+import com.google.gson.JsonObject;
+import android.widget.ListView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14: the hospital address book, patient transfer, referral booking and discussion groups. */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    /** The doctor's main screen on the hospital communication tab. */
+    private static MainActivity hospitalTab() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        Harness.tap(main, R.id.layout_act_main_myconsulation_rl_president);
+        return main;
+    }
+
+    /** The shown text view under root with exactly this text, or null. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text on the activity's screen and taps the row that holds it. */
+    static void tapText(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Harness.waitFor(() -> withText(root, text) != null);
+        View row = withText(root, text);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theAddressBookOpensAChatWithTheTappedColleague() throws Exception {
+        MainActivity main = hospitalTab();
+        Harness.tap(main, R.id.mail);
+        tapText(main, "康复科 (2人)"); // the doctor himself is not listed
+        tapText(main, "刘主任");
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("201", chat.getStringExtra("userId"));
+        assertTrue(chat.getBooleanExtra("ishospital", false));
+        assertEquals(2, chat.getIntExtra("receivetype", 0));
+
+        tapText(main, "院领导 (1人)");
+        tapText(main, "陈院长");
+        chat = shadowOf(main).getNextStartedActivity();
+        assertEquals("101", chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("receivetype", 0)); // leaders are talked to as managers
+    }
+
+    /** The transfer screen, opened the way the chat's transfer button opens it (patient's name). */
+    private static TransferActivity transferScreen() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        return Robolectric.buildActivity(TransferActivity.class,
+                new Intent(main, TransferActivity.class).putExtra("UserName", "王患者")).setup().get();
+    }
+
+    @Test
+    public void aPatientIsTransferredToTheExpertConfirmedInTheDialog() throws Exception {
+        TransferActivity transfer = transferScreen();
+        tapText(transfer, "神经内科 (1人)");
+        tapText(transfer, "周主任");
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("发送给王患者", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.ok).performClick();
+        assertTrue(transfer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+        Intent expert = shadowOf(transfer).getResultIntent();
+        assertEquals(203, expert.getIntExtra("TechId", 0));
+        assertEquals("周主任", expert.getStringExtra("TechName"));
+        assertEquals("主任医师", expert.getStringExtra("PostName"));
+        assertEquals("神经内科", expert.getStringExtra("DepName"));
+        assertEquals("张医生", expert.getStringExtra("OldDocName"));
+        assertEquals(2, expert.getIntExtra("OTechCd", 0)); // the department's kind
+    }
+
+    /** The group with this id in the server's store, or null. */
+    private JsonObject group(int id) {
+        for (com.google.gson.JsonElement g : server.store.hospital.getAsJsonArray("GroupChats")) {
+            if (g.getAsJsonObject().get("Id").getAsInt() == id) return g.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String members(int id) {
+        StringBuilder out = new StringBuilder();
+        for (com.google.gson.JsonElement m : group(id).getAsJsonArray("Members")) {
+            out.append(out.length() == 0 ? "" : ",").append(m.getAsJsonObject().get("StaffId").getAsInt());
+        }
+        return out.toString();
+    }
+
+    /** Names the group on the name screen the given screen opened. */
+    private static void name(Activity from, String name) throws InterruptedException {
+        GroupNameActivity naming = open(from, GroupNameActivity.class, 6);
+        Harness.type(naming, R.id.et_name, name);
+        Harness.tap(naming, R.id.other);
+        Harness.waitFor(naming::isFinishing);
+        shadowOf(from).receiveResult(new Intent(from, GroupNameActivity.class), shadowOf(naming).getResultCode(), shadowOf(naming).getResultIntent());
+    }
+
+    /** The settings of a group, opened the way the group chat's menu opens them. */
+    private static GroupSettingActivity settings(Activity from, int groupId) throws InterruptedException {
+        GroupSettingActivity settings = Robolectric.buildActivity(GroupSettingActivity.class,
+                new Intent(from, GroupSettingActivity.class).putExtra("GroupId", groupId)).setup().get();
+        Harness.waitFor(() -> ((GridView) settings.findViewById(R.id.myGridView)).getAdapter() != null);
+        return settings;
+    }
+
+    /** Confirms the dialog the last tap opened. */
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aGroupIsCreatedNamedAndRenamedAndItsCreatorRemovesAMember() throws Exception {
+        MainActivity main = hospitalTab();
+        Harness.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+        Harness.tap(main, R.id.group_layout);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class, started).setup().get();
+        ExpandableListView tree = create.findViewById(R.id.expandableListView);
+        Harness.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 3);
+        assertEquals("康复科", tree.getExpandableListAdapter().getGroup(1) instanceof com.ixveria.smkf_tech.beans.TransferGroupBean
+                ? ((com.ixveria.smkf_tech.beans.TransferGroupBean) tree.getExpandableListAdapter().getGroup(1)).DepartName : null);
+        tree.performItemClick(null, 1, 0); // opens the department
+        Harness.waitFor(() -> tree.getExpandableListAdapter().getChildrenCount(1) == 2);
+        tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0); // 刘主任
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("完成（1）", ((TextView) create.findViewById(R.id.other)).getText().toString());
+        Harness.tap(create, R.id.group_layout);
+        name(create, "康复讨论");
+        assertEquals("康复讨论", ((TextView) create.findViewById(R.id.group_name)).getText().toString());
+
+        Harness.tap(create, R.id.other);
+        Harness.waitFor(create::isFinishing);
+        Intent chat = shadowOf(create).getNextStartedActivity();
+        assertEquals(ChattingGroupActivity.class.getName(), chat.getComponent().getClassName());
+        int id = chat.getIntExtra("groupchatid", 0);
+        assertEquals("康复讨论", group(id).get("Name").getAsString());
+        assertEquals("3,201", members(id));
+
+        GroupSettingActivity settings = settings(main, id);
+        GridView grid = settings.findViewById(R.id.myGridView);
+        assertEquals(3, grid.getAdapter().getCount()); // the two members and the invite tile
+        assertEquals("解散讨论组", ((TextView) settings.findViewById(R.id.exit)).getText().toString());
+        Harness.tap(settings, R.id.group_layout);
+        name(settings, "康复病例讨论");
+        assertEquals("康复病例讨论", group(id).get("Name").getAsString());
+        assertEquals("康复病例讨论", ((TextView) settings.findViewById(R.id.group_name)).getText().toString());
+
+        grid.performItemClick(null, 1, 0); // 刘主任
+        confirm();
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("3", members(id));
+    }
+
+    @Test
+    public void aMemberWhoDidNotCreateTheGroupLeavesIt() throws Exception {
+        MainActivity main = hospitalTab();
+        Harness.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+        GroupSettingActivity settings = settings(main, 1);
+        GridView grid = settings.findViewById(R.id.myGridView);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("退出讨论组", ((TextView) settings.findViewById(R.id.exit)).getText().toString());
+        Harness.tap(settings, R.id.exit);
+        confirm();
+        Harness.waitFor(settings::isFinishing);
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("finish", false));
+        assertEquals("101,203", members(1));
+    }
+
+    /** Runs the activity a screen started for a result, lets the test act on it and hands its result back. */
+    static <T extends Activity> T open(Activity from, Class<T> type, int requestCode) throws InterruptedException {
+        Harness.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode & 0xffff); // a fragment's request carries its index above
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    /** Taps row position of a list once the row holds the text. */
+    static void tapRow(ListView list, int position, String text) throws InterruptedException {
+        Harness.waitFor(() -> list.getAdapter() != null && list.getCount() > position
+                && rowHolds(list.getAdapter().getView(position, null, list), text));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The booking screen, opened the way the chat's referral button opens it. */
+    private static DoctorAppointActivity bookingScreen() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        return Robolectric.buildActivity(DoctorAppointActivity.class, new Intent(main, DoctorAppointActivity.class)).setup().get();
+    }
+
+    @Test
+    public void aReferralIsBookedWithADepartmentADoctorAndADate() throws Exception {
+        DoctorAppointActivity booking = bookingScreen();
+        assertEquals("康复医院", ((TextView) booking.findViewById(R.id.hospital_tv)).getText().toString());
+
+        Harness.tap(booking, R.id.hos_dep_tv);
+        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
+        tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
+        shadowOf(booking).receiveResult(new Intent(booking, DoctorDepActivity.class), shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        assertEquals("康复科", ((TextView) booking.findViewById(R.id.hos_dep_tv)).getText().toString());
+
+        Harness.tap(booking, R.id.hos_doc_tv);
+        DoctorListChooseActivity doctors = open(booking, DoctorListChooseActivity.class, 88);
+        ListView list = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        Harness.waitFor(() -> list.getCount() > 1);
+        tapRow(list, rowOf(list, "刘主任"), "刘主任");
+        assertEquals(-1, rowOf(list, "周主任")); // only the chosen department
+        shadowOf(booking).receiveResult(new Intent(booking, DoctorListChooseActivity.class), shadowOf(doctors).getResultCode(), shadowOf(doctors).getResultIntent());
+        assertEquals("刘主任", ((TextView) booking.findViewById(R.id.hos_doc_tv)).getText().toString());
+
+        Harness.type(booking, R.id.appo_name, "王患者");
+        Harness.type(booking, R.id.appo_tel, "13900000009");
+        Harness.type(booking, R.id.appo_id_card, "110101199001011234");
+        Harness.tap(booking, R.id.appo_date);
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_Button).performClick(); // today is chosen
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, ((TextView) booking.findViewById(R.id.appo_date)).getText().toString());
+
+        Harness.tap(booking, R.id.free_consult_Button);
+        Harness.waitFor(booking::isFinishing);
+        Intent card = shadowOf(booking).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
+        assertEquals(1, card.getIntExtra("OrderId", 0));
+        assertEquals("刘主任", card.getStringExtra("DocName"));
+        assertEquals("主任医师", card.getStringExtra("PostName"));
+        assertEquals("康复医院", card.getStringExtra("HospName"));
+        JsonObject saved = server.store.hospital.getAsJsonArray("Bookings").get(0).getAsJsonObject();
+        assertEquals(11, saved.get("DepId").getAsInt());
+        assertEquals(201, saved.get("DoctId").getAsInt());
+        assertEquals("王患者", saved.get("MedCardName").getAsString());
+        assertEquals(2, saved.get("PayCd").getAsInt()); // paying for himself
+    }
+
+    /** The list position (headers counted) of the row showing the text, or -1. */
+    static int rowOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (rowHolds(row, text)) return i;
+        }
+        return -1;
+    }
+
+    private static boolean rowHolds(View row, String text) {
+        if (row instanceof TextView) return text.equals(((TextView) row).getText().toString());
+        if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) if (rowHolds(((ViewGroup) row).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+}
