@@ -18,6 +18,8 @@ import com.yuntongxun.ecsdk.ECDevice;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import com.ixveria.smkf_tech.activities.TransferActivity;
+import com.ixveria.smkf_tech.activities.SearchDoctorActivity;
+import org.robolectric.shadows.ShadowToast;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
 import com.google.gson.JsonObject;
@@ -222,6 +224,101 @@ public class HospitalTest {
         Harness.waitFor(settings::isFinishing);
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("finish", false));
         assertEquals("101,203", members(1));
+    }
+
+    @Test
+    public void anExpertFoundBySearchIsHandedBackThroughTheTransferScreen() throws Exception {
+        TransferActivity transfer = transferScreen();
+        Harness.tap(transfer, R.id.edt_fragment_search_content);
+        SearchDoctorActivity search = open(transfer, SearchDoctorActivity.class, TransferFragmentRequest.SEARCH);
+        ListView results = search.findViewById(R.id.listView);
+        Harness.type(search, R.id.et_search_content, "院长"); // leaders are no transfer target
+        Harness.waitFor(() -> search.findViewById(R.id.rl_noresult).isShown());
+        Harness.type(search, R.id.et_search_content, "周");
+        tapRow(results, 0, "周主任");
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("发送给王患者", ((TextView) confirm.findViewById(R.id.title)).getText().toString());
+        confirm.findViewById(R.id.ok).performClick();
+        assertTrue(search.isFinishing());
+        shadowOf(transfer).receiveResult(new Intent(transfer, SearchDoctorActivity.class), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertTrue(transfer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+        assertEquals(203, shadowOf(transfer).getResultIntent().getIntExtra("TechId", 0));
+    }
+
+    /** TransferFragment's request code for the search. */
+    private static final class TransferFragmentRequest {
+        static final int SEARCH = com.ixveria.smkf_tech.fragments.TransferFragment.REQUEST_CODE_SEARCH;
+    }
+
+    @Test
+    public void theBookingAsksForTheDepartmentThenTheDoctorAndSendsNothingBefore() throws Exception {
+        DoctorAppointActivity booking = bookingScreen();
+        Harness.tap(booking, R.id.hos_doc_tv);
+        assertEquals("请选择就诊科室", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(booking).getNextStartedActivity());
+        Harness.tap(booking, R.id.free_consult_Button);
+        assertEquals("请选择就诊科室", ShadowToast.getTextOfLatestToast());
+
+        Harness.tap(booking, R.id.hos_dep_tv);
+        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "神经内科"); // the first division is open
+        shadowOf(booking).receiveResult(new Intent(booking, DoctorDepActivity.class), shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        Harness.tap(booking, R.id.free_consult_Button);
+        assertEquals("请选择预约医生", ShadowToast.getTextOfLatestToast());
+        assertTrue(!server.store.calls.contains("/api/technician/AddReferBookingInfo"));
+        assertEquals(0, server.store.hospital.getAsJsonArray("Bookings").size());
+    }
+
+    @Test
+    public void theCreatorInvitesOnlyNonMembersSwitchesRemindersAndDismissesTheGroup() throws Exception {
+        MainActivity main = hospitalTab();
+        Harness.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+        JsonObject mine = new JsonObject(); // made by this doctor with 刘主任
+        mine.addProperty("Id", 2);
+        mine.addProperty("Name", "");
+        mine.addProperty("VoipGroupName", "g90000002");
+        mine.addProperty("HospId", 1);
+        mine.addProperty("CreateId", 3);
+        mine.addProperty("CreateCd", 2);
+        mine.add("Members", com.google.gson.JsonParser.parseString("[{\"StaffId\":3,\"PushFlag\":1},{\"StaffId\":201,\"PushFlag\":1}]"));
+        server.store.hospital.getAsJsonArray("GroupChats").add(mine);
+        GroupSettingActivity settings = settings(main, 2);
+        GridView grid = settings.findViewById(R.id.myGridView);
+        assertEquals("未命名", ((TextView) settings.findViewById(R.id.group_name)).getText().toString());
+
+        android.widget.CheckBox reminders = settings.findViewById(R.id.checkBox_auto_onoff);
+        assertTrue(reminders.isChecked());
+        Harness.tap(settings, R.id.checkBox_auto_onoff);
+        Harness.waitFor(() -> group(2).getAsJsonArray("Members").get(0).getAsJsonObject().get("PushFlag").getAsInt() == 0
+                && !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog closes on the answer
+        assertTrue(!reminders.isChecked());
+
+        grid.performItemClick(null, 2, 0); // the invite tile
+        GroupCreateActivity invite = open(settings, GroupCreateActivity.class, 7);
+        ExpandableListView tree = invite.findViewById(R.id.expandableListView);
+        Harness.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 3);
+        assertEquals("0/1", countOf(tree, 1)); // 刘主任 is in already: only 孙治疗师 is offered
+        tree.performItemClick(null, 1, 0);
+        Harness.waitFor(() -> tree.getExpandableListAdapter().getChildrenCount(1) == 1);
+        tree.performItemClick(null, tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Harness.tap(invite, R.id.other);
+        Harness.waitFor(invite::isFinishing);
+        shadowOf(settings).receiveResult(new Intent(settings, GroupCreateActivity.class), shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        assertEquals("3,201,202", members(2));
+        assertEquals(4, grid.getAdapter().getCount());
+
+        Harness.tap(settings, R.id.exit);
+        confirm();
+        Harness.waitFor(settings::isFinishing);
+        assertEquals(null, group(2));
+        assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("finish", false));
+    }
+
+    private static String countOf(ExpandableListView tree, int group) {
+        View row = tree.getExpandableListAdapter().getGroupView(group, false, null, tree);
+        return ((TextView) row.findViewById(R.id.group_create_count)).getText().toString();
     }
 
     /** Runs the activity a screen started for a result, lets the test act on it and hands its result back. */

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
+import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.base.ConstansIntent;
 import com.ixveria.smkf_tech.base.ShareName;
 import com.ixveria.smkf_tech.ronglianyun.adapter.ChattingListAdapter;
@@ -37,6 +38,7 @@ public class ChattingNewFragment extends ChattingBaseFragment {
 
     private static final int REQUEST_REFERRAL = 0x201;
     private static final int REQUEST_ORDER = 0x202;
+    private static final int REQUEST_TRANSFER = 0x203;
 
     /** "8" inside the hospital, otherwise the chat's TechCd (the user's account type when none). */
     private String mTechCd;
@@ -103,6 +105,16 @@ public class ChattingNewFragment extends ChattingBaseFragment {
     }
 
     @Override
+    public void OnSelectTransferClick() {
+        // the experts' list asks "发送给<patient>" before handing the expert back
+        String name = getArguments().getString("im_remarks");
+        if (TextUtils.isEmpty(name)) {
+            name = getArguments().getString("im_nickName");
+        }
+        startActivityForResult(new Intent(getActivity(), TransferActivity.class).putExtra("UserName", name), REQUEST_TRANSFER);
+    }
+
+    @Override
     public void OnCreateOrderClick() {
         startActivityForResult(new Intent(getActivity(), OrderAddImActivity.class).putExtra("UserId", mDoctorId).putExtra("Type", 1), REQUEST_ORDER);
     }
@@ -125,6 +137,8 @@ public class ChattingNewFragment extends ChattingBaseFragment {
                 e.printStackTrace();
             }
             sendText(DoctorInformationTxt, json.toString());
+        } else if (requestCode == REQUEST_TRANSFER) {
+            sendText(ConstansIntent.Transfer.Transfer, InitString.getInstance().initTransferData(data));
         } else if (requestCode == REQUEST_ORDER) {
             sendText(ConstansIntent.CreateOrder.CreateOrder, InitString.getInstance().initOrderAdd(data));
         }
