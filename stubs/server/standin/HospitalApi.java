@@ -3,7 +3,7 @@
  * hospital's own communication (/api/managerchat/...: the leaders as department 0, then the
  * departments; members of a group chat left out when one is named), the experts a patient is
  * transferred to (/api/hospital/...WithKefu), the department pickers and the doctor list of a
- * referral booking, and the bookings themselves.
+ * referral booking, the free service times of a doctor, and the bookings themselves.
  */
 package standin;
 
@@ -55,16 +55,8 @@ final class HospitalApi {
         });
         server.onUser("/api/hospital/GetDoctListByDepartIdWithKefu", (call, user) ->
                 people(call, user, call.num("HospId"), call.num("Id"), null, 0, false));
-        server.onUser("/api/hospital/SearchDoctListWithKefu", (call, user) -> {
-            // experts only: the leaders are no transfer target
-            Reply reply = people(call, user, call.num("HospId"), -1, call.str("KeyWord"), 0, false);
-            if (reply.response == null) return reply;
-            JsonArray doctors = new JsonArray();
-            for (JsonElement e : reply.response.getAsJsonArray()) {
-                if (e.getAsJsonObject().get("DepartId").getAsInt() != 0) doctors.add(e);
-            }
-            return Reply.ok(doctors);
-        });
+        server.onUser("/api/hospital/SearchDoctListWithKefu", (call, user) ->
+                people(call, user, call.num("HospId"), -1, call.str("KeyWord"), 0, false));
         server.onUser("/api/hospital/GetOneHospDepartList", (call, user) -> {
             if (hospital(call.store, call.num("HospId")) == null) return Reply.fail(NO_HOSPITAL, "医院不存在");
             JsonArray out = new JsonArray();
@@ -128,6 +120,31 @@ final class HospitalApi {
             }
             return Reply.list(page, found.size());
         });
+        // The free and taken slots (Status 0 / 1) of a technician or doctor for seven days from
+        // today, by the day's first millisecond: taken when booked, closed or within two hours.
+        server.onUser("/api/order/GetDoctWorkScheduler", (call, user) -> {
+            JsonObject days = new JsonObject();
+            int id = call.num("Id");
+            for (int d = 0; d < 7; d++) {
+                java.time.LocalDate day = java.time.LocalDate.now().plusDays(d);
+                java.util.Set<String> closed = call.store.closedSlots.getOrDefault(id + "/" + day, new java.util.HashSet<>());
+                JsonArray slots = new JsonArray();
+                for (String time : WorktableApi.times(call.store)) {
+                    long at = WorktableApi.millis(day, time);
+                    int order = WorktableApi.order(call.store, id, day, time);
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("PointTimeStamp", at);
+                    slot.addProperty("OrderId", order);
+                    slot.addProperty("Status", order != 0 || closed.contains(time)
+                            || at < System.currentTimeMillis() + WorktableApi.TWO_HOURS ? 1 : 0);
+                    slots.add(slot);
+                }
+                days.add(String.valueOf(WorktableApi.millis(day, "0000")), slots);
+            }
+            JsonObject response = new JsonObject();
+            response.add("TechTimeResult", days);
+            return Reply.ok(response);
+        });
         // A referral booking: the doctor must work in the department of that hospital.
         server.onUser("/api/technician/AddReferBookingInfo", (call, user) -> {
             if (hospital(call.store, call.num("HospId")) == null) return Reply.fail(NO_HOSPITAL, "医院不存在");
@@ -148,7 +165,7 @@ final class HospitalApi {
     }
 
     /** The people of a department (-1: all, matched by name), as the tree's child rows; Type is
-     * leader 1 / doctor 2 in the hospital's own address book, else the department's kind. */
+     * leader 1 / doctor 2 in the hospital's own address book, else (experts only) the department's kind. */
     private static Reply people(ApiServer.Call call, JsonObject user, int hospId, int departId, String keyWord, int groupChatId, boolean manager) {
         if (hospital(call.store, hospId) == null) return Reply.fail(NO_HOSPITAL, "医院不存在");
         if (keyWord != null && keyWord.trim().isEmpty()) return Reply.fail(MISSING, "请输入搜索内容");
@@ -156,6 +173,7 @@ final class HospitalApi {
         for (JsonObject s : staff(call, user, hospId, departId, keyWord, groupChatId)) {
             JsonObject p = new JsonObject();
             int dep = s.get("DepartId").getAsInt();
+            if (!manager && dep == 0) continue; // the leaders are no experts to transfer to
             p.addProperty("Id", s.get("Id").getAsInt());
             p.addProperty("DepartId", dep);
             p.addProperty("Type", manager ? (dep == 0 ? GroupApi.LEADER : GroupApi.DOCTOR) : department(call.store, dep).get("Type").getAsInt());

@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.activities.SearchDoctorActivity;
+import com.ixveria.smkf_tech.activities.SelecteDoctorServiceTimeActivity;
 import org.robolectric.shadows.ShadowToast;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
@@ -252,6 +253,26 @@ public class HospitalTest {
     }
 
     @Test
+    public void theServiceTimePickerOffersTheDoctorsSlotsOfTheComingDays() throws Exception {
+        DoctorAppointActivity booking = bookingScreen();
+        Harness.tap(booking, R.id.appo_time);
+        SelecteDoctorServiceTimeActivity times = open(booking, SelecteDoctorServiceTimeActivity.class, 5);
+        GridView grid = times.findViewById(R.id.gridview);
+        Harness.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ViewGroup days = times.findViewById(R.id.containerLayout);
+        assertEquals(7, days.getChildCount());
+        days.getChildAt(4).performClick(); // tomorrow, after the last three days and today
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(25, grid.getAdapter().getCount()); // 08:00 to 20:00, every half hour
+        grid.performItemClick(null, 0, 0);
+        assertTrue(times.isFinishing());
+        assertEquals(1, shadowOf(times).getResultCode());
+        long tomorrowAt8 = java.time.LocalDate.now().plusDays(1).atTime(8, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(tomorrowAt8, shadowOf(times).getResultIntent().getLongExtra("serviceTime", 0));
+    }
+
+    @Test
     public void theBookingAsksForTheDepartmentThenTheDoctorAndSendsNothingBefore() throws Exception {
         DoctorAppointActivity booking = bookingScreen();
         Harness.tap(booking, R.id.hos_doc_tv);
@@ -353,6 +374,7 @@ public class HospitalTest {
         Harness.tap(booking, R.id.hos_dep_tv);
         DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
         tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
+        assertTrue(departments.findViewById(R.id.doctor_dep_listview_two).isShown()); // the only way to a department
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
         shadowOf(booking).receiveResult(new Intent(booking, DoctorDepActivity.class), shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
         assertEquals("康复科", ((TextView) booking.findViewById(R.id.hos_dep_tv)).getText().toString());
