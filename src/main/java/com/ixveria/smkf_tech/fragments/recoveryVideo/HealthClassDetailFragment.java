@@ -1102,7 +1102,7 @@ public class HealthClassDetailFragment extends BaseFragment implements OnClickLi
                                         CreateVideoOrder();
 
                                     }
-                                });
+                                }).show();
                                 //暂停
                                 mVideo.pause();
                                 mPlay.setImageResource(R.drawable.vedio_play_btn);

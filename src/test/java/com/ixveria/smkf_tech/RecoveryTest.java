@@ -1,0 +1,158 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.HealthClassDetailActivity;
+import com.ixveria.smkf_tech.activities.HealthClassMoreActivity;
+import com.ixveria.smkf_tech.activities.InformationDetailsActivity;
+import com.ixveria.smkf_tech.activities.RecoveryVideoActivity;
+import com.ixveria.smkf_tech.fragments.recoveryVideo.HealthVideoMoreTWoFragment;
+import com.ixveria.smkf_tech.fragments.recoveryVideo.InformationOneFragment;
+import com.ixveria.smkf_tech.fragments.recoveryVideo.RecoveryVideoHomeFragment;
+import com.ixveria.smkf_tech.fragments.vedios.VedioListFragment;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recovery videos home (live, information and video tabs) and information articles. */
+@RunWith(RobolectricTestRunner.class)
+public class RecoveryTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    static Intent next(Activity activity) throws InterruptedException {
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the screen the intent names, as the system would. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The home page's entry: taps it and opens the recovery videos screen it starts. */
+    static RecoveryVideoActivity recoveryHome(int tile, String phone, int entry) throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(tile, phone));
+        Harness.tap(main, entry);
+        return open(RecoveryVideoActivity.class, next(main));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (F) f;
+        }
+        return null;
+    }
+
+    /** The data rows a list shows (section headers included), as text. */
+    static List<String> rows(ListView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) continue;
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = row.findViewById(textId);
+            out.add(text != null ? text.getText().toString() : ((TextView) row.findViewById(R.id.tv_health_class_all_title)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Section i of the video home (after the list's two header rows), as the list draws it. */
+    static View section(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    static ListView list(Fragment fragment, int id) {
+        return ((PullToRefreshListView) fragment.getView().findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void theHomePagesEntriesOpenTheirTabsAndTheVideoTabShowsTypesAndSections() throws Exception {
+        RecoveryVideoActivity live = recoveryHome(R.id.layoutRecovered, "13800000001", R.id.llLive);
+        Harness.waitFor(() -> fragment(live, VedioListFragment.class) != null);
+        assertTrue(((android.widget.RadioButton) live.findViewById(R.id.radiolivebtn)).isChecked());
+
+        RecoveryVideoActivity videos = recoveryHome(R.id.layoutRecovered, "13800000001", R.id.llVideo);
+        assertTrue(((android.widget.RadioButton) videos.findViewById(R.id.radiovideo)).isChecked());
+        ViewGroup tabs = videos.findViewById(R.id.containerLayout);
+        Harness.waitFor(() -> tabs.getChildCount() == 4);
+        assertEquals("推荐", ((TextView) tabs.getChildAt(0).findViewById(R.id.data2)).getText().toString());
+        assertEquals("骨科康复", ((TextView) tabs.getChildAt(1).findViewById(R.id.data2)).getText().toString());
+
+        RecoveryVideoHomeFragment home = fragment(videos, RecoveryVideoHomeFragment.class);
+        ListView sections = list(home, R.id.allinfor_more_listview);
+        Harness.waitFor(() -> rows(sections, R.id.tv_health_class_all_title).size() == 2);
+        assertEquals(List.of("免费好课", "精选课"), rows(sections, R.id.tv_health_class_all_title));
+        View free = section(sections, 0);
+        assertEquals(View.VISIBLE, free.findViewById(R.id.bt_health_class_more).getVisibility()); // 5 free videos
+        assertEquals(View.GONE, section(sections, 1).findViewById(R.id.bt_health_class_more).getVisibility());
+        AdapterView<?> grid = free.findViewById(R.id.myGridView);
+        assertEquals(4, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        Intent detail = next(videos);
+        assertEquals(HealthClassDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(303, detail.getIntExtra("VIDEO_ID", 0));
+
+        // a type's tab pages to that type's videos
+        tabs.getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HealthVideoMoreTWoFragment type = fragment(videos, HealthVideoMoreTWoFragment.class);
+        assertTrue(type != null);
+    }
+
+    @Test
+    public void theInformationTabListsArticlesAndOpensOne() throws Exception {
+        RecoveryVideoActivity screen = recoveryHome(R.id.layoutRecovered, "13800000001", R.id.llInfomation);
+        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.radioinformation)).isChecked());
+        ListView list = list(fragment(screen, InformationOneFragment.class), R.id.allinfor_listview);
+        Harness.waitFor(() -> list.getAdapter().getCount() == 5);
+        assertEquals(List.of("居家康复训练要点", "术后上门护理须知", "老年人跌倒预防", "脑卒中康复常识"), rows(list, R.id.title));
+
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        InformationDetailsActivity detail = open(InformationDetailsActivity.class, next(screen));
+        Harness.waitFor(() -> "术后上门护理须知".contentEquals(((TextView) detail.findViewById(R.id.title3)).getText()));
+        assertEquals("护理部", ((TextView) detail.findViewById(R.id.source)).getText().toString());
+        assertEquals("5", ((TextView) detail.findViewById(R.id.goodNum)).getText().toString());
+        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("/files/article102.html"));
+
+        Harness.tap(detail, R.id.good);
+        Harness.waitFor(() -> "点赞成功".equals(Harness.toast()));
+        assertEquals("6", ((TextView) detail.findViewById(R.id.goodNum)).getText().toString());
+        assertEquals(6, article(102).get("Praise").getAsInt());
+    }
+
+    private JsonObject article(int id) {
+        for (com.google.gson.JsonElement a : server.store.recovery.getAsJsonArray("articles")) {
+            if (a.getAsJsonObject().get("Id").getAsInt() == id) return a.getAsJsonObject();
+        }
+        return null;
+    }
+}
