@@ -22,6 +22,7 @@ import com.ixveria.smkf_tech.activities.RecoveryVideoActivity;
 import com.ixveria.smkf_tech.fragments.recoveryVideo.FullScreenPlayActivityTWO;
 import com.ixveria.smkf_tech.fragments.recoveryVideo.MyBuyCourseFragment;
 import com.ixveria.smkf_tech.fragments.recoveryVideo.RecoveryVideoHomeFragment;
+import com.ixveria.smkf_tech.fragments.recoveryVideo.SearchChineseMFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,5 +184,33 @@ public class HealthClassTest {
         Harness.waitFor(() -> grid.getAdapter().getCount() == 5);
         grid.performItemClick(null, 4, 4);
         assertEquals(306, next(more).getIntExtra("VIDEO_ID", 0));
+    }
+
+    @Test
+    public void theHealthVideoSearchFindsVideosByNameAndKeepsTheKeyword() throws Exception {
+        RecoveryVideoActivity videos = videoTab();
+        ListView sections = RecoveryTest.list(RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
+        RecoveryTest.section(sections, 0).findViewById(R.id.bt_health_class_more).performClick();
+        HealthClassMoreActivity more = open(HealthClassMoreActivity.class, next(videos));
+        more.findViewById(R.id.imv_health_class_more_share).performClick(); // the search icon (the code keeps it hidden)
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        SearchChineseMFragment search = RecoveryTest.fragment(more, SearchChineseMFragment.class);
+        View root = search.getView();
+        assertEquals(" 搜索健康视频", ((TextView) root.findViewById(R.id.et_search_content)).getHint().toString());
+
+        root.findViewById(R.id.chines_med_search).performClick(); // nothing typed
+        assertEquals("搜索内容不能为空", Harness.toast());
+
+        ((TextView) root.findViewById(R.id.et_search_content)).setText("康复");
+        AdapterView<?> grid = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshGridView) root.findViewById(R.id.search_more_gridview)).getRefreshableView();
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 2); // a hospital's own video is not found by others
+        assertEquals(View.VISIBLE, root.findViewById(R.id.search_ch_listlayout).getVisibility());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(307, next(more).getIntExtra("VIDEO_ID", 0));
+
+        ((TextView) root.findViewById(R.id.et_search_content)).setText(""); // back to the history
+        ListView history = root.findViewById(R.id.lv_fhsd);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_histroy_list).getVisibility());
+        assertEquals("康复", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.search_history_text)).getText().toString());
     }
 }
