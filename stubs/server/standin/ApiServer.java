@@ -105,6 +105,7 @@ public class ApiServer {
         HomeApi.register(this);
         WorktableApi.register(this);
         RecoveryApi.register(this);
+        MedicalApi.register(this);
     }
 
     public void on(String path, Handler handler) {

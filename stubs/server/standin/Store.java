@@ -41,6 +41,8 @@ public class Store {
     public final JsonObject worktable = load("worktable.json").getAsJsonObject();
     /** Articles, banners, videos, and the collections, praises, video orders and watch records made. */
     public JsonObject recovery;
+    /** Uploaded medical records and doctors' advice. */
+    public JsonObject medical;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -60,6 +62,7 @@ public class Store {
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
         recovery = load("recovery.json").getAsJsonObject();
+        medical = load("medical.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {

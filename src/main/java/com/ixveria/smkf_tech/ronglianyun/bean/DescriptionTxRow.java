@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.R;
+import com.ixveria.smkf_tech.activities.DeliveryDrugListActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.PatientManageActivity;
 import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
@@ -238,7 +239,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         prescription_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                mCon.startActivity(new Intent(mCon, DeliveryDrugListActivity.class));
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
