@@ -203,7 +203,7 @@ public class HealthClassTest {
 
         ((TextView) root.findViewById(R.id.et_search_content)).setText("康复");
         AdapterView<?> grid = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshGridView) root.findViewById(R.id.search_more_gridview)).getRefreshableView();
-        Harness.waitFor(() -> grid.getAdapter().getCount() == 2); // a hospital's own video is not found by others
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 3); // a hospital's own video is not found by others
         assertEquals(View.VISIBLE, root.findViewById(R.id.search_ch_listlayout).getVisibility());
         grid.performItemClick(null, 1, 1);
         assertEquals(307, next(more).getIntExtra("VIDEO_ID", 0));
@@ -212,5 +212,32 @@ public class HealthClassTest {
         ListView history = root.findViewById(R.id.lv_fhsd);
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_histroy_list).getVisibility());
         assertEquals("康复", ((TextView) history.getAdapter().getView(0, null, history).findViewById(R.id.search_history_text)).getText().toString());
+    }
+
+    @Test
+    public void aPaidVideoWithoutTrialShowsNoPlayerAndAnUnboughtTrialCannotBeStarted() throws Exception {
+        RecoveryVideoActivity videos = videoTab();
+        HealthClassDetailActivity noTrial = detail(videos, 1, 2);
+        assertEquals("慢阻肺居家康复", ((TextView) noTrial.findViewById(R.id.tv_health_class_detail_title)).getText().toString());
+        assertEquals(View.GONE, noTrial.findViewById(R.id.iv_health_class_start_relayou).getVisibility());
+
+        HealthClassDetailActivity trial = detail(videos, 1, 0); // not on WiFi: the trial waits for a tap
+        assertEquals(View.VISIBLE, trial.findViewById(R.id.iv_health_class_start_relayou).getVisibility());
+        Harness.tap(trial, R.id.iv_health_class_detail_startP);
+        assertEquals("请先购买后再观看", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf((VideoView) trial.findViewById(R.id.videoView)).getVideoPath() == null);
+    }
+
+    @Test
+    public void aVideoIsCollectedAndTheCollectionUndone() throws Exception {
+        HealthClassDetailActivity detail = detail(videoTab(), 0, 0);
+        Harness.tap(detail, R.id.imv_health_class_detail_share);
+        Harness.waitFor(() -> "收藏成功".equals(Harness.toast()));
+        JsonObject kept = server.store.recovery.getAsJsonArray("collections").get(0).getAsJsonObject();
+        assertEquals(12, kept.get("CollCd").getAsInt());
+        assertEquals(301, kept.get("ObjId").getAsInt());
+        Harness.tap(detail, R.id.imv_health_class_detail_share);
+        Harness.waitFor(() -> "取消收藏成功".equals(Harness.toast()));
+        assertEquals(0, server.store.recovery.getAsJsonArray("collections").size());
     }
 }

@@ -149,6 +149,49 @@ public class RecoveryTest {
         assertEquals(6, article(102).get("Praise").getAsInt());
     }
 
+    @Test
+    public void aDoctorSeesHisHospitalsNewsAndAShortHealthSectionWithMore() throws Exception {
+        RecoveryVideoActivity screen = recoveryHome(R.id.layoutStethoscope_two, "13800000003", R.id.llInfomation);
+        ListView list = list(fragment(screen, InformationOneFragment.class), R.id.allinfor_listview);
+        Harness.waitFor(() -> list.getAdapter().getCount() > 1);
+        assertEquals(List.of("院内资讯", "本院康复科门诊时间调整", "本院护理技能培训通知", "健康资讯",
+                "居家康复训练要点", "术后上门护理须知", "老年人跌倒预防"), rows(list, R.id.title));
+        View hospital = list.getAdapter().getView(1, null, list), health = list.getAdapter().getView(4, null, list);
+        assertEquals(View.GONE, hospital.findViewById(R.id.bt_health_class_more).getVisibility()); // two items
+        assertEquals(View.VISIBLE, health.findViewById(R.id.bt_health_class_more).getVisibility()); // four items, three shown
+
+        health.findViewById(R.id.bt_health_class_more).performClick();
+        HealthClassMoreActivity more = open(HealthClassMoreActivity.class, next(screen));
+        assertEquals("健康资讯", ((TextView) more.findViewById(R.id.imv_health_class_more_title)).getText().toString());
+        ListView all = ((PullToRefreshListView) more.findViewById(R.id.allinfor_more_listview)).getRefreshableView();
+        Harness.waitFor(() -> all.getAdapter().getCount() == 5);
+        assertEquals("脑卒中康复常识", rows(all, R.id.title).get(3));
+    }
+
+    @Test
+    public void anArticleIsCollectedOnceAndTheCollectionCanBeUndone() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ((ViewGroup) main.findViewById(R.id.llInfoList)).getChildAt(0).performClick(); // the home page's first news row
+        Intent open = next(main);
+        InformationDetailsActivity detail = open(InformationDetailsActivity.class, open);
+        Harness.waitFor(() -> ((TextView) detail.findViewById(R.id.title3)).length() > 0);
+        Harness.tap(detail, R.id.collection);
+        Harness.waitFor(() -> "收藏成功!".equals(Harness.toast()));
+        assertEquals(1, server.store.recovery.getAsJsonArray("collections").size());
+
+        InformationDetailsActivity again = open(InformationDetailsActivity.class, open);
+        Harness.waitFor(() -> ((TextView) again.findViewById(R.id.title3)).length() > 0);
+        Harness.tap(again, R.id.collection); // shown as collected, so this takes it back
+        Harness.waitFor(() -> "取消收藏成功!".equals(Harness.toast()));
+        assertEquals(0, server.store.recovery.getAsJsonArray("collections").size());
+
+        Harness.tap(again, R.id.good);
+        Harness.waitFor(() -> "点赞成功".equals(Harness.toast()));
+        Harness.tap(again, R.id.good);
+        assertEquals("您已点赞", Harness.toast());
+        assertEquals(13, article(101).get("Praise").getAsInt()); // counted once
+    }
+
     private JsonObject article(int id) {
         for (com.google.gson.JsonElement a : server.store.recovery.getAsJsonArray("articles")) {
             if (a.getAsJsonObject().get("Id").getAsInt() == id) return a.getAsJsonObject();
