@@ -124,8 +124,21 @@ public class RecoveryTest {
         // a type's tab pages to that type's videos
         tabs.getChildAt(1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        HealthVideoMoreTWoFragment type = fragment(videos, HealthVideoMoreTWoFragment.class);
-        assertTrue(type != null);
+        android.support.v4.view.ViewPager pager = videos.findViewById(R.id.recovery_fragmnet_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        ListView typed = list(fragment(videos, HealthVideoMoreTWoFragment.class), R.id.allinfor_more_listview);
+        Harness.waitFor(() -> typed.getAdapter().getCount() == 4);
+        assertEquals(List.of("肩关节康复操", "膝关节术后训练", "颈椎病运动疗法"), rows(typed, R.id.tv_health_class_all_subtitle_left));
+
+        // the filter lists every type and pages to the one chosen
+        Harness.tap(videos, R.id.recovery_video_screen_lay);
+        android.app.Dialog filter = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AdapterView<?> types = filter.findViewById(R.id.video_scerrn_gridView);
+        assertEquals(4, types.getAdapter().getCount());
+        types.performItemClick(null, 3, 3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(!filter.isShowing());
     }
 
     @Test
