@@ -105,6 +105,8 @@ public class ApiServer {
         HomeApi.register(this);
         WorktableApi.register(this);
         HospitalApi.register(this);
+        RecoveryApi.register(this);
+        MedicalApi.register(this);
     }
 
     public void on(String path, Handler handler) {
