@@ -39,6 +39,8 @@ public class Store {
     public final Map<String, java.util.Set<String>> closedSlots = new HashMap<>();
     /** Service hours and the booked slots (Day = days after today). */
     public final JsonObject worktable = load("worktable.json").getAsJsonObject();
+    /** Live courses, video meetings, their members, orders and flow records (courses.json; Base = when seeded). */
+    public JsonObject courses;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -57,6 +59,8 @@ public class Store {
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
+        courses = load("courses.json").getAsJsonObject();
+        courses.addProperty("Base", System.currentTimeMillis());
     }
 
     static JsonElement load(String name) {

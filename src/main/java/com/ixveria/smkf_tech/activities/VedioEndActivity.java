@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.activities;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.ixveria.smkf_tech.base.BaseFragmentActivity;
@@ -17,5 +18,7 @@ public class VedioEndActivity extends BaseFragmentActivity {
     @Override
     protected void onInitView() {
         super.onInitView();
+        // The course has ended: the course lists and details showing it reload.
+        sendBroadcast(new Intent("com.ixveria.smkf_tech.broadcast.Course_End"));
     }
 }

@@ -170,7 +170,7 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
                 getActivity().finish();
                 break;
             case R.id.person_number_layout:
-                startActivity(new Intent(getActivity(), VedioParticipantsListActivity.class).putExtra("courseId", Id));
+                startActivity(new Intent(getActivity(), VedioParticipantsListActivity.class).putExtra("Id", Id));
                 break;
             case R.id.submit: // 提交
                 // BrocCd 2 always opens the group chat as its creator, whatever IsPayment is. This

@@ -507,9 +507,9 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                     } else {
                         type = 1;
                     }
-                    // Status 4 with IsSignUp 2 re-enters the live room instead of opening course
+                    // Status 4 with IsSignUp 1 re-enters the live room instead of opening course
                     // detail.
-                    if (LiveData.get(position).getStatus() == 4 && LiveData.get(position).getIsSignUp() == 2) { //是否重新进入直播室
+                    if (LiveData.get(position).getStatus() == 4 && LiveData.get(position).getIsSignUp() == 1) { //是否重新进入直播室
                         boolean flag = JurisdictionExamine.getInstance().StorageWriteVideoPermission(getActivity());
                         if (flag) {
                             boolean permission = JurisdictionExamine.isHasPermission(AppManager.getInstance().currentActivity());

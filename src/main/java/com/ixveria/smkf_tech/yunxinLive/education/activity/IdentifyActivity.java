@@ -261,10 +261,9 @@ public class IdentifyActivity extends TActivity implements View.OnClickListener 
                             // count and minutes, and returns before the viewer branches below run.
                             if (wyChannelDetailBean.getStatus() == 3) {
                                 LiveRadioEndBens endBens = new LiveRadioEndBens();
-                                // Converts the millisecond gap to whole minutes with truncation,
-                                // e.g. 150000 ms gives 2. The result is negative when the end time
-                                // is earlier than the current time.
-                                int Difference = (int) ((wyChannelDetailBean.getEndTime() - wyChannelDetailBean.getCurrentTime()) / 1000 / 60);
+                                // Converts the meeting's length from begin to end to whole minutes
+                                // with truncation, e.g. 150000 ms gives 2.
+                                int Difference = (int) ((wyChannelDetailBean.getEndTime() - wyChannelDetailBean.getBeiginTime()) / 1000 / 60);
                                 endBens.setJoinNum(wyChannelDetailBean.getJoinNum());
                                 endBens.setDifference(Difference);
                                 setUser(false, Id, Livenum);

@@ -1053,8 +1053,8 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 				sec = "0"+sec;
 			}
 			if (liveMode){
-				// After 20 ticks the sent bitrate is reported and the tick counter starts again.
-				if (timeFlowRecord == 20){
+				// After 600 ticks the sent bitrate is reported for those 600 s and the tick counter starts again.
+				if (timeFlowRecord == 600){
 					timeFlowRecord = 0;
 						AddWyFlowRecord(livePlayer.getTotalRealSendBitRate(),600);
 					timeFlowRecord = 0;

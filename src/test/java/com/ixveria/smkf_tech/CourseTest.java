@@ -1,0 +1,323 @@
+package com.ixveria.smkf_tech;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixveria.smkf_tech.activities.RecoveryVideoActivity;
+import com.ixveria.smkf_tech.activities.ReservationWriteActivity;
+import com.ixveria.smkf_tech.activities.SearchActivity;
+import com.ixveria.smkf_tech.activities.VedioCreateActivity;
+import com.ixveria.smkf_tech.activities.VedioEndActivity;
+import com.ixveria.smkf_tech.activities.VedioLaunchActivity;
+import com.ixveria.smkf_tech.activities.VedioLaunchDetailActivity;
+import com.ixveria.smkf_tech.activities.VedioLaunchPayActivity;
+import com.ixveria.smkf_tech.activities.VedioParticipantsListActivity;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+import com.ixveria.smkf_tech.views.WheelView.WheelView;
+import com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomMessageBuilder;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.constant.MemberType;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.ixveria.smkf_tech.yunxinLive.education.activity.IdentifyActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Live courses and video meetings: list, search, launch, review, pay, participants, the live room and its end. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTest {
+
+    private static ApiServer current;
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = current = Harness.server();
+    }
+
+    /** Waits as Harness does; on a timeout tells the calls the server got and the last toast. */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        try {
+            Harness.waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out; calls " + current.store.calls + ", toast " + Harness.toast()
+                    + ", " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), e);
+        }
+    }
+
+    /** The technician's courses screen, reached by the home page's "more lives". */
+    private static RecoveryVideoActivity courses() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        Harness.tap(main, R.id.llLive);
+        RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
+        await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
+        return courses;
+    }
+
+    /** The activity the given one started last, created and shown. */
+    static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static ListView list(Activity activity, int id) {
+        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+    }
+
+    /** Data rows of a pull-to-refresh list (its header rows left out). */
+    static int rows(Activity activity, int id) {
+        ListView list = list(activity, id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The text a view of each data row shows. */
+    static List<String> column(Activity activity, int listId, int viewId) {
+        ListView list = list(activity, listId);
+        ListAdapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            out.add(((TextView) row.findViewById(viewId)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void theLiveListShowsApprovedCoursesAndSearchFindsThemByTitle() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        assertEquals(Arrays.asList("压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复", "颈椎病的运动疗法"),
+                column(courses, R.id.pullToRefreshListView, R.id.content));
+        assertEquals(Arrays.asList("1人报名", "2人报名", "2人报名", "1人报名", "2人报名"), column(courses, R.id.pullToRefreshListView, R.id.number));
+
+        Harness.tap(courses, R.id.information_search_two);
+        SearchActivity search = open(courses, SearchActivity.class);
+        Harness.type(search, R.id.et_search_content, "康复");
+        Harness.tap(search, R.id.chines_med_search);
+        await(() -> rows(search, R.id.search_ch_hosp_listview) > 0);
+        assertEquals(Arrays.asList("术后居家康复训练", "肩颈疼痛的康复"), column(search, R.id.search_ch_hosp_listview, R.id.content));
+    }
+
+    /** Taps a view inside a list's header (not yet a child of the list until it is laid out). */
+    static void tapHeader(Activity activity, int listId, int id) {
+        ListView list = list(activity, listId);
+        for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+            View found = list.getAdapter().getView(i, null, list).findViewById(id);
+            if (found != null) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                found.performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no such view in the header");
+    }
+
+    /** Taps the data row whose view shows this text. */
+    static void tapRow(Activity activity, int listId, int viewId, String text) {
+        ListView list = list(activity, listId);
+        int row = column(activity, listId, viewId).indexOf(text);
+        if (row < 0) throw new AssertionError("no row " + text);
+        int position = row + list.getHeaderViewsCount();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aLaunchedCourseShowsItsStudentsAndItsFlowFeeIsLeftUnpaid() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 5);
+
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "术后居家康复训练");
+        VedioLaunchDetailActivity detail = open(launched, VedioLaunchDetailActivity.class);
+        await(() -> text(detail, R.id.vedio_title).equals("术后居家康复训练"));
+        assertEquals("2名学员报名参与", text(detail, R.id.JoinNum));
+        assertEquals("支付流量费", text(detail, R.id.submit));
+
+        Harness.tap(detail, R.id.person_number_layout);
+        VedioParticipantsListActivity students = open(detail, VedioParticipantsListActivity.class);
+        await(() -> rows(students, R.id.pullToRefreshListView) == 2);
+        assertEquals(Arrays.asList("李护士", "张医生"), column(students, R.id.pullToRefreshListView, R.id.name));
+
+        Harness.tap(detail, R.id.submit);
+        VedioLaunchPayActivity pay = open(detail, VedioLaunchPayActivity.class);
+        await(() -> text(pay, R.id.price).equals("9.00元")); // 60 min x 0.05 x (2 students + speaker)
+        ((android.widget.CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
+        Harness.tap(pay, R.id.qrpayButton);
+        await(() -> "支付未完成！".equals(Harness.toast()));
+        assertEquals(0, server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject().get("PayStatus").getAsInt());
+        assertFalse(pay.isFinishing());
+    }
+
+    /** The dialog on screen once one with this view is shown. */
+    static android.app.Dialog dialogWith(int id) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Opens a date-time picker, turns its year wheel on by `years` and confirms. */
+    static void pickTime(Activity activity, int field, int years) {
+        Harness.tap(activity, field);
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<WheelView> wheels = new ArrayList<>();
+        collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() + years);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(View view, List<WheelView> out) {
+        if (view instanceof WheelView) out.add((WheelView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aCourseIsProposedInThreeStepsAndWaitsForReview() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.kaike_icon);
+        VedioCreateActivity notice = open(courses, VedioCreateActivity.class);
+        Harness.tap(notice, R.id.select_icon);
+        Harness.tap(notice, R.id.submit);
+        ReservationWriteActivity form = open(notice, ReservationWriteActivity.class);
+
+        Harness.tap(form, R.id.charge_icon); // a video course
+        pickTime(form, R.id.time, 1);
+        Harness.tap(form, R.id.hour_add);
+        Harness.type(form, R.id.title, "居家康复的运动处方");
+        Harness.type(form, R.id.vedio_content, "讲解居家康复中运动处方的制定方法，包括运动强度、频率与时间的安排以及注意事项。");
+        Harness.tap(form, R.id.next);
+        await(() -> form.findViewById(R.id.baoming_time) != null);
+
+        Harness.tap(form, R.id.free_icon);
+        pickTime(form, R.id.baoming_time, 0); // sign-up closes a day from now
+        Harness.tap(form, R.id.next);
+        await(() -> form.findViewById(R.id.user_content) != null);
+
+        Harness.type(form, R.id.user_content, "从事康复治疗工作十年，擅长骨科术后康复与老年人居家康复训练指导。");
+        Harness.tap(form, R.id.next);
+        dialogWith(R.id.frist_desc).findViewById(R.id.ok).performClick();
+        VedioLaunchActivity launched = open(form, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 2);
+        assertEquals(Arrays.asList("居家康复的运动处方", "膝关节置换术后护理"), column(launched, R.id.pullToRefreshListView, R.id.content));
+        com.google.gson.JsonObject proposed = standin.CourseApi.course(server.store, 308);
+        assertEquals(60 * 60000L, proposed.get("EndTime").getAsLong() - proposed.get("BeiginTime").getAsLong());
+        assertEquals(0, proposed.get("CheckStatus").getAsInt());
+    }
+
+    /** Storage, microphone, camera and phone state granted, and a front camera on the device. */
+    static void allowLive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+    }
+
+    static com.google.gson.JsonArray flow(ApiServer server, int course) {
+        com.google.gson.JsonObject c = standin.CourseApi.course(server.store, course);
+        return c.has("FlowRecords") ? c.getAsJsonArray("FlowRecords") : new com.google.gson.JsonArray();
+    }
+
+    @Test
+    public void theSpeakerGoesLiveReportsTheFlowEveryTenMinutesAndEndsTheCourse() throws Exception {
+        allowLive();
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 5);
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "肩颈疼痛的康复");
+        IdentifyActivity identify = open(launched, IdentifyActivity.class);
+        ChatRoomActivity room = open(identify, ChatRoomActivity.class);
+        dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
+        await(() -> text(room, R.id.mediacontroller_time_total).startsWith("剩余时长"));
+        assertEquals("肩颈疼痛的康复", text(room, R.id.text_title_room));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(601));
+        await(() -> flow(server, 302).size() == 1);
+        assertEquals(600, flow(server, 302).get(0).getAsJsonObject().get("JoinDura").getAsInt());
+
+        Harness.tap(room, R.id.back_arrow);
+        dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // end the course
+        VedioEndActivity end = open(room, VedioEndActivity.class);
+        assertEquals("10分钟", text(end, R.id.Difference));
+        assertEquals("1人", text(end, R.id.JoinNum));
+        assertEquals(5, standin.CourseApi.course(server.store, 302).get("Status").getAsInt());
+        assertEquals(2, flow(server, 302).size()); // the last minutes on leaving
+        assertTrue(flow(server, 302).get(1).getAsJsonObject().get("JoinDura").getAsInt() < 600);
+    }
+
+    /** The texts a view shows in each row of a plain list. */
+    static List<String> texts(ListView list, int viewId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(viewId)).getText().toString());
+        }
+        return out;
+    }
+
+    @Test
+    public void aStudentWatchesTheCourseChatsInItsRoomAndSeesWhoIsIn() throws Exception {
+        allowLive();
+        RecoveryVideoActivity courses = courses();
+        tapRow(courses, R.id.pullToRefreshListView, R.id.content, "脑卒中患者的家庭护理");
+        IdentifyActivity identify = open(courses, IdentifyActivity.class);
+        ChatRoomActivity room = open(identify, ChatRoomActivity.class);
+        dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
+        await(() -> room.findViewById(R.id.online_status).isShown());
+        assertEquals("脑卒中患者的家庭护理", text(room, R.id.text_title_room));
+
+        ChatRoomService rooms = NIMClient.getService(ChatRoomService.class);
+        rooms.addMember(new ChatRoomMember("room305", "yun0003", "张医生", "", MemberType.CREATOR));
+        Harness.type(room, R.id.chat_room_message_edit, "老师好");
+        Harness.tap(room, R.id.chat_room_message_send);
+        ChatRoomMessage answer = ChatRoomMessageBuilder.createChatRoomTextMessage("room305", "大家好，我们开始上课");
+        answer.setSender("yun0003", "张医生", "");
+        rooms.receiveMessage(answer);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView messages = room.findViewById(R.id.chat_room_message_list);
+        assertEquals(Arrays.asList("老师好", "大家好，我们开始上课"), texts(messages, R.id.message_item_text_body));
+
+        ((android.support.v4.view.ViewPager) room.findViewById(R.id.chat_room_viewpager)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView people = room.findViewById(R.id.chat_room_online_list);
+        await(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
+        assertTrue(texts(people, R.id.user_name).contains("张医生"));
+    }
+}
