@@ -196,6 +196,23 @@ public final class CourseApi {
             JsonObject order = order(call.store, call.num("OrderId"));
             return order == null ? Reply.fail(NO_SUCH, "订单不存在") : Reply.ok(order);
         });
+        // The consultation group of a picture-and-voice course: its speaker and times, for the speaker and members.
+        server.onUser("/api/liveradio/GetLiveUserInfoByLiveId", (call, user) -> {
+            JsonObject c = course(call.store, call.num("Id"));
+            if (c == null) return Reply.fail(NO_SUCH, "课程不存在");
+            boolean speaker = c.get("SpeakId").getAsInt() == user.get("Id").getAsInt();
+            if (!speaker && !contains(c, "Members", user.get("Id").getAsInt())) return Reply.fail(NOT_SPEAKER, "您未报名该课程");
+            JsonObject out = new JsonObject();
+            out.addProperty("UserCd", speaker ? 1 : 2);
+            out.add("UserId", c.get("SpeakId"));
+            out.add("Title", c.get("Title"));
+            out.add("VoipAccount", userById(call.store, c.get("SpeakId").getAsInt()).get("VoipAccount"));
+            out.addProperty("ServTime", 0);
+            out.add("BeiginTime", c.get("BeiginTime"));
+            out.add("EndTime", c.get("EndTime"));
+            out.addProperty("CurrentTime", System.currentTimeMillis());
+            return Reply.ok(out);
+        });
         // The room of a course: the speaker gets the push address, members the pull address.
         server.onUser("/api/wyzb/GetWyChannelDetail", (call, user) -> {
             JsonObject c = course(call.store, call.num("Id"));

@@ -8,6 +8,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixveria.smkf_tech.activities.CourseVedioDetailActivity;
+import com.ixveria.smkf_tech.activities.CourseVedioStudentManageActivity;
 import com.ixveria.smkf_tech.activities.RecoveryVideoActivity;
 import com.ixveria.smkf_tech.activities.ReservationWriteActivity;
 import com.ixveria.smkf_tech.activities.SearchActivity;
@@ -16,8 +18,10 @@ import com.ixveria.smkf_tech.activities.VedioEndActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchDetailActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchPayActivity;
+import com.ixveria.smkf_tech.activities.VedioMettingEndActivity;
 import com.ixveria.smkf_tech.activities.VedioParticipantsListActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.views.WheelView.WheelView;
 import com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -112,9 +116,9 @@ public class CourseTest {
     @Test
     public void theLiveListShowsApprovedCoursesAndSearchFindsThemByTitle() throws Exception {
         RecoveryVideoActivity courses = courses();
-        assertEquals(Arrays.asList("压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复", "颈椎病的运动疗法"),
+        assertEquals(Arrays.asList("压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复", "老年人用药安全", "颈椎病的运动疗法"),
                 column(courses, R.id.pullToRefreshListView, R.id.content));
-        assertEquals(Arrays.asList("1人报名", "2人报名", "2人报名", "1人报名", "2人报名"), column(courses, R.id.pullToRefreshListView, R.id.number));
+        assertEquals(Arrays.asList("1人报名", "2人报名", "2人报名", "1人报名", "2人报名", "2人报名"), column(courses, R.id.pullToRefreshListView, R.id.number));
 
         Harness.tap(courses, R.id.information_search_two);
         SearchActivity search = open(courses, SearchActivity.class);
@@ -159,7 +163,7 @@ public class CourseTest {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
         VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 5);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
 
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "术后居家康复训练");
         VedioLaunchDetailActivity detail = open(launched, VedioLaunchDetailActivity.class);
@@ -174,7 +178,9 @@ public class CourseTest {
 
         Harness.tap(detail, R.id.submit);
         VedioLaunchPayActivity pay = open(detail, VedioLaunchPayActivity.class);
-        await(() -> text(pay, R.id.price).equals("9.00元")); // 60 min x 0.05 x (2 students + speaker)
+        await(() -> text(pay, R.id.price).equals("9元")); // 60 min x 0.05 x (2 students + speaker)
+        Harness.tap(pay, R.id.qrpayButton);
+        assertEquals("您还未同意上门康复《免责条款》", Harness.toast());
         ((android.widget.CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
         Harness.tap(pay, R.id.qrpayButton);
         await(() -> "支付未完成！".equals(Harness.toast()));
@@ -189,15 +195,30 @@ public class CourseTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Opens a date-time picker, turns its year wheel on by `years` and confirms. */
-    static void pickTime(Activity activity, int field, int years) {
+    /** Opens a date-time picker, turns its wheels (year, month, day, hour, ten minutes) to this time and confirms. */
+    static void pickAt(Activity activity, int field, long millis) {
         Harness.tap(activity, field);
         android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         List<WheelView> wheels = new ArrayList<>();
         collect(picker.getWindow().getDecorView(), wheels);
-        wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() + years);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(millis);
+        int[] items = {at.get(java.util.Calendar.YEAR) - 1900, at.get(java.util.Calendar.MONTH),
+                at.get(java.util.Calendar.DAY_OF_MONTH) - 1, at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE) / 10};
+        for (int i = 0; i < items.length; i++) wheels.get(i).setCurrentItem(items[i]);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the last toast, of either kind the app shows. */
+    static String anyToast() {
+        String custom = null;
+        try {
+            custom = Harness.toast();
+        } catch (RuntimeException e) {
+            // a plain toast
+        }
+        return custom != null ? custom : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     private static void collect(View view, List<WheelView> out) {
@@ -217,7 +238,8 @@ public class CourseTest {
         ReservationWriteActivity form = open(notice, ReservationWriteActivity.class);
 
         Harness.tap(form, R.id.charge_icon); // a video course
-        pickTime(form, R.id.time, 1);
+        long day = 24 * 3600 * 1000L;
+        pickAt(form, R.id.time, System.currentTimeMillis() + 400 * day);
         Harness.tap(form, R.id.hour_add);
         Harness.type(form, R.id.title, "居家康复的运动处方");
         Harness.type(form, R.id.vedio_content, "讲解居家康复中运动处方的制定方法，包括运动强度、频率与时间的安排以及注意事项。");
@@ -225,17 +247,18 @@ public class CourseTest {
         await(() -> form.findViewById(R.id.baoming_time) != null);
 
         Harness.tap(form, R.id.free_icon);
-        pickTime(form, R.id.baoming_time, 0); // sign-up closes a day from now
+        pickAt(form, R.id.baoming_time, System.currentTimeMillis() + day + 20 * 60000); // sign-up closes a day from now
         Harness.tap(form, R.id.next);
         await(() -> form.findViewById(R.id.user_content) != null);
 
+        await(() -> server.store.calls.contains("/api/technician/TechnicianInfoByUserId") && !ShadowDialog.getLatestDialog().isShowing());
         Harness.type(form, R.id.user_content, "从事康复治疗工作十年，擅长骨科术后康复与老年人居家康复训练指导。");
         Harness.tap(form, R.id.next);
         dialogWith(R.id.frist_desc).findViewById(R.id.ok).performClick();
         VedioLaunchActivity launched = open(form, VedioLaunchActivity.class);
         await(() -> rows(launched, R.id.pullToRefreshListView) == 2);
         assertEquals(Arrays.asList("居家康复的运动处方", "膝关节置换术后护理"), column(launched, R.id.pullToRefreshListView, R.id.content));
-        com.google.gson.JsonObject proposed = standin.CourseApi.course(server.store, 308);
+        com.google.gson.JsonObject proposed = standin.CourseApi.course(server.store, 310); // after the seeded 301-309
         assertEquals(60 * 60000L, proposed.get("EndTime").getAsLong() - proposed.get("BeiginTime").getAsLong());
         assertEquals(0, proposed.get("CheckStatus").getAsInt());
     }
@@ -261,11 +284,12 @@ public class CourseTest {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
         VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 5);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "肩颈疼痛的康复");
         IdentifyActivity identify = open(launched, IdentifyActivity.class);
         ChatRoomActivity room = open(identify, ChatRoomActivity.class);
         dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         await(() -> text(room, R.id.mediacontroller_time_total).startsWith("剩余时长"));
         assertEquals("肩颈疼痛的康复", text(room, R.id.text_title_room));
 
@@ -281,6 +305,8 @@ public class CourseTest {
         assertEquals(5, standin.CourseApi.course(server.store, 302).get("Status").getAsInt());
         assertEquals(2, flow(server, 302).size()); // the last minutes on leaving
         assertTrue(flow(server, 302).get(1).getAsJsonObject().get("JoinDura").getAsInt() < 600);
+        List<String> calls = server.store.calls;
+        await(() -> calls.lastIndexOf("/api/home/GetForHomePage") > calls.indexOf("/api/liveradio/LiveRadioEnd")); // the home page hears the course end
     }
 
     /** The texts a view shows in each row of a plain list. */
@@ -319,5 +345,90 @@ public class CourseTest {
         ListView people = room.findViewById(R.id.chat_room_online_list);
         await(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
         assertTrue(texts(people, R.id.user_name).contains("张医生"));
+    }
+
+    /** Picks an entry of the live group's menu (0 all, 1 alone, 2 course detail, 3 students, 4 end). */
+    static void groupMenu(ChattingGroupActivity group, int entry) {
+        Harness.tap(group, R.id.tv_common_title_right);
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView entries = menu.getContentView().findViewById(R.id.listView);
+        entries.performItemClick(entries.getAdapter().getView(entry, null, entries), entry, entry);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSpeakerOfAPictureCourseOpensItsDetailAndMutesAllStudentsFromItsGroup() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "老年人用药安全");
+        ChattingGroupActivity group = open(launched, ChattingGroupActivity.class);
+        await(() -> group.findViewById(R.id.tv_common_title_right) != null);
+
+        groupMenu(group, 2);
+        CourseVedioDetailActivity detail = open(group, CourseVedioDetailActivity.class);
+        await(() -> text(detail, R.id.vedio_title).equals("老年人用药安全"));
+        assertEquals("王康复", text(detail, R.id.text_speak_name));
+
+        groupMenu(group, 3);
+        CourseVedioStudentManageActivity students = open(group, CourseVedioStudentManageActivity.class);
+        ListView list = students.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("李护士", "张医生"), texts(list, R.id.name));
+        Harness.tap(students, R.id.all_gag_layout);
+        await(() -> standin.CourseApi.course(server.store, 309).has("Gagged")
+                && standin.CourseApi.course(server.store, 309).getAsJsonArray("Gagged").size() == 2);
+    }
+
+    @Test
+    public void aMeetingReopenedAfterItEndedShowsHowLongItLasted() throws Exception {
+        allowLive();
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        // What the meeting notice's "enter" does (push receiver): keep the meeting and open its room.
+        com.ixveria.smkf_tech.utils.SpfUtil.getInstance(main).put("vedio_phone1", "{\"CrtVideoId\":402,\"GroupId\":12}");
+        IdentifyActivity.startTwo(main, 402, 1);
+        IdentifyActivity identify = open(main, IdentifyActivity.class);
+        VedioMettingEndActivity end = open(identify, VedioMettingEndActivity.class);
+        assertEquals("会议时长（30分钟）", text(end, R.id.time));
+        assertEquals("参会人数（2人）", text(end, R.id.person));
+    }
+
+    @Test
+    public void theFormRefusesAShortTitleAndAStartTakenByAnotherOfTheSpeakersCourses() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.kaike_icon);
+        VedioCreateActivity notice = open(courses, VedioCreateActivity.class);
+        Harness.tap(notice, R.id.select_icon);
+        Harness.tap(notice, R.id.submit);
+        ReservationWriteActivity form = open(notice, ReservationWriteActivity.class);
+        Harness.tap(form, R.id.charge_icon);
+        long taken = standin.CourseApi.course(server.store, 301).get("BeiginTime").getAsLong();
+        pickAt(form, R.id.time, taken + 5 * 60000); // while "术后居家康复训练" runs
+        Harness.type(form, R.id.title, "康复课");
+        Harness.type(form, R.id.vedio_content, "讲解居家康复中运动处方的制定方法，包括运动强度、频率与时间的安排以及注意事项。");
+
+        Harness.tap(form, R.id.next);
+        assertEquals("课程标题不能少于5个字", Harness.toast());
+        assertFalse(server.store.calls.contains("/api/liveradio/GetLiveRadioApplyTimeIsConflict"));
+
+        Harness.type(form, R.id.title, "居家康复的运动处方");
+        Harness.tap(form, R.id.next);
+        await(() -> "与您的课程《术后居家康复训练》时间冲突".equals(anyToast()));
+        assertTrue(form.findViewById(R.id.title).isShown()); // still the first step
+        assertEquals(null, form.findViewById(R.id.baoming_time));
+    }
+
+    @Test
+    public void aStudentFindsARunningCourseBySearchAndEntersItsRoom() throws Exception {
+        allowLive();
+        RecoveryVideoActivity courses = courses();
+        Harness.tap(courses, R.id.information_search_two);
+        SearchActivity search = open(courses, SearchActivity.class);
+        Harness.type(search, R.id.et_search_content, "脑卒中");
+        Harness.tap(search, R.id.chines_med_search);
+        await(() -> rows(search, R.id.search_ch_hosp_listview) == 1);
+        tapRow(search, R.id.search_ch_hosp_listview, R.id.content, "脑卒中患者的家庭护理");
+        open(search, IdentifyActivity.class); // signed up and live: the room, not the sign-up page
     }
 }

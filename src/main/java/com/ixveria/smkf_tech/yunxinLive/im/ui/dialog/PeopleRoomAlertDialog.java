@@ -189,7 +189,7 @@ public class PeopleRoomAlertDialog extends Dialog {
                 // This must run after the branch above because it overrides it. If the logged-in
                 // user's own member entry is found and is not CREATOR, both guanli rows are
                 // hidden. A null lookup leaves them as set above.
-                ChatRoomMember administrators = ChatRoomMemberCache.getInstance().getChatRoomMember(result.getRoomId(), App.getInstance().getLoginUser().getYunAcct());
+                ChatRoomMember administrators = ChatRoomMemberCache.getInstance().getChatRoomMember("", App.getInstance().getLoginUser().getYunAcct());
                 if (administrators != null) {
                     if (administrators.getMemberType() != MemberType.CREATOR) {
                         people_guanli_one_dialog.setVisibility(View.GONE);
