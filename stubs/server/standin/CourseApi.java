@@ -175,6 +175,9 @@ public final class CourseApi {
             orders.add(order);
             return Reply.ok(order);
         });
+        // More time for a running course or meeting: minutes x unit price x people in the room (a course counts its speaker).
+        server.onUser("/api/liveradio/CreateLiveVideoReNewOrder", (call, user) -> renew(call, user, course(call.store, call.num("CrtVideoId")), "SpeakId", 1));
+        server.onUser("/api/videomeeting/CreateMeetingVideoReNewOrder", (call, user) -> renew(call, user, meeting(call.store, call.num("CrtVideoId")), "CreatorId", 0));
         server.onUser("/api/liveradio/GetLiveRadioSettlement", (call, user) -> {
             JsonObject c = course(call.store, call.num("CrtVideoId"));
             if (c == null) return Reply.fail(NO_SUCH, "课程不存在");
@@ -258,6 +261,23 @@ public final class CourseApi {
             room.getAsJsonArray("FlowRecords").add(record);
             return Reply.ok(null);
         });
+    }
+
+    private static Reply renew(ApiServer.Call call, JsonObject user, JsonObject room, String owner, int extra) {
+        if (room == null) return Reply.fail(NO_SUCH, "直播不存在");
+        if (room.get(owner).getAsInt() != user.get("Id").getAsInt()) return Reply.fail(NOT_SPEAKER, "只有主讲人可以延长时间");
+        if (call.num("TimeDura") <= 0) return Reply.fail(MISSING, "请选择延长时长");
+        JsonArray orders = orders(call.store);
+        JsonObject order = new JsonObject();
+        order.addProperty("OrderId", 5000 + orders.size() + 1);
+        order.addProperty("OrderNo", "RN" + (5000 + orders.size() + 1));
+        order.add("CrtVideoId", room.get("Id"));
+        order.addProperty("TimeDura", call.num("TimeDura"));
+        order.addProperty("PayAmt", Math.round(call.num("TimeDura") * call.store.courses.get("UnitPrice").getAsDouble()
+                * (room.getAsJsonArray("Members").size() + extra) * 100) / 100.0);
+        order.addProperty("PayStatus", 0);
+        orders.add(order);
+        return Reply.ok(order);
     }
 
     /** The courses, their times made absolute (from the server's start) on first use. */

@@ -17,9 +17,12 @@ import com.ixveria.smkf_tech.activities.VedioCreateActivity;
 import com.ixveria.smkf_tech.activities.VedioEndActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchDetailActivity;
+import com.ixveria.smkf_tech.activities.PayRechargeCouseActivity;
+import com.ixveria.smkf_tech.activities.VedioLaunchExamineActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchPayActivity;
 import com.ixveria.smkf_tech.activities.VedioMettingEndActivity;
 import com.ixveria.smkf_tech.activities.VedioParticipantsListActivity;
+import com.ixveria.smkf_tech.activities.VedioRechargeActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.views.WheelView.WheelView;
@@ -278,8 +281,8 @@ public class CourseTest {
         return c.has("FlowRecords") ? c.getAsJsonArray("FlowRecords") : new com.google.gson.JsonArray();
     }
 
-    @Test
-    public void theSpeakerGoesLiveReportsTheFlowEveryTenMinutesAndEndsTheCourse() throws Exception {
+    /** The technician's running video course "肩颈疼痛的康复", entered from his launched courses and going live. */
+    private static ChatRoomActivity speakerRoom() throws Exception {
         allowLive();
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
@@ -291,6 +294,12 @@ public class CourseTest {
         dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         await(() -> text(room, R.id.mediacontroller_time_total).startsWith("剩余时长"));
+        return room;
+    }
+
+    @Test
+    public void theSpeakerGoesLiveReportsTheFlowEveryTenMinutesAndEndsTheCourse() throws Exception {
+        ChatRoomActivity room = speakerRoom();
         assertEquals("肩颈疼痛的康复", text(room, R.id.text_title_room));
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(601));
@@ -430,5 +439,38 @@ public class CourseTest {
         await(() -> rows(search, R.id.search_ch_hosp_listview) == 1);
         tapRow(search, R.id.search_ch_hosp_listview, R.id.content, "脑卒中患者的家庭护理");
         open(search, IdentifyActivity.class); // signed up and live: the room, not the sign-up page
+    }
+
+    @Test
+    public void theSpeakerBuysMoreTimeAndIsSentToPayForIt() throws Exception {
+        ChatRoomActivity room = speakerRoom();
+        Harness.tap(room, R.id.play_pause_layout);
+        VedioRechargeActivity recharge = open(room, VedioRechargeActivity.class);
+        Harness.tap(recharge, R.id.hour_add);
+        await(() -> text(recharge, R.id.total_price).equals("2.0元")); // 20 min x 0.05 x (1 student + speaker)
+        Harness.tap(recharge, R.id.submit);
+        await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(recharge).getNextStartedActivity();
+        assertEquals(PayRechargeCouseActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(2.0, pay.getDoubleExtra("amt", 0), 0.001);
+        com.google.gson.JsonObject order = server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject();
+        assertEquals(20, order.get("TimeDura").getAsInt());
+        assertEquals(0, order.get("PayStatus").getAsInt());
+    }
+
+    @Test
+    public void aRefusedCourseShowsWhyAndCanBeProposedAgain() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        Harness.tap(launched, R.id.audit_failure);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 1);
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "康复器械使用");
+        VedioLaunchExamineActivity review = open(launched, VedioLaunchExamineActivity.class);
+        await(() -> text(review, R.id.fail_content).equals("课程介绍不够具体"));
+        assertEquals("康复器械使用", text(review, R.id.vedio_title));
+        Harness.tap(review, R.id.again_submit);
+        open(review, VedioCreateActivity.class);
     }
 }
