@@ -78,7 +78,7 @@ public class CourseTest {
     }
 
     /** The technician's courses screen, reached by the home page's "more lives". */
-    private static RecoveryVideoActivity courses() throws Exception {
+    static RecoveryVideoActivity courses() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         Harness.tap(main, R.id.llLive);
         RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
@@ -282,7 +282,7 @@ public class CourseTest {
     }
 
     /** The technician's running video course "肩颈疼痛的康复", entered from his launched courses and going live. */
-    private static ChatRoomActivity speakerRoom() throws Exception {
+    static ChatRoomActivity speakerRoom() throws Exception {
         allowLive();
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
