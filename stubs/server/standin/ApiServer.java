@@ -107,6 +107,7 @@ public class ApiServer {
         HospitalApi.register(this);
         RecoveryApi.register(this);
         MedicalApi.register(this);
+        CourseApi.register(this);
     }
 
     public void on(String path, Handler handler) {

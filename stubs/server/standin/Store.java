@@ -45,6 +45,8 @@ public class Store {
     public JsonObject recovery;
     /** Uploaded medical records and doctors' advice. */
     public JsonObject medical;
+    /** Live courses, video meetings, their members, orders and flow records (courses.json; Base = when seeded). */
+    public JsonObject courses;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -66,6 +68,8 @@ public class Store {
         hospital = load("hospital.json").getAsJsonObject();
         recovery = load("recovery.json").getAsJsonObject();
         medical = load("medical.json").getAsJsonObject();
+        courses = load("courses.json").getAsJsonObject();
+        courses.addProperty("Base", System.currentTimeMillis());
     }
 
     static JsonElement load(String name) {
