@@ -104,6 +104,8 @@ public class ApiServer {
         UserApi.register(this);
         HomeApi.register(this);
         WorktableApi.register(this);
+        NoticeApi.register(this);
+        HelpApi.register(this);
     }
 
     public void on(String path, Handler handler) {

@@ -39,6 +39,9 @@ public class Store {
     public final Map<String, java.util.Set<String>> closedSlots = new HashMap<>();
     /** Service hours and the booked slots (Day = days after today). */
     public final JsonObject worktable = load("worktable.json").getAsJsonObject();
+    /** Message-centre notices and the public-welfare fund (services, areas, applicants, help orders). */
+    public JsonArray notices;
+    public JsonObject help;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -57,6 +60,9 @@ public class Store {
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
+        notices = load("notices.json").getAsJsonObject().getAsJsonArray("notices");
+        help = load("help.json").getAsJsonObject();
+        worktable.add("Bookings", load("worktable.json").getAsJsonObject().get("Bookings")); // grabbed help orders are booked
     }
 
     static JsonElement load(String name) {

@@ -122,7 +122,13 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 									}.getType());
 							for (MessageBean latest : list) {
 								int index = latest.getType() - 1;
-								if (index >= 0 && index < datas.size() && latest.getContent() != null) {
+								if (index < 0 || index >= datas.size()) {
+									continue;
+								}
+								// The server's unread count is the badge; the lists clear it when opened.
+								datas.get(index).setCount(latest.getCount());
+								SharedPreUtils.putInt(NUM_KEYS[index], latest.getCount(), getActivity());
+								if (latest.getContent() != null) {
 									datas.get(index).setContent(latest.getContent());
 									datas.get(index).setCreateTime(latest.getCreateTime());
 								}

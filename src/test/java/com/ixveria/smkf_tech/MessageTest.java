@@ -1,0 +1,158 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.IncomeActivity;
+import com.ixveria.smkf_tech.activities.MessageActivity;
+import com.ixveria.smkf_tech.activities.MessageOrderActivity;
+import com.ixveria.smkf_tech.activities.MessageReVisitActivity;
+import com.ixveria.smkf_tech.activities.MessageSysActivity;
+import com.ixveria.smkf_tech.activities.OrderDetailActivity;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+import com.ixveria.smkf_tech.utils.SharedPreUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    /** The message centre, opened from the home page's message entry. */
+    private static ActivityController<MessageActivity> centre(String phone, int tile) throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(tile, phone));
+        Harness.tap(main, R.id.message);
+        Intent open = next(main);
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(MessageActivity.class, open).setup();
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.lsv_fragment_message)).getRefreshableView();
+    }
+
+    /** Row i of a list (the list's header row comes first); a row below the screen's end as the list would draw it. */
+    private static View row(Activity activity, int i) {
+        ListView list = list(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // the next layout pass
+        View shown = list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(i + 1, null, list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void tapRow(Activity activity, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView list = list(activity);
+        list.performItemClick(row(activity, i), i + 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens row i of the centre and the list it leads to. */
+    private static <T extends Activity> T openList(Activity centre, int i, Class<T> type) throws InterruptedException {
+        tapRow(centre, i);
+        Intent open = next(centre);
+        assertEquals(type.getName(), open.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, open).setup().get();
+        Harness.waitFor(() -> list(screen).getAdapter().getCount() > 1);
+        return screen;
+    }
+
+    private int unread(int userId, int kind) {
+        int n = 0;
+        for (JsonElement e : server.store.notices) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("UserId").getAsInt() == userId && o.get("Kind").getAsInt() == kind && !o.get("Read").getAsBoolean()) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void theCentreCountsEachKindAndOpeningAListClearsItsCount() throws Exception {
+        ActivityController<MessageActivity> controller = centre("13800000001", R.id.layoutRecovered);
+        MessageActivity centre = controller.get();
+        Harness.waitFor(() -> "2".equals(text(row(centre, 0), R.id.txv_fragment_message_item_count)));
+        String[][] rows = {{"系统消息", "2"}, {"订单消息", "1"}, {"复诊消息", "1"}, {"答谢包", "2"}};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i][0], text(row(centre, i), R.id.txv_fragment_message_item_name));
+            assertEquals(rows[i][1], text(row(centre, i), R.id.txv_fragment_message_item_count));
+        }
+        assertTrue(text(row(centre, 0), R.id.txv_fragment_message_item_content).startsWith("您的资料未通过审核"));
+
+        controller.pause();
+        Activity system = openList(centre, 0, MessageSysActivity.class);
+        assertEquals(0, unread(1, 1));
+        assertEquals(0, SharedPreUtils.getInt("system_num", RuntimeEnvironment.getApplication()));
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, row(centre, 0).findViewById(R.id.txv_fragment_message_item_count).getVisibility());
+        assertEquals(View.VISIBLE, row(centre, 1).findViewById(R.id.txv_fragment_message_item_count).getVisibility());
+        assertEquals(1, unread(1, 2));
+    }
+
+    @Test
+    public void eachListShowsItsMessagesAndATapOpensWhatTheMessagePointsAt() throws Exception {
+        MessageActivity centre = centre("13800000001", R.id.layoutRecovered).get();
+        Harness.waitFor(() -> list(centre).getAdapter().getCount() == 5);
+
+        Activity system = openList(centre, 0, MessageSysActivity.class);
+        assertEquals(4, list(system).getAdapter().getCount()); // newest first
+        assertEquals("资料审核", text(row(system, 0), R.id.txv_message_name));
+        assertEquals("系统通知", text(row(system, 2), R.id.txv_message_name));
+
+        Activity orders = openList(centre, 1, MessageOrderActivity.class);
+        assertEquals("收入到账", text(row(orders, 0), R.id.txv_message_name));
+        tapRow(orders, 0);
+        assertEquals(IncomeActivity.class.getName(), next(orders).getComponent().getClassName());
+        tapRow(orders, 1);
+        Intent order = shadowOf(orders).getNextStartedActivityForResult().intent;
+        assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(501, order.getSerializableExtra("orderId"));
+        assertEquals(1, order.getIntExtra("type", 0));
+
+        Activity revisits = openList(centre, 2, MessageReVisitActivity.class);
+        assertEquals("复诊提醒", text(row(revisits, 0), R.id.txv_message_title));
+        assertTrue(text(row(revisits, 0), R.id.txv_message_time).endsWith(
+                com.ixveria.smkf_tech.utils.DateTimeUtil.format2String2(1765400000000L, "HH:mm")));
+
+        Activity rewards = openList(centre, 3, MessageReVisitActivity.class);
+        assertEquals("来自  王阿姨  的答谢包!", text(row(rewards, 0), R.id.txv_message_orderno));
+        assertEquals("辛苦了", text(row(rewards, 0), R.id.text_message));
+        assertEquals("谢谢医生长期以来的照顾！", text(row(rewards, 1), R.id.text_message));
+    }
+}
