@@ -88,7 +88,7 @@ public class PublicWelfareHeadView implements  View.OnClickListener{
         loading=(LinearLayout)findViewById(R.id.loading);
         filtrate_lay.setOnClickListener(this);
         rank_lay.setOnClickListener(this);
-
+        initAutoPager();
     }
 
     /**

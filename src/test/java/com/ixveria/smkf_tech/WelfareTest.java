@@ -1,0 +1,118 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.PublicWelfareActivity;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelfareTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+        server.store.user("13800000001", 1).addProperty("CityId", 110100);
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog on screen once one with this view is shown (a loading dialog may come first). */
+    private static Dialog dialogWith(int id) throws InterruptedException {
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The home page's banner at this index. */
+    private static View banner(MainActivity main, int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup cycle = (ViewGroup) ((ViewGroup) main.findViewById(R.id.adcolumn_root)).getChildAt(0);
+        return ((ViewPager) cycle.getChildAt(0)).getChildAt(index);
+    }
+
+    /** The fund's order list, opened from the home page's fund banner (AdvCd 20). */
+    private static PublicWelfareActivity fund(MainActivity main) throws InterruptedException {
+        banner(main, 1).performClick();
+        Intent open = next(main);
+        assertEquals(PublicWelfareActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(PublicWelfareActivity.class, open).setup().get();
+    }
+
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+    }
+
+    /** Row i of the list's data (after the refresh header), as the list draws it. */
+    private static View row(Activity activity, int i) {
+        ListView list = list(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View shown = list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+        return shown != null ? shown : list.getAdapter().getView(i + 1, null, list);
+    }
+
+    /** The order rows shown (the two header rows come first). */
+    private static int orders(Activity activity) {
+        return list(activity).getAdapter() == null ? -1 : list(activity).getAdapter().getCount() - 3;
+    }
+
+    private JsonObject order(int id) {
+        for (JsonElement e : server.store.help.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void theFundBannerListsTheHelpOrdersAndGrabbingOneTakesItOnTheServer() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        PublicWelfareActivity fund = fund(main);
+        Harness.waitFor(() -> orders(fund) == 3);
+        View first = row(fund, 2);
+        assertEquals("康复训练", text(first, R.id.item_name));
+        assertEquals("120.00", text(first, R.id.money));
+        assertEquals("刘大爷", text(first, R.id.name));
+        assertEquals("男", text(first, R.id.sex));
+        Harness.waitFor(() -> row(fund, 0).findViewById(R.id.loading).getVisibility() == View.GONE); // the fund's banner
+
+        first.findViewById(R.id.btn).performClick();
+        Dialog result = dialogWith(R.id.frist_desc);
+        assertEquals("抢单成功", text(result.getWindow().getDecorView(), R.id.second_desc));
+        assertEquals(1, order(901).get("TakerId").getAsInt());
+        Harness.waitFor(() -> orders(fund) == 2);
+        assertEquals("推拿按摩", text(row(fund, 2), R.id.item_name));
+    }
+}
