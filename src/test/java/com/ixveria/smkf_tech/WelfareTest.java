@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.CheckStatusTWOActivity;
+import com.ixveria.smkf_tech.activities.MYHelpApplyActivity;
 import com.ixveria.smkf_tech.activities.PublicWelfareActivity;
+import com.ixveria.smkf_tech.base.BaseFragmentActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -114,5 +117,60 @@ public class WelfareTest {
         assertEquals(1, order(901).get("TakerId").getAsInt());
         Harness.waitFor(() -> orders(fund) == 2);
         assertEquals("推拿按摩", text(row(fund, 2), R.id.item_name));
+    }
+
+    /** The page on top of a fragment-paged screen. */
+    private static View page(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((BaseFragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.base_fragment_container).getView();
+    }
+
+    private static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page(activity).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject applicant(int userId) {
+        for (JsonElement e : server.store.help.getAsJsonArray("applicants")) {
+            if (e.getAsJsonObject().get("UserId").getAsInt() == userId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The screen the home page's fund entry (shown until the user is a helper) opens. */
+    private static Intent applyEntry(String phone, int tile) throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(tile, phone));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv).getVisibility());
+        Harness.tap(main, R.id.iv);
+        return next(main);
+    }
+
+    @Test
+    public void aNurseAppliesWithTheServicesSheChoseAndSeesTheReviewScreen() throws Exception {
+        Intent open = applyEntry("13800000002", R.id.layoutNeedle);
+        assertEquals(MYHelpApplyActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(6, open.getIntExtra("type", 0));
+        MYHelpApplyActivity apply = Robolectric.buildActivity(MYHelpApplyActivity.class, open).setup().get();
+        tap(apply, R.id.apply_my_help_btn);
+        tap(apply, R.id.apply_server_layout);
+        ListView services = page(apply).findViewById(R.id.help_server_listview);
+        Harness.waitFor(() -> services.getAdapter().getCount() == 2);
+        View wound = services.getAdapter().getView(0, null, services);
+        assertEquals("伤口护理", text(wound, R.id.server_add_name));
+        wound.findViewById(R.id.server_add_check).performClick();
+        assertEquals("完成(1)", text(page(apply), R.id.add_server_ok));
+        tap(apply, R.id.add_server_ok);
+        Harness.waitFor(() -> page(apply).findViewById(R.id.apply_server_text) != null); // back on the form
+        assertEquals("伤口护理", text(page(apply), R.id.apply_server_text));
+        assertEquals("11", applicant(2).get("Selected").getAsString());
+
+        tap(apply, R.id.apply_server_submit);
+        Intent status = next(apply);
+        assertEquals(CheckStatusTWOActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals(1, applicant(2).get("ApplyState").getAsInt());
+        assertTrue(apply.isFinishing());
+        Activity review = Robolectric.buildActivity(CheckStatusTWOActivity.class, status).setup().get();
+        assertEquals("审核中", text(page(review), R.id.text_naem_status));
     }
 }

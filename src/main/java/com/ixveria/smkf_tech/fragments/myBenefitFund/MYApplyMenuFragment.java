@@ -221,12 +221,12 @@ public class MYApplyMenuFragment extends BaseFragment implements View.OnClickLis
 					int status=meta.getInt("Status");
 					String msg=meta.getString("Message");
 					if (status==0) {                 //申请提交成功...
-						// On success, opens the status screen with type 1 and CheckStatus 6 and
+						// On success, opens the status screen with type 1 and CheckStatus 1 (under review) and
 						// finishes this activity, so back does not return to the form.
 						Intent cad = new Intent(getActivity(), CheckStatusTWOActivity.class);
 						Bundle bundld = new Bundle();
 						bundld.putInt("type", 1);
-						bundld.putInt("CheckStatus", 6);
+						bundld.putInt("CheckStatus", 1);
 						cad.putExtras(bundld);
 						startActivity(cad);
 						getActivity().finish();
