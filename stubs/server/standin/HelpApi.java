@@ -3,7 +3,8 @@
  * and its districts from /api/area/GetAreaList). A technician or nurse picks the help services of
  * the role (AcctCd) and applies; an approved helper grabs help orders: an order taken by someone is
  * gone from the list, a helper holds at most 5 open ones, and only at a time that is free on the
- * work schedule (not booked, not closed). A grabbed order is booked on the schedule.
+ * work schedule (not booked, not closed). A grabbed order is booked on the schedule. The welfare
+ * projects (HelpFlag 1) of an order type (Flag) are what a doctor's help order can be for.
  */
 package standin;
 
@@ -116,6 +117,18 @@ final class HelpApi {
             booking.add("OrderId", order.get("Id"));
             call.store.worktable.getAsJsonArray("Bookings").add(booking);
             return Reply.ok(new JsonPrimitive(TAKEN));
+        });
+        server.onUser("/api/help/GetHospitaServiceListByType", (call, user) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : call.store.help.getAsJsonArray("projects")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("Flag").getAsInt() != call.num("Flag") || p.get("HelpFlag").getAsInt() != call.num("HelpFlag")) continue;
+                JsonObject row = p.deepCopy();
+                row.remove("Flag");
+                row.remove("HelpFlag");
+                out.add(row);
+            }
+            return Reply.ok(out);
         });
         server.onUser("/api/home/GetAdvertPath", (call, user) -> {
             JsonArray out = new JsonArray();

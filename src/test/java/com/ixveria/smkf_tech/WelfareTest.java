@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.activities.CheckStatusTWOActivity;
 import com.ixveria.smkf_tech.activities.MYHelpApplyActivity;
+import com.ixveria.smkf_tech.activities.WelfareProjectActivity;
 import com.ixveria.smkf_tech.activities.PublicWelfareActivity;
 import com.ixveria.smkf_tech.base.BaseFragmentActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
@@ -172,5 +173,28 @@ public class WelfareTest {
         assertTrue(apply.isFinishing());
         Activity review = Robolectric.buildActivity(CheckStatusTWOActivity.class, status).setup().get();
         assertEquals("审核中", text(page(review), R.id.text_naem_status));
+    }
+
+    @Test
+    public void aDoctorsHelpOrderTakesAWelfareProjectOfItsOrderType() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        // what the doctor's help-order form starts for its order type 1 (上门康复; OrderAddImFragment)
+        Activity projects = Robolectric.buildActivity(WelfareProjectActivity.class,
+                new Intent(main, WelfareProjectActivity.class).putExtra("Flag", 1)).setup().get();
+        ListView list = page(projects).findViewById(R.id.listView);
+        Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2); // the welfare ones only
+        assertEquals(View.GONE, page(projects).findViewById(R.id.rlLoading).getVisibility());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("偏瘫康复指导", text(second, R.id.projectNameTv));
+        assertEquals("脑卒中后的患者", text(second, R.id.projectTargetTv));
+        assertEquals("45", text(second, R.id.projectServiceTimeTv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // taps a second apart
+        list.performItemClick(second, 1, 0);
+        assertEquals(1, shadowOf(projects).getResultCode());
+        Intent chosen = shadowOf(projects).getResultIntent();
+        assertEquals(62, chosen.getIntExtra("projectId", 0));
+        assertEquals(150.0, chosen.getDoubleExtra("Price", 0), 0);
+        assertEquals("偏瘫康复指导", chosen.getStringExtra("Name"));
+        assertTrue(projects.isFinishing());
     }
 }
