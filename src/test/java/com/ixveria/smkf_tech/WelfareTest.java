@@ -14,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.activities.CheckStatusTWOActivity;
 import com.ixveria.smkf_tech.activities.MYHelpApplyActivity;
+import com.ixveria.smkf_tech.activities.MyWorktableActivity;
+import com.ixveria.smkf_tech.activities.OrderActivity;
 import com.ixveria.smkf_tech.activities.WelfareProjectActivity;
 import com.ixveria.smkf_tech.activities.PublicWelfareActivity;
 import com.ixveria.smkf_tech.base.BaseFragmentActivity;
@@ -196,5 +198,74 @@ public class WelfareTest {
         assertEquals(150.0, chosen.getDoubleExtra("Price", 0), 0);
         assertEquals("偏瘫康复指导", chosen.getStringExtra("Name"));
         assertTrue(projects.isFinishing());
+    }
+
+    /** Taps the grab button of a row and answers the result dialog with its right-hand button. */
+    private static String grab(PublicWelfareActivity fund, int row) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(fund, row).findViewById(R.id.btn).performClick();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.second_desc) != null);
+        Dialog result = ShadowDialog.getLatestDialog();
+        String said = text(result.getWindow().getDecorView(), R.id.second_desc);
+        result.findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return said;
+    }
+
+    @Test
+    public void aHelpOrderIsGrabbedOnlyWhenFreeNotTakenAndWithFewerThanFiveOpen() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        PublicWelfareActivity fund = fund(main);
+        Harness.waitFor(() -> orders(fund) == 3);
+        assertEquals("王阿姨", text(row(fund, 3), R.id.name)); // order 902: tomorrow 10:00, when order 501 is booked
+        assertEquals("您这段时间为非\n空闲状态", grab(fund, 3));
+        assertEquals(MyWorktableActivity.class.getName(), next(fund).getComponent().getClassName());
+        assertEquals(0, order(902).get("TakerId").getAsInt());
+
+        order(903).addProperty("TakerId", 4); // someone else was quicker
+        assertEquals("抱歉，订单已被抢", grab(fund, 4));
+        Harness.waitFor(() -> orders(fund) == 2);
+        assertTrue(shadowOf(fund).getNextStartedActivity() == null); // "继续抢单" stays
+
+        for (int i = 0; i < 5; i++) {
+            JsonObject open = order(901).deepCopy();
+            open.addProperty("Id", 990 + i);
+            open.addProperty("TakerId", 1);
+            server.store.help.getAsJsonArray("orders").add(open);
+        }
+        assertEquals("您有5个订单未完成\n请尽快服务", grab(fund, 2));
+        assertEquals(OrderActivity.class.getName(), next(fund).getComponent().getClassName());
+        assertEquals(0, order(901).get("TakerId").getAsInt());
+    }
+
+    @Test
+    public void theFilterAndSortPopupNarrowAndOrderTheList() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        PublicWelfareActivity fund = fund(main);
+        Harness.waitFor(() -> orders(fund) == 3);
+        row(fund, 1).findViewById(R.id.rank_lay).performClick();
+        View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, pop.findViewById(R.id.sort_layout).getVisibility());
+        pop.findViewById(R.id.sort_time).performClick(); // soonest first
+        Harness.waitFor(() -> "王阿姨".equals(text(row(fund, 2), R.id.name)));
+        assertEquals("刘大爷", text(row(fund, 3), R.id.name));
+        assertEquals("陈奶奶", text(row(fund, 4), R.id.name));
+
+        row(fund, 1).findViewById(R.id.filtrate_lay).performClick();
+        pop.findViewById(R.id.item_layout).performClick();
+        android.widget.GridView services = pop.findViewById(R.id.gridview);
+        assertEquals(4, services.getAdapter().getCount()); // 全部 and the three of a technician
+        services.performItemClick(null, 1, 0); // 康复训练
+        Harness.waitFor(() -> orders(fund) == 2);
+        assertEquals("刘大爷", text(row(fund, 2), R.id.name));
+
+        row(fund, 1).findViewById(R.id.filtrate_lay).performClick();
+        pop.findViewById(R.id.address_layout).performClick();
+        ListView areas = pop.findViewById(R.id.listView);
+        assertEquals("朝阳区", ((com.ixveria.smkf_tech.beans.AreaListBean) areas.getAdapter().getItem(3)).getAreaName());
+        areas.performItemClick(null, 3, 0);
+        Harness.waitFor(() -> list(fund).getAdapter().getCount() == 4); // both headers and the empty row
+        assertEquals("没有符合你筛选范围内的订单哦~\n请重新选择范围", text(row(fund, 2), R.id.null_text));
     }
 }
