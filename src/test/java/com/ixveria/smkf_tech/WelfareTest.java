@@ -135,10 +135,23 @@ public class WelfareTest {
     }
 
     private JsonObject applicant(int userId) {
-        for (JsonElement e : server.store.help.getAsJsonArray("applicants")) {
-            if (e.getAsJsonObject().get("UserId").getAsInt() == userId) return e.getAsJsonObject();
+        return HelpApplicant.of(server, userId);
+    }
+
+    /** A user's application in the server's store, as an operator would find or start it. */
+    private static final class HelpApplicant {
+        static JsonObject of(ApiServer server, int userId) {
+            for (JsonElement e : server.store.help.getAsJsonArray("applicants")) {
+                if (e.getAsJsonObject().get("UserId").getAsInt() == userId) return e.getAsJsonObject();
+            }
+            JsonObject a = new JsonObject();
+            a.addProperty("UserId", userId);
+            a.addProperty("ApplyState", 0);
+            a.addProperty("Reason", "");
+            a.addProperty("Selected", "");
+            server.store.help.getAsJsonArray("applicants").add(a);
+            return a;
         }
-        return null;
     }
 
     /** The screen the home page's fund entry (shown until the user is a helper) opens. */
@@ -267,5 +280,44 @@ public class WelfareTest {
         areas.performItemClick(null, 3, 0);
         Harness.waitFor(() -> list(fund).getAdapter().getCount() == 4); // both headers and the empty row
         assertEquals("没有符合你筛选范围内的订单哦~\n请重新选择范围", text(row(fund, 2), R.id.null_text));
+    }
+
+    @Test
+    public void theReviewScreenShowsEachStateAndARejectedApplicantResubmits() throws Exception {
+        JsonObject nurse = HelpApplicant.of(server, 2);
+        nurse.addProperty("ApplyState", 1);
+        Intent pending = applyEntry("13800000002", R.id.layoutNeedle);
+        assertEquals(CheckStatusTWOActivity.class.getName(), pending.getComponent().getClassName());
+        Activity review = Robolectric.buildActivity(CheckStatusTWOActivity.class, pending).setup().get();
+        assertEquals("审核中", text(page(review), R.id.text_naem_status));
+        assertEquals(View.GONE, page(review).findViewById(R.id.btn_check_stus_add).getVisibility());
+
+        nurse.addProperty("ApplyState", 3);
+        nurse.addProperty("Reason", "服务项目与执业范围不符");
+        nurse.addProperty("Selected", "12");
+        Intent rejected = applyEntry("13800000002", R.id.layoutNeedle);
+        assertEquals(3, rejected.getIntExtra("CheckStatus", 0));
+        Activity failed = Robolectric.buildActivity(CheckStatusTWOActivity.class, rejected).setup().get();
+        assertEquals("审核失败", text(page(failed), R.id.text_naem_status));
+        assertEquals("审核失败原因：服务项目与执业范围不符", text(page(failed), R.id.text_check_no_conter).replace("\n", ""));
+        tap(failed, R.id.btn_check_stus_add);
+        Intent again = next(failed);
+        assertEquals(8, again.getIntExtra("type", 0));
+        MYHelpApplyActivity form = Robolectric.buildActivity(MYHelpApplyActivity.class, again).setup().get();
+        Harness.waitFor(() -> "压疮护理".equals(text(page(form), R.id.apply_server_text))); // the services chosen before
+        tap(form, R.id.apply_server_submit);
+        Harness.waitFor(() -> nurse.get("ApplyState").getAsInt() == 1);
+        assertEquals(CheckStatusTWOActivity.class.getName(), next(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void anApplicationWithoutServicesIsNotSent() throws Exception {
+        MYHelpApplyActivity apply = Robolectric.buildActivity(MYHelpApplyActivity.class,
+                applyEntry("13800000002", R.id.layoutNeedle)).setup().get();
+        tap(apply, R.id.apply_my_help_btn);
+        tap(apply, R.id.apply_server_submit);
+        assertEquals("请先选择服务项目", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(0, HelpApplicant.of(server, 2).get("ApplyState").getAsInt());
+        assertTrue(shadowOf(apply).getNextStartedActivity() == null);
     }
 }
