@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.AlterUserMessagesActivity;
 import com.ixveria.smkf_tech.activities.IncomeActivity;
+import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.MessageActivity;
 import com.ixveria.smkf_tech.activities.MessageOrderActivity;
 import com.ixveria.smkf_tech.activities.MessageReVisitActivity;
@@ -154,5 +156,79 @@ public class MessageTest {
         assertEquals("来自  王阿姨  的答谢包!", text(row(rewards, 0), R.id.txv_message_orderno));
         assertEquals("辛苦了", text(row(rewards, 0), R.id.text_message));
         assertEquals("谢谢医生长期以来的照顾！", text(row(rewards, 1), R.id.text_message));
+    }
+
+    /** Drags a list down past the refresh threshold and lets go. */
+    private static void pullDown(Activity activity) {
+        View list = activity.findViewById(R.id.lsv_fragment_message);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSystemMessageOffersTheUpdateCheckAndTheProfileResubmissionAndReloadsOnPull() throws Exception {
+        MessageActivity centre = centre("13800000001", R.id.layoutRecovered).get();
+        Harness.waitFor(() -> list(centre).getAdapter().getCount() == 5);
+        Activity system = openList(centre, 0, MessageSysActivity.class);
+        while (shadowOf(centre).getNextStartedActivity() != null) ; // what the screens before started
+
+        View update = row(system, 1).findViewById(R.id.tv_system_update); // MessageType 3
+        assertEquals(View.VISIBLE, update.getVisibility());
+        assertEquals(View.GONE, row(system, 0).findViewById(R.id.tv_system_update).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        update.performClick();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.desc) != null);
+        assertEquals("当前版本号v1.2.6,已经是最新版本了！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.desc));
+
+        server.store.user("13800000001", 1).addProperty("CheckStatus", 3); // the profile was rejected
+        android.text.Spanned review = (android.text.Spanned) ((TextView) row(system, 0).findViewById(R.id.txv_message_content)).getText();
+        android.text.style.ClickableSpan[] links = review.getSpans(0, review.length(), android.text.style.ClickableSpan.class);
+        for (android.text.style.ClickableSpan link : links) {
+            if (review.subSequence(review.getSpanStart(link), review.getSpanEnd(link)).toString().equals("重新提交")) {
+                link.onClick(row(system, 0));
+            }
+        }
+        Intent form = next(system);
+        assertEquals(AlterUserMessagesActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(3, form.getIntExtra("type", 0));
+
+        JsonObject fresh = server.store.notices.get(0).getAsJsonObject().deepCopy();
+        fresh.addProperty("Id", 4);
+        fresh.addProperty("Title", "排班提醒");
+        fresh.addProperty("CreateTime", System.currentTimeMillis() - 60000);
+        server.store.notices.add(fresh);
+        pullDown(system);
+        Harness.waitFor(() -> list(system).getAdapter().getCount() == 5); // all four and the new one, none twice
+        assertEquals("排班提醒", text(row(system, 0), R.id.txv_message_name));
+    }
+
+    @Test
+    public void theOrderListRetriesWhenTheServerIsDownAndAnExpiredLoginGoesBackToLogin() throws Exception {
+        MessageActivity centre = centre("13800000001", R.id.layoutRecovered).get();
+        Harness.waitFor(() -> list(centre).getAdapter().getCount() == 5);
+        int port = server.port();
+        server.stop();
+        Activity orders;
+        try {
+            tapRow(centre, 1);
+            orders = Robolectric.buildActivity(MessageOrderActivity.class, next(centre)).setup().get();
+            Harness.waitFor(() -> orders.findViewById(R.id.tvAgain).isShown());
+        } finally {
+            server.start(port);
+        }
+        assertEquals(1, unread(1, 2));
+        orders.findViewById(R.id.tvAgain).performClick();
+        Harness.waitFor(() -> list(orders).getAdapter().getCount() == 3);
+        assertEquals(View.GONE, orders.findViewById(R.id.rlLoading).getVisibility());
+        assertEquals(0, unread(1, 2));
+
+        server.store.user("13800000001", 1).remove("Token");
+        pullDown(orders);
+        Intent login = next(orders);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(2, login.getIntExtra("logintype", 0));
     }
 }
