@@ -108,6 +108,8 @@ public class ApiServer {
         RecoveryApi.register(this);
         MedicalApi.register(this);
         CourseApi.register(this);
+        NoticeApi.register(this);
+        HelpApi.register(this);
     }
 
     public void on(String path, Handler handler) {

@@ -47,6 +47,9 @@ public class Store {
     public JsonObject medical;
     /** Live courses, video meetings, their members, orders and flow records (courses.json; Base = when seeded). */
     public JsonObject courses;
+    /** Message-centre notices and the public-welfare fund (services, areas, applicants, help orders). */
+    public JsonArray notices;
+    public JsonObject help;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -70,6 +73,9 @@ public class Store {
         medical = load("medical.json").getAsJsonObject();
         courses = load("courses.json").getAsJsonObject();
         courses.addProperty("Base", System.currentTimeMillis());
+        notices = load("notices.json").getAsJsonObject().getAsJsonArray("notices");
+        help = load("help.json").getAsJsonObject();
+        worktable.add("Bookings", load("worktable.json").getAsJsonObject().get("Bookings")); // grabbed help orders are booked
     }
 
     static JsonElement load(String name) {
