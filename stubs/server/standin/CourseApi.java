@@ -25,13 +25,6 @@ public final class CourseApi {
     }
 
     static void register(ApiServer server) {
-        server.onUser("/api/home/GetAdvertPath", (call, user) -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : call.store.courses.getAsJsonArray("Banners")) {
-                if (e.getAsJsonObject().get("TypeId").getAsInt() == call.num("TypeId")) out.add(e);
-            }
-            return Reply.ok(out);
-        });
         // Approved courses, newest start first, whose title holds the keywords.
         server.onUser("/api/liveradio/GetLiveRadioHomeList", (call, user) -> {
             java.util.List<JsonObject> found = new java.util.ArrayList<>();

@@ -1,6 +1,6 @@
 /*
- * Stand-in server: the public-welfare fund (/api/help/..., its banners from /api/home/GetAdvertPath
- * and its districts from /api/area/GetAreaList). A technician or nurse picks the help services of
+ * Stand-in server: the public-welfare fund (/api/help/..., its banners are RecoveryApi's
+ * /api/home/GetAdvertPath, TypeId 10, and its districts from /api/area/GetAreaList). A technician or nurse picks the help services of
  * the role (AcctCd) and applies; an approved helper grabs help orders: an order taken by someone is
  * gone from the list, a helper holds at most 5 open ones, and only at a time that is free on the
  * work schedule (not booked, not closed). A grabbed order is booked on the schedule. The welfare
@@ -127,17 +127,6 @@ final class HelpApi {
                 row.remove("Flag");
                 row.remove("HelpFlag");
                 out.add(row);
-            }
-            return Reply.ok(out);
-        });
-        server.onUser("/api/home/GetAdvertPath", (call, user) -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : call.store.help.getAsJsonArray("adverts")) {
-                JsonObject ad = e.getAsJsonObject().deepCopy();
-                if (ad.remove("TypeId").getAsInt() != call.num("TypeId")) continue;
-                String url = ad.get("Url").getAsString();
-                if (url.startsWith("/")) ad.addProperty("Url", "http://127.0.0.1:" + server.port() + url);
-                out.add(ad);
             }
             return Reply.ok(out);
         });

@@ -1,6 +1,6 @@
 /*
  * Stand-in server: information articles (/api/knowledge/...), collections (/api/collection/...),
- * the banners of a screen (/api/home/GetAdvertPath) and the recovery videos / health classes
+ * the banners of every screen (/api/home/GetAdvertPath, by TypeId) and the recovery videos / health classes
  * (/api/video/...): types, the video home sections, lists, detail, orders (made unpaid; only a
  * test marks one paid) and the watched time of bought videos. Data in recovery.json.
  */
