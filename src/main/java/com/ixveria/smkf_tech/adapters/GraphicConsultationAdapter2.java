@@ -15,11 +15,12 @@ import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.base.ConstansIntent;
 import com.ixveria.smkf_tech.beans.GraphicConsultationBean;
+import com.ixveria.smkf_tech.ronglianyun.manager.IMessageSqlManager;
 import com.ixveria.smkf_tech.ronglianyun.utils.DateUtil;
 
 /**
  * 图文咨询列表 (doctor / technician side): one swipeable row per conversation with a patient,
- * showing photo, name (nickname, else user name), the last message and its time. Deleting is
+ * showing photo, name (nickname, else user name), the unread count, the last message and its time. Deleting is
  * left to the ConsultClickBack listener.
  */
 public class GraphicConsultationAdapter2 extends BaseRecyclerAdapter<GraphicConsultationBean> {
@@ -50,6 +51,9 @@ public class GraphicConsultationAdapter2 extends BaseRecyclerAdapter<GraphicCons
             }
             ImageLoader.getInstance().displayImage(data.getUserPhotoPath(), vh.photo, App.getInstance().imageOptionsHead);
             vh.dep.setVisibility(View.GONE);
+            int unread = IMessageSqlManager.qureyIMUnreadCount(data.getVoipAccount());
+            vh.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            vh.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
             vh.content.setText(ConstansIntent.DisposeString(data.getChatContent()));
             vh.time.setText(DateUtil.getDateString(data.getCreatedTime(), 5).trim());
             vh.del_btn.setOnClickListener(new View.OnClickListener() {
@@ -82,6 +86,7 @@ public class GraphicConsultationAdapter2 extends BaseRecyclerAdapter<GraphicCons
         private TextView content;
         private TextView time;
         private TextView del_btn;
+        private TextView unread;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -91,6 +96,7 @@ public class GraphicConsultationAdapter2 extends BaseRecyclerAdapter<GraphicCons
             content = (TextView) itemView.findViewById(R.id.service_content);
             time = (TextView) itemView.findViewById(R.id.chatting_time_tv);
             del_btn = (TextView) itemView.findViewById(R.id.del_btn);
+            unread = (TextView) itemView.findViewById(R.id.icon_fragment_first_message);
         }
     }
 }

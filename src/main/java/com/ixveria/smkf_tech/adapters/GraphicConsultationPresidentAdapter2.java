@@ -15,6 +15,7 @@ import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.base.ConstansIntent;
 import com.ixveria.smkf_tech.beans.GraphicConsultationPresidentBean;
+import com.ixveria.smkf_tech.ronglianyun.manager.IMessageSqlManager;
 import com.ixveria.smkf_tech.ronglianyun.utils.DateUtil;
 
 /**
@@ -67,6 +68,9 @@ public class GraphicConsultationPresidentAdapter2 extends BaseRecyclerAdapter<Gr
                 vh.photo.setImageResource(R.drawable.discussion_group_pic);
                 vh.dep.setVisibility(View.GONE);
             }
+            int unread = IMessageSqlManager.qureyIMUnreadCount(TextUtils.isEmpty(data.getGroupUserList()) ? data.getVoipAccount() : data.getVoipGroupName());
+            vh.unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+            vh.unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
             vh.content.setText(ConstansIntent.DisposeString(data.getChatContent()));
             vh.time.setText(DateUtil.getDateString(data.getCreatedTime(), 5).trim());
             vh.del_btn.setOnClickListener(new View.OnClickListener() {
@@ -99,6 +103,7 @@ public class GraphicConsultationPresidentAdapter2 extends BaseRecyclerAdapter<Gr
         private TextView content;
         private TextView time;
         private TextView del_btn;
+        private TextView unread;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -108,6 +113,7 @@ public class GraphicConsultationPresidentAdapter2 extends BaseRecyclerAdapter<Gr
             content = (TextView) itemView.findViewById(R.id.service_content);
             time = (TextView) itemView.findViewById(R.id.chatting_time_tv);
             del_btn = (TextView) itemView.findViewById(R.id.del_btn);
+            unread = (TextView) itemView.findViewById(R.id.icon_fragment_first_message);
         }
     }
 }

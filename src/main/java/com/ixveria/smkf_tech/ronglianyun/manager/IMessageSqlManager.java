@@ -162,6 +162,17 @@ public class IMessageSqlManager {
         return count("is_read=0 AND tech_cd=? AND login_user=?", techCd);
     }
 
+    /** Unread messages of one session of the logged-in user (the red point of its list row). */
+    public static int qureyIMUnreadCount(String sessionId) {
+        Cursor c = ImDbHelper.db().rawQuery("SELECT COUNT(*) FROM " + TABLE + " WHERE is_read=0 AND sid=? AND login_user=?",
+                new String[]{String.valueOf(sessionId), String.valueOf(loginUser())});
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
     /** The part of those that belongs to groups whose notification is off. */
     public static int getUnNotifyUnreadCount(String techCd) {
         return count("is_read=0 AND tech_cd=? AND login_user=? AND sid IN (SELECT group_id FROM im_group WHERE notify=0)", techCd);

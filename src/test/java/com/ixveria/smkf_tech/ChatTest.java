@@ -1,0 +1,104 @@
+package com.ixveria.smkf_tech;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    /** Opens a tab of the main screen that shows a chat list and waits for its rows. */
+    private static SwipeMenuRecyclerView chatList(MainActivity main, int tab) throws InterruptedException {
+        Harness.tap(main, tab);
+        SwipeMenuRecyclerView list = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(list).size() > 0);
+        return list;
+    }
+
+    /** The list's rows, top to bottom, laid out on a tall screen so that all show. */
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 6000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.item_text_username) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A text message from a chat account, as the chat SDK delivers it. */
+    private static void incoming(String from, String to, String text, String userData) {
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setFrom(from);
+        msg.setTo(to);
+        msg.setBody(new ECTextMessageBody(text));
+        msg.setUserData(userData);
+        ECDevice.receiveMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int consults(int techId) {
+        int n = 0;
+        for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("consults")) {
+            if (((JsonObject) c).get("TechId").getAsInt() == techId) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void theTechniciansConsultationsPageShowUnreadAndDelete() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        List<View> rows = rows(list);
+        assertEquals(10, rows.size());
+        assertEquals("陈阿姨(腰椎)", text(rows.get(0), R.id.item_text_username));
+        assertEquals("刘大爷", text(rows.get(1), R.id.item_text_username));
+        assertEquals("我的咨询", text(main.findViewById(R.id.includetop), R.id.txv_common_title_content));
+
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the last row is in sight
+        Harness.waitFor(() -> rows(list).size() == 12);
+
+        incoming("c0102", "voip0001", "今天腿不疼了", "{\"TechCd\":\"1\",\"Timestamp\":" + System.currentTimeMillis() + "}");
+        Harness.waitFor(() -> rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(rows(list).get(1), R.id.icon_fragment_first_message));
+        assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.icon_fragment_first_message).getVisibility());
+
+        rows(list).get(0).findViewById(R.id.del_btn).performClick();
+        Harness.waitFor(() -> rows(list).size() == 11);
+        assertEquals("刘大爷", text(rows(list).get(0), R.id.item_text_username));
+        assertEquals(11, consults(1));
+    }
+}
