@@ -4,9 +4,11 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
 import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -15,6 +17,7 @@ import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -70,6 +73,34 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a list row and opens the chat screen it starts, once the chat has loaded. */
+    private static <T extends android.app.Activity> T openRow(MainActivity main, View row, Class<T> type) throws InterruptedException {
+        row.performClick();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T chat = Robolectric.buildActivity(type, intent).setup().get();
+        Harness.waitFor(() -> chat.findViewById(R.id.chatting_history_lv) != null);
+        return chat;
+    }
+
+    /** The texts of the chat's message rows (a card's row shows no text). */
+    private static List<String> messages(android.app.Activity chat) {
+        ListView list = chat.findViewById(R.id.chatting_history_lv);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.add(text(row, R.id.chatting_content_itv));
+        }
+        return texts;
+    }
+
+    /** The last message the app reported to the server. */
+    private JsonObject lastReported() {
+        com.google.gson.JsonArray all = server.store.chats.getAsJsonArray("messages");
+        return all.size() == 0 ? null : all.get(all.size() - 1).getAsJsonObject();
+    }
+
     private int consults(int techId) {
         int n = 0;
         for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("consults")) {
@@ -100,5 +131,25 @@ public class ChatTest {
         Harness.waitFor(() -> rows(list).size() == 11);
         assertEquals("刘大爷", text(rows(list).get(0), R.id.item_text_username));
         assertEquals(11, consults(1));
+    }
+
+    @Test
+    public void aConsultationChatSendsAndReceivesAndTellsTheServer() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        ChattingActivity chat = openRow(main, rows(list).get(0), ChattingActivity.class);
+        assertEquals("陈阿姨(腰椎)", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+
+        Harness.type(chat, R.id.chatting_content_et, "明天上午九点上门");
+        Harness.tap(chat, R.id.chatting_send_btn);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals("明天上午九点上门", lastReported().get("Content").getAsString());
+        assertEquals(101, lastReported().get("ReceiveId").getAsInt());
+        assertEquals(1, lastReported().get("ChatCd").getAsInt());
+        assertEquals("", ((TextView) chat.findViewById(R.id.chatting_content_et)).getText().toString());
+
+        incoming("c0101", "voip0001", "好的，谢谢", "{\"TechCd\":\"1\",\"Timestamp\":" + (System.currentTimeMillis() + 1000) + "}");
+        Harness.waitFor(() -> messages(chat).size() == 2);
+        assertEquals(java.util.Arrays.asList("明天上午九点上门", "好的，谢谢"), messages(chat));
     }
 }
