@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
+import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -151,5 +152,40 @@ public class ChatTest {
         incoming("c0101", "voip0001", "好的，谢谢", "{\"TechCd\":\"1\",\"Timestamp\":" + (System.currentTimeMillis() + 1000) + "}");
         Harness.waitFor(() -> messages(chat).size() == 2);
         assertEquals(java.util.Arrays.asList("明天上午九点上门", "好的，谢谢"), messages(chat));
+    }
+
+    @Test
+    public void aGroupChatFromHospitalCommunicationSendsToTheGroupAndShowsWhoWrote() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
+        List<View> rows = rows(list);
+        assertEquals(3, rows.size());
+        assertEquals("周院长", text(rows.get(0), R.id.item_text_username));
+        assertEquals("医院院长", text(rows.get(0), R.id.tv_pre_dep));
+        assertEquals("康复科讨论组", text(rows.get(1), R.id.item_text_username));
+        assertEquals("院内交流", ((TextView) main.findViewById(R.id.txv_common_title_content)).getText().toString());
+
+        ChattingGroupActivity chat = openRow(main, rows.get(1), ChattingGroupActivity.class);
+        assertEquals("康复科讨论组(3)", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+        Harness.type(chat, R.id.chatting_content_et, "周五下午病例讨论");
+        Harness.tap(chat, R.id.chatting_send_btn);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(301, lastReported().get("GroupId").getAsInt());
+        assertEquals("周五下午病例讨论", lastReported().get("Content").getAsString());
+        JsonObject otherMember = null; // the other doctor of the group now lists it with this message
+        for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("hospitalChats")) {
+            JsonObject o = c.getAsJsonObject();
+            if (o.get("OwnerId").getAsInt() == 4 && o.get("GroupChatId").getAsInt() == 301) otherMember = o;
+        }
+        assertEquals("周五下午病例讨论", otherMember.get("ChatContent").getAsString());
+
+        incoming("m0201", "g00000301", "收到，大家准时参加", "{\"GroupId\":301,\"TechCd\":\"8\",\"Name\":\"周院长\",\"Timestamp\":"
+                + (System.currentTimeMillis() + 1000) + "}");
+        Harness.waitFor(() -> messages(chat).size() == 2);
+        assertEquals("收到，大家准时参加", messages(chat).get(1));
+        ListView history = chat.findViewById(R.id.chatting_history_lv);
+        View received = history.getAdapter().getView(1, null, history);
+        assertEquals("周院长", text(received, R.id.chatting_user_tv));
+        assertEquals(View.VISIBLE, received.findViewById(R.id.chatting_user_tv).getVisibility());
     }
 }
