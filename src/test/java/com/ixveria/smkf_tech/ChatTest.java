@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
+import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
+import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
 import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +30,8 @@ import java.util.List;
 import standin.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,5 +192,28 @@ public class ChatTest {
         View received = history.getAdapter().getView(1, null, history);
         assertEquals("周院长", text(received, R.id.chatting_user_tv));
         assertEquals(View.VISIBLE, received.findViewById(R.id.chatting_user_tv).getVisibility());
+    }
+
+    @Test
+    public void theChatConnectsOnLoginAndALoginElsewhereSendsTheUserBackWithAnAlert() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
+        chatList(main, R.id.layout_act_main_myconsulation);
+        View title = main.findViewById(R.id.includetop);
+        assertEquals("我的咨询", text(title, R.id.txv_common_title_content));
+        assertEquals(View.GONE, title.findViewById(R.id.progress).getVisibility());
+
+        ECDevice.kickOff();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        android.content.Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(false, App.getInstance().isUserLogin());
+        assertNull(SDKCoreHelper.getConnectState());
+
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("您的账号已在其他设备登录", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(main.isFinishing());
     }
 }
