@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
+import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
 import com.ixveria.smkf_tech.activities.LoginActivity;
+import com.ixveria.smkf_tech.activities.OrderAddImActivity;
+import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
 import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
@@ -99,6 +102,29 @@ public class ChatTest {
             texts.add(text(row, R.id.chatting_content_itv));
         }
         return texts;
+    }
+
+    /** The row of the chat's message at position i. */
+    private static View messageRow(android.app.Activity chat, int i) {
+        ListView list = chat.findViewById(R.id.chatting_history_lv);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Opens the chat's "+" panel and taps the function with this name; returns what it started for a result. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult tapPanel(android.app.Activity chat, String name) {
+        Harness.tap(chat, R.id.chatting_attach_btn);
+        View decor = chat.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(text(grid.getAdapter().getView(i, null, grid), R.id.title))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(chat).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no panel function " + name);
     }
 
     /** The last message the app reported to the server. */
@@ -215,5 +241,33 @@ public class ChatTest {
         assertTrue(alert.isShowing());
         assertEquals("您的账号已在其他设备登录", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theReferralBookedAndTheOrderMadeFromThePanelBecomeCards() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult booking = tapPanel(chat, "转诊");
+        assertEquals(DoctorAppointActivity.class.getName(), booking.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(booking.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("OrderId", 88).putExtra("PostName", "主任医师").putExtra("DocName", "李主任").putExtra("HospName", "人民医院"));
+        Harness.waitFor(() -> lastReported() != null);
+        View card = messageRow(chat, 0);
+        assertEquals("李主任", text(card, R.id.information_name));
+        assertEquals("主任医师", text(card, R.id.information_work));
+        assertEquals("人民医院", text(card, R.id.information_address));
+        assertEquals(ChattingNewFragment.DoctorInformationTxt, lastReported().get("Content").getAsString());
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult order = tapPanel(chat, "订单");
+        assertEquals(OrderAddImActivity.class.getName(), order.intent.getComponent().getClassName());
+        assertEquals(101, order.intent.getIntExtra("UserId", 0));
+        shadowOf(chat).receiveResult(order.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("OrderId", 7).putExtra("ProjectName", "腰椎康复").putExtra("TrueAmt", 120.0).putExtra("Flag", 1));
+        Harness.waitFor(() -> messages(chat).size() == 2);
+        card = messageRow(chat, 1);
+        assertEquals("上门康复", text(card, R.id.case_name));
+        assertEquals("腰椎康复", text(card, R.id.case_illness));
+        assertTrue(text(card, R.id.case_money).startsWith("￥120"));
     }
 }

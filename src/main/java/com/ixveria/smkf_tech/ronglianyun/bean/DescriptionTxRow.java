@@ -293,7 +293,7 @@ public class DescriptionTxRow extends BaseChattingRow {
 
     //资料
     private View getInformationView(String userdata) {
-        // Information card; the doctor name is read from the key "DoctName", not "DocName".
+        // Referral card: the booked doctor under "DocName", as the booking screen returns it.
         View view = LayoutInflater.from(mCon).inflate(R.layout.layout_case_information, null,false);
         TextView information_name = (TextView) view.findViewById(R.id.information_name);
         TextView information_work = (TextView) view.findViewById(R.id.information_work);
@@ -306,7 +306,7 @@ public class DescriptionTxRow extends BaseChattingRow {
             e.printStackTrace();
         }
         jsonObj.optString("OrderId");
-        String DocName = jsonObj.optString("DoctName");
+        String DocName = jsonObj.optString("DocName");
         String PostName = jsonObj.optString("PostName");
         String HospName = jsonObj.optString("HospName");
         information_name.setText(DocName);
