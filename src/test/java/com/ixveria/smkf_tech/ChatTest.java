@@ -12,6 +12,7 @@ import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
 import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
 import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
+import com.ixveria.smkf_tech.activities.SearchGraphicConsultationActivity;
 import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
@@ -269,5 +270,31 @@ public class ChatTest {
         assertEquals("上门康复", text(card, R.id.case_name));
         assertEquals("腰椎康复", text(card, R.id.case_illness));
         assertTrue(text(card, R.id.case_money).startsWith("￥120"));
+    }
+
+    @Test
+    public void theDoctorsConsultationsAndTheirSearchOpenTheChat() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_doc);
+        assertEquals(2, rows(list).size());
+        assertEquals("陈阿姨(腰椎)", text(rows(list).get(0), R.id.item_text_username));
+        assertEquals("张医生", ((TextView) main.findViewById(R.id.fullName)).getText().toString());
+
+        Harness.tap(main, R.id.search_layout);
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchGraphicConsultationActivity.class.getName(), opened.getComponent().getClassName());
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class, opened).setup().get();
+        Harness.type(search, R.id.et_search_content, "王");
+        Harness.waitFor(() -> search.findViewById(R.id.rl_noresult).getVisibility() == View.VISIBLE);
+        assertEquals("王", text(search.findViewById(R.id.rl_noresult), R.id.tv_noresult_keyword));
+
+        Harness.type(search, R.id.et_search_content, "刘");
+        ListView found = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        Harness.waitFor(() -> search.findViewById(R.id.rl_noresult).getVisibility() == View.GONE);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        android.content.Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("userId"));
     }
 }
