@@ -297,4 +297,32 @@ public class ChatTest {
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("102", chat.getStringExtra("userId"));
     }
+
+    @Test
+    public void anIncomingPictureAndVoiceShowAsMediaRowsAndTheVoiceIsFetchedAndTimed() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        long now = System.currentTimeMillis();
+
+        ECMessage picture = ECMessage.createECMessage(ECMessage.Type.IMAGE);
+        com.yuntongxun.ecsdk.im.ECImageMessageBody image = new com.yuntongxun.ecsdk.im.ECImageMessageBody();
+        image.setRemoteUrl(files + "photo1.png");
+        picture.setBody(image);
+        ECMessage voice = ECMessage.createECMessage(ECMessage.Type.VOICE);
+        com.yuntongxun.ecsdk.im.ECVoiceMessageBody sound = new com.yuntongxun.ecsdk.im.ECVoiceMessageBody();
+        sound.setRemoteUrl(files + "voice1.amr");
+        voice.setBody(sound);
+        int i = 0;
+        for (ECMessage msg : new ECMessage[]{picture, voice}) {
+            msg.setFrom("c0101");
+            msg.setTo("voip0001");
+            msg.setUserData("{\"TechCd\":\"1\",\"Duration\":5,\"Timestamp\":" + (now + i++) + "}");
+            ECDevice.receiveMessage(msg);
+        }
+        Harness.waitFor(() -> messages(chat).size() == 2 && "3″ 语音".equals(messages(chat).get(1)));
+        View pictureRow = messageRow(chat, 0);
+        assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.chatting_content_iv).getVisibility());
+        assertEquals(View.GONE, pictureRow.findViewById(R.id.chatting_content_itv).getVisibility());
+    }
 }
