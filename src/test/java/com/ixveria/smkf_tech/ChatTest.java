@@ -13,6 +13,8 @@ import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
 import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
 import com.ixveria.smkf_tech.activities.SearchGraphicConsultationActivity;
+import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
+import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
 import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
@@ -324,5 +326,23 @@ public class ChatTest {
         View pictureRow = messageRow(chat, 0);
         assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.chatting_content_iv).getVisibility());
         assertEquals(View.GONE, pictureRow.findViewById(R.id.chatting_content_itv).getVisibility());
+    }
+
+    @Test
+    public void quickRepliesTickedInTheSettingsAreSentInTurn() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = tapPanel(chat, "回复");
+        assertEquals(ShortcutReplySetActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(1, picker.intent.getIntExtra("type", 0));
+        java.util.ArrayList<QuickReplyClassBean> replies = new com.google.gson.Gson().fromJson(
+                "[{\"Id\":1,\"Content\":\"请按时服药\",\"CheckOff\":1},{\"Id\":2,\"Content\":\"注意休息\",\"CheckOff\":0},"
+                        + "{\"Id\":3,\"Content\":\"有问题随时联系我\",\"CheckOff\":1}]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<QuickReplyClassBean>>() {}.getType());
+        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("shortcutcContentLists", replies));
+        Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 2);
+        assertEquals(java.util.Arrays.asList("请按时服药", "有问题随时联系我"), messages(chat));
+        assertEquals("有问题随时联系我", lastReported().get("Content").getAsString());
     }
 }

@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
+import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
 import com.ixveria.smkf_tech.base.ConstansIntent;
 import com.ixveria.smkf_tech.base.ShareName;
+import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
 import com.ixveria.smkf_tech.ronglianyun.adapter.ChattingListAdapter;
 import com.ixveria.smkf_tech.ronglianyun.annotation.InitString;
 import com.ixveria.smkf_tech.ronglianyun.chatting.base.ChattingBaseFragment;
@@ -18,6 +20,8 @@ import com.ixveria.smkf_tech.utils.SpfUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * One-to-one chat (consultation, or inside the hospital when "ishospital"), hosted by
@@ -37,6 +41,7 @@ public class ChattingNewFragment extends ChattingBaseFragment {
 
     private static final int REQUEST_REFERRAL = 0x201;
     private static final int REQUEST_ORDER = 0x202;
+    private static final int REQUEST_REPLY = 0x203;
 
     /** "8" inside the hospital, otherwise the chat's TechCd (the user's account type when none). */
     private String mTechCd;
@@ -107,6 +112,12 @@ public class ChattingNewFragment extends ChattingBaseFragment {
         startActivityForResult(new Intent(getActivity(), OrderAddImActivity.class).putExtra("UserId", mDoctorId).putExtra("Type", 1), REQUEST_ORDER);
     }
 
+    /** The quick replies set up in the settings; the ones ticked there are sent. */
+    @Override
+    public void OnSelectReplyClick() {
+        startActivityForResult(new Intent(getActivity(), ShortcutReplySetActivity.class).putExtra("type", 1), REQUEST_REPLY);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -127,6 +138,14 @@ public class ChattingNewFragment extends ChattingBaseFragment {
             sendText(DoctorInformationTxt, json.toString());
         } else if (requestCode == REQUEST_ORDER) {
             sendText(ConstansIntent.CreateOrder.CreateOrder, InitString.getInstance().initOrderAdd(data));
+        } else if (requestCode == REQUEST_REPLY) {
+            @SuppressWarnings("unchecked")
+            List<QuickReplyClassBean> replies = (List<QuickReplyClassBean>) data.getSerializableExtra("shortcutcContentLists");
+            for (QuickReplyClassBean reply : replies) {
+                if (reply.getCheckOff() == 1) {
+                    sendText(reply.getContent(), null);
+                }
+            }
         }
     }
 

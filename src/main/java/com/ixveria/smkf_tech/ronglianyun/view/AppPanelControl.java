@@ -25,13 +25,14 @@ public class AppPanelControl {
         sType = type;
     }
 
-    /** Every chat can send pictures; a consultation can also book a referral and create an order. */
+    /** Every chat can send pictures; a consultation can also book a referral, create an order and send quick replies. */
     public List<Capability> getCapability() {
         List<Capability> list = new ArrayList<Capability>();
         list.add(new Capability("相册", R.drawable.photo_optionsbar_icon));
         if (sType == TYPE_CONSULT) {
             list.add(new Capability("转诊", R.drawable.panel_referral_icon));
             list.add(new Capability("订单", R.drawable.panel_create_order_icon));
+            list.add(new Capability("回复", R.drawable.panel_reply_icon));
         }
         return list;
     }
