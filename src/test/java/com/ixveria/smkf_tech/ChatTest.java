@@ -345,4 +345,90 @@ public class ChatTest {
         assertEquals(java.util.Arrays.asList("请按时服药", "有问题随时联系我"), messages(chat));
         assertEquals("有问题随时联系我", lastReported().get("Content").getAsString());
     }
+
+    @Test
+    public void openingAChatClearsItsUnreadCountOnTheList() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        long now = System.currentTimeMillis();
+        incoming("c0102", "voip0001", "在吗", "{\"TechCd\":\"1\",\"Timestamp\":" + now + "}");
+        incoming("c0102", "voip0001", "明天能来吗", "{\"TechCd\":\"1\",\"Timestamp\":" + (now + 1) + "}");
+        Harness.waitFor(() -> "2".equals(text(rows(list).get(1), R.id.icon_fragment_first_message)));
+
+        ChattingActivity chat = openRow(main, rows(list).get(1), ChattingActivity.class);
+        assertEquals(java.util.Arrays.asList("在吗", "明天能来吗"), messages(chat));
+        Harness.waitFor(() -> rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aHospitalChatIsReportedAsAHospitalMessageToItsReceiverType() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
+        ChattingActivity chat = openRow(main, rows(list).get(0), ChattingActivity.class);
+        assertEquals("周院长", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+        Harness.type(chat, R.id.chatting_content_et, "收到，周一参加");
+        Harness.tap(chat, R.id.chatting_send_btn);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(201, lastReported().get("ReceiveId").getAsInt());
+        assertEquals(2, lastReported().get("ReceiveType").getAsInt());
+        assertTrue(lastReported().get("UserData").getAsString().contains("\"TechCd\":\"8\""));
+        assertEquals("收到，周一参加", hospitalChat(1).get("ChatContent").getAsString());
+    }
+
+    private JsonObject hospitalChat(int id) {
+        for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("hospitalChats")) {
+            if (c.getAsJsonObject().get("Id").getAsInt() == id) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatTheServerNoLongerOffersClosesWithTheServersMessage() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        server.store.chats.getAsJsonArray("patients").remove(0); // the patient's account was closed meanwhile
+        rows(list).get(0).performClick();
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(chat::isFinishing);
+        assertEquals("联系人不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(chat.findViewById(R.id.chatting_history_lv));
+
+        MainActivity doctor = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView hospital = chatList(doctor, R.id.layout_act_main_myconsulation_rl_president);
+        server.store.chats.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("Members").remove(1); // removed from the group
+        rows(hospital).get(1).performClick();
+        ChattingGroupActivity group = Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(doctor).getNextStartedActivity()).setup().get();
+        Harness.waitFor(group::isFinishing);
+        assertEquals("群组不存在或您已不在群组中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchedKeywordIsKeptInTheHistoryUntilCleared() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        chatList(main, R.id.layout_act_main_myconsulation);
+        Harness.tap(main, R.id.search_layout);
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView history = search.findViewById(R.id.lv_fhsd);
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.bt_clean_histroy_data).getVisibility());
+
+        Harness.type(search, R.id.et_search_content, "阿姨");
+        Harness.tap(search, R.id.chines_med_search);
+        ListView found = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        Harness.waitFor(() -> search.findViewById(R.id.list_layout).getVisibility() == View.VISIBLE
+                && found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 3);
+
+        Harness.type(search, R.id.et_search_content, ""); // back to the history
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_list_layout).getVisibility());
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("阿姨", text(history.getAdapter().getView(0, null, history), R.id.search_history_text));
+        history.performItemClick(null, 0, 0);
+        assertEquals("阿姨", ((TextView) search.findViewById(R.id.et_search_content)).getText().toString());
+
+        Harness.type(search, R.id.et_search_content, "");
+        Harness.tap(search, R.id.bt_clean_histroy_data);
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.bt_clean_histroy_data).getVisibility());
+    }
 }
