@@ -292,7 +292,11 @@ public class SwipeMenuRecyclerView extends RecyclerView {
             }
             for (View header : headers) {
                 if (headerTypes.get(header) == viewType) {
-                    return new FixedHolder(detached(header));
+                    // In a frame, so that a header set GONE takes no room (a row of its own would keep its height).
+                    android.widget.FrameLayout frame = new android.widget.FrameLayout(parent.getContext());
+                    frame.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    frame.addView(detached(header));
+                    return new FixedHolder(frame);
                 }
             }
             return inner.onCreateViewHolder(parent, viewType);
