@@ -23,6 +23,7 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +46,22 @@ public class ChatTest {
 
     private ApiServer server;
 
+    /** Chat screens the test opened: closed after it, as a user leaves them, so no chat stays open for the next test. */
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void start() throws Exception {
         server = Harness.server();
+    }
+
+    @After
+    public void closeChats() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends android.app.Activity> T opened(org.robolectric.android.controller.ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Opens a tab of the main screen that shows a chat list and waits for its rows. */
@@ -86,12 +100,12 @@ public class ChatTest {
     }
 
     /** Taps a list row and opens the chat screen it starts, once the chat has loaded. */
-    private static <T extends android.app.Activity> T openRow(MainActivity main, View row, Class<T> type) throws InterruptedException {
+    private <T extends android.app.Activity> T openRow(MainActivity main, View row, Class<T> type) throws InterruptedException {
         row.performClick();
         Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         android.content.Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T chat = Robolectric.buildActivity(type, intent).setup().get();
+        T chat = opened(Robolectric.buildActivity(type, intent).setup());
         Harness.waitFor(() -> chat.findViewById(R.id.chatting_history_lv) != null);
         return chat;
     }
@@ -388,7 +402,7 @@ public class ChatTest {
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
         server.store.chats.getAsJsonArray("patients").remove(0); // the patient's account was closed meanwhile
         rows(list).get(0).performClick();
-        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ChattingActivity chat = opened(Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup());
         Harness.waitFor(chat::isFinishing);
         assertEquals("联系人不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertNull(chat.findViewById(R.id.chatting_history_lv));
@@ -397,7 +411,7 @@ public class ChatTest {
         SwipeMenuRecyclerView hospital = chatList(doctor, R.id.layout_act_main_myconsulation_rl_president);
         server.store.chats.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("Members").remove(1); // removed from the group
         rows(hospital).get(1).performClick();
-        ChattingGroupActivity group = Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(doctor).getNextStartedActivity()).setup().get();
+        ChattingGroupActivity group = opened(Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(doctor).getNextStartedActivity()).setup());
         Harness.waitFor(group::isFinishing);
         assertEquals("群组不存在或您已不在群组中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
