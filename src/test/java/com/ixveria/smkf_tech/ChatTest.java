@@ -445,4 +445,31 @@ public class ChatTest {
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(View.GONE, search.findViewById(R.id.bt_clean_histroy_data).getVisibility());
     }
+
+    @Test
+    public void hospitalConversationsShowGroupUnreadDeleteAndAreSearched() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
+        incoming("m0201", "g00000301", "请大家看一下新病例", "{\"GroupId\":301,\"TechCd\":\"8\",\"Timestamp\":" + System.currentTimeMillis() + "}");
+        Harness.waitFor(() -> "1".equals(text(rows(list).get(1), R.id.icon_fragment_first_message)));
+        assertEquals(View.VISIBLE, rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility());
+
+        rows(list).get(2).findViewById(R.id.del_btn).performClick();
+        Harness.waitFor(() -> rows(list).size() == 2);
+        assertEquals(2, server.store.chats.getAsJsonArray("hospitalChats").size());
+        assertEquals(null, hospitalChat(3));
+
+        Harness.tap(main, R.id.other);
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, opened.getIntExtra("type", 0));
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class, opened).setup().get();
+        Harness.type(search, R.id.et_search_content, "讨论");
+        ListView found = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        Harness.waitFor(() -> search.findViewById(R.id.list_layout).getVisibility() == View.VISIBLE);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        android.content.Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChattingGroupActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(301, chat.getIntExtra("groupchatid", 0));
+    }
 }
