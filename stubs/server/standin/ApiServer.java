@@ -110,6 +110,7 @@ public class ApiServer {
         CourseApi.register(this);
         NoticeApi.register(this);
         HelpApi.register(this);
+        ChatApi.register(this);
     }
 
     public void on(String path, Handler handler) {

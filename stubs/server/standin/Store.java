@@ -50,6 +50,8 @@ public class Store {
     /** Message-centre notices and the public-welfare fund (services, areas, applicants, help orders). */
     public JsonArray notices;
     public JsonObject help;
+    /** Patients, consultations, managers, groups, hospital chats and the reported messages (ChatApi). */
+    public JsonObject chats;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -76,6 +78,7 @@ public class Store {
         notices = load("notices.json").getAsJsonObject().getAsJsonArray("notices");
         help = load("help.json").getAsJsonObject();
         worktable.add("Bookings", load("worktable.json").getAsJsonObject().get("Bookings")); // grabbed help orders are booked
+        chats = load("chats.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {

@@ -1,0 +1,475 @@
+package com.ixveria.smkf_tech;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
+import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
+import com.ixveria.smkf_tech.activities.LoginActivity;
+import com.ixveria.smkf_tech.activities.OrderAddImActivity;
+import com.ixveria.smkf_tech.activities.SearchGraphicConsultationActivity;
+import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
+import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
+import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
+import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
+import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
+import com.jcodecraeer.xrecyclerview.SwipeMenuRecyclerView;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ApiServer server;
+
+    /** Chat screens the test opened: closed after it, as a user leaves them, so no chat stays open for the next test. */
+    private final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    @After
+    public void closeChats() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends android.app.Activity> T opened(org.robolectric.android.controller.ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Opens a tab of the main screen that shows a chat list and waits for its rows. */
+    private static SwipeMenuRecyclerView chatList(MainActivity main, int tab) throws InterruptedException {
+        Harness.tap(main, tab);
+        SwipeMenuRecyclerView list = main.findViewById(R.id.recyclerview);
+        Harness.waitFor(() -> rows(list).size() > 0);
+        return list;
+    }
+
+    /** The list's rows, top to bottom, laid out on a tall screen so that all show. */
+    private static List<View> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 6000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.item_text_username) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A text message from a chat account, as the chat SDK delivers it. */
+    private static void incoming(String from, String to, String text, String userData) {
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.TXT);
+        msg.setFrom(from);
+        msg.setTo(to);
+        msg.setBody(new ECTextMessageBody(text));
+        msg.setUserData(userData);
+        ECDevice.receiveMessage(msg);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a list row and opens the chat screen it starts, once the chat has loaded. */
+    private <T extends android.app.Activity> T openRow(MainActivity main, View row, Class<T> type) throws InterruptedException {
+        row.performClick();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T chat = opened(Robolectric.buildActivity(type, intent).setup());
+        Harness.waitFor(() -> chat.findViewById(R.id.chatting_history_lv) != null);
+        return chat;
+    }
+
+    /** The texts of the chat's message rows (a card's row shows no text). */
+    private static List<String> messages(android.app.Activity chat) {
+        ListView list = chat.findViewById(R.id.chatting_history_lv);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            texts.add(text(row, R.id.chatting_content_itv));
+        }
+        return texts;
+    }
+
+    /** The row of the chat's message at position i. */
+    private static View messageRow(android.app.Activity chat, int i) {
+        ListView list = chat.findViewById(R.id.chatting_history_lv);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Opens the chat's "+" panel and taps the function with this name; returns what it started for a result. */
+    private static org.robolectric.shadows.ShadowActivity.IntentForResult tapPanel(android.app.Activity chat, String name) {
+        Harness.tap(chat, R.id.chatting_attach_btn);
+        View decor = chat.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        android.widget.GridView grid = (android.widget.GridView) ((ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(text(grid.getAdapter().getView(i, null, grid), R.id.title))) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return shadowOf(chat).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no panel function " + name);
+    }
+
+    /** The last message the app reported to the server. */
+    private JsonObject lastReported() {
+        com.google.gson.JsonArray all = server.store.chats.getAsJsonArray("messages");
+        return all.size() == 0 ? null : all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    private int consults(int techId) {
+        int n = 0;
+        for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("consults")) {
+            if (((JsonObject) c).get("TechId").getAsInt() == techId) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void theTechniciansConsultationsPageShowUnreadAndDelete() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        List<View> rows = rows(list);
+        assertEquals(10, rows.size());
+        assertEquals("陈阿姨(腰椎)", text(rows.get(0), R.id.item_text_username));
+        assertEquals("刘大爷", text(rows.get(1), R.id.item_text_username));
+        assertEquals("我的咨询", text(main.findViewById(R.id.includetop), R.id.txv_common_title_content));
+
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the last row is in sight
+        Harness.waitFor(() -> rows(list).size() == 12);
+
+        incoming("c0102", "voip0001", "今天腿不疼了", "{\"TechCd\":\"1\",\"Timestamp\":" + System.currentTimeMillis() + "}");
+        Harness.waitFor(() -> rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(rows(list).get(1), R.id.icon_fragment_first_message));
+        assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.icon_fragment_first_message).getVisibility());
+
+        rows(list).get(0).findViewById(R.id.del_btn).performClick();
+        Harness.waitFor(() -> rows(list).size() == 11);
+        assertEquals("刘大爷", text(rows(list).get(0), R.id.item_text_username));
+        assertEquals(11, consults(1));
+    }
+
+    @Test
+    public void aConsultationChatSendsAndReceivesAndTellsTheServer() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        ChattingActivity chat = openRow(main, rows(list).get(0), ChattingActivity.class);
+        assertEquals("陈阿姨(腰椎)", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+
+        Harness.type(chat, R.id.chatting_content_et, "明天上午九点上门");
+        Harness.tap(chat, R.id.chatting_send_btn);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals("明天上午九点上门", lastReported().get("Content").getAsString());
+        assertEquals(101, lastReported().get("ReceiveId").getAsInt());
+        assertEquals(1, lastReported().get("ChatCd").getAsInt());
+        assertEquals("", ((TextView) chat.findViewById(R.id.chatting_content_et)).getText().toString());
+
+        incoming("c0101", "voip0001", "好的，谢谢", "{\"TechCd\":\"1\",\"Timestamp\":" + (System.currentTimeMillis() + 1000) + "}");
+        Harness.waitFor(() -> messages(chat).size() == 2);
+        assertEquals(java.util.Arrays.asList("明天上午九点上门", "好的，谢谢"), messages(chat));
+    }
+
+    @Test
+    public void aGroupChatFromHospitalCommunicationSendsToTheGroupAndShowsWhoWrote() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
+        List<View> rows = rows(list);
+        assertEquals(3, rows.size());
+        assertEquals("周院长", text(rows.get(0), R.id.item_text_username));
+        assertEquals("医院院长", text(rows.get(0), R.id.tv_pre_dep));
+        assertEquals("康复科讨论组", text(rows.get(1), R.id.item_text_username));
+        assertEquals("院内交流", ((TextView) main.findViewById(R.id.txv_common_title_content)).getText().toString());
+
+        ChattingGroupActivity chat = openRow(main, rows.get(1), ChattingGroupActivity.class);
+        assertEquals("康复科讨论组(3)", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+        Harness.type(chat, R.id.chatting_content_et, "周五下午病例讨论");
+        Harness.tap(chat, R.id.chatting_send_btn);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(301, lastReported().get("GroupId").getAsInt());
+        assertEquals("周五下午病例讨论", lastReported().get("Content").getAsString());
+        JsonObject otherMember = null; // the other doctor of the group now lists it with this message
+        for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("hospitalChats")) {
+            JsonObject o = c.getAsJsonObject();
+            if (o.get("OwnerId").getAsInt() == 4 && o.get("GroupChatId").getAsInt() == 301) otherMember = o;
+        }
+        assertEquals("周五下午病例讨论", otherMember.get("ChatContent").getAsString());
+
+        incoming("m0201", "g00000301", "收到，大家准时参加", "{\"GroupId\":301,\"TechCd\":\"8\",\"Name\":\"周院长\",\"Timestamp\":"
+                + (System.currentTimeMillis() + 1000) + "}");
+        Harness.waitFor(() -> messages(chat).size() == 2);
+        assertEquals("收到，大家准时参加", messages(chat).get(1));
+        ListView history = chat.findViewById(R.id.chatting_history_lv);
+        View received = history.getAdapter().getView(1, null, history);
+        assertEquals("周院长", text(received, R.id.chatting_user_tv));
+        assertEquals(View.VISIBLE, received.findViewById(R.id.chatting_user_tv).getVisibility());
+    }
+
+    @Test
+    public void theChatConnectsOnLoginAndALoginElsewhereSendsTheUserBackWithAnAlert() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
+        chatList(main, R.id.layout_act_main_myconsulation);
+        View title = main.findViewById(R.id.includetop);
+        assertEquals("我的咨询", text(title, R.id.txv_common_title_content));
+        assertEquals(View.GONE, title.findViewById(R.id.progress).getVisibility());
+
+        ECDevice.kickOff();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        android.content.Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(false, App.getInstance().isUserLogin());
+        assertNull(SDKCoreHelper.getConnectState());
+
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        android.app.Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("您的账号已在其他设备登录", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theReferralBookedAndTheOrderMadeFromThePanelBecomeCards() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult booking = tapPanel(chat, "转诊");
+        assertEquals(DoctorAppointActivity.class.getName(), booking.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(booking.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("OrderId", 88).putExtra("PostName", "主任医师").putExtra("DocName", "李主任").putExtra("HospName", "人民医院"));
+        Harness.waitFor(() -> lastReported() != null);
+        View card = messageRow(chat, 0);
+        assertEquals("李主任", text(card, R.id.information_name));
+        assertEquals("主任医师", text(card, R.id.information_work));
+        assertEquals("人民医院", text(card, R.id.information_address));
+        assertEquals(ChattingNewFragment.DoctorInformationTxt, lastReported().get("Content").getAsString());
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult order = tapPanel(chat, "订单");
+        assertEquals(OrderAddImActivity.class.getName(), order.intent.getComponent().getClassName());
+        assertEquals(101, order.intent.getIntExtra("UserId", 0));
+        shadowOf(chat).receiveResult(order.intent, android.app.Activity.RESULT_OK, new android.content.Intent()
+                .putExtra("OrderId", 7).putExtra("ProjectName", "腰椎康复").putExtra("TrueAmt", 120.0).putExtra("Flag", 1));
+        Harness.waitFor(() -> messages(chat).size() == 2);
+        card = messageRow(chat, 1);
+        assertEquals("上门康复", text(card, R.id.case_name));
+        assertEquals("腰椎康复", text(card, R.id.case_illness));
+        assertTrue(text(card, R.id.case_money).startsWith("￥120"));
+    }
+
+    @Test
+    public void theDoctorsConsultationsAndTheirSearchOpenTheChat() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_doc);
+        assertEquals(2, rows(list).size());
+        assertEquals("陈阿姨(腰椎)", text(rows(list).get(0), R.id.item_text_username));
+        assertEquals("张医生", ((TextView) main.findViewById(R.id.fullName)).getText().toString());
+
+        Harness.tap(main, R.id.search_layout);
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchGraphicConsultationActivity.class.getName(), opened.getComponent().getClassName());
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class, opened).setup().get();
+        Harness.type(search, R.id.et_search_content, "王");
+        Harness.waitFor(() -> search.findViewById(R.id.rl_noresult).getVisibility() == View.VISIBLE);
+        assertEquals("王", text(search.findViewById(R.id.rl_noresult), R.id.tv_noresult_keyword));
+
+        Harness.type(search, R.id.et_search_content, "刘");
+        ListView found = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        Harness.waitFor(() -> search.findViewById(R.id.rl_noresult).getVisibility() == View.GONE);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        android.content.Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("102", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void anIncomingPictureAndVoiceShowAsMediaRowsAndTheVoiceIsFetchedAndTimed() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        String files = "http://127.0.0.1:" + server.port() + "/files/";
+        long now = System.currentTimeMillis();
+
+        ECMessage picture = ECMessage.createECMessage(ECMessage.Type.IMAGE);
+        com.yuntongxun.ecsdk.im.ECImageMessageBody image = new com.yuntongxun.ecsdk.im.ECImageMessageBody();
+        image.setRemoteUrl(files + "photo1.png");
+        picture.setBody(image);
+        ECMessage voice = ECMessage.createECMessage(ECMessage.Type.VOICE);
+        com.yuntongxun.ecsdk.im.ECVoiceMessageBody sound = new com.yuntongxun.ecsdk.im.ECVoiceMessageBody();
+        sound.setRemoteUrl(files + "voice1.amr");
+        voice.setBody(sound);
+        int i = 0;
+        for (ECMessage msg : new ECMessage[]{picture, voice}) {
+            msg.setFrom("c0101");
+            msg.setTo("voip0001");
+            msg.setUserData("{\"TechCd\":\"1\",\"Duration\":5,\"Timestamp\":" + (now + i++) + "}");
+            ECDevice.receiveMessage(msg);
+        }
+        Harness.waitFor(() -> messages(chat).size() == 2 && "3″ 语音".equals(messages(chat).get(1)));
+        View pictureRow = messageRow(chat, 0);
+        assertEquals(View.VISIBLE, pictureRow.findViewById(R.id.chatting_content_iv).getVisibility());
+        assertEquals(View.GONE, pictureRow.findViewById(R.id.chatting_content_itv).getVisibility());
+    }
+
+    @Test
+    public void quickRepliesTickedInTheSettingsAreSentInTurn() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = tapPanel(chat, "回复");
+        assertEquals(ShortcutReplySetActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(1, picker.intent.getIntExtra("type", 0));
+        java.util.ArrayList<QuickReplyClassBean> replies = new com.google.gson.Gson().fromJson(
+                "[{\"Id\":1,\"Content\":\"请按时服药\",\"CheckOff\":1},{\"Id\":2,\"Content\":\"注意休息\",\"CheckOff\":0},"
+                        + "{\"Id\":3,\"Content\":\"有问题随时联系我\",\"CheckOff\":1}]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<QuickReplyClassBean>>() {}.getType());
+        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("shortcutcContentLists", replies));
+        Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 2);
+        assertEquals(java.util.Arrays.asList("请按时服药", "有问题随时联系我"), messages(chat));
+        assertEquals("有问题随时联系我", lastReported().get("Content").getAsString());
+    }
+
+    @Test
+    public void openingAChatClearsItsUnreadCountOnTheList() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        long now = System.currentTimeMillis();
+        incoming("c0102", "voip0001", "在吗", "{\"TechCd\":\"1\",\"Timestamp\":" + now + "}");
+        incoming("c0102", "voip0001", "明天能来吗", "{\"TechCd\":\"1\",\"Timestamp\":" + (now + 1) + "}");
+        Harness.waitFor(() -> "2".equals(text(rows(list).get(1), R.id.icon_fragment_first_message)));
+
+        ChattingActivity chat = openRow(main, rows(list).get(1), ChattingActivity.class);
+        assertEquals(java.util.Arrays.asList("在吗", "明天能来吗"), messages(chat));
+        Harness.waitFor(() -> rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aHospitalChatIsReportedAsAHospitalMessageToItsReceiverType() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
+        ChattingActivity chat = openRow(main, rows(list).get(0), ChattingActivity.class);
+        assertEquals("周院长", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+        Harness.type(chat, R.id.chatting_content_et, "收到，周一参加");
+        Harness.tap(chat, R.id.chatting_send_btn);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(201, lastReported().get("ReceiveId").getAsInt());
+        assertEquals(2, lastReported().get("ReceiveType").getAsInt());
+        assertTrue(lastReported().get("UserData").getAsString().contains("\"TechCd\":\"8\""));
+        assertEquals("收到，周一参加", hospitalChat(1).get("ChatContent").getAsString());
+    }
+
+    private JsonObject hospitalChat(int id) {
+        for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("hospitalChats")) {
+            if (c.getAsJsonObject().get("Id").getAsInt() == id) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void aChatTheServerNoLongerOffersClosesWithTheServersMessage() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
+        server.store.chats.getAsJsonArray("patients").remove(0); // the patient's account was closed meanwhile
+        rows(list).get(0).performClick();
+        ChattingActivity chat = opened(Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup());
+        Harness.waitFor(chat::isFinishing);
+        assertEquals("联系人不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(chat.findViewById(R.id.chatting_history_lv));
+
+        MainActivity doctor = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView hospital = chatList(doctor, R.id.layout_act_main_myconsulation_rl_president);
+        server.store.chats.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("Members").remove(1); // removed from the group
+        rows(hospital).get(1).performClick();
+        ChattingGroupActivity group = opened(Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(doctor).getNextStartedActivity()).setup());
+        Harness.waitFor(group::isFinishing);
+        assertEquals("群组不存在或您已不在群组中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchedKeywordIsKeptInTheHistoryUntilCleared() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        chatList(main, R.id.layout_act_main_myconsulation);
+        Harness.tap(main, R.id.search_layout);
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView history = search.findViewById(R.id.lv_fhsd);
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.bt_clean_histroy_data).getVisibility());
+
+        Harness.type(search, R.id.et_search_content, "阿姨");
+        Harness.tap(search, R.id.chines_med_search);
+        ListView found = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        Harness.waitFor(() -> search.findViewById(R.id.list_layout).getVisibility() == View.VISIBLE
+                && found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount() == 3);
+
+        Harness.type(search, R.id.et_search_content, ""); // back to the history
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_list_layout).getVisibility());
+        assertEquals(1, history.getAdapter().getCount());
+        assertEquals("阿姨", text(history.getAdapter().getView(0, null, history), R.id.search_history_text));
+        history.performItemClick(null, 0, 0);
+        assertEquals("阿姨", ((TextView) search.findViewById(R.id.et_search_content)).getText().toString());
+
+        Harness.type(search, R.id.et_search_content, "");
+        Harness.tap(search, R.id.bt_clean_histroy_data);
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(View.GONE, search.findViewById(R.id.bt_clean_histroy_data).getVisibility());
+    }
+
+    @Test
+    public void hospitalConversationsShowGroupUnreadDeleteAndAreSearched() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
+        incoming("m0201", "g00000301", "请大家看一下新病例", "{\"GroupId\":301,\"TechCd\":\"8\",\"Timestamp\":" + System.currentTimeMillis() + "}");
+        Harness.waitFor(() -> "1".equals(text(rows(list).get(1), R.id.icon_fragment_first_message)));
+        assertEquals(View.VISIBLE, rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility());
+
+        rows(list).get(2).findViewById(R.id.del_btn).performClick();
+        Harness.waitFor(() -> rows(list).size() == 2);
+        assertEquals(2, server.store.chats.getAsJsonArray("hospitalChats").size());
+        assertEquals(null, hospitalChat(3));
+
+        Harness.tap(main, R.id.other);
+        android.content.Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, opened.getIntExtra("type", 0));
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class, opened).setup().get();
+        Harness.type(search, R.id.et_search_content, "讨论");
+        ListView found = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) search.findViewById(R.id.search_ch_hosp_listview)).getRefreshableView();
+        Harness.waitFor(() -> search.findViewById(R.id.list_layout).getVisibility() == View.VISIBLE);
+        assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        android.content.Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChattingGroupActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(301, chat.getIntExtra("groupchatid", 0));
+    }
+}
