@@ -150,7 +150,8 @@ final class ChatApi {
         });
         server.onUser("/api/managerchat/GetGroupChatById", (call, user) -> {
             JsonObject g = find(call.store, "groups", call.num("Id"));
-            if (g == null || !member(g, user)) return Reply.fail(NOT_FOUND, "群组不存在或您已不在群组中");
+            if (g == null) return GroupApi.detail(call, user); // a discussion group made in the hospital
+            if (!member(g, user)) return Reply.fail(NOT_FOUND, "群组不存在或您已不在群组中");
             JsonObject detail = new JsonObject();
             for (String key : new String[]{"Id", "Name", "VoipGroupName", "CreateId", "CreateCd", "PushFlag"}) detail.add(key, g.get(key));
             detail.addProperty("ServTime", System.currentTimeMillis());

@@ -58,31 +58,7 @@ final class GroupApi {
             Reply bad = addMembers(call, group);
             return bad != null ? bad : Reply.ok(null);
         });
-        server.onUser("/api/managerchat/GetGroupChatById", (call, user) -> {
-            JsonObject group = group(call.store, call.num("Id"));
-            if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");
-            JsonObject mine = member(call.store, group, user);
-            if (mine == null) return Reply.fail(NOT_MEMBER, "您已不在该讨论组中");
-            JsonObject out = new JsonObject();
-            for (String key : new String[]{"Id", "Name", "VoipGroupName", "CreateId", "CreateCd"}) out.add(key, group.get(key));
-            out.addProperty("ServTime", System.currentTimeMillis());
-            out.addProperty("PushFlag", mine.get("PushFlag").getAsInt());
-            JsonArray users = new JsonArray();
-            for (JsonElement e : group.getAsJsonArray("Members")) {
-                JsonObject s = HospitalApi.person(call.store, e.getAsJsonObject().get("StaffId").getAsInt());
-                JsonObject u = new JsonObject();
-                u.addProperty("Id", s.get("Id").getAsInt());
-                u.addProperty("UserId", s.get("Id").getAsInt());
-                u.addProperty("UserCd", s.get("DepartId").getAsInt() == 0 ? LEADER : DOCTOR);
-                u.addProperty("NickName", s.get("Name").getAsString());
-                u.addProperty("PhotoPath", s.get("PhotoPath").getAsString());
-                u.addProperty("VoipAccount", s.get("VoipAccount").getAsString());
-                u.addProperty("VoipPwd", s.get("VoipPwd").getAsString());
-                users.add(u);
-            }
-            out.add("GroupUserList", users);
-            return Reply.ok(out);
-        });
+        server.onUser("/api/managerchat/GetGroupChatById", GroupApi::detail);
         server.onUser("/api/managerchat/GroupChatSetName", (call, user) -> {
             JsonObject group = group(call.store, call.num("Id"));
             if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");
@@ -171,6 +147,33 @@ final class GroupApi {
 
     static JsonArray groups(Store store) {
         return store.hospital.getAsJsonArray("GroupChats");
+    }
+
+    /** A discussion group with its members (ChatApi answers for the groups of the chat lists). */
+    static Reply detail(ApiServer.Call call, JsonObject user) {
+        JsonObject group = group(call.store, call.num("Id"));
+        if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");
+        JsonObject mine = member(call.store, group, user);
+        if (mine == null) return Reply.fail(NOT_MEMBER, "您已不在该讨论组中");
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"Id", "Name", "VoipGroupName", "CreateId", "CreateCd"}) out.add(key, group.get(key));
+        out.addProperty("ServTime", System.currentTimeMillis());
+        out.addProperty("PushFlag", mine.get("PushFlag").getAsInt());
+        JsonArray users = new JsonArray();
+        for (JsonElement e : group.getAsJsonArray("Members")) {
+            JsonObject s = HospitalApi.person(call.store, e.getAsJsonObject().get("StaffId").getAsInt());
+            JsonObject u = new JsonObject();
+            u.addProperty("Id", s.get("Id").getAsInt());
+            u.addProperty("UserId", s.get("Id").getAsInt());
+            u.addProperty("UserCd", s.get("DepartId").getAsInt() == 0 ? LEADER : DOCTOR);
+            u.addProperty("NickName", s.get("Name").getAsString());
+            u.addProperty("PhotoPath", s.get("PhotoPath").getAsString());
+            u.addProperty("VoipAccount", s.get("VoipAccount").getAsString());
+            u.addProperty("VoipPwd", s.get("VoipPwd").getAsString());
+            users.add(u);
+        }
+        out.add("GroupUserList", users);
+        return Reply.ok(out);
     }
 
     static JsonObject group(Store store, int id) {
