@@ -39,6 +39,8 @@ public class Store {
     public final Map<String, java.util.Set<String>> closedSlots = new HashMap<>();
     /** Service hours and the booked slots (Day = days after today). */
     public final JsonObject worktable = load("worktable.json").getAsJsonObject();
+    /** Profiles, reviews, patients and labels, quick replies, services, invitations, collections (person.json). */
+    public JsonObject person;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -57,6 +59,7 @@ public class Store {
         for (JsonElement u : load("users.json").getAsJsonArray()) users.add(u.getAsJsonObject());
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
+        person = load("person.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {

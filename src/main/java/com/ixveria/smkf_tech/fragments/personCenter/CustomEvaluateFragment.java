@@ -216,7 +216,7 @@ public class CustomEvaluateFragment extends BaseFragment {
                 rlLoading.setVisibility(View.GONE);
 
                 int status = meta.getInt("Status");
-                String msg = meta.getString("Status");
+                String msg = meta.getString("Message");
                 List<Evaluate> list = null;
                 if (status == 0 && responseObj != null) {
                     String responseObjStr = responseObj.toString();

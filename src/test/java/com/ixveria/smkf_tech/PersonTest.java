@@ -1,0 +1,534 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.EditText;
+import com.ixveria.smkf_tech.activities.PatientManageActivity;
+import com.ixveria.smkf_tech.fragments.personCenter.AddLabelManFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.LabelManageFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.PatientManPerDataFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.RemarkLabelSettingFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.RemarkSettingFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.ShortcutAddClassificationFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.ShortcutReplySetFragment;
+import com.ixveria.smkf_tech.fragments.personCenter.ShortcutcADDContentFragment;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.AlterUserMessagesActivity;
+import com.ixveria.smkf_tech.activities.CodeActivity;
+import com.ixveria.smkf_tech.activities.CustomEvaluateActivity;
+import com.ixveria.smkf_tech.activities.DoctorCertificatesActivity;
+import com.ixveria.smkf_tech.activities.InviteMyRewardsActivity;
+import com.ixveria.smkf_tech.activities.MySecoveryVideoActivity;
+import com.ixveria.smkf_tech.activities.PersonalResumeActivity;
+import com.ixveria.smkf_tech.activities.SettingsServiceItemsActivity;
+import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
+import com.ixveria.smkf_tech.fragments.personCenter.DoctorCertificatesItemFragment;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Me page and the screens it leads to: resume, reviews, certificates. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    @After
+    public void forgetTheMainScreen() {
+        MainActivity.mainActivity = null;
+    }
+
+    /** Logs in with the role tile and phone, and opens the Me tab once the home page has loaded. */
+    private MainActivity me(int tile, String phone) throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(tile, phone));
+        server.store.calls.clear();
+        Harness.tap(main, R.id.layout_act_main_per);
+        Harness.waitFor(() -> server.store.calls.contains("/api/user/ValidUserStatus"));
+        return main;
+    }
+
+    static Intent next(Activity activity) throws InterruptedException {
+        Harness.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The dialog on screen once one with this view is shown. */
+    static Dialog dialogWith(int id) throws InterruptedException {
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Drags a pull-to-refresh view down (dy > 0) or up (dy < 0) past its threshold and lets go. */
+    static void pull(View view, float dy) {
+        if (dy < 0 && view instanceof PullToRefreshListView) { // the user first scrolls to the end
+            ListView list = ((PullToRefreshListView) view).getRefreshableView();
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        long t = SystemClock.uptimeMillis();
+        float from = dy > 0 ? 10 : 500;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, from}, {MotionEvent.ACTION_MOVE, from + dy / 8},
+                {MotionEvent.ACTION_MOVE, from + dy}, {MotionEvent.ACTION_UP, from + dy}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+
+    /** The view of the page on top of a fragment-hosting screen. */
+    static View top(android.support.v4.app.FragmentActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container).getView();
+    }
+
+    /** Taps a view of the top page a second after the last tap. */
+    static void tap(android.support.v4.app.FragmentActivity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        top(screen).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(android.support.v4.app.FragmentActivity screen, int id, String text) {
+        ((TextView) top(screen).findViewById(id)).setText(text);
+    }
+
+    /** The shown text view under root with exactly this text, or null. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a row of the top page showing this text and taps the row. */
+    static void tapRow(android.support.v4.app.FragmentActivity screen, String text) throws InterruptedException {
+        Harness.waitFor(() -> withText(top(screen), text) != null);
+        View row = withText(top(screen), text);
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the swipe menu's delete button of the row showing this text. */
+    static void deleteRow(android.support.v4.app.FragmentActivity screen, String text) throws InterruptedException {
+        Harness.waitFor(() -> withText(top(screen), text) != null);
+        View row = withText(top(screen), text);
+        while (!(row instanceof com.jcodecraeer.xrecyclerview.SwipeMenuLayout)) row = (View) row.getParent();
+        row.findViewById(R.id.del_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T> T page(android.support.v4.app.FragmentActivity screen, Class<T> type) throws InterruptedException {
+        Harness.waitFor(() -> type.isInstance(screen.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container)));
+        return type.cast(screen.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container));
+    }
+
+    static JsonObject find(JsonObject store, String list, String key, int value) {
+        for (com.google.gson.JsonElement e : store.getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get(key).getAsInt() == value) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    // --- job 1: the Me page ---------------------------------------------------------------------
+
+    @Test
+    public void meShowsTheUserAndHelpBadgeAndEachEntryOpensItsScreen() throws Exception {
+        MainActivity main = me(R.id.layoutNeedle, "13800000002");
+        Harness.waitFor(() -> main.findViewById(R.id.help_isshow_lay).getVisibility() == View.VISIBLE);
+        assertEquals("李护士", text(main, R.id.name_text));
+        assertEquals("主管", text(main, R.id.postname_text));
+        assertEquals("公益服务者", text(main, R.id.help_img_isshow_text));
+        assertEquals(1, App.getInstance().getLoginUser().getIsHelp());
+        Object[][] entries = {{R.id.settings_service_items_lay, SettingsServiceItemsActivity.class},
+                {R.id.shortcut_reply_settings, ShortcutReplySetActivity.class},
+                {R.id.invite_my_rewards_two, InviteMyRewardsActivity.class},
+                {R.id.video_my_rewards, MySecoveryVideoActivity.class},
+                {R.id.llCode, CodeActivity.class},
+                {R.id.personal_resume_lay, PersonalResumeActivity.class}};
+        for (Object[] entry : entries) {
+            Harness.tap(main, (Integer) entry[0]);
+            assertEquals(((Class<?>) entry[1]).getName(), next(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theStatusGateStopsAProfileUnderReviewAndSendsAnIncompleteOneToTheForm() throws Exception {
+        MainActivity review = me(R.id.layoutNeedle, "13800000006");
+        Harness.waitFor(() -> "资料审核中".equals(text(review, R.id.help_img_isshow_text)));
+        Harness.tap(review, R.id.shortcut_reply_settings);
+        Dialog wait = dialogWith(R.id.frist_desc);
+        assertEquals("资料审核中，请等待审", text(wait.getWindow().getDecorView(), R.id.frist_desc));
+        assertEquals(null, shadowOf(review).getNextStartedActivity());
+        wait.findViewById(R.id.ok).performClick();
+
+        MainActivity incomplete = me(R.id.layoutRecovered, "13800000005");
+        Harness.tap(incomplete, R.id.shortcut_reply_settings);
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != wait);
+        Dialog complete = dialogWith(R.id.frist_desc);
+        assertEquals("要先完善个人信息才能使用\n完整的功能哦", text(complete.getWindow().getDecorView(), R.id.frist_desc));
+        complete.findViewById(R.id.ok).performClick();
+        Intent form = next(incomplete);
+        assertEquals(AlterUserMessagesActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(2, form.getIntExtra("type", 0));
+        Harness.tap(incomplete, R.id.personal_resume_lay);
+        assertEquals(2, next(incomplete).getIntExtra("type", 0));
+    }
+
+    // --- job 3: the resume and the certificates -------------------------------------------------
+
+    private PersonalResumeActivity resume(int tile, String phone) throws Exception {
+        MainActivity main = me(tile, phone);
+        Harness.tap(main, R.id.personal_resume_lay);
+        PersonalResumeActivity resume = open(PersonalResumeActivity.class, next(main));
+        Harness.waitFor(() -> !text(resume, R.id.nameTextView).isEmpty());
+        return resume;
+    }
+
+    @Test
+    public void theResumeShowsTheProfileServicesReviewsAndCertificates() throws Exception {
+        PersonalResumeActivity resume = resume(R.id.layoutRecovered, "13800000001");
+        assertEquals("王康复", text(resume, R.id.nameTextView));
+        assertEquals("主管-男", text(resume, R.id.leveTextView));
+        assertEquals("36", text(resume, R.id.serviceNumTv));
+        assertEquals("北京市·北京市", text(resume, R.id.distanceTv));
+        Harness.waitFor(() -> resume.findViewById(R.id.evaluate_more) != null
+                && resume.findViewById(R.id.evaluate_more).getVisibility() == View.VISIBLE);
+        assertEquals("好评数：12次", text(resume, R.id.evaluate_text_num));
+        assertEquals(3, ((ViewGroup) resume.findViewById(R.id.linear_main_evaluate_content)).getChildCount());
+        assertEquals(2, ((ViewGroup) resume.findViewById(R.id.linear_doctor_main_project_content)).getChildCount());
+        assertEquals("十年骨科术后康复经验", text(resume, R.id.doctor_detail_xxp));
+
+        Harness.tap(resume, R.id.customEvaluateTabLyout);
+        DoctorCertificatesActivity certificates = open(DoctorCertificatesActivity.class, next(resume));
+        ListView list = ((PullToRefreshListView) certificates.findViewById(R.id.doctor_certificates_fram_list)).getRefreshableView();
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getCount()); // the header row and one certificate
+        shadowOf(list).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        DoctorCertificatesItemFragment item = (DoctorCertificatesItemFragment) certificates.getSupportFragmentManager()
+                .findFragmentById(R.id.base_fragment_container);
+        assertNotNull(item);
+        assertEquals(View.VISIBLE, item.getView().findViewById(R.id.img_lay).getVisibility());
+    }
+
+    @Test
+    public void theDoctorsResumeShowsHospitalDepartmentAndSkill() throws Exception {
+        PersonalResumeActivity resume = resume(R.id.layoutStethoscope_two, "13800000003");
+        assertEquals("张医生", text(resume, R.id.nameTextView));
+        assertEquals("康复科", text(resume, R.id.two_depname));
+        assertEquals("主任医师", text(resume, R.id.leveTextView));
+        assertEquals("北京康复医院", text(resume, R.id.doctor_deil_text_isonthe));
+        assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));
+    }
+
+    @Test
+    public void editingAnApprovedResumeAsksFirstThenOpensTheForm() throws Exception {
+        PersonalResumeActivity resume = resume(R.id.layoutRecovered, "13800000001");
+        Harness.tap(resume, R.id.doctor_detail_lay_rig);
+        Dialog confirm = dialogWith(R.id.frist_desc);
+        assertEquals("如果您修改了信息，则需要经过", text(confirm.getWindow().getDecorView(), R.id.frist_desc));
+        confirm.findViewById(R.id.ok).performClick();
+        Intent form = next(resume);
+        assertEquals(AlterUserMessagesActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals(0, form.getIntExtra("type", -1));
+    }
+
+    // --- job 4: all reviews ---------------------------------------------------------------------
+
+    private CustomEvaluateActivity reviews() throws Exception {
+        PersonalResumeActivity resume = resume(R.id.layoutRecovered, "13800000001");
+        Harness.waitFor(() -> resume.findViewById(R.id.evaluate_more) != null
+                && resume.findViewById(R.id.evaluate_more).getVisibility() == View.VISIBLE);
+        Harness.tap(resume, R.id.evaluate_more);
+        Intent intent = next(resume);
+        assertEquals(1, intent.getIntExtra("technicianId", -1));
+        return open(CustomEvaluateActivity.class, intent);
+    }
+
+    private static int rows(CustomEvaluateActivity reviews) {
+        ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.customEvaluateListView)).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    @Test
+    public void allReviewsLoadPageByPage() throws Exception {
+        CustomEvaluateActivity reviews = reviews();
+        Harness.waitFor(() -> rows(reviews) == 10);
+        pull(reviews.findViewById(R.id.customEvaluateListView), -400);
+        Harness.waitFor(() -> rows(reviews) == 12);
+        pull(reviews.findViewById(R.id.customEvaluateListView), 400);
+        Harness.waitFor(() -> rows(reviews) == 10);
+        assertEquals(View.GONE, reviews.findViewById(R.id.evaluate_list_war_layout).getVisibility());
+    }
+
+    @Test
+    public void aFailedReviewPageShowsTheServersMessage() throws Exception {
+        CustomEvaluateActivity reviews = reviews();
+        Harness.waitFor(() -> rows(reviews) == 10);
+        JsonObject user = server.store.user("13800000001", 1);
+        user.addProperty("Token", server.store.newToken());
+        ShadowToast.reset();
+        pull(reviews.findViewById(R.id.customEvaluateListView), -400);
+        Harness.waitFor(() -> Harness.toast() != null);
+        assertEquals("登录已过期，请重新登录", Harness.toast());
+    }
+
+    // --- job 5: patients, their data, remarks and labels ----------------------------------------
+
+    private PatientManageActivity patients() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        Harness.tap(main, R.id.llBingren);
+        return open(PatientManageActivity.class, next(main));
+    }
+
+    @Test
+    public void patientsAreListedAndARemarkIsSavedOnTheServer() throws Exception {
+        PatientManageActivity patients = patients();
+        tapRow(patients, "陈先生");
+        page(patients, PatientManPerDataFragment.class);
+        Harness.waitFor(() -> "膝关节术后".equals(text(top(patients), R.id.sick_remark_text)));
+        assertEquals("13911110001", text(top(patients), R.id.sick_phone_text));
+        assertEquals("术后", text(top(patients), R.id.patien_item_label_one));
+        tap(patients, R.id.remark_set_layout);
+        page(patients, RemarkSettingFragment.class);
+        type(patients, R.id.remark_text_editText, "左膝术后三周");
+        type(patients, R.id.etdescribe, "每周两次");
+        tap(patients, R.id.title_ok_re);
+        page(patients, PatientManPerDataFragment.class);
+        Harness.waitFor(() -> "左膝术后三周".equals(text(top(patients), R.id.sick_remark_text)));
+        JsonObject patient = find(server.store.person, "patients", "Id", 1);
+        assertEquals("左膝术后三周", patient.get("Remark").getAsString());
+        assertEquals("每周两次", patient.get("PattDesc").getAsString());
+    }
+
+    @Test
+    public void theLabelAndTimeFiltersNarrowTheList() throws Exception {
+        PatientManageActivity patients = patients();
+        Harness.waitFor(() -> withText(top(patients), "周大爷") != null);
+        tap(patients, R.id.label_one_layou);
+        android.widget.GridView grid = top(patients).findViewById(R.id.label_add_gridView);
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 2);
+        shadowOf(grid).populateItems();
+        assertEquals("老年(1)", text(grid.getChildAt(1), R.id.item_dialog_scrrrn_text));
+        shadowOf(grid).performItemClick(1);
+        Harness.waitFor(() -> withText(top(patients), "陈先生") == null);
+        assertNotNull(withText(top(patients), "周大爷"));
+        tap(patients, R.id.tiem_shree_layou);
+        tap(patients, R.id.now_time_radio);
+        tap(patients, R.id.choose_time_sho_btn);
+        Harness.waitFor(() -> withText(top(patients), "周大爷") == null);
+    }
+
+    @Test
+    public void labelsAreAssignedCreatedAndManaged() throws Exception {
+        PatientManageActivity patients = patients();
+        tapRow(patients, "陈先生");
+        page(patients, PatientManPerDataFragment.class);
+        tap(patients, R.id.remark_set_layout);
+        page(patients, RemarkSettingFragment.class);
+        tap(patients, R.id.label_setting_layou);
+        page(patients, RemarkLabelSettingFragment.class);
+        Harness.waitFor(() -> withText(top(patients).findViewById(R.id.myxc_flow_layout), "老年") != null);
+        withText(top(patients).findViewById(R.id.myxc_flow_layout), "老年").performClick();
+        EditText newLabel = (EditText) ((ViewGroup) top(patients).findViewById(R.id.label_add_layou)).getChildAt(2);
+        newLabel.setText("糖尿病");
+        tap(patients, R.id.label_add_ok_button);
+        page(patients, RemarkSettingFragment.class);
+        JsonObject created = null;
+        for (com.google.gson.JsonElement l : server.store.person.getAsJsonArray("labels")) {
+            if ("糖尿病".equals(l.getAsJsonObject().get("Name").getAsString())) created = l.getAsJsonObject();
+        }
+        assertNotNull(created);
+        assertEquals("[1,2," + created.get("Id") + "]", find(server.store.person, "patients", "Id", 1).get("LabelIds").toString());
+
+        // a fourth label is refused on the screen
+        tap(patients, R.id.label_setting_layou);
+        page(patients, RemarkLabelSettingFragment.class);
+        Harness.waitFor(() -> withText(top(patients).findViewById(R.id.myxc_flow_layout), "老年") != null);
+        assertEquals(3, ((ViewGroup) top(patients).findViewById(R.id.label_add_layou)).getChildCount());
+    }
+
+    @Test
+    public void labelManagementAddsRenamesAndDeletesLabels() throws Exception {
+        PatientManageActivity patients = patients();
+        tap(patients, R.id.label_manage_layou);
+        page(patients, LabelManageFragment.class);
+        Harness.waitFor(() -> withText(top(patients), "术后(2)") != null);
+        tap(patients, R.id.add_labelman_lay);
+        page(patients, AddLabelManFragment.class);
+        server.store.calls.clear();
+        tap(patients, R.id.label_titel_layou); // no name: nothing is sent
+        assertTrue(server.store.calls.isEmpty());
+        assertTrue(patients.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container) instanceof AddLabelManFragment);
+        type(patients, R.id.add_labelm_edt, "术后");
+        ShadowToast.reset();
+        tap(patients, R.id.label_titel_layou);
+        Harness.waitFor(() -> Harness.toast() != null);
+        assertEquals("标签已存在", Harness.toast());
+        type(patients, R.id.add_labelm_edt, "卧床");
+        tap(patients, R.id.label_titel_layou);
+        page(patients, LabelManageFragment.class);
+        Harness.waitFor(() -> withText(top(patients), "卧床(0)") != null);
+        deleteRow(patients, "术后(2)");
+        Harness.waitFor(() -> withText(top(patients), "术后(2)") == null);
+        assertEquals("[]", find(server.store.person, "patients", "Id", 1).get("LabelIds").toString());
+    }
+
+    // --- job 6: auto reply and quick replies ----------------------------------------------------
+
+    private ShortcutReplySetActivity quickReplies() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.shortcut_reply_settings);
+        ShortcutReplySetActivity replies = open(ShortcutReplySetActivity.class, next(main));
+        Harness.waitFor(() -> text(top(replies), R.id.editText_auto_setting).length() > 0);
+        return replies;
+    }
+
+    @Test
+    public void quickReplyClassesAndTemplatesAreAddedEditedAndDeleted() throws Exception {
+        ShortcutReplySetActivity replies = quickReplies();
+        tap(replies, R.id.shortcutreply_title_two_lay);
+        Harness.waitFor(() -> withText(top(replies), "问候(2)") != null);
+        tap(replies, R.id.add_classification_lay);
+        page(replies, ShortcutAddClassificationFragment.class);
+        type(replies, R.id.quick_reply_edt, "复诊");
+        tap(replies, R.id.shortcutreply_title_addfin);
+        Harness.waitFor(() -> find(server.store.person, "replyClasses", "Id", 3) != null);
+        tap(replies, R.id.add_content_lay);
+        page(replies, ShortcutcADDContentFragment.class);
+        type(replies, R.id.add_content_editText, "请按时来复诊。");
+        tap(replies, R.id.add_content_button_lay);
+        page(replies, ShortcutAddClassificationFragment.class);
+        Harness.waitFor(() -> withText(top(replies), "请按时来复诊。") != null);
+        assertEquals(3, find(server.store.person, "replyTemplates", "Id", 4).get("ClassId").getAsInt());
+
+        tap(replies, R.id.shortcutreply_title_back);
+        page(replies, ShortcutReplySetFragment.class);
+        Harness.waitFor(() -> withText(top(replies), "复诊(1)") != null);
+        deleteRow(replies, "问候(2)");
+        Harness.waitFor(() -> withText(top(replies), "问候(2)") == null);
+        assertEquals(null, find(server.store.person, "replyTemplates", "Id", 1));
+    }
+
+    @Test
+    public void theAutoReplyIsSwitchedOffAtOnceAndSavedWhenSwitchedOn() throws Exception {
+        ShortcutReplySetActivity replies = quickReplies();
+        JsonObject auto = find(server.store.person, "autoReplies", "TechId", 1);
+        assertTrue(((android.widget.CheckBox) top(replies).findViewById(R.id.checkBox_auto_onoff)).isChecked());
+        tap(replies, R.id.checkBox_auto_onoff);
+        Harness.waitFor(() -> auto.get("Status").getAsInt() == 0);
+        tap(replies, R.id.checkBox_auto_onoff);
+        type(replies, R.id.editText_auto_setting, "");
+        ShadowToast.reset();
+        tap(replies, R.id.add_auto_reply_btn);
+        assertEquals(0, auto.get("Status").getAsInt());
+        type(replies, R.id.editText_auto_setting, "今天休息，明天回复。");
+        tap(replies, R.id.add_auto_reply_btn);
+        Harness.waitFor(() -> auto.get("Status").getAsInt() == 1);
+        assertEquals("今天休息，明天回复。", auto.get("Message").getAsString());
+    }
+
+    @Test
+    public void leavingWithUnsavedAutoReplyAsksAndDiscardingLeaves() throws Exception {
+        ShortcutReplySetActivity replies = quickReplies();
+        type(replies, R.id.editText_auto_setting, "改了但不保存");
+        tap(replies, R.id.shortcutreply_title_back);
+        Dialog ask = dialogWith(R.id.dialog_title);
+        assertEquals("是否保存修改?", text(ask.getWindow().getDecorView(), R.id.dialog_title));
+        ask.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replies.isFinishing());
+    }
+
+    // --- job 7: service items -------------------------------------------------------------------
+
+    private SettingsServiceItemsActivity serviceItems() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.settings_service_items_lay);
+        SettingsServiceItemsActivity items = open(SettingsServiceItemsActivity.class, next(main));
+        ListView list = ((PullToRefreshListView) top(items).findViewById(R.id.setting_server_pull_list)).getRefreshableView();
+        Harness.waitFor(() -> list.getAdapter().getCount() == 5);
+        shadowOf(list).populateItems();
+        return items;
+    }
+
+    private static View serviceRow(SettingsServiceItemsActivity items, int index) {
+        ListView list = ((PullToRefreshListView) top(items).findViewById(R.id.setting_server_pull_list)).getRefreshableView();
+        return list.getChildAt(index + list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void serviceItemsAreChosenWithPointsAndSaved() throws Exception {
+        SettingsServiceItemsActivity items = serviceItems();
+        assertTrue(((android.widget.CheckBox) serviceRow(items, 0).findViewById(R.id.checkBoxbutton)).isChecked());
+        serviceRow(items, 2).findViewById(R.id.checkBoxbutton).performClick();
+        serviceRow(items, 1).findViewById(R.id.integral_check).performClick();
+        EditText points = serviceRow(items, 1).findViewById(R.id.integral_edittext);
+        points.setText("70"); // above 20% of 300
+        assertEquals("积分抵扣上限", text(dialogWith(R.id.frist_desc).getWindow().getDecorView(), R.id.frist_desc));
+        assertEquals("0", points.getText().toString());
+        points.setText("60");
+        tap(items, R.id.other);
+        Harness.waitFor(() -> "保存成功".equals(Harness.toast()));
+        assertEquals("[{\"ServiceId\":1,\"InteNum\":5,\"IsCheckHelp\":0},{\"ServiceId\":2,\"InteNum\":60,\"IsCheckHelp\":0},"
+                + "{\"ServiceId\":3,\"InteNum\":0,\"IsCheckHelp\":0}]",
+                server.store.person.getAsJsonObject("profiles").getAsJsonObject("1").get("Services").toString());
+    }
+
+    @Test
+    public void savingWithNoItemChosenIsRefused() throws Exception {
+        SettingsServiceItemsActivity items = serviceItems();
+        serviceRow(items, 0).findViewById(R.id.checkBoxbutton).performClick();
+        serviceRow(items, 1).findViewById(R.id.checkBoxbutton).performClick();
+        server.store.calls.clear();
+        tap(items, R.id.other);
+        assertEquals("请选择康复项目！", Harness.toast());
+        assertTrue(server.store.calls.isEmpty());
+    }
+}
