@@ -35,6 +35,7 @@ final class PersonApi {
             doctor.addProperty("Id", id(user));
             doctor.add("CheckStatus", user.get("CheckStatus"));
             absolutePaths(server, doctor, "PhotoPath", "IdcFrontPath", "IdcBackPath");
+            for (JsonElement c : doctor.getAsJsonArray("CertificatePath")) absolutePaths(server, c.getAsJsonObject(), "PhotoPath");
             return Reply.ok(doctor);
         });
         server.onUser("/api/technician/AddTechnicianInfo", (call, user) -> saveTechnician(call, user, true));

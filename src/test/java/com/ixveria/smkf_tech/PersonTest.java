@@ -10,6 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity;
+import com.ixveria.smkf_tech.activities.CheckStatusActivity;
+import com.ixveria.smkf_tech.fragments.alterUser.AlterUserMgOneFragment;
+import com.ixveria.smkf_tech.fragments.alterUser.AlterUserMgThreeFragment;
+import com.ixveria.smkf_tech.fragments.alterUser.AlterUserMgTwoFragment;
+import com.ixveria.smkf_tech.activities.HealthClassDetailActivity;
+import com.ixveria.smkf_tech.activities.MyRankingActivity;
+import com.ixveria.smkf_tech.fragments.personCenter.InviteRecommendByFragment;
 import com.ixveria.smkf_tech.activities.PatientManageActivity;
 import com.ixveria.smkf_tech.fragments.personCenter.AddLabelManFragment;
 import com.ixveria.smkf_tech.fragments.personCenter.LabelManageFragment;
@@ -135,7 +143,8 @@ public class PersonTest {
 
     /** The shown text view under root with exactly this text, or null. */
     static TextView withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 TextView found = withText(((ViewGroup) root).getChildAt(i), text);
@@ -210,8 +219,8 @@ public class PersonTest {
         MainActivity incomplete = me(R.id.layoutRecovered, "13800000005");
         Harness.tap(incomplete, R.id.shortcut_reply_settings);
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != wait);
-        Dialog complete = dialogWith(R.id.frist_desc);
-        assertEquals("要先完善个人信息才能使用\n完整的功能哦", text(complete.getWindow().getDecorView(), R.id.frist_desc));
+        Dialog complete = dialogWith(R.id.second_desc);
+        assertEquals("要先完善个人信息才能使用\n完整的功能哦", text(complete.getWindow().getDecorView(), R.id.second_desc));
         complete.findViewById(R.id.ok).performClick();
         Intent form = next(incomplete);
         assertEquals(AlterUserMessagesActivity.class.getName(), form.getComponent().getClassName());
@@ -297,6 +306,7 @@ public class PersonTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp") // a page of reviews fits, so the list can be pulled up
     public void allReviewsLoadPageByPage() throws Exception {
         CustomEvaluateActivity reviews = reviews();
         Harness.waitFor(() -> rows(reviews) == 10);
@@ -308,6 +318,7 @@ public class PersonTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
     public void aFailedReviewPageShowsTheServersMessage() throws Exception {
         CustomEvaluateActivity reviews = reviews();
         Harness.waitFor(() -> rows(reviews) == 10);
@@ -530,5 +541,179 @@ public class PersonTest {
         tap(items, R.id.other);
         assertEquals("请选择康复项目！", Harness.toast());
         assertTrue(server.store.calls.isEmpty());
+    }
+
+    // --- job 8: invite rewards, sharing, ranking ------------------------------------------------
+
+    @Test
+    public void inviteRewardsShowTheInviteesAndShareTheInvitation() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.invite_my_rewards_two);
+        InviteMyRewardsActivity invite = open(InviteMyRewardsActivity.class, next(main));
+        Harness.waitFor(() -> text(top(invite), R.id.money_text_view).length() > 0);
+        assertEquals("140元", text(top(invite), R.id.money_text_view));
+        assertTrue(text(top(invite), R.id.text_rewa_view).contains("每邀请一位医生注册成功奖励50元"));
+        ListView list = top(invite).findViewById(R.id.in_list_view);
+        assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount()); // 3 of 4, then "more"
+        tap(invite, R.id.weibo_lay);
+        InviteRecommendByFragment share = page(invite, InviteRecommendByFragment.class);
+        assertEquals("分享到新浪微博", text(share.getView(), R.id.title));
+        ShadowToast.reset();
+        tap(invite, R.id.recommend_user_tv);
+        Harness.waitFor(() -> Harness.toast() != null);
+        assertEquals("分享成功", Harness.toast());
+
+        invite.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(invite, R.id.weixin_lay);
+        page(invite, InviteRecommendByFragment.class);
+        ShadowToast.reset();
+        tap(invite, R.id.recommend_tech_tv);
+        assertEquals("你还未安装微信", Harness.toast());
+    }
+
+    @Test
+    public void theRankingComparesOrdersReviewsAndIncomeWithLastMonth() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        MyRankingActivity ranking = open(MyRankingActivity.class, new Intent(main, MyRankingActivity.class));
+        Harness.waitFor(() -> text(top(ranking), R.id.tvName).length() > 0);
+        assertEquals("2", text(top(ranking), R.id.tvOrderNum));
+        assertEquals("比上月上升1名", text(top(ranking), R.id.tvOrderMes));
+        assertEquals("1", text(top(ranking), R.id.tvPraiseNum));
+        assertEquals("2", text(top(ranking), R.id.tvIncomeNum));
+        assertEquals("比上月下降1名", text(top(ranking), R.id.tvIncomeMes));
+    }
+
+    // --- job 9: my collections ------------------------------------------------------------------
+
+    @Test
+    public void collectionsAreListedByKindOpenedAndRemoved() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.video_my_rewards);
+        MySecoveryVideoActivity mine = open(MySecoveryVideoActivity.class, next(main));
+        android.widget.GridView grid = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshGridView)
+                top(mine).findViewById(R.id.my_video_gridview)).getRefreshableView();
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 1); // one article
+        tap(mine, R.id.collection_title_two_lay);
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 2); // two videos
+        shadowOf(grid).populateItems();
+        shadowOf(grid).performItemClick(1);
+        Intent video = next(mine);
+        assertEquals(HealthClassDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(2, video.getIntExtra("VIDEO_ID", 0));
+
+        tap(mine, R.id.my_videotitle_right);
+        shadowOf(grid).populateItems();
+        grid.getChildAt(0).findViewById(R.id.delete_video_one_lay).performClick();
+        dialogWith(R.id.bt_dialog_mes_ok).findViewById(R.id.bt_dialog_mes_ok).performClick();
+        Harness.waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals(null, find(server.store.person, "collections", "ObjId", 1));
+    }
+
+    // --- job 2: the profile in three steps ------------------------------------------------------
+
+    /** From the resume's edit button, confirmed, to the first step of the form (type 0). */
+    private AlterUserMessagesActivity editProfile(int tile, String phone) throws Exception {
+        PersonalResumeActivity resume = resume(tile, phone);
+        Harness.tap(resume, R.id.doctor_detail_lay_rig);
+        dialogWith(R.id.frist_desc).findViewById(R.id.ok).performClick();
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(resume));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        return form;
+    }
+
+    @Test
+    public void aPartTimeDoctorEditsTheProfileInThreeStepsAndItGoesToReview() throws Exception {
+        AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope, "13800000004");
+        assertEquals("赵医生", text(top(form), R.id.user_text_name_edt));
+        type(form, R.id.user_text_pohone_edt, "13900000004");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("上海第一医院", text(top(form), R.id.user_hospname_text2));
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        Intent status = next(form);
+        assertEquals(CheckStatusActivity.class.getName(), status.getComponent().getClassName());
+        assertEquals(6, status.getIntExtra("CheckStatus", 0));
+        assertEquals("提交成功", Harness.toast());
+        JsonObject saved = server.store.person.getAsJsonObject("profiles").getAsJsonObject("4");
+        assertEquals("13900000004", saved.get("TelePhone").getAsString());
+        assertTrue(saved.get("IdcFrontPath").getAsString().endsWith("/files/front-4.png"));
+        assertTrue(saved.get("IdcBackPath").getAsString().endsWith("/files/back-4.png"));
+        assertEquals(1, server.store.user("13800000004", 4).get("CheckStatus").getAsInt());
+    }
+
+    @Test
+    public void theFormChecksTheFirstStepAndAnUnchangedProfileIsNotSent() throws Exception {
+        AlterUserMessagesActivity form = editProfile(R.id.layoutRecovered, "13800000001");
+        type(form, R.id.user_text_pohone_edt, "1390000");
+        tap(form, R.id.alter_one_add_btn);
+        assertEquals("请输入正确的手机号", Harness.toast());
+        assertTrue(form.getSupportFragmentManager().findFragmentById(R.id.base_fragment_container) instanceof AlterUserMgOneFragment);
+        type(form, R.id.user_text_pohone_edt, "13800000001");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        server.store.calls.clear();
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals("信息未修改", Harness.toast());
+        assertTrue(form.isFinishing());
+        assertTrue(!server.store.calls.contains("/api/technician/UpdateTechnicianInfo"));
+    }
+
+    @Test
+    public void theRegionWheelShowsTheDistrictsOfTheChosenProvincesFirstCity() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000005");
+        Harness.tap(main, R.id.personal_resume_lay); // an incomplete profile goes straight to the form
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.alter_two_add_btn);
+        assertEquals("请选择地区", Harness.toast());
+        tap(form, R.id.user_text_region_lay);
+        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
+        withText(popup.getContentView(), "确定").performClick();
+        assertEquals("广东省-广州市-荔湾区", text(top(form), R.id.user_area_text));
+    }
+
+    // --- job 7: the return-visit reminder (started with the intent the chat screen would build) --
+
+    private static void wheels(View root, java.util.List<com.ixveria.smkf_tech.views.WheelView.WheelView> out) {
+        if (root instanceof com.ixveria.smkf_tech.views.WheelView.WheelView) out.add((com.ixveria.smkf_tech.views.WheelView.WheelView) root);
+        else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) wheels(((ViewGroup) root).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void aReturnVisitIsScheduledWithAReminderTheDayBefore() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        ReturnVisitSettingActivity visit = open(ReturnVisitSettingActivity.class,
+                new Intent(main, ReturnVisitSettingActivity.class).putExtra("userId", "101"));
+        tap(visit, R.id.submit);
+        assertEquals("请选择复诊时间", Harness.toast());
+        tap(visit, R.id.time);
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<com.ixveria.smkf_tech.views.WheelView.WheelView> wheels = new java.util.ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() + 1); // next year
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String when = text(top(visit), R.id.time);
+        assertEquals(com.ixveria.smkf_tech.utils.DateTimeUtil.format2String1(
+                com.ixveria.smkf_tech.utils.DateTimeUtil.getTimeStamp1(when) - 86400000L), text(top(visit), R.id.remind_time));
+        type(visit, R.id.title_et, "术后复查");
+        tap(visit, R.id.submit);
+        Harness.waitFor(visit::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(visit).getResultCode());
+        JsonObject saved = find(server.store.person, "visits", "Id", shadowOf(visit).getResultIntent().getIntExtra("VisitId", 0));
+        assertEquals("101", saved.get("CustId").getAsString());
+        assertEquals("术后复查", saved.get("Title").getAsString());
     }
 }

@@ -1439,7 +1439,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 					return;
 				}
 			}
-			UpdatePartDoctorInfoByUserId(ChooseIdcFrontPath, ChooseIdcBackPath, mlin);
+			UpdatePartDoctorInfoByUserId(ChooseIdcBackPath, ChooseIdcFrontPath, mlin);
 		} else {
 			if (type == 0) {
 				boolean aaa = setAQuanZIsUpData();

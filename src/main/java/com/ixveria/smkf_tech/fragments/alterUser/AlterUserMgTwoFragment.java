@@ -823,7 +823,7 @@ public class AlterUserMgTwoFragment extends BaseFragment implements View.OnClick
         // another flag. Any other flag builds and shows a new wheel.
         if (flag == 0) {
             mycity.updateCity(cities, mCurrentCityID);
-            getGetAreaList(proviceId, Integer.parseInt(provinces[0][0]), 0, 0);
+            getGetAreaList(proviceId, Integer.parseInt(cities[0][0]), 0, 0);
         } else {
             // A saved city id wins. Otherwise the province's first city is used, which needs at
             // least one city row.

@@ -590,10 +590,9 @@ public class ShortcutReplySetFragment extends BaseFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 dialog1.dismiss();
-                // Skipping the save with nextType 0 always pops the back stack, even though the
-                // back button finishes the activity when AddContenType is not 1.
+                // Skipping the save with nextType 0 leaves the way the back button does.
                 if (nextType == 0) {
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    if (AddContenType == 1) getActivity().getSupportFragmentManager().popBackStack(); else getActivity().finish();
                 } else {
                     showTwoLay();
                 }
