@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import com.ixveria.smkf_tech.fragments.alterUser.ChooseHospitalFragment;
 import com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity;
 import com.ixveria.smkf_tech.activities.CheckStatusActivity;
 import com.ixveria.smkf_tech.fragments.alterUser.AlterUserMgOneFragment;
@@ -451,6 +452,7 @@ public class PersonTest {
         type(replies, R.id.quick_reply_edt, "复诊");
         tap(replies, R.id.shortcutreply_title_addfin);
         Harness.waitFor(() -> find(server.store.person, "replyClasses", "Id", 3) != null);
+        Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has arrived
         tap(replies, R.id.add_content_lay);
         page(replies, ShortcutcADDContentFragment.class);
         type(replies, R.id.add_content_editText, "请按时来复诊。");
@@ -474,6 +476,7 @@ public class PersonTest {
         assertTrue(((android.widget.CheckBox) top(replies).findViewById(R.id.checkBox_auto_onoff)).isChecked());
         tap(replies, R.id.checkBox_auto_onoff);
         Harness.waitFor(() -> auto.get("Status").getAsInt() == 0);
+        Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         tap(replies, R.id.checkBox_auto_onoff);
         type(replies, R.id.editText_auto_setting, "");
         ShadowToast.reset();
@@ -680,6 +683,30 @@ public class PersonTest {
         ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
         withText(popup.getContentView(), "确定").performClick();
         assertEquals("广东省-广州市-荔湾区", text(top(form), R.id.user_area_text));
+    }
+
+    @Test
+    public void aDoctorCompletingTheProfileChoosesAHospitalOfTheCityAndMustChooseADepartment() throws Exception {
+        JsonObject doctor = server.store.user("13800000003", 3);
+        doctor.addProperty("CheckStatus", 0);
+        doctor.addProperty("FirChkFlag", 0);
+        MainActivity main = me(R.id.layoutStethoscope_two, "13800000003");
+        Harness.tap(main, R.id.personal_resume_lay);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        assertEquals(2, form.getIntent().getIntExtra("type", 0));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_hospname_lay2);
+        page(form, ChooseHospitalFragment.class);
+        ListView list = ((PullToRefreshListView) top(form).findViewById(R.id.post_list_view)).getRefreshableView();
+        Harness.waitFor(() -> list.getAdapter().getCount() == 3); // the header row and Beijing's two hospitals
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(2);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("北京协和康复中心", text(top(form), R.id.user_hospname_text2));
+        tap(form, R.id.alter_two_add_btn);
+        assertEquals("请选择科室", Harness.toast());
     }
 
     // --- job 7: the return-visit reminder (started with the intent the chat screen would build) --
