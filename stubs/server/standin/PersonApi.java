@@ -490,7 +490,6 @@ final class PersonApi {
     }
 
     private static Reply saveTechnician(ApiServer.Call call, JsonObject user, boolean add) {
-        if (call.str("IdcFront").isEmpty() || call.str("IdcBack").isEmpty()) return Reply.fail(MISSING, "请上传身份证正反面");
         JsonObject p = profile(call.store, user);
         List<String> keys = new ArrayList<>(Arrays.asList("PhotoPath", "Position", "ServArea", "PostList", "Exp", "IdcFront", "IdcBack", "Telephone"));
         if (add) keys.add("FullName");
@@ -504,7 +503,11 @@ final class PersonApi {
             user.addProperty("TechName", call.str("FullName"));
         }
         p.add("CertificatePath", certificates(call.str("CertificatePaths")));
-        submitted(user);
+        if (call.str("IdcFront").isEmpty() || call.str("IdcBack").isEmpty()) {
+            user.addProperty("CheckStatus", 0); // a skipped form is kept, but there is nothing to review yet
+        } else {
+            submitted(user);
+        }
         return Reply.ok(null);
     }
 

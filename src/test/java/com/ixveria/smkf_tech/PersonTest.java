@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.EditText;
+import com.ixveria.smkf_tech.fragments.alterUser.UserTextProfeEdtFragment;
+import com.ixveria.smkf_tech.fragments.alterUser.EditeIntroFragment;
 import com.ixveria.smkf_tech.fragments.alterUser.ChooseHospitalFragment;
 import com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity;
 import com.ixveria.smkf_tech.activities.CheckStatusActivity;
@@ -633,6 +635,20 @@ public class PersonTest {
         tap(form, R.id.alter_one_add_btn);
         page(form, AlterUserMgTwoFragment.class);
         assertEquals("上海第一医院", text(top(form), R.id.user_hospname_text2));
+        tap(form, R.id.user_text_profe_layou);
+        page(form, UserTextProfeEdtFragment.class);
+        ListView posts = top(form).findViewById(R.id.post_list_view);
+        Harness.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
+        shadowOf(posts).populateItems();
+        shadowOf(posts).performItemClick(1); // 主任医师
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("主任医师", text(top(form), R.id.user_profe_text));
+        tap(form, R.id.llIntro);
+        page(form, EditeIntroFragment.class);
+        type(form, R.id.etMessage, "擅长膝关节置换术后康复");
+        tap(form, R.id.btSure);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("擅长膝关节置换术后康复", text(top(form), R.id.user_three_skill_text));
         tap(form, R.id.alter_two_add_btn);
         page(form, AlterUserMgThreeFragment.class);
         tap(form, R.id.alter_three_add_btn);
@@ -642,6 +658,9 @@ public class PersonTest {
         assertEquals("提交成功", Harness.toast());
         JsonObject saved = server.store.person.getAsJsonObject("profiles").getAsJsonObject("4");
         assertEquals("13900000004", saved.get("TelePhone").getAsString());
+        assertEquals("擅长膝关节置换术后康复", saved.get("Skill").getAsString());
+        assertEquals("主任医师", saved.get("PostName").getAsString());
+        assertEquals(2, saved.get("PostCd").getAsInt());
         assertTrue(saved.get("IdcFrontPath").getAsString().endsWith("/files/front-4.png"));
         assertTrue(saved.get("IdcBackPath").getAsString().endsWith("/files/back-4.png"));
         assertEquals(1, server.store.user("13800000004", 4).get("CheckStatus").getAsInt());
@@ -683,6 +702,41 @@ public class PersonTest {
         ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
         withText(popup.getContentView(), "确定").performClick();
         assertEquals("广东省-广州市-荔湾区", text(top(form), R.id.user_area_text));
+    }
+
+    @Test
+    public void rightAfterLoginANewTechnicianFillsStepOneAndSkipsTheRest() throws Exception {
+        Activity login = Harness.launch().get();
+        Harness.tap(login, R.id.layoutRecovered);
+        Harness.type(login, R.id.phone_number, "13800000005");
+        Harness.type(login, R.id.password, "123456");
+        while (shadowOf(login).getNextStartedActivity() != null) ; // what earlier screens started
+        Harness.tap(login, R.id.login);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(login));
+        assertEquals(1, form.getIntent().getIntExtra("type", 0));
+        assertEquals("13800000005", text(top(form), R.id.user_text_pohone_edt));
+        type(form, R.id.user_text_name_edt, "孙康复");
+        tap(form, R.id.alter_one_add_btn);
+        assertEquals("请选择性别", Harness.toast());
+        tap(form, R.id.user_text_sex_lay);
+        Dialog sex = dialogWith(R.id.bt_my_data_sex_sure);
+        sex.findViewById(R.id.rl_femail).performClick();
+        sex.findViewById(R.id.bt_my_data_sex_sure).performClick();
+        assertEquals("女", text(top(form), R.id.user_sex_text));
+        tap(form, R.id.user_text_birthday_lay);
+        android.widget.PopupWindow birthday = shadowOf(form.getApplication()).getLatestPopupWindow();
+        withText(birthday.getContentView(), "确定").performClick();
+        assertEquals("1980-06-15", text(top(form), R.id.user_birthday_text));
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.other); // 跳过
+        Dialog skip = dialogWith(R.id.dialog_title);
+        skip.findViewById(R.id.ok).performClick();
+        assertEquals(MainActivity.class.getName(), next(form).getComponent().getClassName());
+        JsonObject user = server.store.user("13800000005", 1);
+        assertEquals("孙康复", user.get("TechName").getAsString());
+        assertEquals(0, user.get("CheckStatus").getAsInt()); // saved, not yet sent for review
+        assertEquals(2, server.store.person.getAsJsonObject("profiles").getAsJsonObject("5").get("Sex").getAsInt());
     }
 
     @Test
