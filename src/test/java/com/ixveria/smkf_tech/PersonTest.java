@@ -429,6 +429,12 @@ public class PersonTest {
         tap(patients, R.id.label_titel_layou);
         page(patients, LabelManageFragment.class);
         Harness.waitFor(() -> withText(top(patients), "卧床(0)") != null);
+        tapRow(patients, "卧床(0)");
+        page(patients, AddLabelManFragment.class);
+        type(patients, R.id.add_labelm_edt, "长期卧床");
+        tap(patients, R.id.label_titel_layou);
+        page(patients, LabelManageFragment.class);
+        Harness.waitFor(() -> withText(top(patients), "长期卧床(0)") != null);
         deleteRow(patients, "术后(2)");
         Harness.waitFor(() -> withText(top(patients), "术后(2)") == null);
         assertEquals("[]", find(server.store.person, "patients", "Id", 1).get("LabelIds").toString());
@@ -461,7 +467,14 @@ public class PersonTest {
         tap(replies, R.id.add_content_button_lay);
         page(replies, ShortcutAddClassificationFragment.class);
         Harness.waitFor(() -> withText(top(replies), "请按时来复诊。") != null);
+        tapRow(replies, "请按时来复诊。");
+        page(replies, ShortcutcADDContentFragment.class);
+        type(replies, R.id.add_content_editText, "请按时来复诊，带上病历。");
+        tap(replies, R.id.add_content_button_lay);
+        page(replies, ShortcutAddClassificationFragment.class);
+        Harness.waitFor(() -> withText(top(replies), "请按时来复诊，带上病历。") != null);
         assertEquals(3, find(server.store.person, "replyTemplates", "Id", 4).get("ClassId").getAsInt());
+        assertEquals("请按时来复诊，带上病历。", find(server.store.person, "replyTemplates", "Id", 4).get("Content").getAsString());
 
         tap(replies, R.id.shortcutreply_title_back);
         page(replies, ShortcutReplySetFragment.class);
