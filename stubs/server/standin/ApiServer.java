@@ -111,6 +111,7 @@ public class ApiServer {
         NoticeApi.register(this);
         HelpApi.register(this);
         ChatApi.register(this);
+        PersonApi.register(this);
     }
 
     public void on(String path, Handler handler) {

@@ -52,6 +52,8 @@ public class Store {
     public JsonObject help;
     /** Patients, consultations, managers, groups, hospital chats and the reported messages (ChatApi). */
     public JsonObject chats;
+    /** Profiles, reviews, patients and labels, quick replies, services, invitations, collections (person.json). */
+    public JsonObject person;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -79,6 +81,7 @@ public class Store {
         help = load("help.json").getAsJsonObject();
         worktable.add("Bookings", load("worktable.json").getAsJsonObject().get("Bookings")); // grabbed help orders are booked
         chats = load("chats.json").getAsJsonObject();
+        person = load("person.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {
