@@ -143,16 +143,6 @@ public final class CourseApi {
             c.addProperty("IsPayment", 0);
             return Reply.ok(null);
         });
-        server.onUser("/api/technician/TechnicianInfoByUserId", (call, user) -> {
-            JsonObject out = new JsonObject();
-            out.addProperty("Exp", user.has("Exp") ? user.get("Exp").getAsString() : "");
-            return Reply.ok(out);
-        });
-        server.onUser("/api/doctor/GetDoctorInfoByUserId", (call, user) -> {
-            JsonObject out = new JsonObject();
-            out.addProperty("Skill", user.has("Skill") ? user.get("Skill").getAsString() : "");
-            return Reply.ok(out);
-        });
         // The flow fee: minutes x unit price x (members + speaker).
         server.onUser("/api/liveradio/CreateLiveRadioOrder", (call, user) -> {
             JsonObject c = course(call.store, call.num("CrtVideoId"));

@@ -58,7 +58,6 @@ final class GroupApi {
             Reply bad = addMembers(call, group);
             return bad != null ? bad : Reply.ok(null);
         });
-        server.onUser("/api/managerchat/GetGroupChatById", GroupApi::detail);
         server.onUser("/api/managerchat/GroupChatSetName", (call, user) -> {
             JsonObject group = group(call.store, call.num("Id"));
             if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");

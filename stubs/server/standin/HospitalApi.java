@@ -74,18 +74,6 @@ final class HospitalApi {
             }
             return Reply.ok(out);
         });
-        server.onUser("/api/technician/GetHospitaDepartmentList", (call, user) -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject d : departments(call.store, call.num("HospId"))) {
-                out.add(named(d.get("Id").getAsInt(), d.get("DepartName").getAsString()));
-            }
-            return Reply.ok(out);
-        });
-        server.onUser("/api/doctor/GetHospitaPostList", (call, user) -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject p : list(call.store, "Posts")) out.add(p.deepCopy());
-            return Reply.ok(out);
-        });
         // Doctors of a hospital (all departments with DepId 0, all titles with PostName 0), a page
         // of ten; OrderBy 2 puts the higher titles first.
         server.onUser("/api/technician/GetDoctorListByPage", (call, user) -> {

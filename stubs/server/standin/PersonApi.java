@@ -70,16 +70,6 @@ final class PersonApi {
             token.addProperty("UrlPrefix", "http://127.0.0.1:" + server.port() + "/files/");
             return Reply.ok(token);
         });
-        server.onUser("/api/help/GetHelpApplyInfoByUserId", (call, user) -> {
-            JsonObject apply = new JsonObject();
-            apply.addProperty("ApplyState", 0);
-            apply.addProperty("Reason", "");
-            for (JsonObject a : list(call.store, "helpApplications")) {
-                if (a.get("UserId").getAsInt() == id(user)) apply = a.deepCopy();
-            }
-            apply.remove("UserId");
-            return Reply.ok(apply);
-        });
         server.onUser("/api/technician/GetEvalListByUserId", (call, user) -> {
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject e : list(call.store, "evaluations")) {
@@ -374,13 +364,6 @@ final class PersonApi {
                 }
             }
             return Reply.list(page(found, call.num("PageIndex"), COLLECTION_PAGE), found.size());
-        });
-        server.onUser("/api/collection/DeleteCollection", (call, user) -> {
-            boolean removed = removeIf(call.store.person.getAsJsonArray("collections"), c -> {
-                return c.get("UserId").getAsInt() == id(user) && c.get("ObjId").getAsInt() == call.num("ObjId")
-                        && c.get("CollCd").getAsInt() == call.num("CollCd");
-            });
-            return removed ? Reply.ok(null) : Reply.fail(MISSING, "收藏不存在");
         });
     }
 

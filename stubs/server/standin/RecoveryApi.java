@@ -92,12 +92,14 @@ final class RecoveryApi {
             return Reply.ok(null);
         });
         server.onUser("/api/collection/DeleteCollection", (call, user) -> {
-            JsonArray all = call.store.recovery.getAsJsonArray("collections");
-            for (int i = 0; i < all.size(); i++) {
-                JsonObject c = all.get(i).getAsJsonObject();
-                if (num(c, "UserId") == num(user, "Id") && num(c, "CollCd") == call.num("CollCd") && num(c, "ObjId") == call.num("ObjId")) {
-                    all.remove(i);
-                    return Reply.ok(null);
+            // the collections made here and the person centre's seeded ones
+            for (JsonArray all : new JsonArray[]{call.store.recovery.getAsJsonArray("collections"), call.store.person.getAsJsonArray("collections")}) {
+                for (int i = 0; i < all.size(); i++) {
+                    JsonObject c = all.get(i).getAsJsonObject();
+                    if (num(c, "UserId") == num(user, "Id") && num(c, "CollCd") == call.num("CollCd") && num(c, "ObjId") == call.num("ObjId")) {
+                        all.remove(i);
+                        return Reply.ok(null);
+                    }
                 }
             }
             return Reply.fail(NOT_FOUND, "未收藏");

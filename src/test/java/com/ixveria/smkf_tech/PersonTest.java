@@ -191,6 +191,11 @@ public class PersonTest {
 
     @Test
     public void meShowsTheUserAndHelpBadgeAndEachEntryOpensItsScreen() throws Exception {
+        JsonObject helper = new JsonObject(); // the nurse's help application was approved
+        helper.addProperty("UserId", 2);
+        helper.addProperty("ApplyState", 2);
+        helper.addProperty("Reason", "");
+        server.store.help.getAsJsonArray("applicants").add(helper);
         MainActivity main = me(R.id.layoutNeedle, "13800000002");
         Harness.waitFor(() -> main.findViewById(R.id.help_isshow_lay).getVisibility() == View.VISIBLE);
         assertEquals("李护士", text(main, R.id.name_text));
