@@ -1,0 +1,222 @@
+package com.ixveria.smkf_tech;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixveria.smkf_tech.activities.OrderDetailActivity;
+import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
+import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixveria.smkf_tech.activities.VideoPlayActivity;
+
+import org.robolectric.Robolectric;
+
+import standin.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Harness.server();
+    }
+
+    /** The list view of the order tab now shown in the activity. */
+    static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.orderListView)).getRefreshableView();
+    }
+
+    /** Order rows shown (the list has one header row). */
+    static int rows(Activity activity) {
+        ListView list = list(activity);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 1;
+    }
+
+    static View row(Activity activity, int index) {
+        ListView list = list(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getAdapter().getView(index + 1, null, list);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps an order row, as the user does, and returns what it started. */
+    static Intent open(Activity activity, int index) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ListView list = list(activity);
+        list.performItemClick(row(activity, index), index + 1, index + 1);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Drags the list down (dy > 0, reload) or up at its end (dy < 0, next page) past the threshold. */
+    static void pull(Activity activity, float dy) {
+        PullToRefreshListView view = activity.findViewById(R.id.orderListView);
+        ListView list = view.getRefreshableView();
+        for (int i = 0; i < 20 && list.canScrollVertically(dy < 0 ? 1 : -1); i++) {
+            list.scrollListBy(dy < 0 ? 10000 : -10000);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertFalse(list.canScrollVertically(dy < 0 ? 1 : -1));
+        long t = SystemClock.uptimeMillis();
+        float y = 300;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + dy / 8},
+                {MotionEvent.ACTION_MOVE, y + dy}, {MotionEvent.ACTION_UP, y + dy}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static MainActivity technicianOrders() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        Harness.tap(main, R.id.layout_act_main_order);
+        Harness.waitFor(() -> rows(main) > 0);
+        return main;
+    }
+
+    @Test
+    public void technicianListsOrdersByTabPagesAndOpensAnOrder() throws Exception {
+        MainActivity main = technicianOrders();
+        assertEquals(10, rows(main));
+        View first = row(main, 0);
+        assertEquals("上门康复按摩", text(first, R.id.projectNameTv));
+        assertEquals("待支付", text(first, R.id.orderStatusTv));
+        assertEquals("北京市朝阳区望京街101号楼", text(first, R.id.order_address));
+        assertEquals(View.GONE, main.findViewById(R.id.radioPay).getVisibility());
+        pull(main, -400);
+        Harness.waitFor(() -> rows(main) == 12);
+        pull(main, 400);
+        Harness.waitFor(() -> rows(main) == 10);
+
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        View second = row(main, 0);
+        assertEquals("颈椎康复理疗", text(second, R.id.projectNameTv));
+        assertEquals("2份", text(second, R.id.count_tv));
+        assertEquals("300", text(second, R.id.projectMonyTv));
+        second.findViewById(R.id.call_phone).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("13900000102", ((TextView) call.findViewById(R.id.phone)).getText().toString());
+        call.dismiss();
+
+        Intent detail = open(main, 2);
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(104, detail.getIntExtra("orderId", 0));
+        assertEquals(1, detail.getIntExtra("type", 0));
+        Intent upload = open(main, 3);
+        assertEquals(OrderDetailSendPicVideoActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(105, upload.getIntExtra("orderId", 0));
+
+        Harness.tap(main, R.id.radioDealyEvaluate);
+        Harness.waitFor(() -> rows(main) == 1);
+        assertEquals("待评价", text(row(main, 0), R.id.orderStatusTv));
+        Harness.tap(main, R.id.radioCancel);
+        Harness.waitFor(() -> rows(main) == 2);
+    }
+
+    static OrderDetailActivity detail(Intent intent, String status) throws InterruptedException {
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+        Harness.waitFor(() -> status.equals(text(detail.getWindow().getDecorView(), status(detail))));
+        return detail;
+    }
+
+    /** The status text view of the detail screen shown (the appointment detail has its own). */
+    static int status(Activity detail) {
+        return detail.findViewById(R.id.tvOrderStatus) != null ? R.id.tvOrderStatus : R.id.orderStatusTv;
+    }
+
+    JsonObject order(String kind, String idKey, int id) {
+        for (JsonElement e : server.store.orders.getAsJsonArray(kind)) {
+            if (e.getAsJsonObject().get(idKey).getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void technicianEndsAServiceAndTheDetailShowsItDone() throws Exception {
+        MainActivity main = technicianOrders();
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        OrderDetailActivity detail = detail(open(main, 2), "进行中");
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("T00000104", text(screen, R.id.orderNoTv));
+        assertEquals("腰椎康复理疗", text(screen, R.id.serviceNameTv));
+        assertTrue(detail.findViewById(R.id.endButton).isShown());
+        Harness.tap(detail, R.id.endButton);
+        Harness.waitFor(() -> "待评价".equals(text(screen, R.id.orderStatusTv)));
+        assertFalse(detail.findViewById(R.id.b_ll).isShown());
+        assertEquals(4, order("Tech", "Id", 104).get("Status").getAsInt());
+    }
+
+    @Test
+    public void aHelpOrderShowsTheFundAndSelfPaidRowsAndItsEvidence() throws Exception {
+        MainActivity main = technicianOrders();
+        pull(main, -400);
+        Harness.waitFor(() -> rows(main) == 12);
+        OrderDetailActivity detail = detail(open(main, 11), "已完成");
+        View screen = detail.getWindow().getDecorView();
+        assertEquals("100元", text(screen, R.id.orderJijinTv));
+        assertEquals("100元", text(screen, R.id.orderZifuTv));
+        assertTrue(detail.findViewById(R.id.llSigned).isShown());
+        assertEquals(3, ((android.widget.GridView) detail.findViewById(R.id.mvGridView)).getAdapter().getCount());
+        assertEquals("2.5M", text(screen, R.id.tvSize));
+        Harness.tap(detail, R.id.ivPlay);
+        Intent play = shadowOf(detail).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("/files/video-112.mp4", play.getStringExtra("Pothstring"));
+    }
+
+    @Test
+    public void doctorHubListsAppointmentsVisitAndHospitalOrders() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        Harness.tap(main, R.id.layout_act_main_order_doc);
+        Harness.waitFor(() -> rows(main) == 3);
+        View first = row(main, 0);
+        assertEquals("D00000601", text(first, R.id.tvOrderNo));
+        assertEquals("已预约", text(first, R.id.orderStatusTv));
+        assertEquals("YB2026001", text(first, R.id.tvCardNo));
+        Harness.tap(main, R.id.radioDealyEvaluate);
+        Harness.waitFor(() -> rows(main) == 1);
+        OrderDetailActivity appointment = detail(open(main, 0), "已就诊");
+        assertEquals("钱先生", text(appointment.getWindow().getDecorView(), R.id.tvContactName));
+        assertEquals("身份证号码：", text(appointment.getWindow().getDecorView(), R.id.tvCardNo_text));
+
+        Harness.tap(main, R.id.rb2);
+        Harness.waitFor(() -> rows(main) == 3);
+        assertEquals("上门诊疗", text(row(main, 0), R.id.projectNameTv));
+
+        Harness.tap(main, R.id.rb3);
+        Harness.waitFor(() -> rows(main) == 6);
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 3);
+        OrderDetailActivity hospital = detail(open(main, 1), "进行中");
+        View screen = hospital.getWindow().getDecorView();
+        assertEquals("到院护理", text(screen, R.id.serviceNameTv));
+        Harness.tap(hospital, R.id.endButton);
+        Harness.waitFor(() -> "已完成".equals(text(screen, R.id.orderStatusTv)));
+        assertEquals(3, order("Hosp", "OrderId", 403).get("Status").getAsInt());
+    }
+}

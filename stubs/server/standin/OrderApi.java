@@ -1,0 +1,172 @@
+/*
+ * Stand-in server: orders. Technician/nurse visit orders (/api/technician/..., and the same for a
+ * doctor on /api/doctor/...), hospital orders (/api/hosporder/...) and doctor appointments
+ * (/api/doctor/GetDoctOrder...). Each user sees only the orders assigned to them; lists are paged
+ * ten to a page, newest first, filtered by the tab's type. A visit order goes 2 (to serve) ->
+ * signed by the customer -> 3 (in service) -> ended -> 4 (done); a hospital order 8/9 -> signed
+ * -> 10 -> ended -> 3. Finished and cancelled orders may be deleted from the list.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.ApiServer.Reply;
+
+final class OrderApi {
+
+    static final int PAGE = 10;
+    static final int NO_ORDER = 140, WRONG_STATUS = 141, NOT_DELETABLE = 142;
+
+    private OrderApi() {
+    }
+
+    static void register(ApiServer server) {
+        for (String role : new String[]{"technician", "doctor"}) {
+            server.onUser("/api/" + role + "/GetOrderList", (call, user) ->
+                    page(call, orders(call.store, "Tech", "TechId", user), techType(call.num("Type"))));
+            server.onUser("/api/" + role + "/GetOrderDetail", (call, user) -> detail(find(call, "Tech", "Id", "TechId", user)));
+            server.onUser("/api/" + role + "/EndService", (call, user) ->
+                    move(find(call, "Tech", "Id", "TechId", user), 3, 4));
+            server.onUser("/api/" + role + "/DeleteOrder", (call, user) ->
+                    delete(call, "Tech", "Id", "TechId", user, 4, 6, 7, 8));
+        }
+        server.onUser("/api/technician/GetUserWhetherItSignature", (call, user) ->
+                maySign(find(call, "Tech", "Id", "TechId", user), 2));
+        server.onUser("/api/technician/UserSignature", (call, user) ->
+                sign(call, find(call, "Tech", "Id", "TechId", user), 3, 2));
+
+        server.onUser("/api/hosporder/GetHospOrderListByType", (call, user) ->
+                page(call, orders(call.store, "Hosp", "DoctId", user), hospType(call.num("Type"))));
+        server.onUser("/api/hosporder/GetHospOrderDetailById", (call, user) -> detail(find(call, "Hosp", "OrderId", "DoctId", user)));
+        server.onUser("/api/hosporder/GetHospOrderUserWhetherItSignature", (call, user) ->
+                maySign(find(call, "Hosp", "OrderId", "DoctId", user), 8, 9));
+        server.onUser("/api/hosporder/HospOrderUserSignature", (call, user) ->
+                sign(call, find(call, "Hosp", "OrderId", "DoctId", user), 10, 8, 9));
+        server.onUser("/api/hosporder/HospEndService", (call, user) ->
+                move(find(call, "Hosp", "OrderId", "DoctId", user), 10, 3));
+        server.onUser("/api/hosporder/DeleteOrder", (call, user) ->
+                delete(call, "Hosp", "OrderId", "DoctId", user, 3, 4, 6));
+
+        server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
+                page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
+        server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(find(call, "Doct", "Id", "DoctId", user)));
+    }
+
+    /** Technician list types: -2 all, 1 to pay, 2 to serve (or in service), 3 to evaluate, 0 cancelled, -1 deletable. */
+    static Predicate<JsonObject> techType(int type) {
+        switch (type) {
+            case 1: return o -> status(o) == 1;
+            case 2: return o -> status(o) == 2 || status(o) == 3;
+            case 3: return o -> status(o) == 4 && o.get("EvalFlag").getAsInt() == 0;
+            case 0: return o -> status(o) == 7 || status(o) == 8;
+            case -1: return o -> in(status(o), 4, 6, 7, 8);
+            default: return o -> true;
+        }
+    }
+
+    /** Hospital list types: 0 all, 1 to pay, 2 to serve (8, 9, 10), 7 done, -1 deletable. */
+    static Predicate<JsonObject> hospType(int type) {
+        switch (type) {
+            case 1: return o -> status(o) == 1;
+            case 2: return o -> in(status(o), 8, 9, 10);
+            case 7: return o -> status(o) == 3;
+            case -1: return o -> in(status(o), 3, 4, 6);
+            default: return o -> true;
+        }
+    }
+
+    /** Appointment list ids: -2 all, 1 booked, 2 visited, 0 cancelled, -1 deletable (visited or cancelled). */
+    static Predicate<JsonObject> doctType(int id) {
+        switch (id) {
+            case 1: case 2: case 0: return o -> status(o) == id;
+            case -1: return o -> status(o) != 1;
+            default: return o -> true;
+        }
+    }
+
+    /** The user's orders of one kind, not deleted, newest first. */
+    static List<JsonObject> orders(Store store, String kind, String owner, JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.orders.getAsJsonArray(kind)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get(owner).getAsInt() == user.get("Id").getAsInt() && !o.get("Deleted").getAsBoolean()) out.add(o);
+        }
+        return out;
+    }
+
+    static Reply page(ApiServer.Call call, List<JsonObject> orders, Predicate<JsonObject> type) {
+        List<JsonObject> match = new ArrayList<>();
+        for (JsonObject o : orders) if (type.test(o)) match.add(o);
+        int from = Math.max(call.num("PageIndex") - 1, 0) * PAGE;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + PAGE, match.size()); i++) page.add(match.get(i));
+        return Reply.list(page, match.size());
+    }
+
+    /** The user's order named by the call's Id, or null. */
+    static JsonObject find(ApiServer.Call call, String kind, String idKey, String owner, JsonObject user) {
+        for (JsonObject o : orders(call.store, kind, owner, user)) {
+            if (o.get(idKey).getAsInt() == call.num("Id")) return o;
+        }
+        return null;
+    }
+
+    static Reply detail(JsonObject order) {
+        return order == null ? Reply.fail(NO_ORDER, "订单不存在") : Reply.ok(order);
+    }
+
+    static Reply maySign(JsonObject order, int... from) {
+        if (order == null) return Reply.fail(NO_ORDER, "订单不存在");
+        if (!in(status(order), from)) return Reply.fail(WRONG_STATUS, "该订单不能签到");
+        return Reply.ok(null);
+    }
+
+    /** The customer's signature (an uploaded image) starts the service. */
+    static Reply sign(ApiServer.Call call, JsonObject order, int to, int... from) {
+        if (call.str("PhotoPath").isEmpty()) return Reply.fail(WorktableApi.MISSING, "缺少签名");
+        Reply may = maySign(order, from);
+        if (may.status != ApiServer.OK) return may;
+        order.addProperty("OrdersSignature", call.str("PhotoPath"));
+        order.addProperty("Status", to);
+        return Reply.ok(null);
+    }
+
+    static Reply move(JsonObject order, int from, int to) {
+        if (order == null) return Reply.fail(NO_ORDER, "订单不存在");
+        if (status(order) != from) return Reply.fail(WRONG_STATUS, "订单状态已改变");
+        order.addProperty("Status", to);
+        return Reply.ok(null);
+    }
+
+    /** FieldVal "id,id": all or none; only the user's finished or cancelled orders. */
+    static Reply delete(ApiServer.Call call, String kind, String idKey, String owner, JsonObject user, int... deletable) {
+        List<JsonObject> chosen = new ArrayList<>();
+        List<JsonObject> mine = orders(call.store, kind, owner, user);
+        for (String id : call.str("FieldVal").split(",")) {
+            if (id.trim().isEmpty()) continue;
+            JsonObject found = null;
+            for (JsonObject o : mine) if (o.get(idKey).getAsString().equals(id.trim())) found = o;
+            if (found == null) return Reply.fail(NO_ORDER, "订单不存在");
+            if (!in(status(found), deletable)) return Reply.fail(NOT_DELETABLE, "进行中的订单不能删除");
+            chosen.add(found);
+        }
+        if (chosen.isEmpty()) return Reply.fail(WorktableApi.MISSING, "请选择订单");
+        for (JsonObject o : chosen) o.addProperty("Deleted", true);
+        return Reply.ok(null);
+    }
+
+    static int status(JsonObject o) {
+        return o.get("Status").getAsInt();
+    }
+
+    static boolean in(int value, int... set) {
+        return Arrays.stream(set).anyMatch(v -> v == value);
+    }
+}
