@@ -34,9 +34,11 @@ final class OrderApi {
             server.onUser("/api/" + role + "/GetOrderDetail", (call, user) -> detail(find(call, "Tech", "Id", "TechId", user)));
             server.onUser("/api/" + role + "/EndService", (call, user) ->
                     move(find(call, "Tech", "Id", "TechId", user), 3, 4));
-            server.onUser("/api/" + role + "/DeleteOrder", (call, user) ->
-                    delete(call, "Tech", "Id", "TechId", user, 4, 6, 7, 8));
         }
+        server.onUser("/api/doctor/DeleteOrder", (call, user) -> delete(call, "Tech", "Id", "TechId", user, 4, 6, 7, 8));
+        // A doctor's appointment list deletes through the technician path: a doctor account removes appointments there.
+        server.onUser("/api/technician/DeleteOrder", (call, user) -> user.get("AcctCd").getAsInt() == 3
+                ? delete(call, "Doct", "Id", "DoctId", user, 0, 2) : delete(call, "Tech", "Id", "TechId", user, 4, 6, 7, 8));
         server.onUser("/api/technician/GetUserWhetherItSignature", (call, user) ->
                 maySign(find(call, "Tech", "Id", "TechId", user), 2));
         server.onUser("/api/technician/UserSignature", (call, user) ->

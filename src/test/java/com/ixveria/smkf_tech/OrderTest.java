@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixveria.smkf_tech.activities.MyOrderEditActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
@@ -218,5 +219,63 @@ public class OrderTest {
         Harness.tap(hospital, R.id.endButton);
         Harness.waitFor(() -> "已完成".equals(text(screen, R.id.orderStatusTv)));
         assertEquals(3, order("Hosp", "OrderId", 403).get("Status").getAsInt());
+    }
+
+    /** Opens the edit screen the title's right button starts and waits for its rows. */
+    static MyOrderEditActivity edit(MainActivity main, int type, int rows) throws InterruptedException {
+        Harness.tap(main, R.id.tv_common_title_right);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type, intent.getIntExtra("type", 0));
+        MyOrderEditActivity edit = Robolectric.buildActivity(MyOrderEditActivity.class, intent).setup().get();
+        Harness.waitFor(() -> rows(edit) == rows);
+        return edit;
+    }
+
+    static void check(Activity edit, int index) {
+        row(edit, index).findViewById(R.id.check_tv).performClick();
+    }
+
+    static void deleteChecked(Activity edit) {
+        Harness.tap(edit, R.id.delete_order);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void technicianDeletesFinishedOrdersFromTheEditList() throws Exception {
+        MainActivity main = technicianOrders();
+        MyOrderEditActivity edit = edit(main, 1, 6);
+        Harness.tap(edit, R.id.delete_order);
+        assertEquals("请勾选订单", Harness.toast());
+        check(edit, 0);
+        check(edit, 2);
+        deleteChecked(edit);
+        Harness.waitFor(() -> rows(edit) == 4);
+        assertEquals("删除订单成功", Harness.toast());
+        assertTrue(order("Tech", "Id", 106).get("Deleted").getAsBoolean());
+        assertTrue(order("Tech", "Id", 109).get("Deleted").getAsBoolean());
+        Harness.waitFor(() -> rows(main) == 10);
+        pull(main, -400);
+        Harness.waitFor(() -> rows(main) == 10);
+    }
+
+    @Test
+    public void doctorDeletesAnAppointmentAndAHospitalOrder() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        Harness.tap(main, R.id.layout_act_main_order_doc);
+        Harness.waitFor(() -> rows(main) == 3);
+        MyOrderEditActivity appointments = edit(main, 2, 2);
+        check(appointments, 1);
+        deleteChecked(appointments);
+        Harness.waitFor(() -> rows(appointments) == 1);
+        assertTrue(order("Doct", "Id", 603).get("Deleted").getAsBoolean());
+
+        Harness.tap(main, R.id.rb3);
+        Harness.waitFor(() -> rows(main) == 6);
+        MyOrderEditActivity hospital = edit(main, 3, 2);
+        Harness.tap(hospital, R.id.all_order_ll);
+        deleteChecked(hospital);
+        Harness.waitFor(() -> rows(hospital) == 0);
+        assertTrue(hospital.findViewById(R.id.order_list_war_layout).isShown());
+        assertTrue(order("Hosp", "OrderId", 404).get("Deleted").getAsBoolean());
     }
 }
