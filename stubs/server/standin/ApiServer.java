@@ -105,6 +105,7 @@ public class ApiServer {
         HomeApi.register(this);
         WorktableApi.register(this);
         OrderApi.register(this);
+        QiniuApi.register(this);
     }
 
     public void on(String path, Handler handler) {
@@ -137,6 +138,7 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
+            if (QiniuApi.serve(this, ex)) return;
             if (path.startsWith("/PageConf/")) {
                 String page = store.page(path.substring("/PageConf/".length()));
                 send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);

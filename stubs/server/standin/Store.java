@@ -41,6 +41,8 @@ public class Store {
     public final JsonObject worktable = load("worktable.json").getAsJsonObject();
     /** Orders by kind (Tech visit orders, Hosp hospital orders, Doct appointments), as seeded in orders.json. */
     public JsonObject orders;
+    /** Files uploaded through the Qiniu stand-in, by key. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -60,6 +62,7 @@ public class Store {
         home = load("home.json").getAsJsonObject();
         version = load("version.json").getAsJsonObject();
         orders = load("orders.json").getAsJsonObject();
+        uploads.clear();
     }
 
     static JsonElement load(String name) {

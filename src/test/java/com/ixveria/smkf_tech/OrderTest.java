@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.ixveria.smkf_tech.activities.MyOrderEditActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
+import com.ixveria.smkf_tech.activities.OrderSignRuleActivity;
+import com.ixveria.smkf_tech.activities.SignatureActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -277,5 +279,61 @@ public class OrderTest {
         Harness.waitFor(() -> rows(hospital) == 0);
         assertTrue(hospital.findViewById(R.id.order_list_war_layout).isShown());
         assertTrue(order("Hosp", "OrderId", 404).get("Deleted").getAsBoolean());
+    }
+
+    /** Draws a stroke on the signature pad. */
+    static void drawSignature(SignatureActivity pad) {
+        View view = ((android.view.ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 120, 40, 0));
+    }
+
+    @Test
+    public void theCustomerSignsAndTheServiceStarts() throws Exception {
+        MainActivity main = technicianOrders();
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        OrderDetailActivity detail = detail(open(main, 0), "待服务");
+        Harness.tap(detail, R.id.btSign);
+        Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        Intent ruleIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(OrderSignRuleActivity.class.getName(), ruleIntent.getComponent().getClassName());
+        OrderSignRuleActivity rule = Robolectric.buildActivity(OrderSignRuleActivity.class, ruleIntent).setup().get();
+        assertEquals("http://127.0.0.1:" + server.port() + "/PageConf/44", shadowOf((android.webkit.WebView) rule.findViewById(R.id.webView)).getLastLoadedUrl());
+        Harness.tap(rule, R.id.tvConfirm);
+        Intent padIntent = shadowOf(rule).getNextStartedActivity();
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, padIntent).setup().get();
+        Harness.tap(pad, R.id.signature_confirm);
+        assertEquals("请先签名", Harness.toast());
+        drawSignature(pad);
+        Harness.tap(pad, R.id.signature_confirm);
+        Harness.waitFor(pad::isFinishing);
+        assertEquals(111, shadowOf(pad).getResultCode());
+
+        JsonObject order = order("Tech", "Id", 102);
+        assertEquals(3, order.get("Status").getAsInt());
+        String photo = order.get("OrdersSignature").getAsString();
+        byte[] png = server.store.uploads.get(photo.substring(photo.lastIndexOf('/') + 1));
+        assertEquals((byte) 0x89, png[0]);
+        assertEquals('P', png[1]);
+
+        shadowOf(rule).receiveResult(padIntent, 111, null);
+        assertTrue(rule.isFinishing());
+        shadowOf(detail).receiveResult(ruleIntent, shadowOf(rule).getResultCode(), null);
+        Harness.waitFor(() -> "进行中".equals(text(detail.getWindow().getDecorView(), R.id.orderStatusTv)));
+    }
+
+    @Test
+    public void signingAnOrderTheCustomerCancelledMeanwhileIsRefused() throws Exception {
+        MainActivity main = technicianOrders();
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        OrderDetailActivity detail = detail(open(main, 0), "待服务");
+        order("Tech", "Id", 102).addProperty("Status", 7);
+        Harness.tap(detail, R.id.btSign);
+        Harness.waitFor(() -> "该订单不能签到".equals(Harness.toast()));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
     }
 }

@@ -7,12 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -104,9 +106,13 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
+    /** Uploads go to the host of the app's API server (apiServerUrl), over plain HTTP, with no upload log kept. */
     private void upload(byte[] png, String token, final String urlPrefix) {
+        com.qiniu.android.collect.Config.isRecord = false;
+        com.qiniu.android.collect.Config.isUpload = false;
         Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60)
+                .zone(new FixedZone(new String[]{Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
                 .recorder(null).build();
         new UploadManager(config).put(png, null, token, new UpCompletionHandler() {
             @Override
