@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixveria.smkf_tech.activities.MyOrderEditActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
+import com.ixveria.smkf_tech.activities.OrderMapActivity;
 import com.ixveria.smkf_tech.activities.OrderSignRuleActivity;
 import com.ixveria.smkf_tech.activities.SignatureActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
@@ -335,5 +336,49 @@ public class OrderTest {
         Harness.tap(detail, R.id.btSign);
         Harness.waitFor(() -> "该订单不能签到".equals(Harness.toast()));
         assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    /** A field of the map stand-in's state, as its view would draw it. */
+    static Object mapState(Object owner, String field) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getSuperclass() == com.baidu.mapapi.map.Overlay.class
+                ? com.baidu.mapapi.map.Overlay.class.getDeclaredField(field) : owner.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void theOrderMapShowsTheAddressAndTheTechniciansOwnPosition() throws Exception {
+        MainActivity main = technicianOrders();
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        OrderDetailActivity detail = detail(open(main, 2), "进行中");
+        Harness.tap(detail, R.id.map_btn);
+        Intent mapIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("北京市朝阳区望京街", mapIntent.getStringExtra("address"));
+        OrderMapActivity map = Robolectric.buildActivity(OrderMapActivity.class, mapIntent).setup().get();
+        com.baidu.mapapi.map.BaiduMap baidu = ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.bmapView)).getMap();
+        assertEquals(0, ((java.util.List<?>) mapState(baidu, "overlays")).size());
+
+        com.baidu.location.BDLocation here = new com.baidu.location.BDLocation();
+        here.setLatitude(39.95);
+        here.setLongitude(116.40);
+        here.setRadius(30);
+        com.baidu.location.LocationClient.setLocation(here);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+            java.util.List<?> overlays = (java.util.List<?>) mapState(baidu, "overlays");
+            assertEquals(2, overlays.size());
+            assertTrue(overlays.get(0) instanceof com.baidu.mapapi.map.Marker);
+            com.baidu.mapapi.model.LatLng at = (com.baidu.mapapi.model.LatLng) mapState(overlays.get(0), "position");
+            for (Object point : new Object[]{at, mapState(overlays.get(1), "position"), mapState(baidu, "target")}) {
+                assertEquals(39.99, ((com.baidu.mapapi.model.LatLng) point).latitude, 1e-9);
+                assertEquals(116.47, ((com.baidu.mapapi.model.LatLng) point).longitude, 1e-9);
+            }
+            com.baidu.mapapi.map.MyLocationData me = (com.baidu.mapapi.map.MyLocationData) mapState(baidu, "myLocationData");
+            assertEquals(39.95, me.latitude, 1e-9);
+            assertEquals(116.40, me.longitude, 1e-9);
+        } finally {
+            com.baidu.location.LocationClient.setLocation(null);
+        }
     }
 }

@@ -19,6 +19,7 @@ public class BaiduMap {
     float zoom = 12;
     private boolean myLocationEnabled;
     private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
     private OnMarkerClickListener markerClickListener;
 
     BaiduMap(MapView view) {
@@ -44,6 +45,12 @@ public class BaiduMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+    }
+
+    /** The device's position shown by the my-location layer (when enabled). */
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+        view.invalidate();
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {

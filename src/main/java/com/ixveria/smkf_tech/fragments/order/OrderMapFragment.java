@@ -204,6 +204,7 @@ public class OrderMapFragment extends BaseFragment implements View.OnClickListen
                             // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(100).latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
+            mBaiduMap.setMyLocationData(locData);
             // Only the first location fix triggers requestDatas, so the address marker and label
             // are added once. Later fixes, arriving every second, are ignored here.
             if (isFirstLoc && location != null) {
