@@ -22,7 +22,7 @@ import standin.ApiServer.Reply;
 final class OrderApi {
 
     static final int PAGE = 10;
-    static final int NO_ORDER = 140, WRONG_STATUS = 141, NOT_DELETABLE = 142;
+    static final int NO_ORDER = 140, WRONG_STATUS = 141, NOT_DELETABLE = 142, WRONG_AMOUNT = 143;
 
     private OrderApi() {
     }
@@ -56,9 +56,63 @@ final class OrderApi {
         server.onUser("/api/hosporder/DeleteOrder", (call, user) ->
                 delete(call, "Hosp", "OrderId", "DoctId", user, 3, 4, 6));
 
+        pay(server, "visitorder", "Tech", "Id", "TechId", "VisitOrderPayWithBal", "AlipayVisitOrder", "UpdateVisitPayType");
+        pay(server, "hosporder", "Hosp", "OrderId", "DoctId", "HospOrderPayWithBal", "AlipayHospOrder", "UpdateHospPayType");
+        server.onUser("/api/Income/GetUserBalance", (call, user) ->
+                new Reply(ApiServer.OK, "成功", new com.google.gson.JsonPrimitive(balance(user)), 0));
+
         server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
                 page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
         server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(find(call, "Doct", "Id", "DoctId", user)));
+    }
+
+    /**
+     * Paying the customer's own part of an order to pay (status 1), for the customer, on the
+     * serving user's device: from the user's balance (BalAmt must be the part due), by Alipay (the
+     * order string to hand to the Alipay SDK; the order stays unpaid until Alipay reports it), or
+     * offline in cash. Paid orders go on to be served (visit 2, hospital 8).
+     */
+    static void pay(ApiServer server, String area, String kind, String idKey, String owner, String balance, String alipay, String offline) {
+        int served = kind.equals("Hosp") ? 8 : 2;
+        server.onUser("/api/" + area + "/" + balance, (call, user) -> {
+            JsonObject order = find(call, kind, idKey, owner, user);
+            if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
+            double due = due(order);
+            if (Math.abs(call.data.get("BalAmt").getAsDouble() - due) > 0.005) return Reply.fail(WRONG_AMOUNT, "支付金额不正确");
+            if (balance(user) < due) return Reply.fail(WRONG_AMOUNT, "余额不足");
+            user.addProperty("Balance", balance(user) - due);
+            order.addProperty("PayCd", 0);
+            order.addProperty("Status", served);
+            return Reply.ok(null);
+        });
+        server.onUser("/api/" + area + "/" + alipay, (call, user) -> {
+            JsonObject order = find(call, kind, idKey, owner, user);
+            if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
+            JsonObject response = new JsonObject();
+            response.addProperty("Res", "out_trade_no=\"" + order.get("OrderNo").getAsString() + "\"&subject=\""
+                    + order.get(kind.equals("Hosp") ? "ServiceName" : "ItemName").getAsString()
+                    + "\"&total_fee=\"" + String.format("%.2f", due(order)) + "\"");
+            return Reply.ok(response);
+        });
+        server.onUser("/api/" + area + "/" + offline, (call, user) -> {
+            JsonObject order = find(call, kind, idKey, owner, user);
+            if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
+            order.addProperty("PayCd", 3);
+            order.addProperty("Status", served);
+            return Reply.ok(null);
+        });
+    }
+
+    /** The customer's own part: the price less the help fund (and, at a hospital, the insurance). */
+    static double due(JsonObject o) {
+        if (o.has("ServicePrice")) {
+            return o.get("ServicePrice").getAsDouble() * o.get("Num").getAsInt() - o.get("HelpAmt").getAsDouble() - o.get("MedMoney").getAsDouble();
+        }
+        return o.get("ServPrice").getAsDouble() * o.get("Num").getAsInt() + o.get("MileCost").getAsDouble() - o.get("HelpAmt").getAsDouble();
+    }
+
+    static double balance(JsonObject user) {
+        return user.has("Balance") ? user.get("Balance").getAsDouble() : 0;
     }
 
     /** Technician list types: -2 all, 1 to pay, 2 to serve (or in service), 3 to evaluate, 0 cancelled, -1 deletable. */

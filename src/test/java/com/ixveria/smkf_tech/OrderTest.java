@@ -14,6 +14,8 @@ import com.ixveria.smkf_tech.activities.MyOrderEditActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
 import com.ixveria.smkf_tech.activities.OrderMapActivity;
+import com.ixveria.smkf_tech.activities.OrderPayActivity;
+import com.alipay.sdk.app.PayTask;
 import com.ixveria.smkf_tech.activities.OrderSignRuleActivity;
 import com.ixveria.smkf_tech.activities.SignatureActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
@@ -380,5 +382,65 @@ public class OrderTest {
         } finally {
             com.baidu.location.LocationClient.setLocation(null);
         }
+    }
+
+    /** The doctor's hospital orders to pay, and the pay screen of the help order there. */
+    OrderPayActivity hospitalPayScreen(MainActivity[] mainOut, OrderDetailActivity[] detailOut, Intent[] payOut) throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        Harness.tap(main, R.id.layout_act_main_order_doc);
+        Harness.waitFor(() -> rows(main) == 3);
+        Harness.tap(main, R.id.rb3);
+        Harness.waitFor(() -> rows(main) == 6);
+        Harness.tap(main, R.id.radioPay);
+        Harness.waitFor(() -> rows(main) == 1);
+        OrderDetailActivity detail = detail(open(main, 0), "待支付");
+        assertEquals("50元", text(detail.getWindow().getDecorView(), R.id.orderJijinTv));
+        Harness.tap(detail, R.id.startButton);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        mainOut[0] = main;
+        detailOut[0] = detail;
+        payOut[0] = pay;
+        OrderPayActivity screen = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+        Harness.waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.tvCashLeft).isEmpty());
+        return screen;
+    }
+
+    @Test
+    public void aHelpOrdersOwnPartIsUnpaidUntilAlipaySaysPaid() throws Exception {
+        OrderDetailActivity[] detail = new OrderDetailActivity[1];
+        Intent[] payIntent = new Intent[1];
+        OrderPayActivity pay = hospitalPayScreen(new MainActivity[1], detail, payIntent);
+        View screen = pay.getWindow().getDecorView();
+        assertEquals("100元", text(screen, R.id.orderCountPriceTv));
+        assertEquals("0元", text(screen, R.id.tvCashLeft));
+        assertFalse(pay.findViewById(R.id.llCashPay).isShown());
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
+        assertFalse(pay.isFinishing());
+        PayTask.setPaid(true);
+        try {
+            Harness.tap(pay, R.id.qrpayButton);
+            Harness.waitFor(pay::isFinishing);
+        } finally {
+            PayTask.setPaid(false);
+        }
+        assertEquals("支付成功", Harness.toast());
+        assertEquals(1, shadowOf(pay).getResultCode());
+        shadowOf(detail[0]).receiveResult(payIntent[0], 1, null);
+        assertTrue(detail[0].isFinishing());
+    }
+
+    @Test
+    public void payingOfflineSendsTheOrderToBeServedAndTheBalanceMustCoverThePart() throws Exception {
+        server.store.user("13800000003", 3).addProperty("Balance", 80);
+        MainActivity[] main = new MainActivity[1];
+        OrderPayActivity pay = hospitalPayScreen(main, new OrderDetailActivity[1], new Intent[1]);
+        assertEquals("80元", text(pay.getWindow().getDecorView(), R.id.tvCashLeft));
+        assertFalse(pay.findViewById(R.id.llCashPay).isShown());
+        Harness.tap(pay, R.id.llPostPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(pay::isFinishing);
+        assertEquals(8, order("Hosp", "OrderId", 401).get("Status").getAsInt());
+        assertEquals(3, order("Hosp", "OrderId", 401).get("PayCd").getAsInt());
     }
 }

@@ -159,7 +159,8 @@ public class OrderPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void doPayTask() {
-        int id = mOrderInfo.getId();
+        // A hospital order's detail carries its number as OrderId.
+        int id = type == 3 ? mOrderInfo.getOrderId() : mOrderInfo.getId();
         ApiService.getInstance();
         PayHandler paid = new PayHandler() {
             @Override
