@@ -1,6 +1,6 @@
 /*
- * Stand-in server: Qiniu cloud storage as the app uses it. /api/user/GetQiNiuToken hands a
- * logged-in user an upload token (accessKey:sign:policy, the policy naming the bucket and a
+ * Stand-in server: Qiniu cloud storage as the app uses it. /api/user/GetQiNiuToken hands out an
+ * upload token (accessKey:sign:policy, the policy naming the bucket and a
  * deadline, signed with the server's secret) and the URL prefix of stored files; the Qiniu SDK's
  * form upload (multipart POST to "/" of the upload host, fields token, key, file) is checked
  * against that token and stores the file under its key (the file's SHA-1 when no key is given),
@@ -35,7 +35,8 @@ final class QiniuApi {
     }
 
     static void register(ApiServer server) {
-        server.onUser("/api/user/GetQiNiuToken", (call, user) -> {
+        // The photo upload screen asks without a logged-in header, so no login is checked here.
+        server.on("/api/user/GetQiNiuToken", call -> {
             JsonObject policy = new JsonObject();
             policy.addProperty("scope", BUCKET);
             policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
