@@ -56,6 +56,8 @@ final class OrderApi {
         server.onUser("/api/hosporder/DeleteOrder", (call, user) ->
                 delete(call, "Hosp", "OrderId", "DoctId", user, 3, 4, 6));
 
+        voucher(server, "/api/help/AddHelpOrderVoucher", "Tech", "Id", "TechId", 3);
+        voucher(server, "/api/hosporder/AddHospHelpOrderVoucher", "Hosp", "OrderId", "DoctId", 10);
         pay(server, "visitorder", "Tech", "Id", "TechId", "VisitOrderPayWithBal", "AlipayVisitOrder", "UpdateVisitPayType");
         pay(server, "hosporder", "Hosp", "OrderId", "DoctId", "HospOrderPayWithBal", "AlipayHospOrder", "UpdateHospPayType");
         server.onUser("/api/Income/GetUserBalance", (call, user) ->
@@ -64,6 +66,40 @@ final class OrderApi {
         server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
                 page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
         server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(find(call, "Doct", "Id", "DoctId", user)));
+    }
+
+    /**
+     * The evidence of a help order's service while it is in service: at least three photos
+     * (FieldVal, URLs joined by commas) or a video; it replaces what was sent before.
+     */
+    static void voucher(ApiServer server, String path, String kind, String idKey, String owner, int inService) {
+        server.onUser(path, (call, user) -> {
+            JsonObject order = null;
+            for (JsonObject o : orders(call.store, kind, owner, user)) {
+                if (o.get(idKey).getAsInt() == call.num("OrderId")) order = o;
+            }
+            if (order == null) return Reply.fail(NO_ORDER, "订单不存在");
+            if (order.get("HelpFlag").getAsInt() != 1) return Reply.fail(WRONG_STATUS, "不是公益助老订单");
+            if (status(order) != inService) return Reply.fail(WRONG_STATUS, "订单不在服务中");
+            List<String> photos = new ArrayList<>();
+            for (String url : call.str("FieldVal").split(",")) if (!url.trim().isEmpty()) photos.add(url.trim());
+            if (photos.isEmpty() && call.str("HelpVideoPath").isEmpty()) return Reply.fail(WorktableApi.MISSING, "请上传照片或者视频！");
+            if (!photos.isEmpty() && photos.size() < 3) return Reply.fail(WorktableApi.MISSING, "请上传至少三张照片！");
+            JsonArray images = new JsonArray();
+            for (int i = 0; i < photos.size(); i++) {
+                JsonObject image = new JsonObject();
+                image.addProperty("Id", String.valueOf(order.get(idKey).getAsInt() * 100 + i + 1));
+                image.addProperty("Url", photos.get(i));
+                images.add(image);
+            }
+            order.add("OrderImageList", images);
+            order.addProperty("HelpVideoPath", call.str("HelpVideoPath"));
+            order.addProperty("VideoPhotoPath", call.str("VideoPhotoPath"));
+            order.addProperty("VideoDura", call.num("VideoDura"));
+            order.addProperty("VideoSize", call.data.has("VideoSize") ? call.data.get("VideoSize").getAsDouble() : 0);
+            order.addProperty("PhotoStatus", 1);
+            return Reply.ok(null);
+        });
     }
 
     /**

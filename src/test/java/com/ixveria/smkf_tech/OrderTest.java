@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixveria.smkf_tech.activities.AlbumActivity;
 import com.ixveria.smkf_tech.activities.MyOrderEditActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
@@ -17,6 +18,7 @@ import com.ixveria.smkf_tech.activities.OrderMapActivity;
 import com.ixveria.smkf_tech.activities.OrderPayActivity;
 import com.alipay.sdk.app.PayTask;
 import com.ixveria.smkf_tech.activities.OrderSignRuleActivity;
+import com.ixveria.smkf_tech.activities.OrderUpdatePicActivity;
 import com.ixveria.smkf_tech.activities.SignatureActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 
@@ -31,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.activities.VideoPlayActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
@@ -442,5 +445,131 @@ public class OrderTest {
         Harness.waitFor(pay::isFinishing);
         assertEquals(8, order("Hosp", "OrderId", 401).get("Status").getAsInt());
         assertEquals(3, order("Hosp", "OrderId", 401).get("PayCd").getAsInt());
+    }
+
+    private Object[][] pictures;
+
+    /** Three pictures on the phone. */
+    void phonePictures() throws Exception {
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+        dir.mkdirs();
+        Object[][] rows = new Object[3][];
+        for (int i = 0; i < 3; i++) {
+            java.io.File file = new java.io.File(dir, "IMG_" + i + ".jpg");
+            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40 + i, 30, android.graphics.Bitmap.Config.ARGB_8888);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            rows[i] = new Object[]{String.valueOf(700 + i), file.getAbsolutePath()};
+        }
+        pictures = rows;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The phone's album screen, its media store listing the pictures. */
+    AlbumActivity album(Intent intent) {
+        MediaStoreImages.rows = pictures;
+        Robolectric.setupContentProvider(MediaStoreImages.class, android.provider.MediaStore.AUTHORITY);
+        return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+    }
+
+    /** The phone's media store as the album queries it: the pictures' id and file, newest first. */
+    public static class MediaStoreImages extends android.content.ContentProvider {
+        static Object[][] rows;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            for (Object[] row : rows) cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    static void tapCell(android.widget.GridView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aHelpOrdersPhotosArePickedUploadedAndSentAsItsEvidence() throws Exception {
+        phonePictures();
+        MainActivity main = technicianOrders();
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        Intent sendIntent = open(main, 3);
+        OrderDetailSendPicVideoActivity send = Robolectric.buildActivity(OrderDetailSendPicVideoActivity.class, sendIntent).setup().get();
+        Harness.tap(send, R.id.tvConfirm);
+        assertEquals("请上传照片或者视频！", Harness.toast());
+
+        Harness.tap(send, R.id.llSendPic);
+        Intent picsIntent = shadowOf(send).getNextStartedActivity();
+        OrderUpdatePicActivity pics = Robolectric.buildActivity(OrderUpdatePicActivity.class, picsIntent).setup().get();
+        android.widget.GridView grid = pics.findViewById(R.id.applybf_phto_gridView);
+        tapCell(grid, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone).performClick();
+        Intent albumIntent = shadowOf(pics).getNextStartedActivity();
+        AlbumActivity album = album(albumIntent);
+        android.widget.GridView phone = album.findViewById(R.id.album_grid);
+        assertEquals(3, phone.getAdapter().getCount());
+        tapCell(phone, 0);
+        tapCell(phone, 1);
+        Harness.tap(album, R.id.album_ok);
+        shadowOf(pics).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(3, grid.getAdapter().getCount());
+        Harness.tap(pics, R.id.apply_add_phone_button);
+        assertEquals("请上传至少三张图片！", Harness.toast());
+
+        tapCell(grid, 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone).performClick();
+        albumIntent = shadowOf(pics).getNextStartedActivity();
+        album = album(albumIntent);
+        phone = album.findViewById(R.id.album_grid);
+        assertEquals(1, phone.getAdapter().getCount());
+        tapCell(phone, 0);
+        Harness.tap(album, R.id.album_ok);
+        shadowOf(pics).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(4, grid.getAdapter().getCount());
+        Harness.tap(pics, R.id.apply_add_phone_button);
+        Harness.waitFor(pics::isFinishing);
+        assertEquals(120, shadowOf(pics).getResultCode());
+        assertEquals(3, server.store.uploads.size());
+
+        shadowOf(send).receiveResult(picsIntent, 120, shadowOf(pics).getResultIntent());
+        assertTrue(send.findViewById(R.id.llPic).isShown());
+        Harness.tap(send, R.id.tvConfirm);
+        Harness.waitFor(send::isFinishing);
+        assertEquals(104, shadowOf(send).getResultCode());
+        JsonObject order = order("Tech", "Id", 105);
+        assertEquals(1, order.get("PhotoStatus").getAsInt());
+        assertEquals(3, order.getAsJsonArray("OrderImageList").size());
+        String url = order.getAsJsonArray("OrderImageList").get(0).getAsJsonObject().get("Url").getAsString();
+        assertTrue(url, server.store.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
     }
 }
