@@ -303,8 +303,8 @@ public class OrderTest {
         Harness.waitFor(() -> rows(main) == 4);
         OrderDetailActivity detail = detail(open(main, 0), "待服务");
         Harness.tap(detail, R.id.btSign);
-        Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
-        Intent ruleIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent ruleIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(OrderSignRuleActivity.class.getName(), ruleIntent.getComponent().getClassName());
         OrderSignRuleActivity rule = Robolectric.buildActivity(OrderSignRuleActivity.class, ruleIntent).setup().get();
         assertEquals("http://127.0.0.1:" + server.port() + "/PageConf/44", shadowOf((android.webkit.WebView) rule.findViewById(R.id.webView)).getLastLoadedUrl());
