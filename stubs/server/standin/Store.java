@@ -54,6 +54,10 @@ public class Store {
     public JsonObject chats;
     /** Profiles, reviews, patients and labels, quick replies, services, invitations, collections (person.json). */
     public JsonObject person;
+    /** Orders by kind (Tech visit orders, Hosp hospital orders, Doct appointments), as seeded in orders.json. */
+    public JsonObject orders;
+    /** Files uploaded through the Qiniu stand-in, by key. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -82,6 +86,8 @@ public class Store {
         worktable.add("Bookings", load("worktable.json").getAsJsonObject().get("Bookings")); // grabbed help orders are booked
         chats = load("chats.json").getAsJsonObject();
         person = load("person.json").getAsJsonObject();
+        orders = load("orders.json").getAsJsonObject();
+        uploads.clear();
     }
 
     static JsonElement load(String name) {

@@ -1,0 +1,264 @@
+/*
+ * Stand-in server: orders. Technician/nurse visit orders (/api/technician/..., and the same for a
+ * doctor on /api/doctor/...), hospital orders (/api/hosporder/...) and doctor appointments
+ * (/api/doctor/GetDoctOrder...). Each user sees only the orders assigned to them; lists are paged
+ * ten to a page, newest first, filtered by the tab's type. A visit order goes 2 (to serve) ->
+ * signed by the customer -> 3 (in service) -> ended -> 4 (done); a hospital order 8/9 -> signed
+ * -> 10 -> ended -> 3. Finished and cancelled orders may be deleted from the list.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import standin.ApiServer.Reply;
+
+final class OrderApi {
+
+    static final int PAGE = 10;
+    static final int NO_ORDER = 140, WRONG_STATUS = 141, NOT_DELETABLE = 142, WRONG_AMOUNT = 143;
+
+    private OrderApi() {
+    }
+
+    static void register(ApiServer server) {
+        for (String role : new String[]{"technician", "doctor"}) {
+            server.onUser("/api/" + role + "/GetOrderList", (call, user) ->
+                    page(call, orders(call.store, "Tech", "TechId", user), techType(call.num("Type"))));
+            server.onUser("/api/" + role + "/GetOrderDetail", (call, user) -> detail(find(call, "Tech", "Id", "TechId", user)));
+            server.onUser("/api/" + role + "/EndService", (call, user) ->
+                    move(find(call, "Tech", "Id", "TechId", user), 3, 4));
+        }
+        server.onUser("/api/doctor/DeleteOrder", (call, user) -> delete(call, "Tech", "Id", "TechId", user, 4, 6, 7, 8));
+        // A doctor's appointment list deletes through the technician path: a doctor account removes appointments there.
+        server.onUser("/api/technician/DeleteOrder", (call, user) -> user.get("AcctCd").getAsInt() == 3
+                ? delete(call, "Doct", "Id", "DoctId", user, 0, 2) : delete(call, "Tech", "Id", "TechId", user, 4, 6, 7, 8));
+        server.onUser("/api/technician/GetUserWhetherItSignature", (call, user) ->
+                maySign(find(call, "Tech", "Id", "TechId", user), 2));
+        server.onUser("/api/technician/UserSignature", (call, user) ->
+                sign(call, find(call, "Tech", "Id", "TechId", user), 3, 2));
+
+        server.onUser("/api/hosporder/GetHospOrderListByType", (call, user) ->
+                page(call, orders(call.store, "Hosp", "DoctId", user), hospType(call.num("Type"))));
+        server.onUser("/api/hosporder/GetHospOrderDetailById", (call, user) -> detail(find(call, "Hosp", "OrderId", "DoctId", user)));
+        server.onUser("/api/hosporder/GetHospOrderUserWhetherItSignature", (call, user) ->
+                maySign(find(call, "Hosp", "OrderId", "DoctId", user), 8, 9));
+        server.onUser("/api/hosporder/HospOrderUserSignature", (call, user) ->
+                sign(call, find(call, "Hosp", "OrderId", "DoctId", user), 10, 8, 9));
+        server.onUser("/api/hosporder/HospEndService", (call, user) ->
+                move(find(call, "Hosp", "OrderId", "DoctId", user), 10, 3));
+        server.onUser("/api/hosporder/DeleteOrder", (call, user) ->
+                delete(call, "Hosp", "OrderId", "DoctId", user, 3, 4, 6));
+
+        voucher(server, "/api/help/AddHelpOrderVoucher", "Tech", "Id", "TechId", 3);
+        voucher(server, "/api/hosporder/AddHospHelpOrderVoucher", "Hosp", "OrderId", "DoctId", 10);
+        pay(server, "visitorder", "Tech", "Id", "TechId", "VisitOrderPayWithBal", "AlipayVisitOrder", "UpdateVisitPayType");
+        pay(server, "hosporder", "Hosp", "OrderId", "DoctId", "HospOrderPayWithBal", "AlipayHospOrder", "UpdateHospPayType");
+        server.onUser("/api/Income/GetUserBalance", (call, user) ->
+                new Reply(ApiServer.OK, "成功", new com.google.gson.JsonPrimitive(balance(user)), 0));
+
+        server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
+                page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
+        server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(find(call, "Doct", "Id", "DoctId", user)));
+    }
+
+    /**
+     * The evidence of a help order's service while it is in service: at least three photos
+     * (FieldVal, URLs joined by commas) or a video; it replaces what was sent before.
+     */
+    static void voucher(ApiServer server, String path, String kind, String idKey, String owner, int inService) {
+        server.onUser(path, (call, user) -> {
+            JsonObject order = null;
+            for (JsonObject o : orders(call.store, kind, owner, user)) {
+                if (o.get(idKey).getAsInt() == call.num("OrderId")) order = o;
+            }
+            if (order == null) return Reply.fail(NO_ORDER, "订单不存在");
+            if (order.get("HelpFlag").getAsInt() != 1) return Reply.fail(WRONG_STATUS, "不是公益助老订单");
+            if (status(order) != inService) return Reply.fail(WRONG_STATUS, "订单不在服务中");
+            List<String> photos = new ArrayList<>();
+            for (String url : call.str("FieldVal").split(",")) if (!url.trim().isEmpty()) photos.add(url.trim());
+            if (photos.isEmpty() && call.str("HelpVideoPath").isEmpty()) return Reply.fail(WorktableApi.MISSING, "请上传照片或者视频！");
+            if (!photos.isEmpty() && photos.size() < 3) return Reply.fail(WorktableApi.MISSING, "请上传至少三张照片！");
+            JsonArray images = new JsonArray();
+            for (int i = 0; i < photos.size(); i++) {
+                JsonObject image = new JsonObject();
+                image.addProperty("Id", String.valueOf(order.get(idKey).getAsInt() * 100 + i + 1));
+                image.addProperty("Url", photos.get(i));
+                images.add(image);
+            }
+            order.add("OrderImageList", images);
+            order.addProperty("HelpVideoPath", call.str("HelpVideoPath"));
+            order.addProperty("VideoPhotoPath", call.str("VideoPhotoPath"));
+            order.addProperty("VideoDura", call.num("VideoDura"));
+            order.addProperty("VideoSize", call.data.has("VideoSize") ? call.data.get("VideoSize").getAsDouble() : 0);
+            order.addProperty("PhotoStatus", 1);
+            return Reply.ok(null);
+        });
+    }
+
+    /**
+     * Paying the customer's own part of an order to pay (status 1), for the customer, on the
+     * serving user's device: from the user's balance (BalAmt must be the part due), by Alipay (the
+     * order string to hand to the Alipay SDK; the order stays unpaid until Alipay reports it), or
+     * offline in cash. Paid orders go on to be served (visit 2, hospital 8).
+     */
+    static void pay(ApiServer server, String area, String kind, String idKey, String owner, String balance, String alipay, String offline) {
+        int served = kind.equals("Hosp") ? 8 : 2;
+        server.onUser("/api/" + area + "/" + balance, (call, user) -> {
+            JsonObject order = find(call, kind, idKey, owner, user);
+            if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
+            double due = due(order);
+            if (Math.abs(call.data.get("BalAmt").getAsDouble() - due) > 0.005) return Reply.fail(WRONG_AMOUNT, "支付金额不正确");
+            if (balance(user) < due) return Reply.fail(WRONG_AMOUNT, "余额不足");
+            user.addProperty("Balance", balance(user) - due);
+            order.addProperty("PayCd", 0);
+            order.addProperty("Status", served);
+            return Reply.ok(null);
+        });
+        server.onUser("/api/" + area + "/" + alipay, (call, user) -> {
+            JsonObject order = find(call, kind, idKey, owner, user);
+            if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
+            JsonObject response = new JsonObject();
+            response.addProperty("Res", "out_trade_no=\"" + order.get("OrderNo").getAsString() + "\"&subject=\""
+                    + order.get(kind.equals("Hosp") ? "ServiceName" : "ItemName").getAsString()
+                    + "\"&total_fee=\"" + String.format("%.2f", due(order)) + "\"");
+            return Reply.ok(response);
+        });
+        server.onUser("/api/" + area + "/" + offline, (call, user) -> {
+            JsonObject order = find(call, kind, idKey, owner, user);
+            if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
+            order.addProperty("PayCd", 3);
+            order.addProperty("Status", served);
+            return Reply.ok(null);
+        });
+    }
+
+    /** The customer's own part: the price less the help fund (and, at a hospital, the insurance). */
+    static double due(JsonObject o) {
+        if (o.has("ServicePrice")) {
+            return o.get("ServicePrice").getAsDouble() * o.get("Num").getAsInt() - o.get("HelpAmt").getAsDouble() - o.get("MedMoney").getAsDouble();
+        }
+        return o.get("ServPrice").getAsDouble() * o.get("Num").getAsInt() + o.get("MileCost").getAsDouble() - o.get("HelpAmt").getAsDouble();
+    }
+
+    static double balance(JsonObject user) {
+        return user.has("Balance") ? user.get("Balance").getAsDouble() : 0;
+    }
+
+    /** Technician list types: -2 all, 1 to pay, 2 to serve (or in service), 3 to evaluate, 0 cancelled, -1 deletable. */
+    static Predicate<JsonObject> techType(int type) {
+        switch (type) {
+            case 1: return o -> status(o) == 1;
+            case 2: return o -> status(o) == 2 || status(o) == 3;
+            case 3: return o -> status(o) == 4 && o.get("EvalFlag").getAsInt() == 0;
+            case 0: return o -> status(o) == 7 || status(o) == 8;
+            case -1: return o -> in(status(o), 4, 6, 7, 8);
+            default: return o -> true;
+        }
+    }
+
+    /** Hospital list types: 0 all, 1 to pay, 2 to serve (8, 9, 10), 7 done, -1 deletable. */
+    static Predicate<JsonObject> hospType(int type) {
+        switch (type) {
+            case 1: return o -> status(o) == 1;
+            case 2: return o -> in(status(o), 8, 9, 10);
+            case 7: return o -> status(o) == 3;
+            case -1: return o -> in(status(o), 3, 4, 6);
+            default: return o -> true;
+        }
+    }
+
+    /** Appointment list ids: -2 all, 1 booked, 2 visited, 0 cancelled, -1 deletable (visited or cancelled). */
+    static Predicate<JsonObject> doctType(int id) {
+        switch (id) {
+            case 1: case 2: case 0: return o -> status(o) == id;
+            case -1: return o -> status(o) != 1;
+            default: return o -> true;
+        }
+    }
+
+    /** The user's orders of one kind, not deleted, newest first. */
+    static List<JsonObject> orders(Store store, String kind, String owner, JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.orders.getAsJsonArray(kind)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get(owner).getAsInt() == user.get("Id").getAsInt() && !o.get("Deleted").getAsBoolean()) out.add(o);
+        }
+        return out;
+    }
+
+    static Reply page(ApiServer.Call call, List<JsonObject> orders, Predicate<JsonObject> type) {
+        List<JsonObject> match = new ArrayList<>();
+        for (JsonObject o : orders) if (type.test(o)) match.add(o);
+        int from = Math.max(call.num("PageIndex") - 1, 0) * PAGE;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + PAGE, match.size()); i++) page.add(match.get(i));
+        return Reply.list(page, match.size());
+    }
+
+    /** The user's order named by the call's Id, or null. */
+    static JsonObject find(ApiServer.Call call, String kind, String idKey, String owner, JsonObject user) {
+        for (JsonObject o : orders(call.store, kind, owner, user)) {
+            if (o.get(idKey).getAsInt() == call.num("Id")) return o;
+        }
+        return null;
+    }
+
+    static Reply detail(JsonObject order) {
+        return order == null ? Reply.fail(NO_ORDER, "订单不存在") : Reply.ok(order);
+    }
+
+    static Reply maySign(JsonObject order, int... from) {
+        if (order == null) return Reply.fail(NO_ORDER, "订单不存在");
+        if (!in(status(order), from)) return Reply.fail(WRONG_STATUS, "该订单不能签到");
+        return Reply.ok(null);
+    }
+
+    /** The customer's signature (an uploaded image) starts the service. */
+    static Reply sign(ApiServer.Call call, JsonObject order, int to, int... from) {
+        if (call.str("PhotoPath").isEmpty()) return Reply.fail(WorktableApi.MISSING, "缺少签名");
+        Reply may = maySign(order, from);
+        if (may.status != ApiServer.OK) return may;
+        order.addProperty("OrdersSignature", call.str("PhotoPath"));
+        order.addProperty("Status", to);
+        return Reply.ok(null);
+    }
+
+    static Reply move(JsonObject order, int from, int to) {
+        if (order == null) return Reply.fail(NO_ORDER, "订单不存在");
+        if (status(order) != from) return Reply.fail(WRONG_STATUS, "订单状态已改变");
+        order.addProperty("Status", to);
+        return Reply.ok(null);
+    }
+
+    /** FieldVal "id,id": all or none; only the user's finished or cancelled orders. */
+    static Reply delete(ApiServer.Call call, String kind, String idKey, String owner, JsonObject user, int... deletable) {
+        List<JsonObject> chosen = new ArrayList<>();
+        List<JsonObject> mine = orders(call.store, kind, owner, user);
+        for (String id : call.str("FieldVal").split(",")) {
+            if (id.trim().isEmpty()) continue;
+            JsonObject found = null;
+            for (JsonObject o : mine) if (o.get(idKey).getAsString().equals(id.trim())) found = o;
+            if (found == null) return Reply.fail(NO_ORDER, "订单不存在");
+            if (!in(status(found), deletable)) return Reply.fail(NOT_DELETABLE, "进行中的订单不能删除");
+            chosen.add(found);
+        }
+        if (chosen.isEmpty()) return Reply.fail(WorktableApi.MISSING, "请选择订单");
+        for (JsonObject o : chosen) o.addProperty("Deleted", true);
+        return Reply.ok(null);
+    }
+
+    static int status(JsonObject o) {
+        return o.get("Status").getAsInt();
+    }
+
+    static boolean in(int value, int... set) {
+        return Arrays.stream(set).anyMatch(v -> v == value);
+    }
+}
