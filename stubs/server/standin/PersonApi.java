@@ -1,7 +1,7 @@
 /*
- * Stand-in server: the person centre (profile, resume, reviews, help badge), patient management
- * and labels, auto reply and quick replies, service items, return visits, invitations, ranking,
- * collections, the hospital/department/post lists of the doctor's profile and the upload token.
+ * Stand-in server: the person centre (profile, resume, reviews), patient management and labels,
+ * auto reply and quick replies, service items, return visits, invitations, ranking, the collection
+ * lists (RecoveryApi adds and removes them) and the hospital/department/post lists of the profile.
  * Seeded from data/person.json; every answer is computed from that state and the request.
  */
 package standin;
@@ -63,12 +63,6 @@ final class PersonApi {
             if (p.has("DoctName")) user.add("DoctName", p.get("DoctName"));
             submitted(user);
             return Reply.ok(null);
-        });
-        server.onUser("/api/user/GetQiNiuToken", (call, user) -> {
-            JsonObject token = new JsonObject();
-            token.addProperty("Token", "upload-" + id(user) + "-" + call.store.newToken());
-            token.addProperty("UrlPrefix", "http://127.0.0.1:" + server.port() + "/files/");
-            return Reply.ok(token);
         });
         server.onUser("/api/technician/GetEvalListByUserId", (call, user) -> {
             List<JsonObject> mine = new ArrayList<>();
