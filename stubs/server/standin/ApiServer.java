@@ -104,6 +104,7 @@ public class ApiServer {
         UserApi.register(this);
         HomeApi.register(this);
         WorktableApi.register(this);
+        MoneyApi.register(this);
     }
 
     public void on(String path, Handler handler) {

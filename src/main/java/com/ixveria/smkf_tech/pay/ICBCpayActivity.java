@@ -11,6 +11,7 @@ import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.api.ApiResponHandler;
 import com.ixveria.smkf_tech.api.ApiService;
 import com.ixveria.smkf_tech.utils.HeaderUtil;
+import com.ixveria.smkf_tech.utils.MyProperUtil;
 import com.ixveria.smkf_tech.utils.ToastUtils;
 
 import org.json.JSONException;
@@ -26,10 +27,11 @@ import java.util.Iterator;
  */
 public class ICBCpayActivity extends Activity {
 
-    /** 工行手机银行支付网关 */
-    private static final String ICBC_URL = "http://mywap2.icbc.com.cn/ICBCWAPBank/servlet/ICBCWAPEBizServlet";
+    /** appConfig.properties key of the ICBC mobile-bank pay gateway (工行手机银行支付网关) */
+    private static final String ICBC_URL_KEY = "icbcGatewayUrl";
 
     private WebView webView;
+    private String icbcUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +41,7 @@ public class ICBCpayActivity extends Activity {
         // 银行页面在本页内打开
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
+        icbcUrl = MyProperUtil.getProperties(this, ((App) getApplication()).appConfigFile).getProperty(ICBC_URL_KEY);
 
         App app = (App) getApplication();
         int orderId = getIntent().getIntExtra("id", 0);
@@ -69,7 +72,7 @@ public class ICBCpayActivity extends Activity {
      */
     private void postToBank(JSONObject params) {
         StringBuilder html = new StringBuilder("<html><body onload=\"document.forms[0].submit()\">")
-                .append("<form method=\"post\" action=\"").append(ICBC_URL).append("\">");
+                .append("<form method=\"post\" action=\"").append(icbcUrl).append("\">");
         Iterator<String> keys = params.keys();
         while (keys.hasNext()) {
             String key = keys.next();
@@ -77,7 +80,7 @@ public class ICBCpayActivity extends Activity {
                     .append("\" value=\"").append(TextUtils.htmlEncode(params.optString(key))).append("\"/>");
         }
         html.append("</form></body></html>");
-        webView.loadDataWithBaseURL(ICBC_URL, html.toString(), "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(icbcUrl, html.toString(), "text/html", "utf-8", null);
     }
 
     @Override
