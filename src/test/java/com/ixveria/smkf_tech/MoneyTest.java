@@ -55,9 +55,7 @@ public class MoneyTest {
         main = Harness.homeLoaded(Harness.mainScreen(tile, phone));
         Harness.tap(main, R.id.layout_act_main_per);
         Harness.tap(main, R.id.invite_my_rewards);
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(IncomeMoneyActivity.class.getName(), opened.getComponent().getClassName());
-        IncomeMoneyActivity account = Robolectric.buildActivity(IncomeMoneyActivity.class, opened).setup().get();
+        IncomeMoneyActivity account = next(main, IncomeMoneyActivity.class);
         Harness.waitFor(() -> server.store.calls.contains("/api/Income/GetIncomeUserInfo")
                 && account.findViewById(R.id.rlLoading).getVisibility() != android.view.View.VISIBLE);
         return account;
@@ -67,17 +65,70 @@ public class MoneyTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The activity the screen started for a result, started itself. */
+    /** The activity the screen started last (for a result or not), started itself. */
     private static <T extends Activity> T next(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        Intent started = lastStarted(from);
         assertNotNull("nothing started", started);
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** The intent of the last activity started since the last look (Robolectric keeps one list for all). */
+    private static Intent lastStarted(Activity from) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) last = i;
+        while (shadowOf(from).getNextStartedActivityForResult() != null) ;
+        return last;
     }
 
     /** Hands the result of a screen back to the one that started it. */
     private static void returnResult(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** The view of the page on top of a screen that stacks its pages (showFragment). */
+    private static android.view.View page(FragmentActivity activity) {
+        java.util.List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1).getView();
+    }
+
+    private static android.widget.TextView field(FragmentActivity activity, int id) {
+        return page(activity).findViewById(id);
+    }
+
+    private static void tapOnPage(FragmentActivity activity, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page(activity).findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** From my account through the SMS check to the withdrawal form. */
+    private IncomeMoneyActivity withdrawalForm() throws Exception {
+        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        Harness.tap(account, R.id.tvGetMoney);
+        field(account, R.id.etTel).setText("13800000001");
+        tapOnPage(account, R.id.tvGetCode);
+        Harness.waitFor(() -> "短信已发送".equals(Harness.toast()));
+        field(account, R.id.etCode).setText(server.store.captchas.get("13800000001"));
+        tapOnPage(account, R.id.tvConfirm);
+        Harness.waitFor(() -> page(account).findViewById(R.id.etCardNo) != null);
+        return account;
+    }
+
+    /** Whether a view shows this text, itself or in a child. */
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Whether the last dialog shown is open and shows this text. */
+    private static boolean dialogShows(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 
     private double balance(int userId) {
@@ -94,7 +145,7 @@ public class MoneyTest {
         IncomeRechargeActivity recharge = next(account, IncomeRechargeActivity.class);
         Harness.type(recharge, R.id.etMoney, "88.5");
         Harness.tap(recharge, R.id.tvConfirm);
-        Harness.waitFor(() -> shadowOf(recharge).peekNextStartedActivityForResult() != null);
+        Harness.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
         PayActivity pay = next(recharge, PayActivity.class);
         PayOrderInfoBean order = (PayOrderInfoBean) pay.getIntent().getSerializableExtra("mOrderInfo");
         JsonObject stored = MoneyApi.order(server.store, order.getOrderId(), 1, "recharge");
@@ -107,5 +158,36 @@ public class MoneyTest {
         assertFalse(pay.isFinishing());
         assertFalse(stored.get("Paid").getAsBoolean());
         assertEquals(1000, balance(1), 0.001);
+    }
+
+    @Test
+    public void withdrawToTheDefaultCardAtAnotherBankLowersTheBalance() throws Exception {
+        IncomeMoneyActivity account = withdrawalForm();
+        assertEquals("6222-0202-0000-1234-562", field(account, R.id.etCardNo).getText().toString());
+        assertEquals("北京市-北京市-朝阳区", field(account, R.id.tvAddress).getText().toString());
+        field(account, R.id.etMoney).setText("300");
+
+        tapOnPage(account, R.id.llBank);
+        com.ixveria.smkf_tech.activities.IncomeChooseBankActivity banks =
+                next(account, com.ixveria.smkf_tech.activities.IncomeChooseBankActivity.class);
+        android.widget.ListView list = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView)
+                banks.findViewById(R.id.lvData)).getRefreshableView();
+        shadowOf(list).populateItems();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(list).performItemClick(9); // header row, then 招商银行 ninth
+        assertTrue(banks.isFinishing());
+        returnResult(banks, account);
+        assertEquals("招商银行", field(account, R.id.tvBankName).getText().toString());
+
+        tapOnPage(account, R.id.tvConfirm);
+        Harness.waitFor(() -> dialogShows("提现申请已提交"));
+        assertEquals(700, balance(1), 0.001);
+        JsonObject record = MoneyApi.records(server.store, 1).get(MoneyApi.records(server.store, 1).size() - 1);
+        assertEquals(2, record.get("FlowCd").getAsInt());
+        assertEquals("提现到招商银行(4562)", record.get("IncomeDesc").getAsString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(com.ixveria.smkf_tech.activities.IncomeDetailActivity.class.getName(),
+                lastStarted(account).getComponent().getClassName());
+        assertTrue(account.isFinishing());
     }
 }
