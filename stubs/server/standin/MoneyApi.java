@@ -26,8 +26,8 @@ public final class MoneyApi {
 
     static final int MISSING = 2, NOT_FOUND = 3, WRONG_CODE = 3, TOO_MUCH = 141, TOO_LITTLE = 142, BAD_CARD = 143,
             PAID_ALREADY = 144, NO_BALANCE = 145;
-    /** Record types (the detail screen's filter ids): 1 recharge, 2 withdrawal, 3.. incomes and payments. */
-    static final int RECHARGE = 1, WITHDRAW = 2;
+    /** Record types, the detail screen's filter ids: 1 every income, 2 withdrawals, 3..9 by source; 10 recharges. */
+    static final int INCOME = 1, WITHDRAW = 2, RECHARGE = 10;
     /** Recharge order status (PayOrderInfoBean): 1 paid, 4 unpaid. */
     static final int RECHARGE_PAID = 1, RECHARGE_UNPAID = 4;
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -49,7 +49,7 @@ public final class MoneyApi {
             TreeMap<LocalDate, Double> months = new TreeMap<>();
             double total = 0;
             for (JsonObject r : records(call.store, id(user))) {
-                if (r.get("FlowCd").getAsInt() != 1 || r.get("TypeId").getAsInt() == RECHARGE) continue;
+                if (!income(r)) continue;
                 LocalDate month = date(r).toLocalDate().withDayOfMonth(1);
                 months.merge(month, r.get("Amt").getAsDouble(), Double::sum);
                 total += r.get("Amt").getAsDouble();
@@ -81,7 +81,7 @@ public final class MoneyApi {
             List<JsonObject> all = records(call.store, id(user)), found = new ArrayList<>();
             for (JsonObject r : all) {
                 long at = millis(date(r));
-                if ((from == 0 || at >= from) && (to == 0 || at < to) && (type == 0 || r.get("TypeId").getAsInt() == type)) {
+                if ((from == 0 || at >= from) && (to == 0 || at < to) && (type == 0 || (type == INCOME ? income(r) : r.get("TypeId").getAsInt() == type))) {
                     found.add(r);
                 }
             }
@@ -323,6 +323,11 @@ public final class MoneyApi {
         r.addProperty("SourceId", 0);
         r.addProperty("IncomeDesc", desc);
         records.add(r);
+    }
+
+    /** Money earned: an inflow that is not a recharge. */
+    private static boolean income(JsonObject record) {
+        return record.get("FlowCd").getAsInt() == 1 && record.get("TypeId").getAsInt() != RECHARGE;
     }
 
     private static int typeOf(String kind) {

@@ -88,8 +88,11 @@ public class MoneyTest {
 
     /** The view of the page on top of a screen that stacks its pages (showFragment). */
     private static android.view.View page(FragmentActivity activity) {
-        java.util.List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        return pages.get(pages.size() - 1).getView();
+        android.view.View top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && !f.isHidden()) top = f.getView();
+        }
+        return top;
     }
 
     private static android.widget.TextView field(FragmentActivity activity, int id) {
@@ -131,6 +134,20 @@ public class MoneyTest {
         return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
     }
 
+    private static android.widget.ListView list(android.view.View page) {
+        return ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) page.findViewById(R.id.lvData)).getRefreshableView();
+    }
+
+    /** The rows of a list below its header, as the adapter draws them. */
+    private static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    private static String rowText(android.widget.ListView list, int row, int id) {
+        android.view.View view = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private double balance(int userId) {
         return MoneyApi.account(server.store, userId).get("RemainAmt").getAsDouble();
     }
@@ -161,6 +178,25 @@ public class MoneyTest {
     }
 
     @Test
+    public void incomeHomeListsTheMonthsAndAMonthShowsItsIncome() throws Exception {
+        main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        // as the order-message list opens it for an income message
+        com.ixveria.smkf_tech.activities.IncomeActivity income = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.IncomeActivity.class, new Intent(main, com.ixveria.smkf_tech.activities.IncomeActivity.class)).setup().get();
+        Harness.waitFor(() -> rows(list(page(income))) == 3);
+        assertEquals("470", text(income, R.id.tv_income_all));
+        assertEquals("我的余额￥1,000", text(income, R.id.tv_intro));
+        assertEquals("50元", rowText(list(page(income)), 1, R.id.income_all_money));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(list(page(income))).performItemClick(2); // November
+        Harness.waitFor(() -> page(income).findViewById(R.id.tvType1) != null && rows(list(page(income))) > 0);
+        assertEquals(1, rows(list(page(income))));
+        assertEquals("邀请奖励", rowText(list(page(income)), 0, R.id.tvDesc));
+        assertEquals("+50.0元", rowText(list(page(income)), 0, R.id.tvMoney));
+    }
+
+    @Test
     public void withdrawToTheDefaultCardAtAnotherBankLowersTheBalance() throws Exception {
         IncomeMoneyActivity account = withdrawalForm();
         assertEquals("6222-0202-0000-1234-562", field(account, R.id.etCardNo).getText().toString());
@@ -186,8 +222,11 @@ public class MoneyTest {
         assertEquals(2, record.get("FlowCd").getAsInt());
         assertEquals("提现到招商银行(4562)", record.get("IncomeDesc").getAsString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertEquals(com.ixveria.smkf_tech.activities.IncomeDetailActivity.class.getName(),
-                lastStarted(account).getComponent().getClassName());
         assertTrue(account.isFinishing());
+        com.ixveria.smkf_tech.activities.IncomeDetailActivity detail =
+                next(account, com.ixveria.smkf_tech.activities.IncomeDetailActivity.class);
+        Harness.waitFor(() -> rows(list(page(detail))) == 5);
+        assertEquals("提现到招商银行(4562)", rowText(list(page(detail)), 0, R.id.tvDesc));
+        assertEquals("-300.0元", rowText(list(page(detail)), 0, R.id.tvMoney));
     }
 }

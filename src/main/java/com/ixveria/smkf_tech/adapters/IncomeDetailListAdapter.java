@@ -98,8 +98,8 @@ public class IncomeDetailListAdapter extends BaseAdapter {
             vh.tvMonthAll.setText("+" + incomeDetailListBean.getMonthAmtTotal() + "元");
         }
         vh.tvDesc.setText(incomeDetailListBean.getIncomeDesc());
-        // flowCd 0 takes its sign from the amount itself, 1 is always shown with a leading minus,
-        // and 2 always with a plus.
+        // flowCd 0 takes its sign from the amount itself, 1 (inflow) is always shown with a plus,
+        // and 2 (outflow) always with a leading minus.
         if (incomeDetailListBean.getFlowCd() == 0) {
             if (incomeDetailListBean.getAmt() < 0) {
                 vh.tvMoney.setText(incomeDetailListBean.getAmt() + "元");
@@ -107,9 +107,9 @@ public class IncomeDetailListAdapter extends BaseAdapter {
                 vh.tvMoney.setText("+" + incomeDetailListBean.getAmt() + "元");
             }
         } else if (incomeDetailListBean.getFlowCd() == 1) {
-            vh.tvMoney.setText("-" + incomeDetailListBean.getAmt() + "元");
-        } else if (incomeDetailListBean.getFlowCd() == 2) {
             vh.tvMoney.setText("+" + incomeDetailListBean.getAmt() + "元");
+        } else if (incomeDetailListBean.getFlowCd() == 2) {
+            vh.tvMoney.setText("-" + incomeDetailListBean.getAmt() + "元");
         }
         SimpleDateFormat format = new SimpleDateFormat("MM-dd");
         Date date1 = new Date(incomeDetailListBean.getAddTime());

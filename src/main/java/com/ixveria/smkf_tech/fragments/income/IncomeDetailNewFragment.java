@@ -177,11 +177,13 @@ public class IncomeDetailNewFragment extends BaseFragment implements View.OnClic
     private int month;
     private int accCd;
     private void initData() {
-        // Missing extras read as 0. A year of 0 selects the no-month mode in initTime, and a
-        // typeId of 0 is kept as is.
-        year = getActivity().getIntent().getIntExtra("year",0);
-        month = getActivity().getIntent().getIntExtra("month",0);
-        getTypeId = getActivity().getIntent().getIntExtra("typeId",0);
+        // Pushed inside IncomeActivity the values come as arguments, else as extras of
+        // IncomeDetailActivity. Missing ones read as 0. A year of 0 selects the no-month mode in
+        // initTime, and a typeId of 0 is kept as is.
+        Bundle from = getArguments() != null ? getArguments() : getActivity().getIntent().getExtras();
+        year = from.getInt("year",0);
+        month = from.getInt("month",0);
+        getTypeId = from.getInt("typeId",0);
         typeId = getTypeId;
         app =(App)getActivity().getApplication();
         accCd = app.getLoginUser().getAcctCd();
