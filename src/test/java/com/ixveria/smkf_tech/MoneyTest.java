@@ -177,6 +177,45 @@ public class MoneyTest {
         assertEquals(1000, balance(1), 0.001);
     }
 
+    /** The recharge's pay screen for an order of 88.50 just created from my account. */
+    private PayActivity rechargePayScreen() throws Exception {
+        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        Harness.tap(account, R.id.tvRecharge);
+        IncomeRechargeActivity recharge = next(account, IncomeRechargeActivity.class);
+        Harness.type(recharge, R.id.etMoney, "88.5");
+        Harness.tap(recharge, R.id.tvConfirm);
+        Harness.waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        PayActivity pay = next(recharge, PayActivity.class);
+        Harness.tap(pay, R.id.checkBox2);
+        return pay;
+    }
+
+    @Test
+    public void afterTheBankPageTheRechargeCountsAsPaidOnlyWhenTheServerSaysPaid() throws Exception {
+        PayActivity pay = rechargePayScreen();
+        int orderId = ((PayOrderInfoBean) pay.getIntent().getSerializableExtra("mOrderInfo")).getOrderId();
+        Harness.tap(pay, R.id.llPostPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        Activity bank = next(pay, com.ixveria.smkf_tech.pay.ICBCpayActivity.class);
+        assertEquals(orderId, bank.getIntent().getIntExtra("id", 0));
+        assertEquals(7, bank.getIntent().getIntExtra("channel", 0));
+        Harness.waitFor(() -> server.store.calls.contains("/api/order/GetOrderICBCParamer"));
+        bank.finish();
+        returnResult(bank, pay);
+        Harness.waitFor(() -> "支付失败".equals(Harness.toast()));
+        assertFalse(pay.isFinishing());
+
+        Harness.tap(pay, R.id.qrpayButton);
+        Activity again = next(pay, com.ixveria.smkf_tech.pay.ICBCpayActivity.class);
+        MoneyApi.pay(server.store, orderId); // the bank tells the server
+        again.finish();
+        returnResult(again, pay);
+        Harness.waitFor(() -> "支付成功".equals(Harness.toast()));
+        assertTrue(pay.isFinishing());
+        assertEquals(1, shadowOf(pay).getResultCode());
+        assertEquals(1088.5, balance(1), 0.001);
+    }
+
     @Test
     public void incomeHomeListsTheMonthsAndAMonthShowsItsIncome() throws Exception {
         main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));

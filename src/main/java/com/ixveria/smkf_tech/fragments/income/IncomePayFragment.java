@@ -311,11 +311,11 @@ public class IncomePayFragment extends BaseFragment {
                 hidenLoadingDialog();
                 if (status == 0) {//success
                     JSONObject responseObj = response.getJSONObject("Response");
-                    // This local bean shadows the field and only its Status is read. Status 1 is
-                    // reported as a failed payment; any other value counts as success and closes
-                    // the page.
+                    // This local bean shadows the field and only its Status is read. Only Status 1
+                    // (paid) counts as success and closes the page; any other value is reported
+                    // as a failed payment.
                     PayOrderInfoBean mOrderInfo = new Gson().fromJson(responseObj.toString(), PayOrderInfoBean.class);
-                    if (mOrderInfo.getStatus() == 1) {
+                    if (mOrderInfo.getStatus() != 1) {
                         ToastUtils.showToastShort(getActivity(), "支付失败");
                     } else{
                         ToastUtils.showToastShort(getActivity(), "支付成功");
