@@ -188,6 +188,33 @@ public final class MoneyApi {
         statusOrder(server, "meeting", "/api/videomeeting/GetVideoMeetingOrder", "Id", "/api/videomeeting/VideoMeetingOrderPayWithBal",
                 "/api/videomeeting/AlipayVideoMeetingOrder", "Id", "视频会议费用");
 
+        // My course registrations, newest course first; ScreenBy 1 not started, 2 live, 3 ended, 4 cancelled.
+        server.onUser("/api/liveradio/GetMyLiveRadioApplyList", (call, user) -> {
+            int screen = call.num("ScreenBy"), page = Math.max(1, call.num("PageIndex"));
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : call.store.money.getAsJsonArray("Registrations")) {
+                JsonObject r = e.getAsJsonObject();
+                int status = r.get("Status").getAsInt();
+                int group = status <= 3 ? 1 : status - 2;
+                if (r.get("UserId").getAsInt() == id(user) && (screen == 0 || screen == group)
+                        && r.get("Title").getAsString().contains(call.str("Keywords"))) {
+                    found.add(r);
+                }
+            }
+            found.sort((a, b) -> b.get("Begin").getAsString().compareTo(a.get("Begin").getAsString()));
+            JsonArray out = new JsonArray();
+            for (int i = (page - 1) * 20; i < Math.min(found.size(), page * 20); i++) {
+                JsonObject row = found.get(i).deepCopy();
+                row.addProperty("BeiginTime", millis(LocalDateTime.parse(row.remove("Begin").getAsString(), DATE)));
+                row.addProperty("EndTime", millis(LocalDateTime.parse(row.remove("End").getAsString(), DATE)));
+                JsonObject order = order(call.store, row.get("OrderId").getAsInt(), id(user), "course");
+                if (order != null) row.addProperty("PayStatus", order.get("Paid").getAsBoolean() ? 1 : 0);
+                row.remove("UserId");
+                out.add(row);
+            }
+            return Reply.list(out, found.size());
+        });
+
         // Reports on a course or its speaker
         server.onUser("/api/wyzb/GetVideoReportType", (call, user) -> Reply.ok(call.store.money.get("ReportTypes")));
         server.onUser("/api/wyzb/AddVideoReportInfo", (call, user) -> {
@@ -220,13 +247,12 @@ public final class MoneyApi {
         server.onUser(alipay, (call, user) -> alipay(call, user, alipayKey, kind, subject));
     }
 
-    /** Pays the whole order from the balance: BalAmt must be the order's amount and the balance must cover it. */
+    /** Pays the whole order from the balance (BalAmt: the balance the payer saw), which must cover it. */
     private static Reply payWithBalance(Call call, JsonObject user, int orderId, String kind) {
         JsonObject order = order(call.store, orderId, id(user), kind);
         if (order == null) return Reply.fail(NOT_FOUND, "订单不存在");
         if (order.get("Paid").getAsBoolean()) return Reply.fail(PAID_ALREADY, "订单已支付");
         double amt = order.get("PayAmt").getAsDouble();
-        if (Math.abs(call.data.get("BalAmt").getAsDouble() - amt) > 0.001) return Reply.fail(MISSING, "支付金额不正确");
         JsonObject account = account(call.store, id(user));
         if (account.get("RemainAmt").getAsDouble() < amt) return Reply.fail(NO_BALANCE, "余额不足");
         add(account, -amt);

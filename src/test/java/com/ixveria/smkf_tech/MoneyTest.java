@@ -216,6 +216,48 @@ public class MoneyTest {
         assertEquals(1088.5, balance(1), 0.001);
     }
 
+    /** My course registrations, opened from the registration push's notification. */
+    private com.ixveria.smkf_tech.activities.MyRegistrationCourseActivity registrations() throws Exception {
+        main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        com.igexin.sdk.PushManager.getInstance().sendPayload(("{\"Mtype\":\"RXY\",\"Name\":\"报名提醒\",\"Content\":\"c\","
+                + "\"ReceiveId\":1,\"ReceiveType\":1,\"RefId\":31,\"Id\":9}").getBytes("UTF-8"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager)
+                main.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification posted = null;
+        for (android.app.Notification n : shadowOf(notifications).getAllNotifications()) posted = n;
+        Intent opened = shadowOf(posted.contentIntent).getSavedIntent();
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseActivity list = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.MyRegistrationCourseActivity.class, opened).setup().get();
+        Harness.waitFor(() -> rows(list(page(list))) == 3);
+        return list;
+    }
+
+    @Test
+    public void anUnpaidRegistrationIsPaidFromTheBalance() throws Exception {
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseActivity courses = registrations();
+        android.widget.ListView rows = list(page(courses));
+        assertEquals("脑卒中后的居家康复训练", rowText(rows, 0, R.id.tvContent));
+        assertEquals("待支付", rowText(rows, 0, R.id.tvStatus));
+        assertEquals("免费", rowText(rows, 2, R.id.tvMoney));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvPay).performClick();
+        Harness.waitFor(() -> shadowOf(courses).peekNextStartedActivity() != null);
+        PayActivity pay = next(courses, PayActivity.class);
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("1,000元", text(pay, R.id.tvCashLeft));
+        Harness.tap(pay, R.id.checkBox2);
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(pay::isFinishing);
+        assertEquals("支付成功", Harness.toast());
+        assertEquals(901, balance(1), 0.001);
+        assertTrue(MoneyApi.order(server.store, 9001, 1, "course").get("Paid").getAsBoolean());
+
+        returnResult(pay, courses);
+        Harness.waitFor(() -> "已报名".equals(rowText(list(page(courses)), 0, R.id.tvStatus)));
+    }
+
     @Test
     public void incomeHomeListsTheMonthsAndAMonthShowsItsIncome() throws Exception {
         main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
