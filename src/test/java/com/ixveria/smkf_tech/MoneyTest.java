@@ -76,9 +76,24 @@ public class MoneyTest {
     /** The intent of the last activity started since the last look (Robolectric keeps one list for all). */
     private static Intent lastStarted(Activity from) {
         Intent last = null;
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) last = i;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) last = i; // not the system screens (e.g. the overlay permission)
+        }
         while (shadowOf(from).getNextStartedActivityForResult() != null) ;
         return last;
+    }
+
+    /** Waits until the screen starts an activity of this type (answers arrive on other threads), then starts it. */
+    private static <T extends Activity> T awaitStarted(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        Harness.waitFor(() -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        while (shadowOf(from).getNextStartedActivityForResult() != null) ;
+        return Robolectric.buildActivity(type, found[0]).setup().get();
     }
 
     /** Hands the result of a screen back to the one that started it. */
@@ -256,6 +271,82 @@ public class MoneyTest {
 
         returnResult(pay, courses);
         Harness.waitFor(() -> "已报名".equals(rowText(list(page(courses)), 0, R.id.tvStatus)));
+    }
+
+    /** A pay screen opened the way the course, meeting and video screens open it for a new order. */
+    private <T extends FragmentActivity> T payScreen(Class<T> type, int tile, String phone, int orderId) throws Exception {
+        main = Harness.mainScreen(tile, phone);
+        JsonObject order = MoneyApi.order(server.store, orderId, 0, null);
+        Intent intent = new Intent(main, type).putExtra("OrderId", orderId).putExtra("Id", order.get("RefId").getAsInt())
+                .putExtra("amt", order.get("PayAmt").getAsDouble()).putExtra("OrderNo", order.get("OrderNo").getAsString());
+        T pay = Robolectric.buildActivity(type, intent).setup().get();
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE
+                || pay.findViewById(R.id.llNoPay).getVisibility() == android.view.View.VISIBLE);
+        Harness.tap(pay, R.id.checkBox2);
+        return pay;
+    }
+
+    private boolean paid(int orderId) {
+        return MoneyApi.order(server.store, orderId, 0, null).get("Paid").getAsBoolean();
+    }
+
+    @Test
+    public void aVideoIsPaidFromTheBalance() throws Exception {
+        com.ixveria.smkf_tech.activities.PayVideoActivity pay = payScreen(
+                com.ixveria.smkf_tech.activities.PayVideoActivity.class, R.id.layoutRecovered, "13800000001", 9101);
+        assertEquals("视频费用：", text(pay, R.id.tvTitle));
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(pay::isFinishing);
+        assertEquals("支付成功", Harness.toast());
+        assertEquals(1, shadowOf(pay).getResultCode());
+        assertTrue(paid(9101));
+        assertEquals(970, balance(1), 0.001);
+    }
+
+    @Test
+    public void aCourseRenewalIsPaidOnlyWhenAlipaySaysPaid() throws Exception {
+        com.ixveria.smkf_tech.activities.PayRechargeCouseActivity pay = payScreen(
+                com.ixveria.smkf_tech.activities.PayRechargeCouseActivity.class, R.id.layoutStethoscope_two, "13800000003", 9201);
+        Harness.tap(pay, R.id.llAliPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
+        assertFalse(pay.isFinishing());
+
+        PayTask.setPaid(true);
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(pay::isFinishing);
+        assertEquals(1, shadowOf(pay).getResultCode());
+        assertEquals(80, balance(3), 0.001);
+    }
+
+    @Test
+    public void aMeetingRenewalByWeChatStaysUnpaidWhenWeChatSaysSo() throws Exception {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        com.ixveria.smkf_tech.activities.PayRechargeMeetingActivity pay = payScreen(
+                com.ixveria.smkf_tech.activities.PayRechargeMeetingActivity.class, R.id.layoutStethoscope_two, "13800000003", 9301);
+        Harness.tap(pay, R.id.llWeiChatPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        awaitStarted(pay, com.ixveria.smkf_tech.wxapi.WXPayEntryActivity.class); // WeChat's answer
+        Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
+        assertFalse(pay.isFinishing());
+        assertFalse(paid(9301));
+    }
+
+    @Test
+    public void aMeetingFeeAfterTheBankPageStaysUnpaid() throws Exception {
+        com.ixveria.smkf_tech.activities.PayMeetingActivity pay = payScreen(
+                com.ixveria.smkf_tech.activities.PayMeetingActivity.class, R.id.layoutStethoscope_two, "13800000003", 9401);
+        Harness.tap(pay, R.id.llPostPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        Activity bank = next(pay, com.ixveria.smkf_tech.pay.ICBCpayActivity.class);
+        assertEquals(9401, bank.getIntent().getIntExtra("id", 0));
+        bank.finish();
+        returnResult(bank, pay);
+        Harness.waitFor(() -> "支付失败".equals(Harness.toast()));
+        assertFalse(pay.isFinishing());
+        assertFalse(paid(9401));
     }
 
     @Test
