@@ -350,6 +350,41 @@ public class MoneyTest {
     }
 
     @Test
+    public void aCourseIsReportedWithItsTypeAndText() throws Exception {
+        main = Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003");
+        // as the course page's 举报 button opens it
+        Intent intent = new Intent(main, com.ixveria.smkf_tech.activities.ReportActivity.class)
+                .putExtra("Id", 31).putExtra("SpeakName", "刘教授");
+        com.ixveria.smkf_tech.activities.ReportActivity report =
+                Robolectric.buildActivity(com.ixveria.smkf_tech.activities.ReportActivity.class, intent).setup().get();
+        Harness.waitFor(() -> ((android.view.ViewGroup) report.findViewById(R.id.llCar)).getChildCount() == 4);
+        assertEquals("刘教授", text(report, R.id.tvReportWho));
+        assertEquals("张医生", text(report, R.id.tvReporter));
+        Harness.tap(report, R.id.llReportType);
+        ((android.view.ViewGroup) report.findViewById(R.id.llCar)).getChildAt(2).performClick();
+        assertEquals("内容不实", text(report, R.id.tvReportType));
+        Harness.type(report, R.id.etMessage, "课程内容与介绍不符");
+        assertEquals("9/500", text(report, R.id.tvNum));
+        Harness.tap(report, R.id.tvConfirm);
+        Harness.waitFor(() -> dialogShows("举报成功，我们会尽快处理"));
+        JsonObject saved = server.store.money.getAsJsonArray("Reports").get(0).getAsJsonObject();
+        assertEquals(3, saved.get("TypeId").getAsInt());
+        assertEquals(31, saved.get("Id").getAsInt());
+        assertEquals("课程内容与介绍不符", saved.get("Content").getAsString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void theIncomeIntroShowsTheServersPage() throws Exception {
+        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        Harness.tap(account, R.id.tvIntro);
+        android.webkit.WebView web = page(account).findViewById(R.id.web_my_server_terms);
+        assertEquals("http://127.0.0.1:" + server.port() + "/PageConf/46", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shows(page(account), "收入结算说明"));
+    }
+
+    @Test
     public void incomeHomeListsTheMonthsAndAMonthShowsItsIncome() throws Exception {
         main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         // as the order-message list opens it for an income message
