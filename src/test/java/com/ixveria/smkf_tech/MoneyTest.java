@@ -46,6 +46,8 @@ public class MoneyTest {
 
     @After
     public void forgetTheMainScreen() {
+        // the SMS countdown is shared by every code page: let it run out before the next test
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62));
         MainActivity.mainActivity = null;
         PayTask.setPaid(false);
     }
@@ -382,6 +384,50 @@ public class MoneyTest {
         android.webkit.WebView web = page(account).findViewById(R.id.web_my_server_terms);
         assertEquals("http://127.0.0.1:" + server.port() + "/PageConf/46", shadowOf(web).getLastLoadedUrl());
         assertTrue(shows(page(account), "收入结算说明"));
+    }
+
+    @Test
+    public void aWrongSmsCodeKeepsTheWithdrawalClosed() throws Exception {
+        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        Harness.tap(account, R.id.tvGetMoney);
+        field(account, R.id.etTel).setText("13800000001");
+        tapOnPage(account, R.id.tvGetCode);
+        Harness.waitFor(() -> "短信已发送".equals(Harness.toast()));
+        String sent = server.store.captchas.get("13800000001");
+        field(account, R.id.etCode).setText(sent.equals("123456") ? "654321" : "123456");
+        tapOnPage(account, R.id.tvConfirm);
+        Harness.waitFor(() -> "验证码错误".equals(Harness.toast()));
+        assertNotNull(page(account).findViewById(R.id.etCode));
+    }
+
+    @Test
+    public void anAmountAboveTheBalanceIsRefusedOnTheFormAndByTheServer() throws Exception {
+        IncomeMoneyActivity account = withdrawalForm();
+        field(account, R.id.etMoney).setText("5000");
+        assertEquals("提现金额不能大于余额", Harness.toast());
+        assertEquals("1000.0", field(account, R.id.etMoney).getText().toString());
+
+        MoneyApi.account(server.store, 1).addProperty("RemainAmt", 500.0); // spent meanwhile
+        tapOnPage(account, R.id.tvConfirm);
+        Harness.waitFor(() -> "提现金额不能大于余额".equals(Harness.toast()) && server.store.calls.contains("/api/Income/CreateWithdrawRecord"));
+        assertEquals(500, balance(1), 0.001);
+        assertEquals(4, MoneyApi.records(server.store, 1).size());
+    }
+
+    @Test
+    public void anotherProvinceOnTheRegionWheelOffersItsOwnDistricts() throws Exception {
+        IncomeMoneyActivity account = withdrawalForm();
+        tapOnPage(account, R.id.llArea);
+        android.widget.PopupWindow wheel = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.view.ViewGroup content = (android.view.ViewGroup) wheel.getContentView();
+        android.view.ViewGroup wheels = (android.view.ViewGroup) content.getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(1); // 上海市
+        ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(2).performClick(); // 确定
+        assertEquals("上海市-上海市-黄浦区", field(account, R.id.tvAddress).getText().toString());
+
+        field(account, R.id.etMoney).setText("100");
+        tapOnPage(account, R.id.tvConfirm);
+        Harness.waitFor(() -> dialogShows("提现申请已提交"));
     }
 
     @Test

@@ -400,7 +400,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
 		// other flag, the chain continues to the area list and ends by building the wheel.
 		if (flag == 0) {
 			mycity.updateCity(cities, mCurrentCityID);
-			getGetAreaList(proviceId, Integer.parseInt(provinces[0][0]), 0, 0);
+			getGetAreaList(proviceId, Integer.parseInt(cities[0][0]), 0, 0);
 		} else {
 			if (cityId != 0) {
 				getGetAreaList(proviceId, cityId,
