@@ -275,6 +275,22 @@ public class MoneyTest {
         Harness.waitFor(() -> "已报名".equals(rowText(list(page(courses)), 0, R.id.tvStatus)));
     }
 
+    @Test
+    public void aCancelledRegistrationOpensTheCancelledCourseAndOffersOtherCourses() throws Exception {
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseActivity courses = registrations();
+        android.widget.ListView rows = list(page(courses));
+        assertEquals("已退款", rowText(rows, 1, R.id.tvStatus));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(rows).performItemClick(2);
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity cancelled =
+                next(courses, com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity.class);
+        assertEquals(34, cancelled.getIntent().getIntExtra("courseId", 0));
+        assertEquals(2, cancelled.getIntent().getIntExtra("type", 0));
+        Harness.tap(cancelled, R.id.tvSeeAnother);
+        assertEquals(com.ixveria.smkf_tech.activities.RecoveryVideoActivity.class.getName(),
+                lastStarted(cancelled).getComponent().getClassName());
+    }
+
     /** A pay screen opened the way the course, meeting and video screens open it for a new order. */
     private <T extends FragmentActivity> T payScreen(Class<T> type, int tile, String phone, int orderId) throws Exception {
         main = Harness.mainScreen(tile, phone);
