@@ -114,6 +114,7 @@ public class ApiServer {
         PersonApi.register(this);
         OrderApi.register(this);
         QiniuApi.register(this);
+        MoneyApi.register(this);
     }
 
     public void on(String path, Handler handler) {

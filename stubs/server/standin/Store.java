@@ -58,6 +58,8 @@ public class Store {
     public JsonObject orders;
     /** Files uploaded through the Qiniu stand-in, by key. */
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** Accounts, income records, pay orders and course reports (MoneyApi). */
+    public JsonObject money;
     private final JsonObject pages;
     private final SecureRandom random = new SecureRandom();
 
@@ -88,6 +90,7 @@ public class Store {
         person = load("person.json").getAsJsonObject();
         orders = load("orders.json").getAsJsonObject();
         uploads.clear();
+        money = load("money.json").getAsJsonObject();
     }
 
     static JsonElement load(String name) {
