@@ -60,8 +60,6 @@ final class OrderApi {
         voucher(server, "/api/hosporder/AddHospHelpOrderVoucher", "Hosp", "OrderId", "DoctId", 10);
         pay(server, "visitorder", "Tech", "Id", "TechId", "VisitOrderPayWithBal", "AlipayVisitOrder", "UpdateVisitPayType");
         pay(server, "hosporder", "Hosp", "OrderId", "DoctId", "HospOrderPayWithBal", "AlipayHospOrder", "UpdateHospPayType");
-        server.onUser("/api/Income/GetUserBalance", (call, user) ->
-                new Reply(ApiServer.OK, "成功", new com.google.gson.JsonPrimitive(balance(user)), 0));
 
         server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
                 page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
@@ -115,8 +113,9 @@ final class OrderApi {
             if (order == null || status(order) != 1) return Reply.fail(WRONG_STATUS, "订单不是待支付状态");
             double due = due(order);
             if (Math.abs(call.data.get("BalAmt").getAsDouble() - due) > 0.005) return Reply.fail(WRONG_AMOUNT, "支付金额不正确");
-            if (balance(user) < due) return Reply.fail(WRONG_AMOUNT, "余额不足");
-            user.addProperty("Balance", balance(user) - due);
+            JsonObject account = MoneyApi.account(call.store, user.get("Id").getAsInt());
+            if (account.get("RemainAmt").getAsDouble() < due) return Reply.fail(WRONG_AMOUNT, "余额不足");
+            account.addProperty("RemainAmt", account.get("RemainAmt").getAsDouble() - due);
             order.addProperty("PayCd", 0);
             order.addProperty("Status", served);
             return Reply.ok(null);
@@ -147,9 +146,6 @@ final class OrderApi {
         return o.get("ServPrice").getAsDouble() * o.get("Num").getAsInt() + o.get("MileCost").getAsDouble() - o.get("HelpAmt").getAsDouble();
     }
 
-    static double balance(JsonObject user) {
-        return user.has("Balance") ? user.get("Balance").getAsDouble() : 0;
-    }
 
     /** Technician list types: -2 all, 1 to pay, 2 to serve (or in service), 3 to evaluate, 0 cancelled, -1 deletable. */
     static Predicate<JsonObject> techType(int type) {

@@ -435,7 +435,7 @@ public class OrderTest {
 
     @Test
     public void payingOfflineSendsTheOrderToBeServedAndTheBalanceMustCoverThePart() throws Exception {
-        server.store.user("13800000003", 3).addProperty("Balance", 80);
+        standin.MoneyApi.account(server.store, 3).addProperty("RemainAmt", 80);
         MainActivity[] main = new MainActivity[1];
         OrderPayActivity pay = hospitalPayScreen(main, new OrderDetailActivity[1], new Intent[1]);
         assertEquals("80元", text(pay.getWindow().getDecorView(), R.id.tvCashLeft));
