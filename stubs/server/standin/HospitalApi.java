@@ -111,26 +111,8 @@ final class HospitalApi {
         // The free and taken slots (Status 0 / 1) of a technician or doctor for seven days from
         // today, by the day's first millisecond: taken when booked, closed or within two hours.
         server.onUser("/api/order/GetDoctWorkScheduler", (call, user) -> {
-            JsonObject days = new JsonObject();
-            int id = call.num("Id");
-            for (int d = 0; d < 7; d++) {
-                java.time.LocalDate day = java.time.LocalDate.now().plusDays(d);
-                java.util.Set<String> closed = call.store.closedSlots.getOrDefault(id + "/" + day, new java.util.HashSet<>());
-                JsonArray slots = new JsonArray();
-                for (String time : WorktableApi.times(call.store)) {
-                    long at = WorktableApi.millis(day, time);
-                    int order = WorktableApi.order(call.store, id, day, time);
-                    JsonObject slot = new JsonObject();
-                    slot.addProperty("PointTimeStamp", at);
-                    slot.addProperty("OrderId", order);
-                    slot.addProperty("Status", order != 0 || closed.contains(time)
-                            || at < System.currentTimeMillis() + WorktableApi.TWO_HOURS ? 1 : 0);
-                    slots.add(slot);
-                }
-                days.add(String.valueOf(WorktableApi.millis(day, "0000")), slots);
-            }
             JsonObject response = new JsonObject();
-            response.add("TechTimeResult", days);
+            response.add("TechTimeResult", schedule(call.store, call.num("Id")));
             return Reply.ok(response);
         });
         // A referral booking: the doctor must work in the department of that hospital.
@@ -150,6 +132,28 @@ final class HospitalApi {
             response.addProperty("OrderId", booking.get("OrderId").getAsInt());
             return Reply.ok(response);
         });
+    }
+
+    /** The slots of a technician or doctor for seven days (see GetDoctWorkScheduler). */
+    static JsonObject schedule(Store store, int id) {
+        JsonObject days = new JsonObject();
+        for (int d = 0; d < 7; d++) {
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(d);
+            java.util.Set<String> closed = store.closedSlots.getOrDefault(id + "/" + day, new java.util.HashSet<>());
+            JsonArray slots = new JsonArray();
+            for (String time : WorktableApi.times(store)) {
+                long at = WorktableApi.millis(day, time);
+                int order = WorktableApi.order(store, id, day, time);
+                JsonObject slot = new JsonObject();
+                slot.addProperty("PointTimeStamp", at);
+                slot.addProperty("OrderId", order);
+                slot.addProperty("Status", order != 0 || closed.contains(time)
+                        || at < System.currentTimeMillis() + WorktableApi.TWO_HOURS ? 1 : 0);
+                slots.add(slot);
+            }
+            days.add(String.valueOf(WorktableApi.millis(day, "0000")), slots);
+        }
+        return days;
     }
 
     /** The people of a department (-1: all, matched by name), as the tree's child rows; Type is

@@ -4,7 +4,9 @@
  * (/api/doctor/GetDoctOrder...). Each user sees only the orders assigned to them; lists are paged
  * ten to a page, newest first, filtered by the tab's type. A visit order goes 2 (to serve) ->
  * signed by the customer -> 3 (in service) -> ended -> 4 (done); a hospital order 8/9 -> signed
- * -> 10 -> ended -> 3. Finished and cancelled orders may be deleted from the list.
+ * -> 10 -> ended -> 3. Finished and cancelled orders may be deleted from the list. A technician
+ * makes a help order for a patient of the chat (the help fund pays FundRatio of the price, up to
+ * the patient's remaining fund) at a free slot of the own schedule, which the order then books.
  */
 package standin;
 
@@ -23,6 +25,7 @@ final class OrderApi {
 
     static final int PAGE = 10;
     static final int NO_ORDER = 140, WRONG_STATUS = 141, NOT_DELETABLE = 142, WRONG_AMOUNT = 143;
+    static final int NO_CUSTOMER = 144, NO_PROJECT = 145, NOT_FREE = 146;
 
     private OrderApi() {
     }
@@ -66,6 +69,142 @@ final class OrderApi {
         server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
                 page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
         server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(find(call, "Doct", "Id", "DoctId", user)));
+
+        server.onUser("/api/help/GetDoctVisitWorkScheduler", (call, user) ->
+                Reply.ok(HospitalApi.schedule(call.store, user.get("Id").getAsInt())));
+        server.onUser("/api/order/GetDefaultParamForCreateHelperOrder", (call, user) -> {
+            JsonObject customer = customer(call.store, call.num("CustId"));
+            return customer == null ? Reply.fail(NO_CUSTOMER, "患者不存在") : Reply.ok(defaults(call.store, customer));
+        });
+        server.onUser("/api/visitorder/CreateVisitOrder", (call, user) -> create(call, user, false));
+        server.onUser("/api/hosporder/CreateHospitalOrder", (call, user) -> create(call, user, true));
+    }
+
+    /** The help-fund data of a patient (orders.json Customers), or null. */
+    static JsonObject customer(Store store, int custId) {
+        for (JsonElement e : store.orders.getAsJsonArray("Customers")) {
+            if (e.getAsJsonObject().get("CustId").getAsInt() == custId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** What a help order for the patient starts from: name, phone, address, fund and mileage. */
+    static JsonObject defaults(Store store, JsonObject customer) {
+        JsonObject out = customer.deepCopy(), rules = store.orders.getAsJsonObject("HelpOrder");
+        for (String key : new String[]{"OrderKm", "FreeKm", "KmPrice"}) out.add(key, rules.get(key));
+        int km = Math.min(customer.get("Distance").getAsInt(), rules.get("OrderKm").getAsInt()) - rules.get("FreeKm").getAsInt();
+        out.addProperty("MileCost", Math.max(km, 0) * rules.get("KmPrice").getAsDouble());
+        for (JsonElement e : store.chats.getAsJsonArray("patients")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("Id").getAsInt() == customer.get("CustId").getAsInt()) {
+                out.add("TargName", p.get("Name"));
+                out.add("Telephone", p.get("Telephone"));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A help order (welfare project of a home-visit or at-hospital type) at a free slot of the
+     * user's schedule; HelpMoney must be the fund's share, MedMoney (at a hospital) less than the
+     * price. The fund pays at once; the patient's part is left to pay.
+     */
+    static Reply create(ApiServer.Call call, JsonObject user, boolean hospital) {
+        JsonObject customer = customer(call.store, call.num("CustId")), project = null;
+        if (customer == null) return Reply.fail(NO_CUSTOMER, "患者不存在");
+        for (JsonElement e : call.store.help.getAsJsonArray("projects")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("Id").getAsInt() == call.num("ServiceId") && p.get("HelpFlag").getAsInt() == 1
+                    && (p.get("Flag").getAsInt() >= 3) == hospital) project = p;
+        }
+        if (project == null || call.num("Num") < 1) return Reply.fail(NO_PROJECT, "服务项目不存在");
+        int me = user.get("Id").getAsInt();
+        long at = call.data.has("AppointTimeStamp") ? call.data.get("AppointTimeStamp").getAsLong() : 0;
+        boolean free = false;
+        for (java.util.Map.Entry<String, JsonElement> day : HospitalApi.schedule(call.store, me).entrySet()) {
+            for (JsonElement slot : day.getValue().getAsJsonArray()) {
+                free |= slot.getAsJsonObject().get("PointTimeStamp").getAsLong() == at && slot.getAsJsonObject().get("Status").getAsInt() == 0;
+            }
+        }
+        if (!free) return Reply.fail(NOT_FREE, "该时间不可预约");
+        double price = project.get("Price").getAsDouble() * call.num("Num");
+        double med = hospital && call.data.has("MedMoney") ? call.data.get("MedMoney").getAsDouble() : 0;
+        if (med < 0 || med >= price || med > 0 && customer.get("HospModeCd").getAsInt() != 2) return Reply.fail(WRONG_AMOUNT, "医保金额不正确");
+        double help = Math.min((price - med) * customer.get("FundRatio").getAsDouble(), customer.get("RemainAmt").getAsDouble());
+        if (!call.data.has("HelpMoney") || Math.abs(call.data.get("HelpMoney").getAsDouble() - help) > 0.005) {
+            return Reply.fail(WRONG_AMOUNT, "基金金额不正确");
+        }
+        JsonObject facts = defaults(call.store, customer), order = new JsonObject();
+        JsonArray all = call.store.orders.getAsJsonArray(hospital ? "Hosp" : "Tech");
+        int id = 0;
+        for (JsonElement e : all) id = Math.max(id, e.getAsJsonObject().get(hospital ? "OrderId" : "Id").getAsInt());
+        id++;
+        order.addProperty(hospital ? "OrderId" : "Id", id);
+        order.addProperty(hospital ? "DoctId" : "TechId", me);
+        order.addProperty("OrderNo", String.format(hospital ? "H%08d" : "T%08d", id));
+        order.addProperty("HelpFlag", 1);
+        order.addProperty("PhotoStatus", 0);
+        order.add(hospital ? "ServiceName" : "ItemName", project.get("Name"));
+        order.add(hospital ? "ServicePhotoPath" : "PhotoPath", project.get("PhotoPath"));
+        order.add("TimeInt", project.get("ServiceTime"));
+        order.add(hospital ? "ServicePrice" : "ServPrice", project.get("Price"));
+        order.addProperty("Num", call.num("Num"));
+        order.addProperty(hospital ? "OrderDateTime" : "OrderTime", System.currentTimeMillis());
+        order.addProperty(hospital ? "AppointTime" : "ArriveTime", at);
+        order.add(hospital ? "ContactName" : "ContName", facts.get("TargName"));
+        order.add("TelePhone", facts.get("Telephone"));
+        order.addProperty("MileCost", hospital ? 0 : facts.get("MileCost").getAsDouble());
+        order.addProperty("HelpAmt", help);
+        order.addProperty("MedMoney", med);
+        if (hospital) {
+            order.add("ContactPhone", facts.get("Telephone"));
+            order.add("Telephone", facts.get("Telephone"));
+            order.add("CoorAddress", user.get("HospName"));
+            order.addProperty("DetAddress", "");
+        } else {
+            order.addProperty("EvalFlag", 0);
+            order.addProperty("CoorAddress", customer.get("CityName").getAsString() + customer.get("AreaName").getAsString()
+                    + customer.get("CoorAddress").getAsString());
+            order.add("DetAddress", customer.get("Address"));
+            order.add("Latitude", customer.get("Latitude"));
+            order.add("Longitude", customer.get("Longitude"));
+            order.addProperty("CoupAmt", 0);
+            order.addProperty("ScoreVal", 0);
+            order.addProperty("ScoreAmt", 0);
+            order.addProperty("VideoSize", 0);
+            order.addProperty("VideoDura", 0);
+            order.add("TechName", user.get("TechName"));
+        }
+        for (String key : new String[]{"OrdersSignature", "HelpVideoPath", "VideoPhotoPath"}) order.addProperty(key, "");
+        order.add("OrderImageList", new JsonArray());
+        order.addProperty("Deleted", false);
+        double due = due(order);
+        order.addProperty("Status", due > 0.005 ? 1 : hospital ? 8 : 2);
+        JsonArray newest = new JsonArray();
+        newest.add(order);
+        newest.addAll(all);
+        call.store.orders.add(hospital ? "Hosp" : "Tech", newest);
+        customer.addProperty("RemainAmt", customer.get("RemainAmt").getAsDouble() - help);
+        java.time.LocalDateTime when = java.time.Instant.ofEpochMilli(at).atZone(java.time.ZoneId.systemDefault()).toLocalDateTime();
+        JsonObject booking = new JsonObject();
+        booking.addProperty("TechId", me);
+        booking.addProperty("Day", when.toLocalDate().toEpochDay() - java.time.LocalDate.now().toEpochDay());
+        booking.addProperty("Time", String.format("%02d%02d", when.getHour(), when.getMinute()));
+        booking.addProperty("OrderId", id);
+        call.store.worktable.getAsJsonArray("Bookings").add(booking);
+        JsonObject response = new JsonObject();
+        response.addProperty("OrderId", id);
+        response.add("OrderNo", order.get("OrderNo"));
+        response.add("Target", project.get("Target"));
+        response.add("MileCost", order.get("MileCost"));
+        response.add("TimeInt", order.get("TimeInt"));
+        response.addProperty("ServicePrice", project.get("Price").getAsInt());
+        response.addProperty("TrueAmt", due);
+        response.addProperty("Num", call.num("Num"));
+        response.add("ServicePhotoPath", project.get("PhotoPath"));
+        response.add("Status", order.get("Status"));
+        response.addProperty("TechId", me);
+        return Reply.ok(response);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.ixveria.smkf_tech.activities.AlbumActivity;
 import com.ixveria.smkf_tech.activities.MyOrderEditActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailActivity;
 import com.ixveria.smkf_tech.activities.OrderDetailSendPicVideoActivity;
+import com.ixveria.smkf_tech.activities.OrderAddImActivity;
 import com.ixveria.smkf_tech.activities.OrderMapActivity;
 import com.ixveria.smkf_tech.activities.OrderPayActivity;
 import com.alipay.sdk.app.PayTask;
@@ -21,6 +22,7 @@ import com.ixveria.smkf_tech.activities.OrderSignRuleActivity;
 import com.ixveria.smkf_tech.activities.OrderUpdatePicActivity;
 import com.ixveria.smkf_tech.activities.SignatureActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
+import com.ixveria.smkf_tech.ronglianyun.ChattingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -571,5 +573,121 @@ public class OrderTest {
         assertEquals(3, order.getAsJsonArray("OrderImageList").size());
         String url = order.getAsJsonArray("OrderImageList").get(0).getAsJsonObject().get("Url").getAsString();
         assertTrue(url, server.store.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    /** Opens the technician's first consultation and taps 订单 in the chat's "+" panel: the help-order form. */
+    static OrderAddImActivity orderFromChat(MainActivity main) throws InterruptedException {
+        Harness.tap(main, R.id.layout_act_main_myconsulation);
+        android.support.v7.widget.RecyclerView consults = main.findViewById(R.id.recyclerview);
+        View[] first = new View[1];
+        Harness.waitFor(() -> {
+            consults.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            consults.layout(0, 0, 480, 2000);
+            for (int i = 0; i < consults.getChildCount() && first[0] == null; i++) {
+                if (consults.getChildAt(i).findViewById(R.id.item_text_username) != null) first[0] = consults.getChildAt(i);
+            }
+            return first[0] != null;
+        });
+        first[0].performClick();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> chat.findViewById(R.id.chatting_attach_btn) != null);
+        Harness.tap(chat, R.id.chatting_attach_btn);
+        View decor = chat.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        android.widget.GridView panel = (android.widget.GridView) ((android.view.ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
+        for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+            if ("订单".equals(text(panel.getAdapter().getView(i, null, panel), R.id.title))) panel.performItemClick(panel.getChildAt(i), i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent form = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(OrderAddImActivity.class.getName(), form.getComponent().getClassName());
+        OrderAddImActivity add = Robolectric.buildActivity(OrderAddImActivity.class, form).setup().get();
+        Harness.waitFor(() -> "陈阿姨".equals(text(add.getWindow().getDecorView(), R.id.people_name)));
+        return add;
+    }
+
+    @Test
+    public void anOrderMadeFromTheChatWithAWelfareProjectIsStoredBookedAndListed() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        OrderAddImActivity add = orderFromChat(main);
+        View form = add.getWindow().getDecorView();
+        assertEquals("北京市北京市朝阳区望京街道望京街5号楼", text(form, R.id.people_address));
+        assertEquals("300元", text(form, R.id.people_money));
+        assertEquals(View.GONE, add.findViewById(R.id.rlLoading).getVisibility());
+
+        Harness.tap(add, R.id.order_status_layout); // the type wheel, first row 上门康复
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+        assertEquals("上门康复", text(form, R.id.order_status_text));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.remainamt_layout).getVisibility());
+        assertEquals("5.0元", text(form, R.id.remainamt_money)); // 3 km, 2 free, 5 a km
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Harness.tap(add, R.id.order_project_layout);
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(1, pick.getIntExtra("Flag", 0));
+        Activity projects = Robolectric.buildActivity(com.ixveria.smkf_tech.activities.WelfareProjectActivity.class, pick).setup().get();
+        ListView list = projects.findViewById(R.id.listView);
+        Harness.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(add).receiveResult(pick, shadowOf(projects).getResultCode(), shadowOf(projects).getResultIntent());
+        assertEquals("偏瘫康复指导", text(form, R.id.order_project_text));
+        assertEquals("75元", text(form, R.id.fund_money)); // half of 150
+        assertEquals("80元", text(form, R.id.pay_money)); // 150 - 75 + 5 mileage
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Harness.tap(add, R.id.order_time_layout);
+        Intent when = shadowOf(add).getNextStartedActivityForResult().intent;
+        Activity times = Robolectric.buildActivity(com.ixveria.smkf_tech.activities.SelecteAppoTimeActivity.class, when).setup().get();
+        android.widget.GridView grid = times.findViewById(R.id.gridview);
+        Harness.waitFor(() -> times.findViewById(R.id.llContent).getVisibility() == View.VISIBLE);
+        ((android.view.ViewGroup) times.findViewById(R.id.containerLayout)).getChildAt(4).performClick(); // tomorrow
+        assertEquals(25, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0); // 08:00, two hours before the booked 10:00
+        assertTrue(times.isFinishing());
+        shadowOf(add).receiveResult(when, shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        long at = java.time.LocalDate.now().plusDays(1).atTime(8, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertEquals(com.ixveria.smkf_tech.utils.DateTimeUtil.format2String2(at, "yyyy-MM-dd HH:mm"), text(form, R.id.order_time_text));
+
+        Harness.tap(add, R.id.submit);
+        Harness.waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        int id = shadowOf(add).getResultIntent().getIntExtra("OrderId", 0);
+        JsonObject made = order("Tech", "Id", id);
+        assertEquals(1, made.get("TechId").getAsInt());
+        assertEquals(75, made.get("HelpAmt").getAsDouble(), 0);
+        assertEquals(at, made.get("ArriveTime").getAsLong());
+        assertEquals(225, remainingFund(101), 0);
+
+        Harness.tap(main, R.id.layout_act_main_order);
+        Harness.waitFor(() -> rows(main) > 0);
+        assertEquals("偏瘫康复指导", text(row(main, 0), R.id.projectNameTv));
+        assertEquals("待支付", text(row(main, 0), R.id.orderStatusTv));
+    }
+
+    private double remainingFund(int custId) {
+        for (JsonElement e : server.store.orders.getAsJsonArray("Customers")) {
+            if (e.getAsJsonObject().get("CustId").getAsInt() == custId) return e.getAsJsonObject().get("RemainAmt").getAsDouble();
+        }
+        return -1;
+    }
+
+    @Test
+    public void theChatOrderFormAsksForWhatIsMissingBeforeAnythingIsSent() throws Exception {
+        OrderAddImActivity add = orderFromChat(Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001")));
+        Harness.tap(add, R.id.submit);
+        assertEquals("请为患者选择订单类型", Harness.toast());
+        Harness.tap(add, R.id.order_project_layout);
+        assertEquals("请为患者选择订单类型", Harness.toast());
+        Harness.tap(add, R.id.order_status_layout);
+        shadowOf(add.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit).performClick();
+        Harness.tap(add, R.id.order_time_layout); // the time depends on the project's length
+        assertEquals("请为患者选择服务项目", Harness.toast());
+        Harness.tap(add, R.id.submit);
+        assertEquals("请为患者选择服务项目", Harness.toast());
+        assertFalse(add.isFinishing());
+        assertFalse(server.store.calls.contains("/api/visitorder/CreateVisitOrder"));
     }
 }
