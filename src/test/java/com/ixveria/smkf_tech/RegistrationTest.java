@@ -1,0 +1,88 @@
+package com.ixveria.smkf_tech;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.ApiServer;
+import standin.CourseApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Course registrations: a course's registration detail, reached from the home page's live row, and its member list. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationTest {
+
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Harness.server();
+    }
+
+    /** The technician taps the home page's first live, here course 306 of the store (张医生's, full, not joined). */
+    private MainActivity home() throws Exception {
+        server.store.home.getAsJsonArray("lives").get(0).getAsJsonObject().addProperty("Id", 306);
+        return Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+    }
+
+    private static MyRegistrationCourseDetailActivity detail(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.llLiveList)).getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyRegistrationCourseDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("type", 0));
+        return Robolectric.buildActivity(MyRegistrationCourseDetailActivity.class, intent).setup().get();
+    }
+
+    private static String text(MyRegistrationCourseDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDetailShowsTheCourseAndItsMembersList() throws Exception {
+        MyRegistrationCourseDetailActivity detail = detail(home());
+        Harness.waitFor(() -> !detail.findViewById(R.id.rlLoading).isShown());
+        assertEquals("压疮的预防与护理", text(detail, R.id.tvIntro));
+        assertEquals("张医生", text(detail, R.id.item_text_docname));
+        assertEquals("已有1名学员报名参加", text(detail, R.id.tvNum));
+        assertEquals("名额已满", text(detail, R.id.tvConfirm));
+        assertFalse(detail.findViewById(R.id.tvConfirm).isEnabled());
+        Harness.assertNoIdNames(detail.getWindow().getDecorView());
+
+        CourseApi.course(server.store, 306).getAsJsonArray("Members").add(4);
+        Harness.tap(detail, R.id.llMenber);
+        Harness.waitFor(() -> CourseTest.rows(detail, R.id.lvData) == 2);
+        assertEquals(Arrays.asList("李护士", "赵医生"), CourseTest.column(detail, R.id.lvData, R.id.name));
+    }
+
+    @Test
+    public void whenTheServerIsDownTheDetailOffersARetry() throws Exception {
+        MainActivity main = home();
+        int port = server.port();
+        server.stop();
+        MyRegistrationCourseDetailActivity detail;
+        try {
+            detail = detail(main);
+            Harness.waitFor(() -> detail.findViewById(R.id.tvAgain).isShown());
+        } finally {
+            server.start(port);
+        }
+        Harness.tap(detail, R.id.tvAgain);
+        Harness.waitFor(() -> !detail.findViewById(R.id.rlLoading).isShown());
+        assertEquals("压疮的预防与护理", text(detail, R.id.tvIntro));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llButton).getVisibility());
+    }
+}
