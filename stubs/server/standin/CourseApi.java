@@ -158,6 +158,27 @@ public final class CourseApi {
             orders.add(order);
             return Reply.ok(order);
         });
+        // Signing up for a course while it is open (Status 1): a free one joins at once (PayStatus 1),
+        // a paid one gets an unpaid order at the course's price; the member joins when it is paid.
+        server.onUser("/api/liveradio/CreateCourseEnrollOrder", (call, user) -> {
+            JsonObject c = course(call.store, call.num("CrtVideoId"));
+            if (c == null) return Reply.fail(NO_SUCH, "课程不存在");
+            if (c.get("Status").getAsInt() != 1) return Reply.fail(NOT_NOW, "课程不在报名中");
+            int id = user.get("Id").getAsInt();
+            boolean free = c.get("FeeFlag").getAsInt() == 0;
+            if (free && !contains(c, "Members", id)) c.getAsJsonArray("Members").add(id);
+            JsonArray orders = orders(call.store);
+            JsonObject order = new JsonObject();
+            order.addProperty("OrderId", 5000 + orders.size() + 1);
+            order.addProperty("OrderNo", "CE" + (5000 + orders.size() + 1));
+            order.add("CrtVideoId", c.get("Id"));
+            order.addProperty("MembId", id);
+            order.addProperty("PayerId", id);
+            order.addProperty("PayAmt", free ? 0 : c.get("CourPrice").getAsDouble());
+            order.addProperty("PayStatus", free ? 1 : 0);
+            orders.add(order);
+            return Reply.ok(order);
+        });
         // More time for a running course or meeting: minutes x unit price x people in the room (a course counts its speaker).
         server.onUser("/api/liveradio/CreateLiveVideoReNewOrder", (call, user) -> renew(call, user, course(call.store, call.num("CrtVideoId")), "SpeakId", 1));
         server.onUser("/api/videomeeting/CreateMeetingVideoReNewOrder", (call, user) -> renew(call, user, meeting(call.store, call.num("CrtVideoId")), "CreatorId", 0));

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity;
+import com.ixveria.smkf_tech.activities.PayActivity;
+import com.ixveria.smkf_tech.beans.PayOrderInfoBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,5 +86,42 @@ public class RegistrationTest {
         Harness.waitFor(() -> !detail.findViewById(R.id.rlLoading).isShown());
         assertEquals("压疮的预防与护理", text(detail, R.id.tvIntro));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llButton).getVisibility());
+    }
+
+    /** Course 306 open for sign-up, at the given price (0: free). */
+    private void open(double price) {
+        CourseApi.course(server.store, 306).addProperty("Status", 1);
+        CourseApi.course(server.store, 306).addProperty("FeeFlag", price > 0 ? 1 : 0);
+        CourseApi.course(server.store, 306).addProperty("CourPrice", price);
+    }
+
+    @Test
+    public void signingUpForAFreeCourseJoinsIt() throws Exception {
+        open(0);
+        MyRegistrationCourseDetailActivity detail = detail(home());
+        Harness.waitFor(() -> "我要报名".equals(text(detail, R.id.tvConfirm)));
+        assertEquals("免费", text(detail, R.id.tvMoney));
+        Harness.tap(detail, R.id.tvConfirm);
+        Harness.waitFor(() -> "已有2名学员报名参加".equals(text(detail, R.id.tvNum)));
+        assertEquals("报名成功", Harness.toast());
+        assertEquals("报名成功", text(detail, R.id.tvConfirm));
+        assertFalse(detail.findViewById(R.id.tvConfirm).isEnabled());
+        assertEquals("[2,1]", CourseApi.course(server.store, 306).get("Members").toString());
+    }
+
+    @Test
+    public void signingUpForAPaidCourseOpensItsPaymentUnjoined() throws Exception {
+        open(30);
+        MyRegistrationCourseDetailActivity detail = detail(home());
+        Harness.waitFor(() -> "我要报名".equals(text(detail, R.id.tvConfirm)));
+        Harness.tap(detail, R.id.tvConfirm);
+        Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(2, pay.getIntExtra("type", 0));
+        PayOrderInfoBean order = (PayOrderInfoBean) pay.getSerializableExtra("mOrderInfo");
+        assertEquals(30, order.getPayAmt(), 0.001);
+        assertEquals(0, order.getPayStatus());
+        assertEquals("[2]", CourseApi.course(server.store, 306).get("Members").toString());
     }
 }
