@@ -177,6 +177,17 @@ public final class CourseApi {
             order.addProperty("PayAmt", free ? 0 : c.get("CourPrice").getAsDouble());
             order.addProperty("PayStatus", free ? 1 : 0);
             orders.add(order);
+            if (!free) { // paid on the registration-fee pay screen (MoneyApi's course orders)
+                JsonObject fee = new JsonObject();
+                fee.add("OrderId", order.get("OrderId"));
+                fee.add("OrderNo", order.get("OrderNo"));
+                fee.addProperty("Kind", "course");
+                fee.addProperty("UserId", id);
+                fee.add("PayAmt", order.get("PayAmt"));
+                fee.addProperty("Paid", false);
+                fee.add("RefId", c.get("Id"));
+                call.store.money.getAsJsonArray("Orders").add(fee);
+            }
             return Reply.ok(order);
         });
         // More time for a running course or meeting: minutes x unit price x people in the room (a course counts its speaker).
