@@ -412,6 +412,7 @@ public class OrderTest {
 
     @Test
     public void aHelpOrdersOwnPartIsUnpaidUntilAlipaySaysPaid() throws Exception {
+        standin.MoneyApi.account(server.store, 3).addProperty("RemainAmt", 0); // nothing to pay with but Alipay
         OrderDetailActivity[] detail = new OrderDetailActivity[1];
         Intent[] payIntent = new Intent[1];
         OrderPayActivity pay = hospitalPayScreen(new MainActivity[1], detail, payIntent);
