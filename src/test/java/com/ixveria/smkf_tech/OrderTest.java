@@ -284,8 +284,7 @@ public class OrderTest {
         MyOrderEditActivity hospital = edit(main, 3, 2);
         Harness.tap(hospital, R.id.all_order_ll);
         deleteChecked(hospital);
-        Harness.waitFor(() -> rows(hospital) == 0);
-        assertTrue(hospital.findViewById(R.id.order_list_war_layout).isShown());
+        Harness.waitFor(() -> rows(hospital) == 0 && hospital.findViewById(R.id.order_list_war_layout).isShown());
         assertTrue(order("Hosp", "OrderId", 404).get("Deleted").getAsBoolean());
     }
 
