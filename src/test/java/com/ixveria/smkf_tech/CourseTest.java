@@ -185,6 +185,7 @@ public class CourseTest {
         Harness.tap(pay, R.id.qrpayButton);
         assertEquals("您还未同意上门康复《免责条款》", Harness.toast());
         ((android.widget.CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
+        await(() -> !text(pay, R.id.tvCashLeft).isEmpty()); // the balance is in: the pay choices are live
         Harness.tap(pay, R.id.cbAipay); // the balance would cover it: the speaker picks Alipay
         Harness.tap(pay, R.id.qrpayButton);
         await(() -> "支付未完成！".equals(Harness.toast()));
