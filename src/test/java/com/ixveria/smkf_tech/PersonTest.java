@@ -389,6 +389,7 @@ public class PersonTest {
         PatientManageActivity patients = patients();
         tapRow(patients, "陈先生");
         page(patients, PatientManPerDataFragment.class);
+        Harness.waitFor(() -> "膝关节术后".equals(text(top(patients), R.id.sick_remark_text))); // the patient's data is in
         tap(patients, R.id.remark_set_layout);
         page(patients, RemarkSettingFragment.class);
         tap(patients, R.id.label_setting_layou);
