@@ -1025,11 +1025,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 // the sum passes tvWidth, a newline is added, the sum is reset, and --cnt makes
                 // the same character be measured again at the start of the new line. Example:
                 // tvWidth 100 and every character 40 wide. "abc" becomes "ab\nc", since a (40) and
-                // b (80) fit and c (120) does not.
+                // b (80) fit and c (120) does not. A character wider than the whole view (a view
+                // not laid out yet has width 0) stands alone on its line instead of being retried.
                 for (int cnt = 0; cnt != rawTextLine.length(); ++cnt) {
                     final char ch = rawTextLine.charAt(cnt);
+                    final boolean lineEmpty = lineWidth == 0;
                     lineWidth += tvPaint.measureText(String.valueOf(ch));
-                    if (lineWidth <= tvWidth) {
+                    if (lineWidth <= tvWidth || lineEmpty) {
                         sbNewText.append(ch);
                     } else {
                         sbNewText.append("\n");

@@ -197,6 +197,29 @@ public class HomeTest {
     }
 
     @Test
+    public void aHomeLeftAsItsAnswerArrivesStillShowsItsVideoNames() throws Exception {
+        java.lang.reflect.Field handlers = ApiServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ApiServer.Handler home = ((java.util.Map<String, ApiServer.Handler>) handlers.get(server)).get("/api/home/getforhomepage");
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        server.on("/api/home/GetForHomePage", call -> { // answered once the main screen is up
+            try { answer.await(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+            return home.handle(call);
+        });
+        MainActivity main = login(R.id.layoutStethoscope_two, "13800000003");
+        answer.countDown();
+        TextView tv1 = main.findViewById(R.id.tv1);
+        for (int i = 0; i < 1000 && tv1.getText().length() == 0; i++) { // up to the answer, one task at a time
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The tab is left in the same frame: the names were filled but never laid out (width 0).
+        main.findViewById(R.id.layout_act_main_myconsulation_rl_doc).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Harness.tap(main, R.id.layout_act_main_home_doc);
+        assertEquals("肩关节康复操", text(main.getWindow().getDecorView(), R.id.tv1));
+    }
+
+    @Test
     public void whileTheServerIsDownTheHomeOffersARetry() throws Exception {
         MainActivity main = Harness.homeLoaded(login(R.id.layoutRecovered, "13800000001"));
         int port = server.port();
