@@ -343,6 +343,23 @@ public class ChatTest {
     }
 
     @Test
+    public void aPicturePickedFromTheAlbumIsUploadedAndSentAsAPictureMessage() throws Exception {
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "IMG_2.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        }
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        org.robolectric.shadows.ShadowActivity.IntentForResult album = tapPanel(chat, "相册");
+        shadowOf(chat).receiveResult(album.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(4, lastReported().get("ChatCd").getAsInt());
+        String url = lastReported().get("Content").getAsString();
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), server.store.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
     public void quickRepliesTickedInTheSettingsAreSentInTurn() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);

@@ -686,6 +686,35 @@ public class PersonTest {
     }
 
     @Test
+    public void aPhotoPickedAndCroppedOnTheFirstStepIsUploadedAndSaved() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope, "13800000004");
+        tap(form, R.id.user_img_poto_lay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tl_from_phone).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+        android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(picked, crop.intent.getData());
+        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("data", android.graphics.Bitmap.createBitmap(200, 200, android.graphics.Bitmap.Config.ARGB_8888)));
+        Harness.waitFor(() -> server.store.uploads.size() == 1);
+        String key = server.store.uploads.keySet().iterator().next();
+        AlterUserMgOneFragment stepOne = page(form, AlterUserMgOneFragment.class);
+        Harness.waitFor(() -> stepOne.pothstring.endsWith("/" + key)); // the upload's answer
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        while (shadowOf(form).getNextStartedActivity() != null) ; // the gallery and the crop
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName()); // sent
+        String photo = server.store.person.getAsJsonObject("profiles").getAsJsonObject("4").get("PhotoPath").getAsString();
+        assertTrue(photo, photo.endsWith("/" + key));
+    }
+
+    @Test
     public void theFormChecksTheFirstStepAndAnUnchangedProfileIsNotSent() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutRecovered, "13800000001");
         type(form, R.id.user_text_pohone_edt, "1390000");
