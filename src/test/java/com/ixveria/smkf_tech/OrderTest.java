@@ -575,6 +575,38 @@ public class OrderTest {
         assertTrue(url, server.store.uploads.containsKey(url.substring(url.lastIndexOf('/') + 1)));
     }
 
+    @Test
+    public void aHelpOrdersVideoIsRecordedUploadedAndSentAsItsEvidence() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MainActivity main = technicianOrders();
+        Harness.tap(main, R.id.radioDealyService);
+        Harness.waitFor(() -> rows(main) == 4);
+        OrderDetailSendPicVideoActivity send = Robolectric.buildActivity(OrderDetailSendPicVideoActivity.class, open(main, 3)).setup().get();
+        Harness.tap(send, R.id.llSendVideo);
+        Harness.tap(send, R.id.shoot_button);
+        java.io.File video = ((com.ixveria.smkf_tech.views.vedio.MovieRecorderView) send.findViewById(R.id.movieRecorderView)).getmRecordFile();
+        byte[] recorded = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
+        java.nio.file.Files.write(video.toPath(), recorded); // what the camera recorded
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "32000");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(video.getPath(), 16_000_000L,
+                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(32));
+        Harness.tap(send, R.id.video_de_button);
+        Harness.tap(send, R.id.tvUpload);
+        Harness.waitFor(() -> send.findViewById(R.id.movieRecorderView) == null); // back on the send screen
+        assertEquals(2, server.store.uploads.size()); // the video and its picture
+        Harness.tap(send, R.id.tvConfirm);
+        Harness.waitFor(send::isFinishing);
+        JsonObject order = order("Tech", "Id", 105);
+        String url = order.get("HelpVideoPath").getAsString();
+        org.junit.Assert.assertArrayEquals(recorded, server.store.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals(32, order.get("VideoDura").getAsInt());
+    }
+
     /** Opens the technician's first consultation and taps 订单 in the chat's "+" panel: the help-order form. */
     static OrderAddImActivity orderFromChat(MainActivity main) throws InterruptedException {
         Harness.tap(main, R.id.layout_act_main_myconsulation);
