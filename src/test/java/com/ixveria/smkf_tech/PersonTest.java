@@ -466,7 +466,7 @@ public class PersonTest {
         type(replies, R.id.quick_reply_edt, "复诊");
         tap(replies, R.id.shortcutreply_title_addfin);
         Harness.waitFor(() -> find(server.store.person, "replyClasses", "Id", 3) != null);
-        Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer has arrived
+        Harness.waitFor(() -> "添加分类成功".equals(ShadowToast.getTextOfLatestToast())); // the answer has arrived
         tap(replies, R.id.add_content_lay);
         page(replies, ShortcutcADDContentFragment.class);
         type(replies, R.id.add_content_editText, "请按时来复诊。");
