@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -108,11 +107,9 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 
     /** Uploads go to the host of the app's API server (apiServerUrl), over plain HTTP, with no upload log kept. */
     private void upload(byte[] png, String token, final String urlPrefix) {
-        com.qiniu.android.collect.Config.isRecord = false;
-        com.qiniu.android.collect.Config.isUpload = false;
         Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60)
-                .zone(new FixedZone(new String[]{Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
+                .zone(ApiService.uploadZone()).useHttps(false)
                 .recorder(null).build();
         new UploadManager(config).put(png, null, token, new UpCompletionHandler() {
             @Override

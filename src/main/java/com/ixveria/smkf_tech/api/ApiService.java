@@ -40,6 +40,15 @@ public class ApiService {
     private ApiService() {
     }
 
+    /**
+     * The upload zone of the app's Qiniu uploads: the host of apiServerUrl, over plain HTTP (with
+     * useHttps(false)). Qiniu's upload log is switched off, so nothing is sent elsewhere.
+     */
+    public static com.qiniu.android.common.Zone uploadZone() {
+        com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
+        return new com.qiniu.android.common.FixedZone(new String[]{android.net.Uri.parse(prefix).getAuthority()});
+    }
+
     public static ApiService getInstance() {
         if (instance == null)
             instance = new ApiService();

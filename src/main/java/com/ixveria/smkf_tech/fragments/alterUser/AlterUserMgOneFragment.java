@@ -620,14 +620,12 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
 
         // Files of 512 KiB (524,288 bytes) or more are sent in 256 KiB (262,144-byte) chunks. With
         // a null recorder, no record of already uploaded chunks is kept.
-        // Uploads go to the host of apiServerUrl over plain HTTP, with no upload log kept.
-        com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
         Configuration config = new Configuration.Builder()
                 .chunkSize(256 * 1024)        // 分片上传时，每片的大小
                 .putThreshhold(512 * 1024)        // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时
                 .responseTimeout(60)          // 服务器响应超时
-                .zone(new com.qiniu.android.common.FixedZone(new String[]{Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
+                .zone(ApiService.uploadZone()).useHttps(false)
                 .recorder(null)           // recorder分片上传时，已上传片记录器
                 .build();
 

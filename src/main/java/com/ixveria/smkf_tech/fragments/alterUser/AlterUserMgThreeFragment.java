@@ -616,10 +616,8 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 		// Qiniu uploads files over 512 KB (524,288 bytes) in 256 KB (262,144 bytes) chunks.
 		// Smaller files go in one request. The timeouts are in seconds, and with a null recorder
 		// an interrupted chunked upload is not resumed.
-		// Uploads go to the host of apiServerUrl over plain HTTP, with no upload log kept.
-		com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
-				.zone(new com.qiniu.android.common.FixedZone(new String[]{Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
+				.zone(ApiService.uploadZone()).useHttps(false)
 				.putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60).recorder(null).build();
 		final UploadManager uploadManager = new UploadManager(config);
 		// A null key lets the server name the object. The stored URL is UrlPrefix plus the key

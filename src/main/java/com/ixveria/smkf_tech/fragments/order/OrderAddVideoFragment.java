@@ -490,13 +490,11 @@ public class OrderAddVideoFragment extends BaseFragment implements View.OnClickL
 			e.printStackTrace();
 		}
 		// Files over 512 KB go up in 256 KB chunks. If FileRecorder threw, recorder stays null.
-		// Uploads go to the host of apiServerUrl over plain HTTP, with no upload log kept.
-		com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024) // 分片上传时，每片的大小
 				.putThreshhold(512 * 1024) // 启用分片上传阀值
 				.connectTimeout(10) // 链接超时（秒）
 				.responseTimeout(60) // 服务器响应超时（秒）
-				.zone(new com.qiniu.android.common.FixedZone(new String[]{android.net.Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
+				.zone(ApiService.uploadZone()).useHttps(false)
 				.recorder(recorder, keyGen) // 分片上传记录器及记录标识生成器
 				.build();
 		UploadManager uploadManager = new UploadManager(config);

@@ -581,11 +581,9 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
             e.printStackTrace();
         }
         // Files over 512 KB are sent in 256 KB chunks. Timeouts are in seconds.
-        // Uploads go to the host of apiServerUrl over plain HTTP, with no upload log kept.
-        com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
         Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60)
-                .zone(new com.qiniu.android.common.FixedZone(new String[]{Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
+                .zone(ApiService.uploadZone()).useHttps(false)
                 .recorder(recorder, keyGen).build();
         UploadManager uploadManager = new UploadManager(config);
         // A null key leaves naming to the server. The stored key comes back in the response and is

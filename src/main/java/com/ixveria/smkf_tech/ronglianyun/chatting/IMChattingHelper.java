@@ -928,13 +928,11 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         LogUtil.e(TAG, "updatePicToQiniu");
         //3 指定config 配置configuration对象
 
-        // Uploads go to the host of apiServerUrl over plain HTTP, with no upload log kept.
-        com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
         Configuration config = new Configuration.Builder().chunkSize(256* 1024)  //分片上传时，每片的大小
                 .putThreshhold(512 * 1024)  // 启用分片上传阀值
                 .connectTimeout(10) //链接超时
                 .responseTimeout(60) // 服务器响应超时
-                .zone(new com.qiniu.android.common.FixedZone(new String[]{android.net.Uri.parse(ApiService.prefix).getAuthority()})).useHttps(false)
+                .zone(ApiService.uploadZone()).useHttps(false)
                 .recorder(null)  // recorder分片上传时，已上传片记录器
 
                 .build();
