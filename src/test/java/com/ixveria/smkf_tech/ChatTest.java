@@ -14,7 +14,6 @@ import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
 import com.ixveria.smkf_tech.activities.SearchGraphicConsultationActivity;
 import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
-import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
 import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
@@ -360,21 +359,29 @@ public class ChatTest {
     }
 
     @Test
-    public void quickRepliesTickedInTheSettingsAreSentInTurn() throws Exception {
+    public void quickRepliesTickedInThePickerAreSentInTurn() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = tapPanel(chat, "回复");
-        assertEquals(ShortcutReplySetActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(1, picker.intent.getIntExtra("type", 0));
-        java.util.ArrayList<QuickReplyClassBean> replies = new com.google.gson.Gson().fromJson(
-                "[{\"Id\":1,\"Content\":\"请按时服药\",\"CheckOff\":1},{\"Id\":2,\"Content\":\"注意休息\",\"CheckOff\":0},"
-                        + "{\"Id\":3,\"Content\":\"有问题随时联系我\",\"CheckOff\":1}]",
-                new com.google.gson.reflect.TypeToken<java.util.ArrayList<QuickReplyClassBean>>() {}.getType());
-        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("shortcutcContentLists", replies));
+        ShortcutReplySetActivity replies = Robolectric.buildActivity(ShortcutReplySetActivity.class, picker.intent).setup().get();
+        ListView classes = replies.findViewById(R.id.one_title_listview);
+        ListView templates = replies.findViewById(R.id.two_content_listView);
+        Harness.waitFor(() -> templates.getAdapter().getCount() == 2);
+        assertEquals("问候", text(classes.getAdapter().getView(0, null, classes), R.id.right_title));
+        Harness.assertNoIdNames(replies.getWindow().getDecorView());
+        Harness.tap(replies, R.id.shortcutreply_title_right);
+        assertEquals("请先选择回复模板", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!replies.isFinishing());
+        for (int i = 0; i < 2; i++) {
+            View row = templates.getAdapter().getView(i, null, templates);
+            row.findViewById(R.id.two_conten_checkbox).performClick();
+        }
+        Harness.tap(replies, R.id.shortcutreply_title_right);
+        assertTrue(replies.isFinishing());
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 2);
-        assertEquals(java.util.Arrays.asList("请按时服药", "有问题随时联系我"), messages(chat));
-        assertEquals("有问题随时联系我", lastReported().get("Content").getAsString());
+        assertEquals(java.util.Arrays.asList("您好，请问有什么可以帮您？", "感谢您的信任。"), messages(chat));
+        assertEquals("感谢您的信任。", lastReported().get("Content").getAsString());
     }
 
     @Test
