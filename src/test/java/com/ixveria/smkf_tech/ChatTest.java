@@ -384,6 +384,60 @@ public class ChatTest {
         assertEquals("感谢您的信任。", lastReported().get("Content").getAsString());
     }
 
+    /** The doctor's first consultation, opened from the doctor's chat list. */
+    private ChattingActivity doctorsChat() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        return openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation_rl_doc)).get(0), ChattingActivity.class);
+    }
+
+    @Test
+    public void aDoctorTransfersThePatientToAnExpertFromThePanel() throws Exception {
+        ChattingActivity chat = doctorsChat();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "转会诊");
+        com.ixveria.smkf_tech.activities.TransferActivity transfer = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.TransferActivity.class, picked.intent).setup().get();
+        HospitalTest.tapText(transfer, "神经内科 (1人)");
+        HospitalTest.tapText(transfer, "周主任");
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("发送给" + text(chat.getWindow().getDecorView(), R.id.txv_common_title_content), text(confirm.getWindow().getDecorView(), R.id.title));
+        confirm.findViewById(R.id.ok).performClick();
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals("已将患者推荐给周主任主任医师", text(messageRow(chat, 0), R.id.name));
+        assertEquals(com.ixveria.smkf_tech.base.ConstansIntent.Transfer.Transfer, lastReported().get("Content").getAsString());
+    }
+
+    @Test
+    public void aReturnVisitSetFromThePanelIsSentAsTheDoctorsVisitCard() throws Exception {
+        ChattingActivity chat = doctorsChat();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "复诊");
+        com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity visit = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity.class, picked.intent).setup().get();
+        Harness.tap(visit, R.id.time);
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<com.ixveria.smkf_tech.views.WheelView.WheelView> wheels = new ArrayList<>();
+        CourseTest.collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() + 1); // next year
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.type(visit, R.id.title_et, "术后复查");
+        Harness.tap(visit, R.id.submit);
+        Harness.waitFor(visit::isFinishing);
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(visit).getResultCode(), shadowOf(visit).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        View card = messageRow(chat, 0);
+        assertEquals("张医生", text(card, R.id.docName));
+        assertEquals("主管", text(card, R.id.postName));
+        assertEquals("康复科", text(card, R.id.depName));
+        assertEquals("康复医院", text(card, R.id.hospitalName));
+        JsonObject userData = new com.google.gson.JsonParser().parse(lastReported().get("UserData").getAsString()).getAsJsonObject();
+        JsonObject saved = null;
+        for (com.google.gson.JsonElement v : server.store.person.getAsJsonArray("visits")) {
+            if (((JsonObject) v).get("Id").getAsInt() == userData.get("VisitId").getAsInt()) saved = (JsonObject) v;
+        }
+        assertEquals("术后复查", saved.get("Title").getAsString());
+        assertEquals(picked.intent.getStringExtra("userId"), saved.get("CustId").getAsString());
+    }
+
     @Test
     public void openingAChatClearsItsUnreadCountOnTheList() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));

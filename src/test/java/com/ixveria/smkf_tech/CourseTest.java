@@ -226,7 +226,7 @@ public class CourseTest {
         return custom != null ? custom : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
-    private static void collect(View view, List<WheelView> out) {
+    static void collect(View view, List<WheelView> out) {
         if (view instanceof WheelView) out.add((WheelView) view);
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collect(((android.view.ViewGroup) view).getChildAt(i), out);

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.activities.DoctorAppointActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
+import com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity;
 import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
 import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.base.ConstansIntent;
@@ -44,6 +45,7 @@ public class ChattingNewFragment extends ChattingBaseFragment {
     private static final int REQUEST_ORDER = 0x202;
     private static final int REQUEST_REPLY = 0x203;
     private static final int REQUEST_TRANSFER = 0x204;
+    private static final int REQUEST_VISIT = 0x205;
 
     /** "8" inside the hospital, otherwise the chat's TechCd (the user's account type when none). */
     private String mTechCd;
@@ -119,6 +121,12 @@ public class ChattingNewFragment extends ChattingBaseFragment {
         startActivityForResult(new Intent(getActivity(), TransferActivity.class).putExtra("UserName", name), REQUEST_TRANSFER);
     }
 
+    /** A return visit for this patient; the saved visit comes back as its card. */
+    @Override
+    public void OnSelectVisitClick() {
+        startActivityForResult(new Intent(getActivity(), ReturnVisitSettingActivity.class).putExtra("userId", String.valueOf(mDoctorId)), REQUEST_VISIT);
+    }
+
     @Override
     public void OnCreateOrderClick() {
         startActivityForResult(new Intent(getActivity(), OrderAddImActivity.class).putExtra("UserId", mDoctorId).putExtra("Type", 1), REQUEST_ORDER);
@@ -150,6 +158,8 @@ public class ChattingNewFragment extends ChattingBaseFragment {
             sendText(DoctorInformationTxt, json.toString());
         } else if (requestCode == REQUEST_TRANSFER) {
             sendText(ConstansIntent.Transfer.Transfer, InitString.getInstance().initTransferData(data));
+        } else if (requestCode == REQUEST_VISIT) {
+            sendText(ConstansIntent.Visit.Visit, InitString.getInstance().initVisit(data));
         } else if (requestCode == REQUEST_ORDER) {
             sendText(ConstansIntent.CreateOrder.CreateOrder, InitString.getInstance().initOrderAdd(data));
         } else if (requestCode == REQUEST_REPLY) {

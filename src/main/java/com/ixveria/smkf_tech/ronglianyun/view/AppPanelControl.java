@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.ronglianyun.view;
 
+import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.R;
 
 import java.util.ArrayList;
@@ -25,7 +26,10 @@ public class AppPanelControl {
         sType = type;
     }
 
-    /** Every chat can send pictures; a consultation can also book a referral, create an order and send quick replies. */
+    /**
+     * Every chat can send pictures; a consultation can also book a referral, create an order and send quick replies,
+     * and a doctor's consultation can transfer the patient and set a return visit.
+     */
     public List<Capability> getCapability() {
         List<Capability> list = new ArrayList<Capability>();
         list.add(new Capability("相册", R.drawable.photo_optionsbar_icon));
@@ -33,6 +37,10 @@ public class AppPanelControl {
             list.add(new Capability("转诊", R.drawable.panel_referral_icon));
             list.add(new Capability("订单", R.drawable.panel_create_order_icon));
             list.add(new Capability("回复", R.drawable.panel_reply_icon));
+            if (App.getInstance().getLoginUser().getAcctCd() == 3) {
+                list.add(new Capability("转会诊", R.drawable.panel_transfer_icon));
+                list.add(new Capability("复诊", R.drawable.panel_visit_icon));
+            }
         }
         return list;
     }
