@@ -1,7 +1,8 @@
 /*
  * Stand-in server: health records (/api/medical/...): an uploaded medical record with its entries
- * grouped by day (text, voice, photos, videos, consultations, doctor advice), and the items of a
- * doctor's advice. Data in medical.json.
+ * grouped by day (text, voice, photos, videos, consultations, doctor advice), the items of a
+ * doctor's advice, a doctor's advice templates by kind, and advice a doctor uploads from the chat.
+ * Data in medical.json.
  */
 package standin;
 
@@ -13,7 +14,7 @@ import standin.ApiServer.Reply;
 
 final class MedicalApi {
 
-    static final int NOT_FOUND = 1;
+    static final int NOT_FOUND = 1, MISSING = 2;
 
     private MedicalApi() {
     }
@@ -48,6 +49,65 @@ final class MedicalApi {
                 }
             }
             return Reply.ok(items);
+        });
+        server.onUser("/api/medical/GetDoctorAdviceTemplate", (call, user) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : call.store.medical.getAsJsonArray("templates")) {
+                JsonObject t = e.getAsJsonObject();
+                if (t.get("AdvCd").getAsInt() != call.num("Type")) continue;
+                if (t.get("TechId").getAsInt() != 0 && t.get("TechId").getAsInt() != user.get("Id").getAsInt()) continue;
+                JsonObject row = new JsonObject();
+                row.add("Content", t.get("Content"));
+                out.add(row);
+            }
+            return Reply.ok(out);
+        });
+        server.onUser("/api/medical/AdviceTemplateAddByDoctor", (call, user) -> {
+            if (call.str("AdvCont").trim().isEmpty()) return Reply.fail(MISSING, "请输入内容");
+            JsonObject t = new JsonObject();
+            t.addProperty("TechId", user.get("Id").getAsInt());
+            t.addProperty("AdvCd", call.num("AdvCd"));
+            t.addProperty("Content", call.str("AdvCont"));
+            call.store.medical.getAsJsonArray("templates").add(t);
+            return Reply.ok(null);
+        });
+        server.onUser("/api/medical/UploadDoctorAdviceList", (call, user) -> {
+            JsonElement list = call.data.get("DoctorAdviceList");
+            if (list != null && list.isJsonPrimitive()) list = com.google.gson.JsonParser.parseString(list.getAsString());
+            if (list == null || !list.isJsonArray()) return Reply.fail(MISSING, "请填写医生建议");
+            JsonArray items = new JsonArray();
+            for (JsonElement e : list.getAsJsonArray()) {
+                JsonObject in = e.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("AdvCd", in.get("AdvCd"));
+                item.addProperty("AdvCont", in.has("AdvCont") && !in.get("AdvCont").isJsonNull() ? in.get("AdvCont").getAsString() : "");
+                item.add("AudioPathList", in.has("AudioPathList") ? in.get("AudioPathList") : new JsonArray());
+                JsonArray videos = new JsonArray();
+                if (in.has("VedioIdList")) {
+                    for (JsonElement v : in.getAsJsonArray("VedioIdList")) {
+                        JsonObject video = RecoveryApi.byId(call.store.recovery.getAsJsonArray("videos"), v.getAsJsonObject().get("VedioId").getAsInt());
+                        if (video == null) continue;
+                        JsonObject row = new JsonObject();
+                        row.add("VedioPath", video.get("VideoPath"));
+                        row.add("VideoPhotoPath", video.get("PhotoPath"));
+                        videos.add(row);
+                    }
+                }
+                item.add("VedioPathList", videos);
+                items.add(item);
+            }
+            JsonArray advices = call.store.medical.getAsJsonArray("advices");
+            int id = 0;
+            for (JsonElement e : advices) id = Math.max(id, e.getAsJsonObject().get("Id").getAsInt());
+            JsonObject advice = new JsonObject();
+            advice.addProperty("Id", id + 1);
+            advice.addProperty("TechId", user.get("Id").getAsInt());
+            advice.addProperty("CustomerId", call.num("CustomerId"));
+            advice.add("Items", items);
+            advices.add(advice);
+            JsonObject out = new JsonObject();
+            out.addProperty("UploadId", id + 1);
+            return Reply.ok(out);
         });
     }
 }

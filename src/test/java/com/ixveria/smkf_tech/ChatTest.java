@@ -439,6 +439,46 @@ public class ChatTest {
     }
 
     @Test
+    public void aDoctorsAdviceWrittenFromATemplateIsUploadedAndSentAsTheAdviceCard() throws Exception {
+        ChattingActivity chat = doctorsChat();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "建议");
+        com.ixveria.smkf_tech.activities.UploadDoctorAdviceActivity form = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.UploadDoctorAdviceActivity.class, picked.intent).setup().get();
+        Harness.assertNoIdNames(form.getWindow().getDecorView());
+        Harness.tap(form, R.id.doctor_advice_class_more_share);
+        assertEquals("请填写医生建议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ListView slots = form.findViewById(R.id.doctor_advice_listview);
+        slots.getAdapter().getView(0, null, slots).findViewById(R.id.item_doctor_template_lay).performClick(); // 就医建议's templates
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.doctor_item_advicea_li) != null);
+        ListView templates = ShadowDialog.getLatestDialog().findViewById(R.id.doctor_item_advicea_li);
+        assertEquals(3, templates.getAdapter().getCount()); // two templates and the row that adds one
+        templates.performItemClick(null, 1, 0);
+        ((TextView) slots.getAdapter().getView(5, null, slots).findViewById(R.id.item_doctor_edittext)).setText("少吃辛辣。");
+        Harness.tap(form, R.id.doctor_advice_class_more_share);
+        Harness.waitFor(form::isFinishing);
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        View card = messageRow(chat, 0);
+        assertEquals("张医生", text(card, R.id.advice_name));
+        assertEquals("康复医院", text(card, R.id.advice_address));
+        assertEquals(ChattingNewFragment.DoctorAdviceTxt, lastReported().get("Content").getAsString());
+
+        // the advice's detail, as the patient's medical file shows it, holds what was written
+        int uploadId = new com.google.gson.JsonParser().parse(lastReported().get("UserData").getAsString()).getAsJsonObject().get("UploadId").getAsInt();
+        com.ixveria.smkf_tech.activities.MedicalFileDetailActivity file = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.MedicalFileDetailActivity.class, new android.content.Intent().putExtra("ID", 501)).setup().get();
+        com.ixveria.smkf_tech.fragments.healthrecord.DoctorAdviceDetailFragment detail = new com.ixveria.smkf_tech.fragments.healthrecord.DoctorAdviceDetailFragment();
+        android.os.Bundle id = new android.os.Bundle();
+        id.putInt("ID", uploadId);
+        detail.setArguments(id);
+        file.showFragment(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sections = detail.getView().findViewById(R.id.doctor_advice_class_list);
+        Harness.waitFor(() -> "如疼痛加重请及时就医。".equals(text(sections.getAdapter().getView(0, null, sections), R.id.advice_detail_content_text)));
+        assertEquals("少吃辛辣。", text(sections.getAdapter().getView(5, null, sections), R.id.advice_detail_content_text));
+    }
+
+    @Test
     public void openingAChatClearsItsUnreadCountOnTheList() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);

@@ -129,6 +129,11 @@ public class HealthRecordTest {
         ViewGroup voices = exercise.findViewById(R.id.advice_detail_voice_description);
         assertEquals(1, voices.getChildCount());
         assertEquals("12\"", text(voices.getChildAt(0), R.id.voice_play_time));
+        boolean editable = true; // the read-only note offers no "请输入建议内容" field
+        for (View v = voices.getChildAt(0).findViewById(R.id.item_doctor_edittext); v != voices.getChildAt(0); v = (View) v.getParent()) {
+            editable &= v.getVisibility() == View.VISIBLE;
+        }
+        assertTrue(!editable);
         View videos = sections.getAdapter().getView(4, null, sections);
         assertEquals("推荐视频", text(videos, R.id.advice_detail_title_text));
         assertEquals(1, ((android.widget.GridView) videos.findViewById(R.id.detail_video_class_more_gridview)).getAdapter().getCount());

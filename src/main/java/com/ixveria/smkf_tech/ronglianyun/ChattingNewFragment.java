@@ -11,8 +11,10 @@ import com.ixveria.smkf_tech.activities.OrderAddImActivity;
 import com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity;
 import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
 import com.ixveria.smkf_tech.activities.TransferActivity;
+import com.ixveria.smkf_tech.activities.UploadDoctorAdviceActivity;
 import com.ixveria.smkf_tech.base.ConstansIntent;
 import com.ixveria.smkf_tech.base.ShareName;
+import com.ixveria.smkf_tech.beans.User;
 import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
 import com.ixveria.smkf_tech.ronglianyun.adapter.ChattingListAdapter;
 import com.ixveria.smkf_tech.ronglianyun.annotation.InitString;
@@ -46,6 +48,7 @@ public class ChattingNewFragment extends ChattingBaseFragment {
     private static final int REQUEST_REPLY = 0x203;
     private static final int REQUEST_TRANSFER = 0x204;
     private static final int REQUEST_VISIT = 0x205;
+    private static final int REQUEST_ADVICE = 0x206;
 
     /** "8" inside the hospital, otherwise the chat's TechCd (the user's account type when none). */
     private String mTechCd;
@@ -127,6 +130,12 @@ public class ChattingNewFragment extends ChattingBaseFragment {
         startActivityForResult(new Intent(getActivity(), ReturnVisitSettingActivity.class).putExtra("userId", String.valueOf(mDoctorId)), REQUEST_VISIT);
     }
 
+    /** The doctor's advice, uploaded by its form; the upload comes back as the advice card. */
+    @Override
+    public void OnSendCaseClick() {
+        startActivityForResult(new Intent(getActivity(), UploadDoctorAdviceActivity.class), REQUEST_ADVICE);
+    }
+
     @Override
     public void OnCreateOrderClick() {
         startActivityForResult(new Intent(getActivity(), OrderAddImActivity.class).putExtra("UserId", mDoctorId).putExtra("Type", 1), REQUEST_ORDER);
@@ -160,6 +169,20 @@ public class ChattingNewFragment extends ChattingBaseFragment {
             sendText(ConstansIntent.Transfer.Transfer, InitString.getInstance().initTransferData(data));
         } else if (requestCode == REQUEST_VISIT) {
             sendText(ConstansIntent.Visit.Visit, InitString.getInstance().initVisit(data));
+        } else if (requestCode == REQUEST_ADVICE) {
+            User doctor = App.getInstance().getLoginUser();
+            JSONObject json = new JSONObject();
+            try {
+                json.put("UploadId", data.getIntExtra("UploadId", 0));
+                json.put("FullName", doctor.getDoctName());
+                json.put("PostName", doctor.getPostName());
+                json.put("HospName", doctor.getHospName());
+                json.put("DeptName", doctor.getDepName());
+                json.put("PhotoPath", doctor.getPhotoPath());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            sendText(DoctorAdviceTxt, json.toString());
         } else if (requestCode == REQUEST_ORDER) {
             sendText(ConstansIntent.CreateOrder.CreateOrder, InitString.getInstance().initOrderAdd(data));
         } else if (requestCode == REQUEST_REPLY) {

@@ -28,7 +28,7 @@ public class AppPanelControl {
 
     /**
      * Every chat can send pictures; a consultation can also book a referral, create an order and send quick replies,
-     * and a doctor's consultation can transfer the patient and set a return visit.
+     * and a doctor's consultation can transfer the patient, set a return visit and send advice.
      */
     public List<Capability> getCapability() {
         List<Capability> list = new ArrayList<Capability>();
@@ -40,6 +40,7 @@ public class AppPanelControl {
             if (App.getInstance().getLoginUser().getAcctCd() == 3) {
                 list.add(new Capability("转会诊", R.drawable.panel_transfer_icon));
                 list.add(new Capability("复诊", R.drawable.panel_visit_icon));
+                list.add(new Capability("建议", R.drawable.record_advice_icon));
             }
         }
         return list;
