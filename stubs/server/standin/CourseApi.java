@@ -4,7 +4,8 @@
  * server's start (BeginMin, DuraMin, CloseMin = sign-up closes this long before the start); a
  * course's speaker sees it among his launched courses, the platform lists the approved ones,
  * members are users who signed up. The live room answers the room and stream addresses, the
- * speaker ends it (income and minutes from the store) and reports the flow used.
+ * speaker ends it (income and minutes from the store) and reports the flow used. A discussion
+ * group's video meeting is created with its unpaid fee order.
  */
 package standin;
 
@@ -193,6 +194,38 @@ public final class CourseApi {
         // More time for a running course or meeting: minutes x unit price x people in the room (a course counts its speaker).
         server.onUser("/api/liveradio/CreateLiveVideoReNewOrder", (call, user) -> renew(call, user, course(call.store, call.num("CrtVideoId")), "SpeakId", 1));
         server.onUser("/api/videomeeting/CreateMeetingVideoReNewOrder", (call, user) -> renew(call, user, meeting(call.store, call.num("CrtVideoId")), "CreatorId", 0));
+        // A discussion group's video meeting: estimated minutes x unit price x the group's members, paid before it starts.
+        server.onUser("/api/videomeeting/CreateVideoMeetingOrder", (call, user) -> {
+            JsonObject group = ChatApi.find(call.store, "groups", call.num("GroupId"));
+            if (group == null) group = GroupApi.group(call.store, call.num("GroupId"));
+            if (group == null) return Reply.fail(NO_SUCH, "讨论组不存在");
+            if (call.num("EstmDura") <= 0) return Reply.fail(MISSING, "请选择会议时长");
+            JsonArray meetings = call.store.courses.getAsJsonArray("Meetings");
+            int id = 0;
+            for (JsonElement e : meetings) id = Math.max(id, e.getAsJsonObject().get("Id").getAsInt());
+            JsonObject meeting = new JsonObject();
+            meeting.addProperty("Id", id + 1);
+            meeting.add("Title", group.get("Name"));
+            meeting.addProperty("BeiginTime", System.currentTimeMillis());
+            meeting.addProperty("EndTime", System.currentTimeMillis() + call.num("EstmDura") * MINUTE);
+            meeting.addProperty("Status", 1);
+            meeting.add("CreatorId", user.get("Id"));
+            meeting.addProperty("GroupId", call.num("GroupId"));
+            meeting.addProperty("RoomId", "room" + (id + 1));
+            meeting.add("Members", new JsonArray());
+            meetings.add(meeting);
+            double amt = Math.round(call.num("EstmDura") * call.store.courses.get("UnitPrice").getAsDouble()
+                    * group.getAsJsonArray("Members").size() * 100) / 100.0;
+            JsonObject order = MoneyApi.newOrder(call.store, "meeting", user.get("Id").getAsInt(), amt);
+            order.addProperty("RefId", id + 1);
+            JsonObject out = new JsonObject();
+            out.add("OrderId", order.get("OrderId"));
+            out.add("OrderNo", order.get("OrderNo"));
+            out.add("PayAmt", order.get("PayAmt"));
+            out.addProperty("CrtVideoId", id + 1);
+            out.addProperty("Status", 0);
+            return Reply.ok(out);
+        });
         server.onUser("/api/liveradio/GetLiveRadioSettlement", (call, user) -> {
             JsonObject c = course(call.store, call.num("CrtVideoId"));
             if (c == null) return Reply.fail(NO_SUCH, "课程不存在");

@@ -479,6 +479,36 @@ public class ChatTest {
     }
 
     @Test
+    public void aDiscussionGroupsVideoMeetingIsPricedByItsMembersAndItsFeeStaysUnpaid() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        ChattingGroupActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation_rl_president)).get(1), ChattingGroupActivity.class);
+        tapPanel(chat, "视频会议");
+        android.content.Intent started = shadowOf(chat).getNextStartedActivity();
+        com.ixveria.smkf_tech.activities.ChargeStandardActivity charge = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.ChargeStandardActivity.class, started).setup().get();
+        assertEquals("3人", text(charge.getWindow().getDecorView(), R.id.number)); // 康复科讨论组(3)
+        Harness.waitFor(() -> "4.5元".equals(text(charge.getWindow().getDecorView(), R.id.price))); // half an hour x 0.05 x 3
+        Harness.assertNoIdNames(charge.getWindow().getDecorView());
+        Harness.tap(charge, R.id.hour_add);
+        Harness.waitFor(() -> "9.0元".equals(text(charge.getWindow().getDecorView(), R.id.price)));
+        Harness.tap(charge, R.id.submit);
+        Harness.waitFor(charge::isFinishing);
+        android.content.Intent payIntent = shadowOf(charge).getNextStartedActivity();
+        assertEquals(9.0, payIntent.getDoubleExtra("amt", 0), 0.001);
+        com.ixveria.smkf_tech.activities.PayMeetingActivity pay = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.PayMeetingActivity.class, payIntent).setup().get();
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == View.VISIBLE
+                || pay.findViewById(R.id.llNoPay).getVisibility() == View.VISIBLE);
+        Harness.tap(pay, R.id.checkBox2); // the terms
+        Harness.tap(pay, R.id.llAliPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
+        JsonObject order = standin.MoneyApi.order(server.store, payIntent.getIntExtra("OrderId", 0), 3, "meeting");
+        assertEquals(9.0, order.get("PayAmt").getAsDouble(), 0.001);
+        assertTrue(!order.get("Paid").getAsBoolean());
+    }
+
+    @Test
     public void openingAChatClearsItsUnreadCountOnTheList() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);

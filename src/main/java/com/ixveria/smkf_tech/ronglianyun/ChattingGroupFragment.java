@@ -14,6 +14,7 @@ import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.activities.CourseVedioDetailActivity;
 import com.ixveria.smkf_tech.activities.CourseVedioStudentManageActivity;
+import com.ixveria.smkf_tech.activities.ChargeStandardActivity;
 import com.ixveria.smkf_tech.activities.GroupSettingActivity;
 import com.ixveria.smkf_tech.activities.VedioEndActivity;
 import com.ixveria.smkf_tech.api.ApiResponHandler;
@@ -176,6 +177,12 @@ public class ChattingGroupFragment extends ChattingBaseFragment implements Group
         }
         mCount = data.getIntExtra("size", mCount);
         ((TextView) rootView.findViewById(R.id.txv_common_title_content)).setText(title());
+    }
+
+    /** A video meeting of the group, priced by its member count. */
+    @Override
+    public void OnVedioConferencingClick() {
+        startActivity(new Intent(getActivity(), ChargeStandardActivity.class).putExtra("Numebr", mCount).putExtra("GroupId", mGroupChatId));
     }
 
     @Override

@@ -28,7 +28,8 @@ public class AppPanelControl {
 
     /**
      * Every chat can send pictures; a consultation can also book a referral, create an order and send quick replies,
-     * and a doctor's consultation can transfer the patient, set a return visit and send advice.
+     * and a doctor's consultation can transfer the patient, set a return visit and send advice;
+     * a discussion group can hold a paid video meeting.
      */
     public List<Capability> getCapability() {
         List<Capability> list = new ArrayList<Capability>();
@@ -42,6 +43,8 @@ public class AppPanelControl {
                 list.add(new Capability("复诊", R.drawable.panel_visit_icon));
                 list.add(new Capability("建议", R.drawable.record_advice_icon));
             }
+        } else if (sType == TYPE_GROUP) {
+            list.add(new Capability("视频会议", R.drawable.panel_conferencing_icon));
         }
         return list;
     }
