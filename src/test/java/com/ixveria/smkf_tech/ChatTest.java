@@ -448,6 +448,13 @@ public class ChatTest {
         Harness.tap(form, R.id.doctor_advice_class_more_share);
         assertEquals("请填写医生建议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ListView slots = form.findViewById(R.id.doctor_advice_listview);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        View talk = slots.getAdapter().getView(0, null, slots).findViewById(R.id.item_doctor_voice_lay);
+        touch(talk, android.view.MotionEvent.ACTION_DOWN); // the recording hint
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.voice_rcd_hint_anim_area).getVisibility());
+        touch(talk, android.view.MotionEvent.ACTION_UP); // let go at once: too short, nothing uploaded
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
         slots.getAdapter().getView(0, null, slots).findViewById(R.id.item_doctor_template_lay).performClick(); // 就医建议's templates
         Harness.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.doctor_item_advicea_li) != null);
         ListView templates = ShadowDialog.getLatestDialog().findViewById(R.id.doctor_item_advicea_li);
@@ -506,6 +513,47 @@ public class ChatTest {
         JsonObject order = standin.MoneyApi.order(server.store, payIntent.getIntExtra("OrderId", 0), 3, "meeting");
         assertEquals(9.0, order.get("PayAmt").getAsDouble(), 0.001);
         assertTrue(!order.get("Paid").getAsBoolean());
+    }
+
+    /** Presses or lets go of the hold-to-talk button. */
+    private static void touch(View button, int action) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), action, 5, 5, 0);
+        button.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aVoiceHeldLongEnoughIsRecordedUploadedAndSentAndAShortOneIsRefused() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        Harness.tap(chat, R.id.chatting_voice_mode_btn);
+        View talk = chat.findViewById(R.id.chatting_voice_btn);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chatting_content_et).getVisibility());
+
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+        assertEquals(0, messages(chat).size());
+
+        java.io.File[] before = com.ixveria.smkf_tech.ronglianyun.utils.FileAccessor.getVoicePathName().listFiles();
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        java.io.File recording = null;
+        for (java.io.File f : com.ixveria.smkf_tech.ronglianyun.utils.FileAccessor.getVoicePathName().listFiles()) {
+            if (!java.util.Arrays.asList(before).contains(f)) recording = f;
+        }
+        byte[] recorded = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        java.nio.file.Files.write(recording.toPath(), recorded); // what the microphone recorded
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(2, lastReported().get("ChatCd").getAsInt());
+        String url = lastReported().get("Content").getAsString();
+        org.junit.Assert.assertArrayEquals(recorded, server.store.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals(java.util.Arrays.asList("4″ 语音"), messages(chat));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.ixveria.smkf_tech.ronglianyun.chatting.base;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,10 +28,12 @@ import com.ixveria.smkf_tech.ronglianyun.utils.ECPreferences;
 import com.ixveria.smkf_tech.ronglianyun.utils.FileAccessor;
 import com.ixveria.smkf_tech.ronglianyun.utils.ToastUtil;
 import com.ixveria.smkf_tech.ronglianyun.view.AppPanel2;
+import com.ixveria.smkf_tech.utils.JurisdictionExamine;
 import com.yuntongxun.ecsdk.ECError;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,8 +47,8 @@ import java.io.InvalidClassException;
 import java.util.List;
 
 /**
- * A chat screen: the messages of session mRecipients from the local store, an input line, and the
- * "+" panel. Messages go out through IMChattingHelper; the list is reloaded when the store changes
+ * A chat screen: the messages of session mRecipients from the local store, an input line or a
+ * hold-to-talk button, and the "+" panel. Messages go out through IMChattingHelper; the list is reloaded when the store changes
  * and on the send and receive reports that App passes on.
  */
 public abstract class ChattingBaseFragment extends BaseFragment implements AppPanel2.OnAppPanelItemClickListener,
@@ -54,6 +60,8 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
     }
 
     private static final int REQUEST_IMAGE = 0x101;
+    /** Shorter recordings are refused, as the advice form's recorder refuses them. */
+    private static final int MIN_VOICE_SECONDS = 3;
     private static final String[] CHAT_LISTS = {"GraphicConsultationFragment", "GraphicConsultationDoctorFragment",
             "GraphicConsultationPresidentFragment"};
 
@@ -64,6 +72,10 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
     private EditText mInput;
     private AppPanel2 mAppPanel;
     private ChattingListAdapter mAdapter;
+    private MediaRecorder mRecorder;
+    private File mVoiceFile;
+    private long mVoiceStart;
+    private Dialog mVoiceDialog;
 
     protected abstract ChattingListAdapter createAdapter();
 
@@ -112,6 +124,23 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
                     sendText(text, null);
                     mInput.setText("");
                 }
+            }
+        });
+        rootView.findViewById(R.id.chatting_voice_mode_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnSelectVoiceClick();
+            }
+        });
+        rootView.findViewById(R.id.chatting_voice_btn).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startVoice();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    stopVoice();
+                }
+                return true;
             }
         });
         mAdapter = createAdapter();
@@ -218,6 +247,76 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
         refresh();
     }
 
+    /** Starts recording an .amr into the chat's voice folder while the talk button is held. */
+    private void startVoice() {
+        if (mRecorder != null || !JurisdictionExamine.isHasPermission(getActivity())) {
+            return;
+        }
+        FileAccessor.getVoicePathName().mkdirs();
+        mVoiceFile = new File(FileAccessor.getVoicePathName(), DemoUtils.md5(String.valueOf(System.currentTimeMillis())) + ".amr");
+        mRecorder = new MediaRecorder();
+        try {
+            mVoiceFile.createNewFile(); // the recording's file, there from the first press
+            mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            mRecorder.setOutputFile(mVoiceFile.getPath());
+            mRecorder.prepare();
+            mRecorder.start();
+        } catch (IOException | RuntimeException e) {
+            mRecorder.release();
+            mRecorder = null;
+            return;
+        }
+        mVoiceStart = SystemClock.uptimeMillis();
+        showVoiceDialog(false);
+    }
+
+    /** Sends the recording when the button is let go, or shows "too short" for a short one. */
+    private void stopVoice() {
+        if (mRecorder == null) {
+            return;
+        }
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            // stopped right after the start: nothing was recorded
+        }
+        mRecorder.release();
+        mRecorder = null;
+        mVoiceDialog.dismiss();
+        int seconds = (int) ((SystemClock.uptimeMillis() - mVoiceStart) / 1000);
+        if (seconds < MIN_VOICE_SECONDS) {
+            mVoiceFile.delete();
+            showVoiceDialog(true);
+            final Dialog hint = mVoiceDialog;
+            rootView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    hint.dismiss();
+                }
+            }, 2000);
+            return;
+        }
+        ECMessage msg = ECMessage.createECMessage(ECMessage.Type.VOICE);
+        ECVoiceMessageBody body = new ECVoiceMessageBody();
+        body.setLocalUrl(mVoiceFile.getPath());
+        body.setFileName(mVoiceFile.getName());
+        body.setDuration(seconds);
+        msg.setBody(body);
+        prepare(msg, "{\"Duration\":" + seconds + "}");
+        IMChattingHelper.sendECMessage(msg);
+        refresh();
+    }
+
+    private void showVoiceDialog(boolean tooShort) {
+        mVoiceDialog = new Dialog(getActivity(), R.style.DialogStyle);
+        mVoiceDialog.setContentView(R.layout.voice_rcd_hint_window3);
+        mVoiceDialog.findViewById(R.id.voice_rcd_hint_anim_area).setVisibility(tooShort ? View.GONE : View.VISIBLE);
+        mVoiceDialog.findViewById(R.id.voice_rcd_hint_tooshort).setVisibility(tooShort ? View.VISIBLE : View.GONE);
+        mVoiceDialog.show();
+    }
+
     private void prepare(ECMessage msg, String userData) {
         msg.setTo(mRecipients);
         JSONObject json;
@@ -292,8 +391,14 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
     public void OnSelectFileClick() {
     }
 
+    /** Switches the footer between typing and the hold-to-talk button. */
     @Override
     public void OnSelectVoiceClick() {
+        boolean voice = mInput.getVisibility() == View.VISIBLE;
+        mInput.setVisibility(voice ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.chatting_send_btn).setVisibility(voice ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.chatting_voice_btn).setVisibility(voice ? View.VISIBLE : View.GONE);
+        ((android.widget.Button) rootView.findViewById(R.id.chatting_voice_mode_btn)).setText(voice ? "键盘" : "语音");
     }
 
     @Override
