@@ -14,7 +14,6 @@ import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
 import com.ixveria.smkf_tech.activities.SearchGraphicConsultationActivity;
 import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
-import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
 import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
@@ -360,21 +359,201 @@ public class ChatTest {
     }
 
     @Test
-    public void quickRepliesTickedInTheSettingsAreSentInTurn() throws Exception {
+    public void quickRepliesTickedInThePickerAreSentInTurn() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = tapPanel(chat, "回复");
-        assertEquals(ShortcutReplySetActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals(1, picker.intent.getIntExtra("type", 0));
-        java.util.ArrayList<QuickReplyClassBean> replies = new com.google.gson.Gson().fromJson(
-                "[{\"Id\":1,\"Content\":\"请按时服药\",\"CheckOff\":1},{\"Id\":2,\"Content\":\"注意休息\",\"CheckOff\":0},"
-                        + "{\"Id\":3,\"Content\":\"有问题随时联系我\",\"CheckOff\":1}]",
-                new com.google.gson.reflect.TypeToken<java.util.ArrayList<QuickReplyClassBean>>() {}.getType());
-        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("shortcutcContentLists", replies));
+        ShortcutReplySetActivity replies = Robolectric.buildActivity(ShortcutReplySetActivity.class, picker.intent).setup().get();
+        ListView classes = replies.findViewById(R.id.one_title_listview);
+        ListView templates = replies.findViewById(R.id.two_content_listView);
+        Harness.waitFor(() -> templates.getAdapter().getCount() == 2);
+        assertEquals("问候", text(classes.getAdapter().getView(0, null, classes), R.id.right_title));
+        Harness.assertNoIdNames(replies.getWindow().getDecorView());
+        Harness.tap(replies, R.id.shortcutreply_title_right);
+        assertEquals("请先选择回复模板", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!replies.isFinishing());
+        for (int i = 0; i < 2; i++) {
+            View row = templates.getAdapter().getView(i, null, templates);
+            row.findViewById(R.id.two_conten_checkbox).performClick();
+        }
+        Harness.tap(replies, R.id.shortcutreply_title_right);
+        assertTrue(replies.isFinishing());
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 2);
-        assertEquals(java.util.Arrays.asList("请按时服药", "有问题随时联系我"), messages(chat));
-        assertEquals("有问题随时联系我", lastReported().get("Content").getAsString());
+        assertEquals(java.util.Arrays.asList("您好，请问有什么可以帮您？", "感谢您的信任。"), messages(chat));
+        assertEquals("感谢您的信任。", lastReported().get("Content").getAsString());
+    }
+
+    /** The doctor's first consultation, opened from the doctor's chat list. */
+    private ChattingActivity doctorsChat() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        return openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation_rl_doc)).get(0), ChattingActivity.class);
+    }
+
+    @Test
+    public void aDoctorTransfersThePatientToAnExpertFromThePanel() throws Exception {
+        ChattingActivity chat = doctorsChat();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "转会诊");
+        com.ixveria.smkf_tech.activities.TransferActivity transfer = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.TransferActivity.class, picked.intent).setup().get();
+        HospitalTest.tapText(transfer, "神经内科 (1人)");
+        HospitalTest.tapText(transfer, "周主任");
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("发送给" + text(chat.getWindow().getDecorView(), R.id.txv_common_title_content), text(confirm.getWindow().getDecorView(), R.id.title));
+        confirm.findViewById(R.id.ok).performClick();
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals("已将患者推荐给周主任主任医师", text(messageRow(chat, 0), R.id.name));
+        assertEquals(com.ixveria.smkf_tech.base.ConstansIntent.Transfer.Transfer, lastReported().get("Content").getAsString());
+    }
+
+    @Test
+    public void aReturnVisitSetFromThePanelIsSentAsTheDoctorsVisitCard() throws Exception {
+        ChattingActivity chat = doctorsChat();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "复诊");
+        com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity visit = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.ReturnVisitSettingActivity.class, picked.intent).setup().get();
+        Harness.tap(visit, R.id.time);
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<com.ixveria.smkf_tech.views.WheelView.WheelView> wheels = new ArrayList<>();
+        CourseTest.collect(picker.getWindow().getDecorView(), wheels);
+        wheels.get(0).setCurrentItem(wheels.get(0).getCurrentItem() + 1); // next year
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.type(visit, R.id.title_et, "术后复查");
+        Harness.tap(visit, R.id.submit);
+        Harness.waitFor(visit::isFinishing);
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(visit).getResultCode(), shadowOf(visit).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        View card = messageRow(chat, 0);
+        assertEquals("张医生", text(card, R.id.docName));
+        assertEquals("主管", text(card, R.id.postName));
+        assertEquals("康复科", text(card, R.id.depName));
+        assertEquals("康复医院", text(card, R.id.hospitalName));
+        JsonObject userData = new com.google.gson.JsonParser().parse(lastReported().get("UserData").getAsString()).getAsJsonObject();
+        JsonObject saved = null;
+        for (com.google.gson.JsonElement v : server.store.person.getAsJsonArray("visits")) {
+            if (((JsonObject) v).get("Id").getAsInt() == userData.get("VisitId").getAsInt()) saved = (JsonObject) v;
+        }
+        assertEquals("术后复查", saved.get("Title").getAsString());
+        assertEquals(picked.intent.getStringExtra("userId"), saved.get("CustId").getAsString());
+    }
+
+    @Test
+    public void aDoctorsAdviceWrittenFromATemplateIsUploadedAndSentAsTheAdviceCard() throws Exception {
+        ChattingActivity chat = doctorsChat();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "建议");
+        com.ixveria.smkf_tech.activities.UploadDoctorAdviceActivity form = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.UploadDoctorAdviceActivity.class, picked.intent).setup().get();
+        Harness.assertNoIdNames(form.getWindow().getDecorView());
+        Harness.tap(form, R.id.doctor_advice_class_more_share);
+        assertEquals("请填写医生建议", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ListView slots = form.findViewById(R.id.doctor_advice_listview);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        View talk = slots.getAdapter().getView(0, null, slots).findViewById(R.id.item_doctor_voice_lay);
+        touch(talk, android.view.MotionEvent.ACTION_DOWN); // the recording hint
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.voice_rcd_hint_anim_area).getVisibility());
+        touch(talk, android.view.MotionEvent.ACTION_UP); // let go at once: too short, nothing uploaded
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+        slots.getAdapter().getView(0, null, slots).findViewById(R.id.item_doctor_template_lay).performClick(); // 就医建议's templates
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.doctor_item_advicea_li) != null);
+        ListView templates = ShadowDialog.getLatestDialog().findViewById(R.id.doctor_item_advicea_li);
+        assertEquals(3, templates.getAdapter().getCount()); // two templates and the row that adds one
+        templates.performItemClick(null, 1, 0);
+        ((TextView) slots.getAdapter().getView(5, null, slots).findViewById(R.id.item_doctor_edittext)).setText("少吃辛辣。");
+        Harness.tap(form, R.id.doctor_advice_class_more_share);
+        Harness.waitFor(form::isFinishing);
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        View card = messageRow(chat, 0);
+        assertEquals("张医生", text(card, R.id.advice_name));
+        assertEquals("康复医院", text(card, R.id.advice_address));
+        assertEquals(ChattingNewFragment.DoctorAdviceTxt, lastReported().get("Content").getAsString());
+
+        // the advice's detail, as the patient's medical file shows it, holds what was written
+        int uploadId = new com.google.gson.JsonParser().parse(lastReported().get("UserData").getAsString()).getAsJsonObject().get("UploadId").getAsInt();
+        com.ixveria.smkf_tech.activities.MedicalFileDetailActivity file = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.MedicalFileDetailActivity.class, new android.content.Intent().putExtra("ID", 501)).setup().get();
+        com.ixveria.smkf_tech.fragments.healthrecord.DoctorAdviceDetailFragment detail = new com.ixveria.smkf_tech.fragments.healthrecord.DoctorAdviceDetailFragment();
+        android.os.Bundle id = new android.os.Bundle();
+        id.putInt("ID", uploadId);
+        detail.setArguments(id);
+        file.showFragment(detail);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView sections = detail.getView().findViewById(R.id.doctor_advice_class_list);
+        Harness.waitFor(() -> "如疼痛加重请及时就医。".equals(text(sections.getAdapter().getView(0, null, sections), R.id.advice_detail_content_text)));
+        assertEquals("少吃辛辣。", text(sections.getAdapter().getView(5, null, sections), R.id.advice_detail_content_text));
+    }
+
+    @Test
+    public void aDiscussionGroupsVideoMeetingIsPricedByItsMembersAndItsFeeStaysUnpaid() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        ChattingGroupActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation_rl_president)).get(1), ChattingGroupActivity.class);
+        tapPanel(chat, "视频会议");
+        android.content.Intent started = shadowOf(chat).getNextStartedActivity();
+        com.ixveria.smkf_tech.activities.ChargeStandardActivity charge = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.ChargeStandardActivity.class, started).setup().get();
+        assertEquals("3人", text(charge.getWindow().getDecorView(), R.id.number)); // 康复科讨论组(3)
+        Harness.waitFor(() -> "4.5元".equals(text(charge.getWindow().getDecorView(), R.id.price))); // half an hour x 0.05 x 3
+        Harness.assertNoIdNames(charge.getWindow().getDecorView());
+        Harness.tap(charge, R.id.hour_add);
+        Harness.waitFor(() -> "9.0元".equals(text(charge.getWindow().getDecorView(), R.id.price)));
+        Harness.tap(charge, R.id.submit);
+        Harness.waitFor(charge::isFinishing);
+        android.content.Intent payIntent = shadowOf(charge).getNextStartedActivity();
+        assertEquals(9.0, payIntent.getDoubleExtra("amt", 0), 0.001);
+        com.ixveria.smkf_tech.activities.PayMeetingActivity pay = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.PayMeetingActivity.class, payIntent).setup().get();
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == View.VISIBLE
+                || pay.findViewById(R.id.llNoPay).getVisibility() == View.VISIBLE);
+        Harness.tap(pay, R.id.checkBox2); // the terms
+        Harness.tap(pay, R.id.llAliPay);
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
+        JsonObject order = standin.MoneyApi.order(server.store, payIntent.getIntExtra("OrderId", 0), 3, "meeting");
+        assertEquals(9.0, order.get("PayAmt").getAsDouble(), 0.001);
+        assertTrue(!order.get("Paid").getAsBoolean());
+    }
+
+    /** Presses or lets go of the hold-to-talk button. */
+    private static void touch(View button, int action) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(android.os.SystemClock.uptimeMillis(), android.os.SystemClock.uptimeMillis(), action, 5, 5, 0);
+        button.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aVoiceHeldLongEnoughIsRecordedUploadedAndSentAndAShortOneIsRefused() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
+        Harness.tap(chat, R.id.chatting_voice_mode_btn);
+        View talk = chat.findViewById(R.id.chatting_voice_btn);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.chatting_content_et).getVisibility());
+
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.voice_rcd_hint_tooshort).getVisibility());
+        assertEquals(0, messages(chat).size());
+
+        java.io.File[] before = com.ixveria.smkf_tech.ronglianyun.utils.FileAccessor.getVoicePathName().listFiles();
+        touch(talk, android.view.MotionEvent.ACTION_DOWN);
+        java.io.File recording = null;
+        for (java.io.File f : com.ixveria.smkf_tech.ronglianyun.utils.FileAccessor.getVoicePathName().listFiles()) {
+            if (!java.util.Arrays.asList(before).contains(f)) recording = f;
+        }
+        byte[] recorded = "#!AMR\n".getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+        java.nio.file.Files.write(recording.toPath(), recorded); // what the microphone recorded
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        touch(talk, android.view.MotionEvent.ACTION_UP);
+        Harness.waitFor(() -> lastReported() != null);
+        assertEquals(2, lastReported().get("ChatCd").getAsInt());
+        String url = lastReported().get("Content").getAsString();
+        org.junit.Assert.assertArrayEquals(recorded, server.store.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
+        assertEquals(java.util.Arrays.asList("4″ 语音"), messages(chat));
     }
 
     @Test
