@@ -146,6 +146,10 @@ public class OrderTest {
         assertEquals("待评价", text(row(main, 0), R.id.orderStatusTv));
         Harness.tap(main, R.id.radioCancel);
         Harness.waitFor(() -> rows(main) == 2);
+        int help = "艾灸理疗".equals(text(row(main, 0), R.id.projectNameTv)) ? 0 : 1;
+        OrderDetailActivity cancelled = detail(open(main, help), "已取消");
+        assertTrue(cancelled.findViewById(R.id.llJijin).isShown());
+        assertEquals("35元", text(cancelled.getWindow().getDecorView(), R.id.orderJijinTv));
     }
 
     static OrderDetailActivity detail(Intent intent, String status) throws InterruptedException {
@@ -184,6 +188,7 @@ public class OrderTest {
 
     @Test
     public void aHelpOrderShowsTheFundAndSelfPaidRowsAndItsEvidence() throws Exception {
+        order("Tech", "Id", 112).addProperty("OrdersSignature", "http://127.0.0.1:" + server.port() + "/files/photo1.png");
         MainActivity main = technicianOrders();
         pull(main, -400);
         Harness.waitFor(() -> rows(main) == 12);
@@ -192,7 +197,13 @@ public class OrderTest {
         assertEquals("100元", text(screen, R.id.orderJijinTv));
         assertEquals("100元", text(screen, R.id.orderZifuTv));
         assertTrue(detail.findViewById(R.id.llSigned).isShown());
-        assertEquals(3, ((android.widget.GridView) detail.findViewById(R.id.mvGridView)).getAdapter().getCount());
+        android.widget.GridView grid = detail.findViewById(R.id.mvGridView);
+        assertEquals(3, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getChildAt(0).findViewById(R.id.applybf_photo_img).getHeight() >= 100);
+        android.widget.ImageView sign = detail.findViewById(R.id.ivSign);
+        Harness.waitFor(() -> sign.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) sign.getDrawable()).getBitmap().getWidth() == 12);
         assertEquals("2.5M", text(screen, R.id.tvSize));
         Harness.tap(detail, R.id.ivPlay);
         Intent play = shadowOf(detail).getNextStartedActivity();

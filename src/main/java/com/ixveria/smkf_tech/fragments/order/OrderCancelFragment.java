@@ -243,10 +243,11 @@ public class OrderCancelFragment extends BaseFragment {
     private void goOrderDetailAct(OrderInfoAll orderInfo) {
         Intent intent = new Intent(activity, OrderDetailActivity.class);
         Bundle bundle = new Bundle();
-        // The detail screen receives the order id under "orderId" plus type 1. It is started for
-        // result, so a result code of 104 reloads this list.
+        // The detail screen receives the order id under "orderId", type 1 and isHelp. It is started
+        // for result, so a result code of 104 reloads this list.
         bundle.putSerializable("orderId", orderInfo.getId());
         bundle.putInt("type", 1);
+        bundle.putInt("isHelp", orderInfo.getHelpFlag());
         intent.putExtras(bundle);
         startActivityForResult(intent, ORDER_DET_REQUEST_CODE);
     }

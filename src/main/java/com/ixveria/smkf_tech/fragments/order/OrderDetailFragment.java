@@ -643,7 +643,7 @@ public class OrderDetailFragment extends BaseFragment implements  OnClickListene
 					llSigned.setVisibility(View.VISIBLE);
 				}
 				if(!StringUtil.isEmpty(mOrderInfo.getOrdersSignature())){
-					ImageUILUtils.displayImage(mOrderInfo.getOrdersSignature(), ivVideo);
+					ImageUILUtils.displayImage(mOrderInfo.getOrdersSignature(), ivSign);
 				}
 				
 
