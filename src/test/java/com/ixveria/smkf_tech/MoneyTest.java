@@ -124,7 +124,10 @@ public class MoneyTest {
 
     /** From my account through the SMS check to the withdrawal form. */
     private IncomeMoneyActivity withdrawalForm() throws Exception {
-        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        return withdrawalForm(account(R.id.layoutRecovered, "13800000001"));
+    }
+
+    private IncomeMoneyActivity withdrawalForm(IncomeMoneyActivity account) throws Exception {
         Harness.tap(account, R.id.tvGetMoney);
         field(account, R.id.etTel).setText("13800000001");
         tapOnPage(account, R.id.tvGetCode);
@@ -467,7 +470,12 @@ public class MoneyTest {
 
     @Test
     public void withdrawToTheDefaultCardAtAnotherBankLowersTheBalance() throws Exception {
-        IncomeMoneyActivity account = withdrawalForm();
+        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        tapOnPage(account, R.id.other);
+        com.ixveria.smkf_tech.activities.IncomeDetailActivity before =
+                next(account, com.ixveria.smkf_tech.activities.IncomeDetailActivity.class);
+        Harness.waitFor(() -> rows(list(page(before))) == 4);
+        withdrawalForm(account);
         assertEquals("6222-0202-0000-1234-562", field(account, R.id.etCardNo).getText().toString());
         assertEquals("北京市-北京市-朝阳区", field(account, R.id.tvAddress).getText().toString());
         field(account, R.id.etMoney).setText("300");

@@ -8,9 +8,9 @@ import com.ixveria.smkf_tech.fragments.income.IncomeDetailNewFragment;
 
 public class IncomeDetailActivity extends BaseFragmentActivity {
    /**
-    * Created once at class load and shared by every instance of this activity.
+    * Created with each instance of this activity.
     */
-   private static IncomeDetailNewFragment incomeDetailFragment = new IncomeDetailNewFragment();
+   private IncomeDetailNewFragment incomeDetailFragment = new IncomeDetailNewFragment();
 	@Override
 	protected Fragment onLoadFragment() {//收益明细页面
 		return incomeDetailFragment;
