@@ -266,6 +266,12 @@ public class CourseTest {
         com.google.gson.JsonObject proposed = standin.CourseApi.course(server.store, 310); // after the seeded 301-309
         assertEquals(60 * 60000L, proposed.get("EndTime").getAsLong() - proposed.get("BeiginTime").getAsLong());
         assertEquals(0, proposed.get("CheckStatus").getAsInt());
+
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "居家康复的运动处方");
+        VedioLaunchExamineActivity review = open(launched, VedioLaunchExamineActivity.class);
+        await(() -> text(review, R.id.vedio_title).equals("居家康复的运动处方"));
+        assertFalse(review.findViewById(R.id.fail_layout).isShown());
+        assertFalse(review.findViewById(R.id.again_submit).isShown());
     }
 
     /** Storage, microphone, camera and phone state granted, and a front camera on the device. */
