@@ -210,6 +210,22 @@ public final class CourseApi {
             out.addProperty("Res", "out_trade_no=\"" + order.get("OrderNo").getAsString() + "\"&total_fee=\"" + order.get("PayAmt").getAsDouble() + "\"");
             return Reply.ok(out);
         });
+        // The flow fee paid from the speaker's balance; the answer's Status is 1 once paid.
+        server.onUser("/api/liveradio/LiveRadioOrderPayWithBal", (call, user) -> {
+            JsonObject order = order(call.store, call.num("OrderId"));
+            if (order == null) return Reply.fail(NO_SUCH, "订单不存在");
+            JsonObject c = course(call.store, order.get("CrtVideoId").getAsInt());
+            if (c.get("SpeakId").getAsInt() != user.get("Id").getAsInt()) return Reply.fail(NOT_SPEAKER, "只有主讲人可以支付流量费");
+            if (order.get("PayStatus").getAsInt() != 0) return Reply.fail(MoneyApi.PAID_ALREADY, "订单已支付");
+            Reply bad = MoneyApi.spend(call.store, user.get("Id").getAsInt(), order.get("PayAmt").getAsDouble(), "course",
+                    order.get("OrderNo").getAsString());
+            if (bad != null) return bad;
+            order.addProperty("PayStatus", 1);
+            c.addProperty("IsPayment", 1);
+            JsonObject out = order.deepCopy();
+            out.addProperty("Status", 1);
+            return Reply.ok(out);
+        });
         server.onUser("/api/liveradio/GetLiveRadioOrderInfo", (call, user) -> {
             JsonObject order = order(call.store, call.num("OrderId"));
             return order == null ? Reply.fail(NO_SUCH, "订单不存在") : Reply.ok(order);

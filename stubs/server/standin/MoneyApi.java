@@ -252,12 +252,18 @@ public final class MoneyApi {
         JsonObject order = order(call.store, orderId, id(user), kind);
         if (order == null) return Reply.fail(NOT_FOUND, "订单不存在");
         if (order.get("Paid").getAsBoolean()) return Reply.fail(PAID_ALREADY, "订单已支付");
-        double amt = order.get("PayAmt").getAsDouble();
-        JsonObject account = account(call.store, id(user));
+        Reply bad = spend(call.store, id(user), order.get("PayAmt").getAsDouble(), kind, order.get("OrderNo").getAsString());
+        if (bad != null) return bad;
+        order.addProperty("Paid", true);
+        return null;
+    }
+
+    /** Takes the amount of an order of this kind from the user's balance, which must cover it; null once taken. */
+    static Reply spend(Store store, int userId, double amt, String kind, String orderNo) {
+        JsonObject account = account(store, userId);
         if (account.get("RemainAmt").getAsDouble() < amt) return Reply.fail(NO_BALANCE, "余额不足");
         add(account, -amt);
-        record(call.store, id(user), amt, typeOf(kind), 2, "余额支付" + order.get("OrderNo").getAsString());
-        order.addProperty("Paid", true);
+        record(store, userId, amt, typeOf(kind), 2, "余额支付" + orderNo);
         return null;
     }
 

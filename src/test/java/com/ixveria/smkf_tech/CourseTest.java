@@ -162,7 +162,7 @@ public class CourseTest {
     }
 
     @Test
-    public void aLaunchedCourseShowsItsStudentsAndItsFlowFeeIsLeftUnpaid() throws Exception {
+    public void aLaunchedCourseShowsItsStudentsAndItsFlowFeeIsPaidFromTheBalanceNotByAnUnpaidAlipay() throws Exception {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
         VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
@@ -186,11 +186,21 @@ public class CourseTest {
         assertEquals("您还未同意上门康复《免责条款》", Harness.toast());
         ((android.widget.CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
         await(() -> !text(pay, R.id.tvCashLeft).isEmpty()); // the balance is in: the pay choices are live
-        Harness.tap(pay, R.id.cbAipay); // the balance would cover it: the speaker picks Alipay
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cbCashPay)).isChecked()); // it covers the fee
+        Harness.tap(pay, R.id.cbAipay); // the speaker picks Alipay
         Harness.tap(pay, R.id.qrpayButton);
         await(() -> "支付未完成！".equals(Harness.toast()));
-        assertEquals(0, server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject().get("PayStatus").getAsInt());
+        com.google.gson.JsonObject order = server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject();
+        assertEquals(0, order.get("PayStatus").getAsInt());
         assertFalse(pay.isFinishing());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Harness.tap(pay, R.id.cbCashPay); // then the balance
+        Harness.tap(pay, R.id.qrpayButton);
+        await(pay::isFinishing);
+        assertEquals("支付成功", Harness.toast());
+        assertEquals(1, order.get("PayStatus").getAsInt());
+        assertEquals(991, standin.MoneyApi.account(server.store, 1).get("RemainAmt").getAsDouble(), 0.001);
     }
 
     /** The dialog on screen once one with this view is shown. */

@@ -266,7 +266,7 @@ public class VedioLaunchPayFragment extends BaseFragment {
         // price. Equal amounts fall to the grey branch and preselect Alipay; for example, a
         // balance of 100.00 against a price of 100.00 gives payType 1.
         if (leftMoney > bean.PayPrice) {
-            cbCashPay.isChecked();
+            cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
             llCashPay.setVisibility(View.VISIBLE);
