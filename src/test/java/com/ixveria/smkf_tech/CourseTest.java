@@ -268,6 +268,8 @@ public class CourseTest {
 
         await(() -> server.store.calls.contains("/api/technician/TechnicianInfoByUserId") && !ShadowDialog.getLatestDialog().isShowing());
         Harness.type(form, R.id.user_content, "从事康复治疗工作十年，擅长骨科术后康复与老年人居家康复训练指导。");
+        android.view.ViewGroup counter = (android.view.ViewGroup) ((android.view.ViewGroup) form.findViewById(R.id.user_content).getParent()).getChildAt(0);
+        assertEquals("(32字)", ((TextView) counter.getChildAt(1)).getText() + "" + ((TextView) counter.getChildAt(2)).getText());
         Harness.tap(form, R.id.next);
         dialogWith(R.id.frist_desc).findViewById(R.id.ok).performClick();
         VedioLaunchActivity launched = open(form, VedioLaunchActivity.class);
