@@ -66,7 +66,7 @@ final class OrderApi {
 
         server.onUser("/api/doctor/GetDoctOrderListByUserId", (call, user) ->
                 page(call, orders(call.store, "Doct", "DoctId", user), doctType(call.num("Id"))));
-        server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(find(call, "Doct", "Id", "DoctId", user)));
+        server.onUser("/api/doctor/GetDoctOrderDetailByOrderId", (call, user) -> detail(appointment(find(call, "Doct", "Id", "DoctId", user), user)));
 
         server.onUser("/api/help/GetDoctVisitWorkScheduler", (call, user) ->
                 Reply.ok(HospitalApi.schedule(call.store, user.get("Id").getAsInt())));
@@ -343,6 +343,14 @@ final class OrderApi {
             if (o.get(idKey).getAsInt() == call.num("Id")) return o;
         }
         return null;
+    }
+
+    /** An appointment is with its doctor: the answer names the doctor's hospital, department and name. */
+    static JsonObject appointment(JsonObject order, JsonObject doctor) {
+        if (order == null) return null;
+        JsonObject out = order.deepCopy();
+        for (String key : new String[]{"HospName", "DepName", "DoctName"}) out.add(key, doctor.get(key));
+        return out;
     }
 
     static Reply detail(JsonObject order) {

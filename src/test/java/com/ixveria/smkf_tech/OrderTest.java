@@ -225,6 +225,8 @@ public class OrderTest {
         OrderDetailActivity appointment = detail(open(main, 0), "已就诊");
         assertEquals("钱先生", text(appointment.getWindow().getDecorView(), R.id.tvContactName));
         assertEquals("身份证号码：", text(appointment.getWindow().getDecorView(), R.id.tvCardNo_text));
+        assertEquals("康复医院 康复科 张医生", text(appointment.getWindow().getDecorView(), R.id.serviceNameTv) + " "
+                + text(appointment.getWindow().getDecorView(), R.id.tvKeshi) + " " + text(appointment.getWindow().getDecorView(), R.id.tvDocName));
 
         Harness.tap(main, R.id.rb2);
         Harness.waitFor(() -> rows(main) == 3);
