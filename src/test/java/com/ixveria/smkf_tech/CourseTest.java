@@ -182,6 +182,9 @@ public class CourseTest {
         Harness.tap(detail, R.id.submit);
         VedioLaunchPayActivity pay = open(detail, VedioLaunchPayActivity.class);
         await(() -> text(pay, R.id.price).equals("9元")); // 60 min x 0.05 x (2 students + speaker)
+        Harness.tap(pay, R.id.tvTiaokuan);
+        assertTrue(Harness.webPage(pay.findViewById(R.id.web_my_server_terms)).contains("流量费免责条款"));
+        pay.onBackPressed();
         Harness.tap(pay, R.id.qrpayButton);
         assertEquals("您还未同意上门康复《免责条款》", Harness.toast());
         ((android.widget.CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
@@ -248,6 +251,7 @@ public class CourseTest {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.kaike_icon);
         VedioCreateActivity notice = open(courses, VedioCreateActivity.class);
+        assertTrue(Harness.webPage(notice.findViewById(R.id.webView)).contains("开课须知"));
         Harness.tap(notice, R.id.select_icon);
         Harness.tap(notice, R.id.submit);
         ReservationWriteActivity form = open(notice, ReservationWriteActivity.class);
@@ -466,6 +470,7 @@ public class CourseTest {
         ChatRoomActivity room = speakerRoom();
         Harness.tap(room, R.id.play_pause_layout);
         VedioRechargeActivity recharge = open(room, VedioRechargeActivity.class);
+        assertTrue(Harness.webPage(recharge.findViewById(R.id.webView)).contains("直播收费说明"));
         Harness.tap(recharge, R.id.hour_add);
         await(() -> text(recharge, R.id.total_price).equals("2.0元")); // 20 min x 0.05 x (1 student + speaker)
         Harness.tap(recharge, R.id.submit);

@@ -100,6 +100,13 @@ public final class Harness {
         }
     }
 
+    /** The page a web view was last told to load, fetched from its address as the web view would (fails on a missing page). */
+    public static String webPage(android.webkit.WebView web) throws java.io.IOException {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** Types into a text field of the activity. */
     public static void type(Activity activity, int id, String text) {
         ((android.widget.TextView) activity.findViewById(id)).setText(text);

@@ -168,6 +168,7 @@ public class WelfareTest {
         assertEquals(MYHelpApplyActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(6, open.getIntExtra("type", 0));
         MYHelpApplyActivity apply = Robolectric.buildActivity(MYHelpApplyActivity.class, open).setup().get();
+        assertTrue(Harness.webPage(apply.findViewById(R.id.webView)).contains("公益助老申请须知"));
         tap(apply, R.id.apply_my_help_btn);
         tap(apply, R.id.apply_server_layout);
         ListView services = page(apply).findViewById(R.id.help_server_listview);
