@@ -201,12 +201,14 @@ public final class MoneyApi {
                     found.add(r);
                 }
             }
-            found.sort((a, b) -> b.get("Begin").getAsString().compareTo(a.get("Begin").getAsString()));
+            found.sort((a, b) -> Long.compare(course(call.store, b).get("BeiginTime").getAsLong(), course(call.store, a).get("BeiginTime").getAsLong()));
             JsonArray out = new JsonArray();
             for (int i = (page - 1) * 20; i < Math.min(found.size(), page * 20); i++) {
                 JsonObject row = found.get(i).deepCopy();
-                row.addProperty("BeiginTime", millis(LocalDateTime.parse(row.remove("Begin").getAsString(), DATE)));
-                row.addProperty("EndTime", millis(LocalDateTime.parse(row.remove("End").getAsString(), DATE)));
+                JsonObject course = course(call.store, row);
+                row.add("BeiginTime", course.get("BeiginTime"));
+                row.add("EndTime", course.get("EndTime"));
+                row.addProperty("JoinNum", course.getAsJsonArray("Members").size());
                 JsonObject order = order(call.store, row.get("OrderId").getAsInt(), id(user), "course");
                 if (order != null) row.addProperty("PayStatus", order.get("Paid").getAsBoolean() ? 1 : 0);
                 row.remove("UserId");
@@ -234,6 +236,11 @@ public final class MoneyApi {
         });
     }
 
+    /** The course a registration is for (its times and members). */
+    private static JsonObject course(Store store, JsonObject registration) {
+        return CourseApi.course(store, registration.get("Id").getAsInt());
+    }
+
     private static void statusOrder(ApiServer server, String kind, String info, String infoKey, String withBalance,
                                     String alipay, String alipayKey, String subject) {
         server.onUser(info, (call, user) -> {
@@ -254,8 +261,15 @@ public final class MoneyApi {
         if (order.get("Paid").getAsBoolean()) return Reply.fail(PAID_ALREADY, "订单已支付");
         Reply bad = spend(call.store, id(user), order.get("PayAmt").getAsDouble(), kind, order.get("OrderNo").getAsString());
         if (bad != null) return bad;
-        order.addProperty("Paid", true);
+        paid(call.store, order);
         return null;
+    }
+
+    /** Marks an order paid; a paid course registration makes its payer a member of the course. */
+    private static void paid(Store store, JsonObject order) {
+        order.addProperty("Paid", true);
+        JsonObject course = "course".equals(order.get("Kind").getAsString()) ? CourseApi.course(store, order.get("RefId").getAsInt()) : null;
+        if (course != null && !course.getAsJsonArray("Members").contains(order.get("UserId"))) course.getAsJsonArray("Members").add(order.get("UserId"));
     }
 
     /** Takes the amount of an order of this kind from the user's balance, which must cover it; null once taken. */
@@ -283,7 +297,7 @@ public final class MoneyApi {
         synchronized (store) {
             JsonObject order = order(store, orderId, 0, null);
             if (order == null || order.get("Paid").getAsBoolean()) return;
-            order.addProperty("Paid", true);
+            paid(store, order);
             if ("recharge".equals(order.get("Kind").getAsString())) {
                 add(account(store, order.get("UserId").getAsInt()), order.get("PayAmt").getAsDouble());
                 record(store, order.get("UserId").getAsInt(), order.get("PayAmt").getAsDouble(), RECHARGE, 1, "账户充值");

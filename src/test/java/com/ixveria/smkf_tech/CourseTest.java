@@ -119,16 +119,17 @@ public class CourseTest {
     @Test
     public void theLiveListShowsApprovedCoursesAndSearchFindsThemByTitle() throws Exception {
         RecoveryVideoActivity courses = courses();
-        assertEquals(Arrays.asList("压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复", "老年人用药安全", "颈椎病的运动疗法"),
-                column(courses, R.id.pullToRefreshListView, R.id.content));
-        assertEquals(Arrays.asList("1人报名", "2人报名", "2人报名", "1人报名", "2人报名", "2人报名"), column(courses, R.id.pullToRefreshListView, R.id.number));
+        assertEquals(Arrays.asList("脑卒中后的居家康复训练", "压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复",
+                "老年人用药安全", "颈椎病的运动疗法", "颈椎病的手法治疗", "老年人跌倒的预防"), column(courses, R.id.pullToRefreshListView, R.id.content));
+        assertEquals(Arrays.asList("2人报名", "1人报名", "2人报名", "2人报名", "1人报名", "2人报名", "2人报名", "2人报名", "4人报名"),
+                column(courses, R.id.pullToRefreshListView, R.id.number));
 
         Harness.tap(courses, R.id.information_search_two);
         SearchActivity search = open(courses, SearchActivity.class);
         Harness.type(search, R.id.et_search_content, "康复");
         Harness.tap(search, R.id.chines_med_search);
         await(() -> rows(search, R.id.search_ch_hosp_listview) > 0);
-        assertEquals(Arrays.asList("术后居家康复训练", "肩颈疼痛的康复"), column(search, R.id.search_ch_hosp_listview, R.id.content));
+        assertEquals(Arrays.asList("脑卒中后的居家康复训练", "术后居家康复训练", "肩颈疼痛的康复"), column(search, R.id.search_ch_hosp_listview, R.id.content));
     }
 
     /** Taps a view inside a list's header (not yet a child of the list until it is laid out). */
@@ -460,7 +461,7 @@ public class CourseTest {
         SearchActivity search = open(courses, SearchActivity.class);
         Harness.type(search, R.id.et_search_content, "脑卒中");
         Harness.tap(search, R.id.chines_med_search);
-        await(() -> rows(search, R.id.search_ch_hosp_listview) == 1);
+        await(() -> rows(search, R.id.search_ch_hosp_listview) == 2);
         tapRow(search, R.id.search_ch_hosp_listview, R.id.content, "脑卒中患者的家庭护理");
         open(search, IdentifyActivity.class); // signed up and live: the room, not the sign-up page
     }

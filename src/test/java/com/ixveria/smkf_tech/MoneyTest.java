@@ -276,6 +276,18 @@ public class MoneyTest {
 
         returnResult(pay, courses);
         Harness.waitFor(() -> "已报名".equals(rowText(list(page(courses)), 0, R.id.tvStatus)));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(list(page(courses))).performItemClick(1);
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity course =
+                next(courses, com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity.class);
+        Harness.waitFor(() -> !course.findViewById(R.id.rlLoading).isShown());
+        assertEquals("脑卒中后的居家康复训练", text(course, R.id.tvIntro));
+        assertEquals("刘教授", text(course, R.id.item_text_docname));
+        assertEquals("已有3名学员报名参加", text(course, R.id.tvNum));
+        Harness.tap(course, R.id.llMenber);
+        Harness.waitFor(() -> CourseTest.rows(course, R.id.lvData) == 3);
+        assertEquals(java.util.Arrays.asList("李护士", "张医生", "王康复"), CourseTest.column(course, R.id.lvData, R.id.name));
     }
 
     @Test
