@@ -338,7 +338,7 @@ public final class MoneyApi {
         for (JsonElement e : orders) id = Math.max(id, e.getAsJsonObject().get("OrderId").getAsInt());
         JsonObject order = new JsonObject();
         order.addProperty("OrderId", id + 1);
-        order.addProperty("OrderNo", String.format("CZ%s%04d", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), id + 1));
+        order.addProperty("OrderNo", String.format("%s%s%04d", "video".equals(kind) ? "SP" : "CZ", LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE), id + 1));
         order.addProperty("Kind", kind);
         order.addProperty("UserId", userId);
         order.addProperty("PayAmt", amt);

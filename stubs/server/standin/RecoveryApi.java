@@ -1,8 +1,8 @@
 /*
  * Stand-in server: information articles (/api/knowledge/...), collections (/api/collection/...),
  * the banners of every screen (/api/home/GetAdvertPath, by TypeId) and the recovery videos / health classes
- * (/api/video/...): types, the video home sections, lists, detail, orders (made unpaid; only a
- * test marks one paid) and the watched time of bought videos. Data in recovery.json.
+ * (/api/video/...): types, the video home sections, lists, detail, orders (made unpaid in MoneyApi's
+ * orders, paid on the video pay screen) and the watched time of bought videos. Data in recovery.json.
  */
 package standin;
 
@@ -162,16 +162,16 @@ final class RecoveryApi {
             if (Math.abs(call.data.get("PayAmt").getAsDouble() - v.get("Price").getAsDouble()) > 0.001) {
                 return Reply.fail(WRONG_AMOUNT, "金额有误");
             }
-            JsonArray orders = call.store.recovery.getAsJsonArray("orders");
-            JsonObject order = new JsonObject();
-            order.addProperty("OrderId", 9000 + orders.size() + 1);
-            order.addProperty("OrderNo", "SV" + System.currentTimeMillis() + orders.size());
-            order.addProperty("PayerId", num(user, "Id"));
-            order.addProperty("VideoId", num(v, "Id"));
-            order.add("PayAmt", v.get("Price"));
-            order.addProperty("PayStatus", 0);
-            orders.add(order);
-            return Reply.ok(order.deepCopy());
+            // kept with the other orders (MoneyApi), where the video pay screen finds and pays it
+            JsonObject order = MoneyApi.newOrder(call.store, "video", num(user, "Id"), v.get("Price").getAsDouble());
+            order.addProperty("RefId", num(v, "Id"));
+            JsonObject out = new JsonObject();
+            out.add("OrderId", order.get("OrderId"));
+            out.add("OrderNo", order.get("OrderNo"));
+            out.addProperty("PayerId", num(user, "Id"));
+            out.add("PayAmt", order.get("PayAmt"));
+            out.addProperty("PayStatus", 0);
+            return Reply.ok(out);
         });
         server.onUser("/api/video/GetMyBuyVideoList", (call, user) -> {
             List<JsonObject> bought = videos(call.store, user, v -> paid(call.store, user, num(v, "Id")));
@@ -232,9 +232,10 @@ final class RecoveryApi {
     }
 
     static boolean paid(Store store, JsonObject user, int videoId) {
-        for (JsonElement e : store.recovery.getAsJsonArray("orders")) {
+        for (JsonElement e : store.money.getAsJsonArray("Orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (num(o, "PayerId") == num(user, "Id") && num(o, "VideoId") == videoId && num(o, "PayStatus") != 0) return true;
+            if ("video".equals(o.get("Kind").getAsString()) && num(o, "UserId") == num(user, "Id") && num(o, "RefId") == videoId
+                    && o.get("Paid").getAsBoolean()) return true;
         }
         return false;
     }

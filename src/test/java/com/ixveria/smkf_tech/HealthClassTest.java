@@ -62,7 +62,7 @@ public class HealthClassTest {
     }
 
     /** The video tab of the recovery videos screen, its home sections loaded. */
-    private static RecoveryVideoActivity videoTab() throws Exception {
+    static RecoveryVideoActivity videoTab() throws Exception {
         RecoveryVideoActivity videos = RecoveryTest.recoveryHome(R.id.layoutRecovered, "13800000001", R.id.llVideo);
         Harness.waitFor(() -> RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class) != null);
         ListView sections = RecoveryTest.list(RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
@@ -71,7 +71,7 @@ public class HealthClassTest {
     }
 
     /** Taps video `i` of home section `s` and opens its detail, loaded. */
-    private static HealthClassDetailActivity detail(RecoveryVideoActivity videos, int s, int i) throws Exception {
+    static HealthClassDetailActivity detail(RecoveryVideoActivity videos, int s, int i) throws Exception {
         ListView sections = RecoveryTest.list(RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
         AdapterView<?> grid = RecoveryTest.section(sections, s).findViewById(R.id.myGridView);
         grid.performItemClick(null, i, i);
@@ -96,8 +96,10 @@ public class HealthClassTest {
     }
 
     private JsonObject order(int videoId) {
-        for (JsonElement o : server.store.recovery.getAsJsonArray("orders")) {
-            if (o.getAsJsonObject().get("VideoId").getAsInt() == videoId) return o.getAsJsonObject();
+        for (JsonElement o : server.store.money.getAsJsonArray("Orders")) {
+            if (o.getAsJsonObject().get("Kind").getAsString().equals("video") && o.getAsJsonObject().get("RefId").getAsInt() == videoId) {
+                return o.getAsJsonObject();
+            }
         }
         return null;
     }
@@ -125,7 +127,7 @@ public class HealthClassTest {
         JsonObject order = order(302);
         assertEquals(order.get("OrderId").getAsInt(), pay.getIntExtra("OrderId", 0));
         assertEquals(19.9, pay.getDoubleExtra("amt", 0), 0.001);
-        assertEquals(0, order.get("PayStatus").getAsInt());
+        assertFalse(order.get("Paid").getAsBoolean());
     }
 
     @Test
@@ -134,7 +136,7 @@ public class HealthClassTest {
         HealthClassDetailActivity detail = detail(videos, 1, 0);
         Harness.tap(detail, R.id.buy_video_button);
         next(detail);
-        order(302).addProperty("PayStatus", 1); // the payment went through
+        standin.MoneyApi.pay(server.store, order(302).get("OrderId").getAsInt()); // the payment went through
         detail.finish();
 
         detail = detail(videos, 1, 0);

@@ -325,15 +325,24 @@ public class MoneyTest {
 
     @Test
     public void aVideoIsPaidFromTheBalance() throws Exception {
-        com.ixveria.smkf_tech.activities.PayVideoActivity pay = payScreen(
-                com.ixveria.smkf_tech.activities.PayVideoActivity.class, R.id.layoutRecovered, "13800000001", 9101);
+        com.ixveria.smkf_tech.activities.HealthClassDetailActivity video = HealthClassTest.detail(HealthClassTest.videoTab(), 1, 0);
+        Harness.tap(video, R.id.buy_video_button); // 购买
+        com.ixveria.smkf_tech.activities.PayVideoActivity pay = awaitStarted(video, com.ixveria.smkf_tech.activities.PayVideoActivity.class);
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE);
         assertEquals("视频费用：", text(pay, R.id.tvTitle));
+        Harness.tap(pay, R.id.tvTiaokuan);
+        assertTrue(Harness.webPage(page(pay).findViewById(R.id.web_my_server_terms)).contains("购买免责条款"));
+        pay.onBackPressed();
+        Harness.tap(pay, R.id.checkBox2);
         Harness.tap(pay, R.id.qrpayButton);
         Harness.waitFor(pay::isFinishing);
         assertEquals("支付成功", Harness.toast());
         assertEquals(1, shadowOf(pay).getResultCode());
-        assertTrue(paid(9101));
-        assertEquals(970, balance(1), 0.001);
+        assertEquals(980.1, balance(1), 0.001);
+        assertFalse(paid(9101)); // the seeded order of another video stays as it was
+
+        returnResult(pay, video);
+        Harness.waitFor(() -> "已购买".equals(text(video, R.id.buy_video_text)));
     }
 
     @Test
