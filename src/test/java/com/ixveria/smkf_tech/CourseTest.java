@@ -119,16 +119,17 @@ public class CourseTest {
     @Test
     public void theLiveListShowsApprovedCoursesAndSearchFindsThemByTitle() throws Exception {
         RecoveryVideoActivity courses = courses();
-        assertEquals(Arrays.asList("压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复", "老年人用药安全", "颈椎病的运动疗法"),
-                column(courses, R.id.pullToRefreshListView, R.id.content));
-        assertEquals(Arrays.asList("1人报名", "2人报名", "2人报名", "1人报名", "2人报名", "2人报名"), column(courses, R.id.pullToRefreshListView, R.id.number));
+        assertEquals(Arrays.asList("脑卒中后的居家康复训练", "压疮的预防与护理", "术后居家康复训练", "脑卒中患者的家庭护理", "肩颈疼痛的康复",
+                "老年人用药安全", "颈椎病的运动疗法", "颈椎病的手法治疗", "老年人跌倒的预防"), column(courses, R.id.pullToRefreshListView, R.id.content));
+        assertEquals(Arrays.asList("2人报名", "1人报名", "2人报名", "2人报名", "1人报名", "2人报名", "2人报名", "2人报名", "4人报名"),
+                column(courses, R.id.pullToRefreshListView, R.id.number));
 
         Harness.tap(courses, R.id.information_search_two);
         SearchActivity search = open(courses, SearchActivity.class);
         Harness.type(search, R.id.et_search_content, "康复");
         Harness.tap(search, R.id.chines_med_search);
         await(() -> rows(search, R.id.search_ch_hosp_listview) > 0);
-        assertEquals(Arrays.asList("术后居家康复训练", "肩颈疼痛的康复"), column(search, R.id.search_ch_hosp_listview, R.id.content));
+        assertEquals(Arrays.asList("脑卒中后的居家康复训练", "术后居家康复训练", "肩颈疼痛的康复"), column(search, R.id.search_ch_hosp_listview, R.id.content));
     }
 
     /** Taps a view inside a list's header (not yet a child of the list until it is laid out). */
@@ -162,7 +163,7 @@ public class CourseTest {
     }
 
     @Test
-    public void aLaunchedCourseShowsItsStudentsAndItsFlowFeeIsLeftUnpaid() throws Exception {
+    public void aLaunchedCourseShowsItsStudentsAndItsFlowFeeIsPaidFromTheBalanceNotByAnUnpaidAlipay() throws Exception {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
         VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
@@ -182,15 +183,28 @@ public class CourseTest {
         Harness.tap(detail, R.id.submit);
         VedioLaunchPayActivity pay = open(detail, VedioLaunchPayActivity.class);
         await(() -> text(pay, R.id.price).equals("9元")); // 60 min x 0.05 x (2 students + speaker)
+        Harness.tap(pay, R.id.tvTiaokuan);
+        assertTrue(Harness.webPage(pay.findViewById(R.id.web_my_server_terms)).contains("流量费免责条款"));
+        pay.onBackPressed();
         Harness.tap(pay, R.id.qrpayButton);
         assertEquals("您还未同意上门康复《免责条款》", Harness.toast());
         ((android.widget.CheckBox) pay.findViewById(R.id.checkBox2)).setChecked(true);
         await(() -> !text(pay, R.id.tvCashLeft).isEmpty()); // the balance is in: the pay choices are live
-        Harness.tap(pay, R.id.cbAipay); // the balance would cover it: the speaker picks Alipay
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cbCashPay)).isChecked()); // it covers the fee
+        Harness.tap(pay, R.id.cbAipay); // the speaker picks Alipay
         Harness.tap(pay, R.id.qrpayButton);
         await(() -> "支付未完成！".equals(Harness.toast()));
-        assertEquals(0, server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject().get("PayStatus").getAsInt());
+        com.google.gson.JsonObject order = server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject();
+        assertEquals(0, order.get("PayStatus").getAsInt());
         assertFalse(pay.isFinishing());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Harness.tap(pay, R.id.cbCashPay); // then the balance
+        Harness.tap(pay, R.id.qrpayButton);
+        await(pay::isFinishing);
+        assertEquals("支付成功", Harness.toast());
+        assertEquals(1, order.get("PayStatus").getAsInt());
+        assertEquals(991, standin.MoneyApi.account(server.store, 1).get("RemainAmt").getAsDouble(), 0.001);
     }
 
     /** The dialog on screen once one with this view is shown. */
@@ -238,6 +252,7 @@ public class CourseTest {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.kaike_icon);
         VedioCreateActivity notice = open(courses, VedioCreateActivity.class);
+        assertTrue(Harness.webPage(notice.findViewById(R.id.webView)).contains("开课须知"));
         Harness.tap(notice, R.id.select_icon);
         Harness.tap(notice, R.id.submit);
         ReservationWriteActivity form = open(notice, ReservationWriteActivity.class);
@@ -258,6 +273,8 @@ public class CourseTest {
 
         await(() -> server.store.calls.contains("/api/technician/TechnicianInfoByUserId") && !ShadowDialog.getLatestDialog().isShowing());
         Harness.type(form, R.id.user_content, "从事康复治疗工作十年，擅长骨科术后康复与老年人居家康复训练指导。");
+        android.view.ViewGroup counter = (android.view.ViewGroup) ((android.view.ViewGroup) form.findViewById(R.id.user_content).getParent()).getChildAt(0);
+        assertEquals("(32字)", ((TextView) counter.getChildAt(1)).getText() + "" + ((TextView) counter.getChildAt(2)).getText());
         Harness.tap(form, R.id.next);
         dialogWith(R.id.frist_desc).findViewById(R.id.ok).performClick();
         VedioLaunchActivity launched = open(form, VedioLaunchActivity.class);
@@ -266,6 +283,12 @@ public class CourseTest {
         com.google.gson.JsonObject proposed = standin.CourseApi.course(server.store, 310); // after the seeded 301-309
         assertEquals(60 * 60000L, proposed.get("EndTime").getAsLong() - proposed.get("BeiginTime").getAsLong());
         assertEquals(0, proposed.get("CheckStatus").getAsInt());
+
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "居家康复的运动处方");
+        VedioLaunchExamineActivity review = open(launched, VedioLaunchExamineActivity.class);
+        await(() -> text(review, R.id.vedio_title).equals("居家康复的运动处方"));
+        assertFalse(review.findViewById(R.id.fail_layout).isShown());
+        assertFalse(review.findViewById(R.id.again_submit).isShown());
     }
 
     /** Storage, microphone, camera and phone state granted, and a front camera on the device. */
@@ -438,7 +461,7 @@ public class CourseTest {
         SearchActivity search = open(courses, SearchActivity.class);
         Harness.type(search, R.id.et_search_content, "脑卒中");
         Harness.tap(search, R.id.chines_med_search);
-        await(() -> rows(search, R.id.search_ch_hosp_listview) == 1);
+        await(() -> rows(search, R.id.search_ch_hosp_listview) == 2);
         tapRow(search, R.id.search_ch_hosp_listview, R.id.content, "脑卒中患者的家庭护理");
         open(search, IdentifyActivity.class); // signed up and live: the room, not the sign-up page
     }
@@ -448,6 +471,7 @@ public class CourseTest {
         ChatRoomActivity room = speakerRoom();
         Harness.tap(room, R.id.play_pause_layout);
         VedioRechargeActivity recharge = open(room, VedioRechargeActivity.class);
+        assertTrue(Harness.webPage(recharge.findViewById(R.id.webView)).contains("直播收费说明"));
         Harness.tap(recharge, R.id.hour_add);
         await(() -> text(recharge, R.id.total_price).equals("2.0元")); // 20 min x 0.05 x (1 student + speaker)
         Harness.tap(recharge, R.id.submit);

@@ -124,7 +124,10 @@ public class MoneyTest {
 
     /** From my account through the SMS check to the withdrawal form. */
     private IncomeMoneyActivity withdrawalForm() throws Exception {
-        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        return withdrawalForm(account(R.id.layoutRecovered, "13800000001"));
+    }
+
+    private IncomeMoneyActivity withdrawalForm(IncomeMoneyActivity account) throws Exception {
         Harness.tap(account, R.id.tvGetMoney);
         field(account, R.id.etTel).setText("13800000001");
         tapOnPage(account, R.id.tvGetCode);
@@ -273,6 +276,18 @@ public class MoneyTest {
 
         returnResult(pay, courses);
         Harness.waitFor(() -> "已报名".equals(rowText(list(page(courses)), 0, R.id.tvStatus)));
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(list(page(courses))).performItemClick(1);
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity course =
+                next(courses, com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity.class);
+        Harness.waitFor(() -> !course.findViewById(R.id.rlLoading).isShown());
+        assertEquals("脑卒中后的居家康复训练", text(course, R.id.tvIntro));
+        assertEquals("刘教授", text(course, R.id.item_text_docname));
+        assertEquals("已有3名学员报名参加", text(course, R.id.tvNum));
+        Harness.tap(course, R.id.llMenber);
+        Harness.waitFor(() -> CourseTest.rows(course, R.id.lvData) == 3);
+        assertEquals(java.util.Arrays.asList("李护士", "张医生", "王康复"), CourseTest.column(course, R.id.lvData, R.id.name));
     }
 
     @Test
@@ -310,15 +325,24 @@ public class MoneyTest {
 
     @Test
     public void aVideoIsPaidFromTheBalance() throws Exception {
-        com.ixveria.smkf_tech.activities.PayVideoActivity pay = payScreen(
-                com.ixveria.smkf_tech.activities.PayVideoActivity.class, R.id.layoutRecovered, "13800000001", 9101);
+        com.ixveria.smkf_tech.activities.HealthClassDetailActivity video = HealthClassTest.detail(HealthClassTest.videoTab(), 1, 0);
+        Harness.tap(video, R.id.buy_video_button); // 购买
+        com.ixveria.smkf_tech.activities.PayVideoActivity pay = awaitStarted(video, com.ixveria.smkf_tech.activities.PayVideoActivity.class);
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE);
         assertEquals("视频费用：", text(pay, R.id.tvTitle));
+        Harness.tap(pay, R.id.tvTiaokuan);
+        assertTrue(Harness.webPage(page(pay).findViewById(R.id.web_my_server_terms)).contains("购买免责条款"));
+        pay.onBackPressed();
+        Harness.tap(pay, R.id.checkBox2);
         Harness.tap(pay, R.id.qrpayButton);
         Harness.waitFor(pay::isFinishing);
         assertEquals("支付成功", Harness.toast());
         assertEquals(1, shadowOf(pay).getResultCode());
-        assertTrue(paid(9101));
-        assertEquals(970, balance(1), 0.001);
+        assertEquals(980.1, balance(1), 0.001);
+        assertFalse(paid(9101)); // the seeded order of another video stays as it was
+
+        returnResult(pay, video);
+        Harness.waitFor(() -> "已购买".equals(text(video, R.id.buy_video_text)));
     }
 
     @Test
@@ -467,7 +491,12 @@ public class MoneyTest {
 
     @Test
     public void withdrawToTheDefaultCardAtAnotherBankLowersTheBalance() throws Exception {
-        IncomeMoneyActivity account = withdrawalForm();
+        IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
+        tapOnPage(account, R.id.other);
+        com.ixveria.smkf_tech.activities.IncomeDetailActivity before =
+                next(account, com.ixveria.smkf_tech.activities.IncomeDetailActivity.class);
+        Harness.waitFor(() -> rows(list(page(before))) == 4);
+        withdrawalForm(account);
         assertEquals("6222-0202-0000-1234-562", field(account, R.id.etCardNo).getText().toString());
         assertEquals("北京市-北京市-朝阳区", field(account, R.id.tvAddress).getText().toString());
         field(account, R.id.etMoney).setText("300");
