@@ -22,7 +22,8 @@ import standin.ApiServer.Reply;
 final class ChatApi {
 
     static final int MISSING = 2, NOT_FOUND = 3;
-    static final int DOCTOR = 1, MANAGER = 2;
+    /** The app's receivetype / UserType: a leader of the hospital (the address book's department 0) or a doctor. */
+    static final int MANAGER = 1, DOCTOR = 2;
 
     private ChatApi() {
     }
@@ -222,22 +223,13 @@ final class ChatApi {
         return false;
     }
 
-    /** A doctor (type 1, a user with AcctCd 3) or a manager (type 2), with Name and RoleId; null when unknown. */
+    /** A leader (type 1) or a doctor (type 2) of the hospital's staff, with RoleId; null when unknown. */
     static JsonObject peer(Store store, int type, int id) {
-        if (type == MANAGER) return find(store, "managers", id);
-        if (type != DOCTOR) return null;
-        for (JsonObject u : store.users) {
-            if (id(u) == id && u.get("AcctCd").getAsInt() == 3) {
-                JsonObject p = new JsonObject();
-                p.addProperty("Id", id);
-                p.addProperty("Name", u.has("DoctName") ? u.get("DoctName").getAsString() : "");
-                p.addProperty("RoleId", 0);
-                p.add("PhotoPath", u.get("PhotoPath"));
-                p.add("VoipAccount", u.get("VoipAccount"));
-                return p;
-            }
-        }
-        return null;
+        JsonObject s = HospitalApi.person(store, id);
+        if (s == null || type != (s.get("DepartId").getAsInt() == 0 ? MANAGER : DOCTOR)) return null;
+        JsonObject p = s.deepCopy();
+        if (!p.has("RoleId")) p.addProperty("RoleId", 0);
+        return p;
     }
 
     /** Newest first, PageIndex (from 1) of PageSize rows, with the total. */

@@ -208,7 +208,7 @@ public class ChatTest {
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
         List<View> rows = rows(list);
         assertEquals(3, rows.size());
-        assertEquals("周院长", text(rows.get(0), R.id.item_text_username));
+        assertEquals("陈院长", text(rows.get(0), R.id.item_text_username));
         assertEquals("医院院长", text(rows.get(0), R.id.tv_pre_dep));
         assertEquals("康复科讨论组", text(rows.get(1), R.id.item_text_username));
         assertEquals("院内交流", ((TextView) main.findViewById(R.id.txv_common_title_content)).getText().toString());
@@ -223,17 +223,17 @@ public class ChatTest {
         JsonObject otherMember = null; // the other doctor of the group now lists it with this message
         for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("hospitalChats")) {
             JsonObject o = c.getAsJsonObject();
-            if (o.get("OwnerId").getAsInt() == 4 && o.get("GroupChatId").getAsInt() == 301) otherMember = o;
+            if (o.get("OwnerId").getAsInt() == 201 && o.get("GroupChatId").getAsInt() == 301) otherMember = o;
         }
         assertEquals("周五下午病例讨论", otherMember.get("ChatContent").getAsString());
 
-        incoming("m0201", "g00000301", "收到，大家准时参加", "{\"GroupId\":301,\"TechCd\":\"8\",\"Name\":\"周院长\",\"Timestamp\":"
+        incoming("voip0101", "g00000301", "收到，大家准时参加", "{\"GroupId\":301,\"TechCd\":\"8\",\"Name\":\"陈院长\",\"Timestamp\":"
                 + (System.currentTimeMillis() + 1000) + "}");
         Harness.waitFor(() -> messages(chat).size() == 2);
         assertEquals("收到，大家准时参加", messages(chat).get(1));
         ListView history = chat.findViewById(R.id.chatting_history_lv);
         View received = history.getAdapter().getView(1, null, history);
-        assertEquals("周院长", text(received, R.id.chatting_user_tv));
+        assertEquals("陈院长", text(received, R.id.chatting_user_tv));
         assertEquals(View.VISIBLE, received.findViewById(R.id.chatting_user_tv).getVisibility());
     }
 
@@ -396,12 +396,12 @@ public class ChatTest {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
         ChattingActivity chat = openRow(main, rows(list).get(0), ChattingActivity.class);
-        assertEquals("周院长", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+        assertEquals("陈院长", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
         Harness.type(chat, R.id.chatting_content_et, "收到，周一参加");
         Harness.tap(chat, R.id.chatting_send_btn);
         Harness.waitFor(() -> lastReported() != null);
-        assertEquals(201, lastReported().get("ReceiveId").getAsInt());
-        assertEquals(2, lastReported().get("ReceiveType").getAsInt());
+        assertEquals(101, lastReported().get("ReceiveId").getAsInt());
+        assertEquals(1, lastReported().get("ReceiveType").getAsInt());
         assertTrue(lastReported().get("UserData").getAsString().contains("\"TechCd\":\"8\""));
         assertEquals("收到，周一参加", hospitalChat(1).get("ChatContent").getAsString());
     }
@@ -467,7 +467,7 @@ public class ChatTest {
     public void hospitalConversationsShowGroupUnreadDeleteAndAreSearched() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
-        incoming("m0201", "g00000301", "请大家看一下新病例", "{\"GroupId\":301,\"TechCd\":\"8\",\"Timestamp\":" + System.currentTimeMillis() + "}");
+        incoming("voip0101", "g00000301", "请大家看一下新病例", "{\"GroupId\":301,\"TechCd\":\"8\",\"Timestamp\":" + System.currentTimeMillis() + "}");
         Harness.waitFor(() -> "1".equals(text(rows(list).get(1), R.id.icon_fragment_first_message)));
         assertEquals(View.VISIBLE, rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility());
 

@@ -90,18 +90,29 @@ public class HospitalTest {
         MainActivity main = hospitalTab();
         Harness.tap(main, R.id.mail);
         tapText(main, "康复科 (2人)"); // the doctor himself is not listed
-        tapText(main, "刘主任");
+        tapText(main, "孙治疗师");
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("201", chat.getStringExtra("userId"));
+        assertEquals("202", chat.getStringExtra("userId"));
         assertTrue(chat.getBooleanExtra("ishospital", false));
         assertEquals(2, chat.getIntExtra("receivetype", 0));
+        assertEquals("孙治疗师", chatTitle(chat));
 
         tapText(main, "院领导 (1人)");
         tapText(main, "陈院长");
         chat = shadowOf(main).getNextStartedActivity();
         assertEquals("101", chat.getStringExtra("userId"));
         assertEquals(1, chat.getIntExtra("receivetype", 0)); // leaders are talked to as managers
+        assertEquals("陈院长", chatTitle(chat));
+    }
+
+    /** The title of the chat the intent opens, once the server has named the person. */
+    private static String chatTitle(Intent intent) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+        Harness.waitFor(() -> c.get().findViewById(R.id.chatting_history_lv) != null || c.get().isFinishing());
+        String title = ((TextView) c.get().findViewById(R.id.txv_common_title_content)).getText().toString();
+        c.pause().stop().destroy();
+        return title;
     }
 
     /** The transfer screen, opened the way the chat's transfer button opens it (patient's name). */
