@@ -83,7 +83,7 @@ final class ChatApi {
         server.onUser("/api/managerchat/GetChatListNew", (call, user) -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : list(call.store, "hospitalChats")) {
-                if (c.get("OwnerId").getAsInt() != id(user)) continue;
+                if (c.get("OwnerId").getAsInt() != owner(call.store, user)) continue;
                 JsonObject row = new JsonObject();
                 int groupId = c.get("GroupChatId").getAsInt();
                 row.addProperty("Id", c.get("Id").getAsInt());
@@ -100,12 +100,12 @@ final class ChatApi {
                     row.addProperty("UserPhotoPath", peer.get("PhotoPath").getAsString());
                     row.addProperty("VoipAccount", peer.get("VoipAccount").getAsString());
                 } else {
-                    JsonObject g = find(call.store, "groups", groupId);
+                    JsonObject g = GroupApi.group(call.store, groupId);
+                    if (g == null || GroupApi.member(g, owner(call.store, user)) == null) continue; // dismissed or left
                     name = g.get("Name").getAsString();
                     List<String> names = new ArrayList<>();
                     for (JsonElement m : g.getAsJsonArray("Members")) {
-                        JsonObject mo = m.getAsJsonObject();
-                        names.add(peer(call.store, mo.get("UserCd").getAsInt(), mo.get("UserId").getAsInt()).get("Name").getAsString());
+                        names.add(HospitalApi.person(call.store, m.getAsJsonObject().get("StaffId").getAsInt()).get("Name").getAsString());
                     }
                     row.addProperty("GroupName", name);
                     row.addProperty("GroupUserList", String.join("、", names));
@@ -120,7 +120,7 @@ final class ChatApi {
         });
         server.onUser("/api/managerchat/DeleteChatListNew", (call, user) -> {
             if (call.str("IdList").isEmpty()) return Reply.fail(MISSING, "请选择要删除的会话");
-            delete(list(call.store, "hospitalChats"), call.str("IdList"), "OwnerId", id(user));
+            delete(list(call.store, "hospitalChats"), call.str("IdList"), "OwnerId", owner(call.store, user));
             return Reply.ok(null);
         });
         server.onUser("/api/managerchat/GetChatUserDetail", (call, user) -> {
@@ -138,54 +138,23 @@ final class ChatApi {
             if (peer == null) return Reply.fail(NOT_FOUND, "联系人不存在");
             JsonObject c = null;
             for (JsonObject row : list(call.store, "hospitalChats")) {
-                if (row.get("OwnerId").getAsInt() == id(user) && row.get("GroupChatId").getAsInt() == 0
+                if (row.get("OwnerId").getAsInt() == owner(call.store, user) && row.get("GroupChatId").getAsInt() == 0
                         && row.get("ReceiveId").getAsInt() == id(peer) && row.get("UserType").getAsInt() == type) c = row;
             }
             if (c == null) {
-                c = hospitalChat(call.store, id(user), 0);
+                c = hospitalChat(call.store, owner(call.store, user), 0);
                 c.addProperty("ReceiveId", id(peer));
                 c.addProperty("UserType", type);
             }
             record(call, user, c);
             return Reply.ok(null);
         });
-        server.onUser("/api/managerchat/GetGroupChatById", (call, user) -> {
-            JsonObject g = find(call.store, "groups", call.num("Id"));
-            if (g == null) return GroupApi.detail(call, user); // a discussion group made in the hospital
-            if (!member(g, user)) return Reply.fail(NOT_FOUND, "群组不存在或您已不在群组中");
-            JsonObject detail = new JsonObject();
-            for (String key : new String[]{"Id", "Name", "VoipGroupName", "CreateId", "CreateCd", "PushFlag"}) detail.add(key, g.get(key));
-            detail.addProperty("ServTime", System.currentTimeMillis());
-            JsonArray members = new JsonArray();
-            int n = 0;
-            for (JsonElement m : g.getAsJsonArray("Members")) {
-                JsonObject mo = m.getAsJsonObject();
-                JsonObject p = peer(call.store, mo.get("UserCd").getAsInt(), mo.get("UserId").getAsInt());
-                JsonObject row = new JsonObject();
-                row.addProperty("Id", ++n);
-                row.add("UserId", mo.get("UserId"));
-                row.add("UserCd", mo.get("UserCd"));
-                row.add("NickName", p.get("Name"));
-                row.add("PhotoPath", p.get("PhotoPath"));
-                row.add("VoipAccount", p.get("VoipAccount"));
-                members.add(row);
-            }
-            detail.add("GroupUserList", members);
-            return Reply.ok(detail);
-        });
         // Every member's list gets the group's last message; a member without the row gets one.
         server.onUser("/api/managerchat/SendGroupMessage", (call, user) -> {
             if (call.str("Content").isEmpty() || call.num("ChatCd") == 0) return Reply.fail(MISSING, "消息内容为空");
-            JsonObject g = find(call.store, "groups", call.num("GroupId"));
-            if (g == null || !member(g, user)) return Reply.fail(NOT_FOUND, "群组不存在或您已不在群组中");
-            for (JsonElement m : g.getAsJsonArray("Members")) {
-                JsonObject mo = m.getAsJsonObject();
-                if (mo.get("UserCd").getAsInt() != DOCTOR) continue;
-                JsonObject c = null;
-                for (JsonObject row : list(call.store, "hospitalChats")) {
-                    if (row.get("OwnerId").getAsInt() == mo.get("UserId").getAsInt() && row.get("GroupChatId").getAsInt() == id(g)) c = row;
-                }
-                if (c == null) c = hospitalChat(call.store, mo.get("UserId").getAsInt(), id(g));
+            JsonObject g = GroupApi.group(call.store, call.num("GroupId"));
+            if (g == null || GroupApi.member(g, owner(call.store, user)) == null) return Reply.fail(NOT_FOUND, "群组不存在或您已不在群组中");
+            for (JsonObject c : memberRows(call.store, g)) {
                 c.addProperty("ChatContent", call.str("Content"));
                 c.addProperty("CreatedTime", System.currentTimeMillis());
             }
@@ -215,12 +184,29 @@ final class ChatApi {
         return c;
     }
 
-    private static boolean member(JsonObject group, JsonObject user) {
+    /** Each member's row of the group on the hospital chat list, made (empty) for a member without one. */
+    static List<JsonObject> memberRows(Store store, JsonObject group) {
+        List<JsonObject> rows = new ArrayList<>();
         for (JsonElement m : group.getAsJsonArray("Members")) {
-            JsonObject mo = m.getAsJsonObject();
-            if (mo.get("UserCd").getAsInt() == DOCTOR && mo.get("UserId").getAsInt() == id(user)) return true;
+            int owner = m.getAsJsonObject().get("StaffId").getAsInt();
+            JsonObject c = null;
+            for (JsonObject row : list(store, "hospitalChats")) {
+                if (row.get("OwnerId").getAsInt() == owner && row.get("GroupChatId").getAsInt() == id(group)) c = row;
+            }
+            if (c == null) {
+                c = hospitalChat(store, owner, id(group));
+                c.addProperty("ChatContent", "");
+                c.addProperty("CreatedTime", System.currentTimeMillis());
+            }
+            rows.add(c);
         }
-        return false;
+        return rows;
+    }
+
+    /** The user's Id in the hospital's staff, who owns the rows of the hospital chat list; 0 when not on the staff. */
+    private static int owner(Store store, JsonObject user) {
+        JsonObject me = HospitalApi.personByVoip(store, user.get("VoipAccount").getAsString());
+        return me == null ? 0 : id(me);
     }
 
     /** A leader (type 1) or a doctor (type 2) of the hospital's staff, with RoleId; null when unknown. */

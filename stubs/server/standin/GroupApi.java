@@ -47,6 +47,7 @@ final class GroupApi {
             Reply bad = addMembers(call, group);
             if (bad != null) return bad;
             groups.add(group);
+            ChatApi.memberRows(call.store, group); // the group is on its members' chat lists
             JsonObject response = new JsonObject();
             response.addProperty("Id", id);
             return Reply.ok(response);
@@ -56,8 +57,11 @@ final class GroupApi {
             if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");
             if (member(call.store, group, user) == null) return Reply.fail(NOT_MEMBER, "您已不在该讨论组中");
             Reply bad = addMembers(call, group);
-            return bad != null ? bad : Reply.ok(null);
+            if (bad != null) return bad;
+            ChatApi.memberRows(call.store, group);
+            return Reply.ok(null);
         });
+        server.onUser("/api/managerchat/GetGroupChatById", GroupApi::detail);
         server.onUser("/api/managerchat/GroupChatSetName", (call, user) -> {
             JsonObject group = group(call.store, call.num("Id"));
             if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");
@@ -148,7 +152,7 @@ final class GroupApi {
         return store.hospital.getAsJsonArray("GroupChats");
     }
 
-    /** A discussion group with its members (ChatApi answers for the groups of the chat lists). */
+    /** A discussion group with its members. */
     static Reply detail(ApiServer.Call call, JsonObject user) {
         JsonObject group = group(call.store, call.num("Id"));
         if (group == null) return Reply.fail(NO_GROUP, "讨论组不存在");
@@ -183,9 +187,13 @@ final class GroupApi {
     /** The user's entry in the group's members, or null. */
     private static JsonObject member(Store store, JsonObject group, JsonObject user) {
         JsonObject me = HospitalApi.personByVoip(store, user.get("VoipAccount").getAsString());
-        if (me == null) return null;
+        return me == null ? null : member(group, me.get("Id").getAsInt());
+    }
+
+    /** The member of the staff's entry in the group's members, or null. */
+    static JsonObject member(JsonObject group, int staffId) {
         for (JsonElement m : group.getAsJsonArray("Members")) {
-            if (m.getAsJsonObject().get("StaffId").getAsInt() == me.get("Id").getAsInt()) return m.getAsJsonObject();
+            if (m.getAsJsonObject().get("StaffId").getAsInt() == staffId) return m.getAsJsonObject();
         }
         return null;
     }

@@ -50,7 +50,7 @@ public class Store {
     /** Message-centre notices and the public-welfare fund (services, areas, applicants, help orders). */
     public JsonArray notices;
     public JsonObject help;
-    /** Patients, consultations, managers, groups, hospital chats and the reported messages (ChatApi). */
+    /** Patients, consultations, hospital chats and the reported messages (ChatApi). */
     public JsonObject chats;
     /** Profiles, reviews, patients and labels, quick replies, services, invitations, collections (person.json). */
     public JsonObject person;

@@ -426,11 +426,11 @@ public class ChatTest {
 
         MainActivity doctor = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
         SwipeMenuRecyclerView hospital = chatList(doctor, R.id.layout_act_main_myconsulation_rl_president);
-        server.store.chats.getAsJsonArray("groups").get(0).getAsJsonObject().getAsJsonArray("Members").remove(1); // removed from the group
+        server.store.hospital.getAsJsonArray("GroupChats").get(1).getAsJsonObject().getAsJsonArray("Members").remove(1); // removed from group 301
         rows(hospital).get(1).performClick();
         ChattingGroupActivity group = opened(Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(doctor).getNextStartedActivity()).setup());
         Harness.waitFor(group::isFinishing);
-        assertEquals("群组不存在或您已不在群组中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("您已不在该讨论组中", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

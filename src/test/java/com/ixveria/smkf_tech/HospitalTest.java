@@ -207,6 +207,14 @@ public class HospitalTest {
         int id = chat.getIntExtra("groupchatid", 0);
         assertEquals("康复讨论", group(id).get("Name").getAsString());
         assertEquals("3,201", members(id));
+        tapText(main, "康复讨论"); // on the chat list, and its messages are reported
+        ChattingGroupActivity opened = Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> opened.findViewById(R.id.chatting_content_et) != null);
+        Harness.type(opened, R.id.chatting_content_et, "明天查房");
+        Harness.tap(opened, R.id.chatting_send_btn);
+        Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 1);
+        assertEquals(id, server.store.chats.getAsJsonArray("messages").get(0).getAsJsonObject().get("GroupId").getAsInt());
+        opened.finish();
 
         GroupSettingActivity settings = settings(main, id);
         GridView grid = settings.findViewById(R.id.myGridView);
@@ -221,6 +229,26 @@ public class HospitalTest {
         confirm();
         Harness.waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals("3", members(id));
+    }
+
+    @Test
+    public void aListedGroupIsRenamedAndLeftFromItsChat() throws Exception {
+        MainActivity main = hospitalTab();
+        Harness.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+        tapText(main, "康复科讨论组");
+        ChattingGroupActivity chat = Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> chat.findViewById(R.id.tv_common_title_right) != null);
+        Harness.tap(chat, R.id.tv_common_title_right);
+        GroupSettingActivity settings = open(chat, GroupSettingActivity.class, 0x301);
+        Harness.waitFor(() -> ((GridView) settings.findViewById(R.id.myGridView)).getAdapter() != null);
+        Harness.tap(settings, R.id.group_layout);
+        name(settings, "康复科病例讨论");
+        assertEquals("康复科病例讨论", group(301).get("Name").getAsString());
+        Harness.tap(settings, R.id.exit);
+        confirm();
+        Harness.waitFor(settings::isFinishing);
+        assertEquals("101,201", members(301));
+        chat.finish();
     }
 
     @Test
@@ -384,6 +412,8 @@ public class HospitalTest {
 
         Harness.tap(booking, R.id.hos_dep_tv);
         DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        ListView second = departments.findViewById(R.id.doctor_dep_listview_two);
+        Harness.waitFor(() -> second.getCount() > 0 && rowHolds(second.getAdapter().getView(0, null, second), "神经内科")); // the first division's, loaded as the screen opens
         tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
         assertTrue(departments.findViewById(R.id.doctor_dep_listview_two).isShown()); // the only way to a department
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
