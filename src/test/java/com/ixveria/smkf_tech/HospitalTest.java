@@ -410,11 +410,7 @@ public class HospitalTest {
         DoctorAppointActivity booking = bookingScreen();
         assertEquals("康复医院", ((TextView) booking.findViewById(R.id.hospital_tv)).getText().toString());
 
-        Harness.tap(booking, R.id.hos_dep_tv);
-        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
-        ListView second = departments.findViewById(R.id.doctor_dep_listview_two);
-        Harness.waitFor(() -> second.getCount() > 0 && rowHolds(second.getAdapter().getView(0, null, second), "神经内科")); // the first division's, loaded as the screen opens
-        tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
+        DoctorDepActivity departments = rehabilitationDivision(booking);
         assertTrue(departments.findViewById(R.id.doctor_dep_listview_two).isShown()); // the only way to a department
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
         shadowOf(booking).receiveResult(new Intent(booking, DoctorDepActivity.class), shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
@@ -452,8 +448,38 @@ public class HospitalTest {
         assertEquals(2, saved.get("PayCd").getAsInt()); // paying for himself
     }
 
+    @Test
+    public void aTechniciansReferralFromTheChatOffersTheDepartmentsOfHisHospital() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        Harness.tap(main, R.id.layout_act_main_myconsulation);
+        tapText(main, "陈阿姨(腰椎)");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> chat.findViewById(R.id.chatting_attach_btn) != null);
+        Harness.tap(chat, R.id.chatting_attach_btn);
+        View decor = chat.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
+        panel.performItemClick(null, rowOf(panel, "转诊"), 0);
+        DoctorAppointActivity booking = open(chat, DoctorAppointActivity.class, 0x201);
+        DoctorDepActivity departments = rehabilitationDivision(booking);
+        tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
+        assertEquals(11, shadowOf(departments).getResultIntent().getIntExtra("DepId", 0));
+        chat.finish();
+    }
+
+    /** Opens the booking's department picker and its second division (康复医学部), once the first division's departments have come. */
+    private static DoctorDepActivity rehabilitationDivision(DoctorAppointActivity booking) throws InterruptedException {
+        Harness.tap(booking, R.id.hos_dep_tv);
+        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        ListView second = departments.findViewById(R.id.doctor_dep_listview_two);
+        Harness.waitFor(() -> second.getCount() > 0 && rowHolds(second.getAdapter().getView(0, null, second), "神经内科"));
+        tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
+        return departments;
+    }
+
     /** The list position (headers counted) of the row showing the text, or -1. */
-    static int rowOf(ListView list, String text) {
+    static int rowOf(android.widget.AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (rowHolds(row, text)) return i;
