@@ -393,6 +393,24 @@ public class CourseTest {
     }
 
     @Test
+    public void aStudentOfAPictureCourseReportsItUnderHerOwnName() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutNeedle, "13800000002"));
+        Harness.tap(main, R.id.llLive);
+        RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
+        await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
+        tapRow(courses, R.id.pullToRefreshListView, R.id.content, "老年人用药安全");
+        ChattingGroupActivity group = open(courses, ChattingGroupActivity.class);
+        await(() -> group.findViewById(R.id.tv_common_title_right) != null);
+        groupMenu(group, 2);
+        CourseVedioDetailActivity detail = open(group, CourseVedioDetailActivity.class);
+        await(() -> text(detail, R.id.vedio_title).equals("老年人用药安全"));
+        Harness.tap(detail, R.id.btn_jubao_an);
+        com.ixveria.smkf_tech.activities.ReportActivity report = open(detail, com.ixveria.smkf_tech.activities.ReportActivity.class);
+        assertEquals("王康复", text(report, R.id.tvReportWho));
+        assertEquals("李护士", text(report, R.id.tvReporter));
+    }
+
+    @Test
     public void aMeetingReopenedAfterItEndedShowsHowLongItLasted() throws Exception {
         allowLive();
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
