@@ -478,6 +478,58 @@ public class HospitalTest {
         return departments;
     }
 
+    @Test
+    public void theHospitalTabsLabelsTheServiceTimesAndTheChosenDepartmentRead() throws Exception {
+        MainActivity main = hospitalTab();
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        for (int id : new int[]{R.id.conversation, R.id.mail}) {
+            TextView tab = main.findViewById(id);
+            // a line needs about 1.3 times the text's size: less and the label is cut off at the bottom
+            assertTrue(tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom() >= 1.3 * tab.getTextSize());
+        }
+
+        DoctorAppointActivity booking = Robolectric.buildActivity(DoctorAppointActivity.class, new Intent(main, DoctorAppointActivity.class)).setup().get();
+        Harness.tap(booking, R.id.appo_time);
+        SelecteDoctorServiceTimeActivity times = open(booking, SelecteDoctorServiceTimeActivity.class, 5);
+        GridView grid = times.findViewById(R.id.gridview);
+        Harness.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertTrue(times.findViewById(R.id.time_bg_rl).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        int panel = colourOf(R.drawable.time_bg); // the grid's panel, as the screen sets it
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView slot = grid.getAdapter().getView(i, null, grid).findViewById(R.id.timeTv);
+            assertTrue(slot.getText() + " on the panel", contrast(slot.getCurrentTextColor(), panel) >= 3);
+        }
+
+        Harness.tap(booking, R.id.hos_dep_tv);
+        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        ListView divisions = departments.findViewById(R.id.dep_list);
+        Harness.waitFor(() -> divisions.getCount() > 0);
+        View chosen = divisions.getAdapter().getView(0, null, divisions); // the first division is chosen as it opens
+        int background = ((android.graphics.drawable.ColorDrawable) chosen.findViewById(R.id.department_list_layout).getBackground()).getColor();
+        assertTrue(contrast(((TextView) chosen.findViewById(R.id.department_list_adapter_text)).getCurrentTextColor(), background) >= 3);
+    }
+
+    /** The colour of a solid placeholder picture, read from its PNG. */
+    private static int colourOf(int drawable) throws java.io.IOException {
+        try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(drawable)) {
+            return javax.imageio.ImageIO.read(in).getRGB(0, 0);
+        }
+    }
+
+    /** The contrast ratio of two colours (1 to 21), as the web's accessibility guidelines reckon it. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int colour) {
+        double[] c = {(colour >> 16 & 0xff) / 255.0, (colour >> 8 & 0xff) / 255.0, (colour & 0xff) / 255.0};
+        for (int i = 0; i < 3; i++) c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
     /** The list position (headers counted) of the row showing the text, or -1. */
     static int rowOf(android.widget.AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
