@@ -196,8 +196,7 @@ public final class CourseApi {
         server.onUser("/api/videomeeting/CreateMeetingVideoReNewOrder", (call, user) -> renew(call, user, meeting(call.store, call.num("CrtVideoId")), "CreatorId", 0));
         // A discussion group's video meeting: estimated minutes x unit price x the group's members, paid before it starts.
         server.onUser("/api/videomeeting/CreateVideoMeetingOrder", (call, user) -> {
-            JsonObject group = ChatApi.find(call.store, "groups", call.num("GroupId"));
-            if (group == null) group = GroupApi.group(call.store, call.num("GroupId"));
+            JsonObject group = GroupApi.group(call.store, call.num("GroupId"));
             if (group == null) return Reply.fail(NO_SUCH, "讨论组不存在");
             if (call.num("EstmDura") <= 0) return Reply.fail(MISSING, "请选择会议时长");
             JsonArray meetings = call.store.courses.getAsJsonArray("Meetings");

@@ -90,18 +90,29 @@ public class HospitalTest {
         MainActivity main = hospitalTab();
         Harness.tap(main, R.id.mail);
         tapText(main, "康复科 (2人)"); // the doctor himself is not listed
-        tapText(main, "刘主任");
+        tapText(main, "孙治疗师");
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("201", chat.getStringExtra("userId"));
+        assertEquals("202", chat.getStringExtra("userId"));
         assertTrue(chat.getBooleanExtra("ishospital", false));
         assertEquals(2, chat.getIntExtra("receivetype", 0));
+        assertEquals("孙治疗师", chatTitle(chat));
 
         tapText(main, "院领导 (1人)");
         tapText(main, "陈院长");
         chat = shadowOf(main).getNextStartedActivity();
         assertEquals("101", chat.getStringExtra("userId"));
         assertEquals(1, chat.getIntExtra("receivetype", 0)); // leaders are talked to as managers
+        assertEquals("陈院长", chatTitle(chat));
+    }
+
+    /** The title of the chat the intent opens, once the server has named the person. */
+    private static String chatTitle(Intent intent) throws InterruptedException {
+        org.robolectric.android.controller.ActivityController<ChattingActivity> c = Robolectric.buildActivity(ChattingActivity.class, intent).setup();
+        Harness.waitFor(() -> c.get().findViewById(R.id.chatting_history_lv) != null || c.get().isFinishing());
+        String title = ((TextView) c.get().findViewById(R.id.txv_common_title_content)).getText().toString();
+        c.pause().stop().destroy();
+        return title;
     }
 
     /** The transfer screen, opened the way the chat's transfer button opens it (patient's name). */
@@ -196,6 +207,14 @@ public class HospitalTest {
         int id = chat.getIntExtra("groupchatid", 0);
         assertEquals("康复讨论", group(id).get("Name").getAsString());
         assertEquals("3,201", members(id));
+        tapText(main, "康复讨论"); // on the chat list, and its messages are reported
+        ChattingGroupActivity opened = Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> opened.findViewById(R.id.chatting_content_et) != null);
+        Harness.type(opened, R.id.chatting_content_et, "明天查房");
+        Harness.tap(opened, R.id.chatting_send_btn);
+        Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 1);
+        assertEquals(id, server.store.chats.getAsJsonArray("messages").get(0).getAsJsonObject().get("GroupId").getAsInt());
+        opened.finish();
 
         GroupSettingActivity settings = settings(main, id);
         GridView grid = settings.findViewById(R.id.myGridView);
@@ -210,6 +229,26 @@ public class HospitalTest {
         confirm();
         Harness.waitFor(() -> grid.getAdapter().getCount() == 2);
         assertEquals("3", members(id));
+    }
+
+    @Test
+    public void aListedGroupIsRenamedAndLeftFromItsChat() throws Exception {
+        MainActivity main = hospitalTab();
+        Harness.waitFor(() -> SDKCoreHelper.getConnectState() == ECDevice.ECConnectState.CONNECT_SUCCESS);
+        tapText(main, "康复科讨论组");
+        ChattingGroupActivity chat = Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> chat.findViewById(R.id.tv_common_title_right) != null);
+        Harness.tap(chat, R.id.tv_common_title_right);
+        GroupSettingActivity settings = open(chat, GroupSettingActivity.class, 0x301);
+        Harness.waitFor(() -> ((GridView) settings.findViewById(R.id.myGridView)).getAdapter() != null);
+        Harness.tap(settings, R.id.group_layout);
+        name(settings, "康复科病例讨论");
+        assertEquals("康复科病例讨论", group(301).get("Name").getAsString());
+        Harness.tap(settings, R.id.exit);
+        confirm();
+        Harness.waitFor(settings::isFinishing);
+        assertEquals("101,201", members(301));
+        chat.finish();
     }
 
     @Test
@@ -371,9 +410,7 @@ public class HospitalTest {
         DoctorAppointActivity booking = bookingScreen();
         assertEquals("康复医院", ((TextView) booking.findViewById(R.id.hospital_tv)).getText().toString());
 
-        Harness.tap(booking, R.id.hos_dep_tv);
-        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
-        tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
+        DoctorDepActivity departments = rehabilitationDivision(booking);
         assertTrue(departments.findViewById(R.id.doctor_dep_listview_two).isShown()); // the only way to a department
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
         shadowOf(booking).receiveResult(new Intent(booking, DoctorDepActivity.class), shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
@@ -411,8 +448,90 @@ public class HospitalTest {
         assertEquals(2, saved.get("PayCd").getAsInt()); // paying for himself
     }
 
+    @Test
+    public void aTechniciansReferralFromTheChatOffersTheDepartmentsOfHisHospital() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        Harness.tap(main, R.id.layout_act_main_myconsulation);
+        tapText(main, "陈阿姨(腰椎)");
+        ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Harness.waitFor(() -> chat.findViewById(R.id.chatting_attach_btn) != null);
+        Harness.tap(chat, R.id.chatting_attach_btn);
+        View decor = chat.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
+        panel.performItemClick(null, rowOf(panel, "转诊"), 0);
+        DoctorAppointActivity booking = open(chat, DoctorAppointActivity.class, 0x201);
+        DoctorDepActivity departments = rehabilitationDivision(booking);
+        tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
+        assertEquals(11, shadowOf(departments).getResultIntent().getIntExtra("DepId", 0));
+        chat.finish();
+    }
+
+    /** Opens the booking's department picker and its second division (康复医学部), once the first division's departments have come. */
+    private static DoctorDepActivity rehabilitationDivision(DoctorAppointActivity booking) throws InterruptedException {
+        Harness.tap(booking, R.id.hos_dep_tv);
+        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        ListView second = departments.findViewById(R.id.doctor_dep_listview_two);
+        Harness.waitFor(() -> second.getCount() > 0 && rowHolds(second.getAdapter().getView(0, null, second), "神经内科"));
+        tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
+        return departments;
+    }
+
+    @Test
+    public void theHospitalTabsLabelsTheServiceTimesAndTheChosenDepartmentRead() throws Exception {
+        MainActivity main = hospitalTab();
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        for (int id : new int[]{R.id.conversation, R.id.mail}) {
+            TextView tab = main.findViewById(id);
+            // a line needs about 1.3 times the text's size: less and the label is cut off at the bottom
+            assertTrue(tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom() >= 1.3 * tab.getTextSize());
+        }
+
+        DoctorAppointActivity booking = Robolectric.buildActivity(DoctorAppointActivity.class, new Intent(main, DoctorAppointActivity.class)).setup().get();
+        Harness.tap(booking, R.id.appo_time);
+        SelecteDoctorServiceTimeActivity times = open(booking, SelecteDoctorServiceTimeActivity.class, 5);
+        GridView grid = times.findViewById(R.id.gridview);
+        Harness.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertTrue(times.findViewById(R.id.time_bg_rl).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        int panel = colourOf(R.drawable.time_bg); // the grid's panel, as the screen sets it
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView slot = grid.getAdapter().getView(i, null, grid).findViewById(R.id.timeTv);
+            assertTrue(slot.getText() + " on the panel", contrast(slot.getCurrentTextColor(), panel) >= 3);
+        }
+
+        Harness.tap(booking, R.id.hos_dep_tv);
+        DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        ListView divisions = departments.findViewById(R.id.dep_list);
+        Harness.waitFor(() -> divisions.getCount() > 0);
+        View chosen = divisions.getAdapter().getView(0, null, divisions); // the first division is chosen as it opens
+        int background = ((android.graphics.drawable.ColorDrawable) chosen.findViewById(R.id.department_list_layout).getBackground()).getColor();
+        assertTrue(contrast(((TextView) chosen.findViewById(R.id.department_list_adapter_text)).getCurrentTextColor(), background) >= 3);
+    }
+
+    /** The colour of a solid placeholder picture, read from its PNG. */
+    private static int colourOf(int drawable) throws java.io.IOException {
+        try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(drawable)) {
+            return javax.imageio.ImageIO.read(in).getRGB(0, 0);
+        }
+    }
+
+    /** The contrast ratio of two colours (1 to 21), as the web's accessibility guidelines reckon it. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int colour) {
+        double[] c = {(colour >> 16 & 0xff) / 255.0, (colour >> 8 & 0xff) / 255.0, (colour & 0xff) / 255.0};
+        for (int i = 0; i < 3; i++) c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
     /** The list position (headers counted) of the row showing the text, or -1. */
-    static int rowOf(ListView list, String text) {
+    static int rowOf(android.widget.AdapterView<?> list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (rowHolds(row, text)) return i;
