@@ -278,7 +278,7 @@ public class PersonTest {
     public void theDoctorsResumeShowsHospitalDepartmentAndSkill() throws Exception {
         PersonalResumeActivity resume = resume(R.id.layoutStethoscope_two, "13800000003");
         assertEquals("张医生", text(resume, R.id.nameTextView));
-        assertEquals("康复科", text(resume, R.id.two_depname));
+        assertEquals("康复医学部", text(resume, R.id.two_depname));
         assertEquals("主任医师", text(resume, R.id.leveTextView));
         assertEquals("北京康复医院", text(resume, R.id.doctor_deil_text_isonthe));
         assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));
@@ -686,6 +686,20 @@ public class PersonTest {
     }
 
     @Test
+    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartment() throws Exception {
+        AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
+        type(form, R.id.user_text_pohone_edt, "13900000003");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("康复科", text(top(form), R.id.user_depname_text2));
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+        assertEquals("13900000003", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("TelePhone").getAsString());
+    }
+
+    @Test
     public void aPhotoPickedAndCroppedOnTheFirstStepIsUploadedAndSaved() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -792,6 +806,7 @@ public class PersonTest {
         JsonObject doctor = server.store.user("13800000003", 3);
         doctor.addProperty("CheckStatus", 0);
         doctor.addProperty("FirChkFlag", 0);
+        server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").addProperty("TwoDepName", ""); // none chosen yet
         MainActivity main = me(R.id.layoutStethoscope_two, "13800000003");
         Harness.tap(main, R.id.personal_resume_lay);
         AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
