@@ -212,6 +212,11 @@ final class HospitalApi {
         return null;
     }
 
+    static String divisionName(Store store, int id) {
+        for (JsonObject d : list(store, "Divisions")) if (d.get("Id").getAsInt() == id) return d.get("DepName").getAsString();
+        return "";
+    }
+
     static String departmentName(Store store, int id) {
         JsonObject d = department(store, id);
         return d == null ? "" : d.get("DepartName").getAsString();

@@ -51,13 +51,16 @@ final class PersonApi {
         });
         server.onUser("/api/doctor/UpdatePartDoctorInfoByUserId", (call, user) -> {
             JsonObject p = profile(call.store, user);
-            for (String key : new String[]{"PhotoPath", "Exp", "TelePhone", "Skill", "HospName", "DepName", "PostName",
+            for (String key : new String[]{"PhotoPath", "Exp", "TelePhone", "Skill", "HospName", "PostName",
                     "IdcBackPath", "IdcFrontPath", "DoctName"}) {
                 if (call.data.has(key)) p.addProperty(key, call.str(key));
             }
             for (String key : new String[]{"HospId", "DepId", "Sex", "PostCd", "ProvId", "CityId", "AreaId", "TwoDepId"}) {
                 if (call.data.has(key)) p.addProperty(key, call.num(key));
             }
+            p.addProperty("DepName", HospitalApi.divisionName(call.store, p.get("DepId").getAsInt())); // DepId: first level
+            p.addProperty("TwoDepName", HospitalApi.departmentName(call.store, p.get("TwoDepId").getAsInt()));
+            regionNames(call.store, p);
             if (call.data.has("Birthday")) p.addProperty("Birthday", call.data.get("Birthday").getAsLong());
             if (call.data.has("CertificatePaths")) p.add("CertificatePath", certificates(call.str("CertificatePaths")));
             if (p.has("DoctName")) user.add("DoctName", p.get("DoctName"));
@@ -72,21 +75,28 @@ final class PersonApi {
             return Reply.list(page(mine, call.num("PageIndex"), EVAL_PAGE), mine.size());
         });
 
-        // --- doctor's hospital, department and post ------------------------------------------
+        // --- doctor's hospital, department and post (hospitals and departments: HospitalApi's) --
         server.onUser("/api/doctor/GetNewHospitalListByPage", (call, user) -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject h : list(call.store, "hospitals")) {
-                if (call.num("CityId") == 0 || h.get("CityId").getAsInt() == call.num("CityId")) found.add(h);
+            for (JsonObject h : HospitalApi.list(call.store, "Hospitals")) {
+                if (call.num("CityId") != 0 && h.get("CityId").getAsInt() != call.num("CityId")) continue;
+                JsonObject row = new JsonObject();
+                row.add("Id", h.get("Id"));
+                row.add("HospName", h.get("Name"));
+                found.add(row);
             }
             int size = call.num("PageSize") > 0 ? call.num("PageSize") : HOSPITAL_PAGE;
             return Reply.list(page(found, call.num("PageIndex"), size), found.size());
         });
         server.onUser("/api/technician/GetHospitaDepartmentList", (call, user) -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject d : list(call.store, "departments")) {
-                if (d.get("HospId").getAsInt() == call.num("HospId")) found.add(d);
+            JsonArray found = new JsonArray();
+            for (JsonObject d : HospitalApi.departments(call.store, call.num("HospId"))) {
+                JsonObject row = new JsonObject();
+                row.add("Id", d.get("Id"));
+                row.add("DepName", d.get("DepartName"));
+                found.add(row);
             }
-            return Reply.ok(Store.array(found));
+            return Reply.ok(found);
         });
         server.onUser("/api/doctor/GetHospitaPostList", (call, user) -> Reply.ok(call.store.person.getAsJsonArray("posts").deepCopy()));
 
@@ -472,6 +482,7 @@ final class PersonApi {
         if (add) keys.add("FullName");
         for (String key : keys) p.addProperty(key, call.str(key));
         for (String key : new String[]{"ProvId", "CityId", "AreaId"}) p.addProperty(key, call.num(key));
+        regionNames(call.store, p);
         p.addProperty("Longitude", call.data.get("Longitude").getAsDouble());
         p.addProperty("Latitude", call.data.get("Latitude").getAsDouble());
         if (add) {
@@ -486,6 +497,14 @@ final class PersonApi {
             submitted(user);
         }
         return Reply.ok(null);
+    }
+
+    /** Names the profile's province, city and district (ProvName, CityName, AreaName) after their ids. */
+    private static void regionNames(Store store, JsonObject p) {
+        for (String level : new String[]{"Prov", "City", "Area"}) {
+            JsonElement name = store.person.getAsJsonObject("regions").get(p.get(level + "Id").getAsString());
+            p.addProperty(level + "Name", name == null ? "" : name.getAsString());
+        }
     }
 
     static JsonArray certificates(String paths) {

@@ -280,7 +280,7 @@ public class PersonTest {
         assertEquals("张医生", text(resume, R.id.nameTextView));
         assertEquals("康复医学部", text(resume, R.id.two_depname));
         assertEquals("主任医师", text(resume, R.id.leveTextView));
-        assertEquals("北京康复医院", text(resume, R.id.doctor_deil_text_isonthe));
+        assertEquals("康复医院", text(resume, R.id.doctor_deil_text_isonthe));
         assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));
     }
 
@@ -700,6 +700,46 @@ public class PersonTest {
     }
 
     @Test
+    public void aPartTimeDoctorsNewRegionAndDepartmentComeBackInTheReopenedForm() throws Exception {
+        JsonObject doctor = server.store.user("13800000004", 4);
+        doctor.addProperty("CheckStatus", 0);
+        doctor.addProperty("FirChkFlag", 0);
+        MainActivity main = me(R.id.layoutStethoscope, "13800000004");
+        Harness.tap(main, R.id.personal_resume_lay);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_region_lay);
+        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(0); // 北京市
+        withText(popup.getContentView(), "确定").performClick();
+        tap(form, R.id.user_text_hospname_lay2);
+        page(form, ChooseHospitalFragment.class);
+        ListView list = ((PullToRefreshListView) top(form).findViewById(R.id.post_list_view)).getRefreshableView();
+        Harness.waitFor(() -> list.getAdapter().getCount() == 3);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1); // 康复医院
+        page(form, AlterUserMgTwoFragment.class);
+        chooseDepartment(form, "神经内科");
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+
+        doctor.addProperty("CheckStatus", 2); // approved
+        doctor.addProperty("FirChkFlag", 1);
+        AlterUserMessagesActivity again = editProfile(R.id.layoutStethoscope, "13800000004");
+        tap(again, R.id.alter_one_add_btn);
+        page(again, AlterUserMgTwoFragment.class);
+        assertEquals("北京市-北京市-东城区", text(top(again), R.id.user_area_text));
+        assertEquals("康复医院", text(top(again), R.id.user_hospname_text2));
+        assertEquals("神经内科", text(top(again), R.id.user_depname_text2));
+        assertEquals("内科", server.store.person.getAsJsonObject("profiles").getAsJsonObject("4").get("DepName").getAsString());
+    }
+
+    @Test
     public void aPhotoPickedAndCroppedOnTheFirstStepIsUploadedAndSaved() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -824,6 +864,21 @@ public class PersonTest {
         assertEquals("北京协和康复中心", text(top(form), R.id.user_hospname_text2));
         tap(form, R.id.alter_two_add_btn);
         assertEquals("请选择科室", Harness.toast());
+        chooseDepartment(form, "理疗科"); // the chosen hospital's own departments
+        assertEquals("理疗科", text(top(form), R.id.user_depname_text2));
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+    }
+
+    /** Opens the department picker from step 2 and takes the first division's row with this name. */
+    private static void chooseDepartment(AlterUserMessagesActivity form, String name) throws Exception {
+        tap(form, R.id.user_text_depname_lay2);
+        com.ixveria.smkf_tech.activities.DoctorDepActivity picker = HospitalTest.open(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class,
+                AlterUserMgTwoFragment.REQUEST_DEPT);
+        shadowOf(form).getNextStartedActivity(); // the same start, as the plain list records it
+        HospitalTest.tapRow(picker.findViewById(R.id.doctor_dep_listview_two), 0, name);
+        shadowOf(form).receiveResult(new Intent(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     // --- job 7: the return-visit reminder (started with the intent the chat screen would build) --
