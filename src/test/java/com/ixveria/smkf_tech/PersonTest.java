@@ -597,6 +597,28 @@ public class PersonTest {
     }
 
     @Test
+    public void theInviteButtonsShareSheetShowsEachChannelWithItsPictureAndWord() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.invite_my_rewards_two);
+        InviteMyRewardsActivity invite = open(InviteMyRewardsActivity.class, next(main));
+        Harness.waitFor(() -> text(top(invite), R.id.money_text_view).length() > 0);
+        tap(invite, R.id.yaoqing_add); // 立即邀请
+        Dialog sheet = dialogWith(R.id.qq);
+        String[] words = {"QQ", "QQ空间", "新浪微博", "微信好友", "微信朋友圈"};
+        int[] ids = {R.id.qq, R.id.qq_zone, R.id.weibo, R.id.weixin, R.id.weixin_friends};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.ImageView icon = sheet.findViewById(ids[i]);
+            assertNotNull(icon.getDrawable());
+            assertNotNull(words[i], withText((View) icon.getParent(), words[i]));
+        }
+        Harness.assertNoIdNames(sheet.getWindow().getDecorView());
+        sheet.findViewById(R.id.qq).performClick();
+        InviteRecommendByFragment share = page(invite, InviteRecommendByFragment.class);
+        assertEquals("分享到QQ", text(share.getView(), R.id.title));
+        assertTrue(!sheet.isShowing());
+    }
+
+    @Test
     public void theRankingComparesOrdersReviewsAndIncomeWithLastMonth() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         MyRankingActivity ranking = open(MyRankingActivity.class, new Intent(main, MyRankingActivity.class));
