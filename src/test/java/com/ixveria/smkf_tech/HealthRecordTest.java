@@ -134,6 +134,36 @@ public class HealthRecordTest {
         assertEquals(1, ((android.widget.GridView) videos.findViewById(R.id.detail_video_class_more_gridview)).getAdapter().getCount());
     }
 
+    /** The contrast ratio of two colours (WCAG): 1 for the same, 21 for black on white. */
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int color) {
+        double l = 0;
+        int[] c = {android.graphics.Color.red(color), android.graphics.Color.green(color), android.graphics.Color.blue(color)};
+        double[] w = {0.2126, 0.7152, 0.0722};
+        for (int i = 0; i < 3; i++) {
+            double v = c[i] / 255.0;
+            l += w[i] * (v <= 0.03928 ? v / 12.92 : Math.pow((v + 0.055) / 1.055, 2.4));
+        }
+        return l;
+    }
+
+    @Test
+    public void theConsultationRowOfAMedicalFileCanBeRead() throws Exception {
+        MedicalFileDetailActivity file = medicalFile(502);
+        Harness.waitFor(() -> "颈椎病".equals(text(file, R.id.medical_detail_header_diagnosed)));
+        View consultation = day(file.findViewById(R.id.detail_record_class_more_list), 0).getChildAt(0);
+        TextView label = consultation.findViewById(R.id.add_doctor_consultation_text);
+        assertEquals("咨询记录", label.getText().toString());
+        int drawn = shadowOf(consultation.findViewById(R.id.add_doctor_record_lay).getBackground()).getCreatedFromResId();
+        java.awt.image.BufferedImage background = javax.imageio.ImageIO.read(file.getResources().openRawResource(drawn));
+        double ratio = contrast(label.getCurrentTextColor(), background.getRGB(background.getWidth() / 2, background.getHeight() / 2));
+        assertTrue("contrast " + ratio, ratio >= 4.5);
+    }
+
     @Test
     public void anUnknownFileShowsTheServersMessage() throws Exception {
         MedicalFileDetailActivity file = medicalFile(999);
