@@ -14,7 +14,6 @@ import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.OrderAddImActivity;
 import com.ixveria.smkf_tech.activities.SearchGraphicConsultationActivity;
 import com.ixveria.smkf_tech.activities.ShortcutReplySetActivity;
-import com.ixveria.smkf_tech.beans.QuickReplyClassBean;
 import com.ixveria.smkf_tech.ronglianyun.ChattingNewFragment;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.ronglianyun.view.SDKCoreHelper;
@@ -366,15 +365,18 @@ public class ChatTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = tapPanel(chat, "回复");
         assertEquals(ShortcutReplySetActivity.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals(1, picker.intent.getIntExtra("type", 0));
-        java.util.ArrayList<QuickReplyClassBean> replies = new com.google.gson.Gson().fromJson(
-                "[{\"Id\":1,\"Content\":\"请按时服药\",\"CheckOff\":1},{\"Id\":2,\"Content\":\"注意休息\",\"CheckOff\":0},"
-                        + "{\"Id\":3,\"Content\":\"有问题随时联系我\",\"CheckOff\":1}]",
-                new com.google.gson.reflect.TypeToken<java.util.ArrayList<QuickReplyClassBean>>() {}.getType());
-        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra("shortcutcContentLists", replies));
+        ShortcutReplySetActivity replies = org.robolectric.Robolectric.buildActivity(ShortcutReplySetActivity.class, picker.intent).setup().get();
+        android.widget.ListView templates = replies.findViewById(R.id.two_content_listView);
+        Harness.waitFor(() -> templates.getAdapter().getCount() == 2); // the first class's, 问候
+        Harness.assertNoIdNames(replies.getWindow().getDecorView());
+        for (int i = 0; i < 2; i++) {
+            templates.getAdapter().getView(i, null, templates).findViewById(R.id.two_conten_checkbox).performClick();
+        }
+        replies.findViewById(R.id.shortcutreply_title_right).performClick(); // 发送
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(replies).getResultCode(), shadowOf(replies).getResultIntent());
         Harness.waitFor(() -> server.store.chats.getAsJsonArray("messages").size() == 2);
-        assertEquals(java.util.Arrays.asList("请按时服药", "有问题随时联系我"), messages(chat));
-        assertEquals("有问题随时联系我", lastReported().get("Content").getAsString());
+        assertEquals(java.util.Arrays.asList("您好，请问有什么可以帮您？", "感谢您的信任。"), messages(chat));
+        assertEquals("感谢您的信任。", lastReported().get("Content").getAsString());
     }
 
     @Test
