@@ -92,6 +92,7 @@ public class AccountTest {
     @Test
     public void registerWithTheSmsCodeThenCompleteTheProfile() throws Exception {
         toRegisterCode("13900000001");
+        Harness.assertNoIdNames(page().getView());
         String first = server.store.captchas.get("13900000001");
         assertNotNull(first);
         Button resend = (Button) view(R.id.get_code);
@@ -122,6 +123,7 @@ public class AccountTest {
     public void registeringNeedsTheServiceTermsAgreed() throws Exception {
         Harness.tap(activity, R.id.layoutRecovered);
         tap(R.id.register);
+        Harness.assertNoIdNames(page().getView());
         assertTrue(((android.widget.CheckBox) view(R.id.agree_checkbox)).isChecked());
         tap(R.id.agree_checkbox);
         type(R.id.phone_number, "13900000001");
@@ -141,9 +143,11 @@ public class AccountTest {
     public void retrievePasswordThenLogInWithTheNewOne() throws Exception {
         Harness.tap(activity, R.id.layoutRecovered);
         tap(R.id.find_password);
+        Harness.assertNoIdNames(page().getView());
         toRetrieveCode("13900000009");
         assertEquals("该手机号码未注册过", Harness.toast());
         toRetrieveCode("13800000001");
+        Harness.assertNoIdNames(page().getView());
         type(R.id.code_number, "0" + server.store.captchas.get("13800000001"));
         type(R.id.password, "newpass1");
         ShadowToast.reset();

@@ -88,11 +88,13 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Fails if a shown text view of the tree reads as its own id name (a word the layout forgot). */
+    /** Fails if a shown text view of the tree reads or hints as its own id name (a word the layout forgot). */
     public static void assertNoIdNames(android.view.View view) {
         if (view instanceof android.widget.TextView && view.isShown() && view.getId() != android.view.View.NO_ID) {
             String name = view.getResources().getResourceEntryName(view.getId());
-            assertTrue("shows its id: " + name, !name.contentEquals(((android.widget.TextView) view).getText()));
+            android.widget.TextView text = (android.widget.TextView) view;
+            assertTrue("shows its id: " + name, !name.contentEquals(text.getText()));
+            assertTrue("hints its id: " + name, text.getHint() == null || !name.contentEquals(text.getHint()));
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;

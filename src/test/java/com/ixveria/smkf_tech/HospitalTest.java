@@ -383,6 +383,7 @@ public class HospitalTest {
         DoctorListChooseActivity doctors = open(booking, DoctorListChooseActivity.class, 88);
         ListView list = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
         Harness.waitFor(() -> list.getCount() > 1);
+        Harness.assertNoIdNames(doctors.getWindow().getDecorView());
         tapRow(list, rowOf(list, "刘主任"), "刘主任");
         assertEquals(-1, rowOf(list, "周主任")); // only the chosen department
         shadowOf(booking).receiveResult(new Intent(booking, DoctorListChooseActivity.class), shadowOf(doctors).getResultCode(), shadowOf(doctors).getResultIntent());

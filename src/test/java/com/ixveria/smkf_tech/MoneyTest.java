@@ -456,6 +456,11 @@ public class MoneyTest {
         assertEquals("470", text(income, R.id.tv_income_all));
         assertEquals("我的余额￥1,000", text(income, R.id.tv_intro));
         assertEquals("50元", rowText(list(page(income)), 1, R.id.income_all_money));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        page(income).findViewById(R.id.llChooseTime).performClick(); // the year and month chooser
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Harness.assertNoIdNames(chooser.getWindow().getDecorView());
+        chooser.cancel(); // a tap outside
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         shadowOf(list(page(income))).performItemClick(2); // November

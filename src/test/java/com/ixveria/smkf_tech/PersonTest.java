@@ -547,6 +547,8 @@ public class PersonTest {
         EditText points = serviceRow(items, 1).findViewById(R.id.integral_edittext);
         points.setText("70"); // above 20% of 300
         assertEquals("积分抵扣上限", text(dialogWith(R.id.frist_desc).getWindow().getDecorView(), R.id.frist_desc));
+        Harness.assertNoIdNames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Harness.assertNoIdNames(items.getWindow().getDecorView());
         assertEquals("0", points.getText().toString());
         points.setText("60");
         tap(items, R.id.other);
@@ -651,7 +653,9 @@ public class PersonTest {
         tap(mine, R.id.my_videotitle_right);
         shadowOf(grid).populateItems();
         grid.getChildAt(0).findViewById(R.id.delete_video_one_lay).performClick();
-        dialogWith(R.id.bt_dialog_mes_ok).findViewById(R.id.bt_dialog_mes_ok).performClick();
+        Dialog delete = dialogWith(R.id.bt_dialog_mes_ok);
+        Harness.assertNoIdNames(delete.getWindow().getDecorView());
+        delete.findViewById(R.id.bt_dialog_mes_ok).performClick();
         Harness.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(null, find(server.store.person, "collections", "ObjId", 1));
     }
@@ -759,6 +763,21 @@ public class PersonTest {
         assertEquals("康复医院", text(top(again), R.id.user_hospname_text2));
         assertEquals("神经内科", text(top(again), R.id.user_depname_text2));
         assertEquals("内科", server.store.person.getAsJsonObject("profiles").getAsJsonObject("4").get("DepName").getAsString());
+    }
+
+    @Test
+    public void aTechnicianTypesATitleOfTheirOwnInTheTitleEditor() throws Exception {
+        AlterUserMessagesActivity form = editProfile(R.id.layoutRecovered, "13800000001");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_profe_layou);
+        page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeHospitalFragment.class);
+        Harness.assertNoIdNames(top(form));
+        assertEquals("添加职称", text(top(form), R.id.title));
+        type(form, R.id.etName_two, "高级康复治疗师");
+        tap(form, R.id.btSure);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("高级康复治疗师", text(top(form), R.id.user_profe_text));
     }
 
     @Test
