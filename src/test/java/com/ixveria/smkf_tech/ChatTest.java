@@ -380,6 +380,22 @@ public class ChatTest {
     }
 
     @Test
+    public void aThankBagOpensItsCardWhichLeadsToTheBalance() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        View row = HealthRecordTest.chatRow(main, ECMessage.Direction.RECEIVE,
+                "gtyy consult thankbag ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789",
+                "{\"TechName\":\"张医生\",\"PostName\":\"主任医师\",\"Mark\":\"谢谢医生\",\"UserName\":\"陈患者\",\"HeadPhoto\":\"\",\"Money\":\"20\"}");
+        assertEquals("谢谢医生", ((TextView) row.findViewById(R.id.mark)).getText().toString());
+        HealthRecordTest.tappable(row, R.id.doc_name).performClick();
+        View card = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("20", ((TextView) card.findViewById(R.id.money)).getText().toString());
+        Harness.assertNoIdNames(card);
+        card.findViewById(R.id.balance).performClick(); // 查看余额
+        assertEquals(com.ixveria.smkf_tech.activities.IncomeMoneyActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void openingAChatClearsItsUnreadCountOnTheList() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation);
