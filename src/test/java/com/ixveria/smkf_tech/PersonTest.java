@@ -781,6 +781,38 @@ public class PersonTest {
     }
 
     @Test
+    public void aTechniciansNewRegionShowsByNameOnTheResume() throws Exception {
+        JsonObject technician = server.store.user("13800000001", 1);
+        technician.addProperty("CheckStatus", 0);
+        technician.addProperty("FirChkFlag", 0);
+        com.baidu.mapapi.search.geocode.GeoCoder.addPlace("广州市", "荔湾区康复路2号", 23.12, 113.24);
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.personal_resume_lay);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_region_lay);
+        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
+        withText(popup.getContentView(), "确定").performClick();
+        tap(form, R.id.user_address_layou);
+        page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeExpFragment.class);
+        type(form, R.id.etMessage, "荔湾区康复路2号");
+        tap(form, R.id.btSure);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+
+        technician.addProperty("CheckStatus", 2); // approved
+        technician.addProperty("FirChkFlag", 1);
+        assertEquals("广东省·广州市", text(resume(R.id.layoutRecovered, "13800000001"), R.id.distanceTv));
+    }
+
+    @Test
     public void aPhotoPickedAndCroppedOnTheFirstStepIsUploadedAndSaved() throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
