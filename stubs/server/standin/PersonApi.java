@@ -1,8 +1,9 @@
 /*
  * Stand-in server: the person centre (profile, resume, reviews), patient management and labels,
  * auto reply and quick replies, service items, return visits, invitations, ranking, the collection
- * lists (RecoveryApi adds and removes them) and the hospital/department/post lists of the profile.
- * Seeded from data/person.json; every answer is computed from that state and the request.
+ * lists (RecoveryApi adds and removes them) and the hospital/department/post lists of the profile
+ * (hospitals and departments are HospitalApi's). Seeded from data/person.json; every answer is
+ * computed from that state and the request.
  */
 package standin;
 
