@@ -714,12 +714,15 @@ public class PersonTest {
     @Test
     public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartment() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
+        Harness.assertNoIdNames(top(form));
         type(form, R.id.user_text_pohone_edt, "13900000003");
         tap(form, R.id.alter_one_add_btn);
         page(form, AlterUserMgTwoFragment.class);
+        Harness.assertNoIdNames(top(form));
         assertEquals("康复科", text(top(form), R.id.user_depname_text2));
         tap(form, R.id.alter_two_add_btn);
         page(form, AlterUserMgThreeFragment.class);
+        Harness.assertNoIdNames(top(form));
         tap(form, R.id.alter_three_add_btn);
         assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
         assertEquals("13900000003", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("TelePhone").getAsString());
@@ -950,6 +953,7 @@ public class PersonTest {
                 AlterUserMgTwoFragment.REQUEST_DEPT);
         shadowOf(form).getNextStartedActivity(); // the same start, as the plain list records it
         HospitalTest.tapRow(picker.findViewById(R.id.doctor_dep_listview_two), 0, name);
+        Harness.assertNoIdNames(picker.getWindow().getDecorView());
         shadowOf(form).receiveResult(new Intent(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class),
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
