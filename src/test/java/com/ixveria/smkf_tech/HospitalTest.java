@@ -373,6 +373,8 @@ public class HospitalTest {
 
         Harness.tap(booking, R.id.hos_dep_tv);
         DoctorDepActivity departments = open(booking, DoctorDepActivity.class, 99);
+        ListView opened = departments.findViewById(R.id.doctor_dep_listview_two);
+        Harness.waitFor(() -> opened.getCount() > 0 && rowHolds(opened.getAdapter().getView(0, null, opened), "神经内科")); // the first division's
         tapRow(departments.findViewById(R.id.dep_list), 1, "康复医学部");
         assertTrue(departments.findViewById(R.id.doctor_dep_listview_two).isShown()); // the only way to a department
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
