@@ -278,9 +278,9 @@ public class PersonTest {
     public void theDoctorsResumeShowsHospitalDepartmentAndSkill() throws Exception {
         PersonalResumeActivity resume = resume(R.id.layoutStethoscope_two, "13800000003");
         assertEquals("张医生", text(resume, R.id.nameTextView));
-        assertEquals("康复科", text(resume, R.id.two_depname));
+        assertEquals("康复医学部", text(resume, R.id.two_depname));
         assertEquals("主任医师", text(resume, R.id.leveTextView));
-        assertEquals("北京康复医院", text(resume, R.id.doctor_deil_text_isonthe));
+        assertEquals("康复医院", text(resume, R.id.doctor_deil_text_isonthe));
         assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));
     }
 
@@ -547,6 +547,8 @@ public class PersonTest {
         EditText points = serviceRow(items, 1).findViewById(R.id.integral_edittext);
         points.setText("70"); // above 20% of 300
         assertEquals("积分抵扣上限", text(dialogWith(R.id.frist_desc).getWindow().getDecorView(), R.id.frist_desc));
+        Harness.assertNoIdNames(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        Harness.assertNoIdNames(items.getWindow().getDecorView());
         assertEquals("0", points.getText().toString());
         points.setText("60");
         tap(items, R.id.other);
@@ -597,6 +599,28 @@ public class PersonTest {
     }
 
     @Test
+    public void theInviteButtonsShareSheetShowsEachChannelWithItsPictureAndWord() throws Exception {
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.invite_my_rewards_two);
+        InviteMyRewardsActivity invite = open(InviteMyRewardsActivity.class, next(main));
+        Harness.waitFor(() -> text(top(invite), R.id.money_text_view).length() > 0);
+        tap(invite, R.id.yaoqing_add); // 立即邀请
+        Dialog sheet = dialogWith(R.id.qq);
+        String[] words = {"QQ", "QQ空间", "新浪微博", "微信好友", "微信朋友圈"};
+        int[] ids = {R.id.qq, R.id.qq_zone, R.id.weibo, R.id.weixin, R.id.weixin_friends};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.ImageView icon = sheet.findViewById(ids[i]);
+            assertNotNull(icon.getDrawable());
+            assertNotNull(words[i], withText((View) icon.getParent(), words[i]));
+        }
+        Harness.assertNoIdNames(sheet.getWindow().getDecorView());
+        sheet.findViewById(R.id.qq).performClick();
+        InviteRecommendByFragment share = page(invite, InviteRecommendByFragment.class);
+        assertEquals("分享到QQ", text(share.getView(), R.id.title));
+        assertTrue(!sheet.isShowing());
+    }
+
+    @Test
     public void theRankingComparesOrdersReviewsAndIncomeWithLastMonth() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         MyRankingActivity ranking = open(MyRankingActivity.class, new Intent(main, MyRankingActivity.class));
@@ -629,7 +653,9 @@ public class PersonTest {
         tap(mine, R.id.my_videotitle_right);
         shadowOf(grid).populateItems();
         grid.getChildAt(0).findViewById(R.id.delete_video_one_lay).performClick();
-        dialogWith(R.id.bt_dialog_mes_ok).findViewById(R.id.bt_dialog_mes_ok).performClick();
+        Dialog delete = dialogWith(R.id.bt_dialog_mes_ok);
+        Harness.assertNoIdNames(delete.getWindow().getDecorView());
+        delete.findViewById(R.id.bt_dialog_mes_ok).performClick();
         Harness.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertEquals(null, find(server.store.person, "collections", "ObjId", 1));
     }
@@ -683,6 +709,110 @@ public class PersonTest {
         assertTrue(saved.get("IdcFrontPath").getAsString().endsWith("/files/front-4.png"));
         assertTrue(saved.get("IdcBackPath").getAsString().endsWith("/files/back-4.png"));
         assertEquals(1, server.store.user("13800000004", 4).get("CheckStatus").getAsInt());
+    }
+
+    @Test
+    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartment() throws Exception {
+        AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
+        Harness.assertNoIdNames(top(form));
+        type(form, R.id.user_text_pohone_edt, "13900000003");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        Harness.assertNoIdNames(top(form));
+        assertEquals("康复科", text(top(form), R.id.user_depname_text2));
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        Harness.assertNoIdNames(top(form));
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+        assertEquals("13900000003", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("TelePhone").getAsString());
+    }
+
+    @Test
+    public void aPartTimeDoctorsNewRegionAndDepartmentComeBackInTheReopenedForm() throws Exception {
+        JsonObject doctor = server.store.user("13800000004", 4);
+        doctor.addProperty("CheckStatus", 0);
+        doctor.addProperty("FirChkFlag", 0);
+        MainActivity main = me(R.id.layoutStethoscope, "13800000004");
+        Harness.tap(main, R.id.personal_resume_lay);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_region_lay);
+        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(0); // 北京市
+        withText(popup.getContentView(), "确定").performClick();
+        tap(form, R.id.user_text_hospname_lay2);
+        page(form, ChooseHospitalFragment.class);
+        ListView list = ((PullToRefreshListView) top(form).findViewById(R.id.post_list_view)).getRefreshableView();
+        Harness.waitFor(() -> list.getAdapter().getCount() == 3);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1); // 康复医院
+        page(form, AlterUserMgTwoFragment.class);
+        chooseDepartment(form, "神经内科");
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+
+        doctor.addProperty("CheckStatus", 2); // approved
+        doctor.addProperty("FirChkFlag", 1);
+        AlterUserMessagesActivity again = editProfile(R.id.layoutStethoscope, "13800000004");
+        tap(again, R.id.alter_one_add_btn);
+        page(again, AlterUserMgTwoFragment.class);
+        assertEquals("北京市-北京市-东城区", text(top(again), R.id.user_area_text));
+        assertEquals("康复医院", text(top(again), R.id.user_hospname_text2));
+        assertEquals("神经内科", text(top(again), R.id.user_depname_text2));
+        assertEquals("内科", server.store.person.getAsJsonObject("profiles").getAsJsonObject("4").get("DepName").getAsString());
+    }
+
+    @Test
+    public void aTechnicianTypesATitleOfTheirOwnInTheTitleEditor() throws Exception {
+        AlterUserMessagesActivity form = editProfile(R.id.layoutRecovered, "13800000001");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_profe_layou);
+        page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeHospitalFragment.class);
+        Harness.assertNoIdNames(top(form));
+        assertEquals("添加职称", text(top(form), R.id.title));
+        type(form, R.id.etName_two, "高级康复治疗师");
+        tap(form, R.id.btSure);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("高级康复治疗师", text(top(form), R.id.user_profe_text));
+    }
+
+    @Test
+    public void aTechniciansNewRegionShowsByNameOnTheResume() throws Exception {
+        JsonObject technician = server.store.user("13800000001", 1);
+        technician.addProperty("CheckStatus", 0);
+        technician.addProperty("FirChkFlag", 0);
+        com.baidu.mapapi.search.geocode.GeoCoder.addPlace("广州市", "荔湾区康复路2号", 23.12, 113.24);
+        MainActivity main = me(R.id.layoutRecovered, "13800000001");
+        Harness.tap(main, R.id.personal_resume_lay);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.user_text_region_lay);
+        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
+        withText(popup.getContentView(), "确定").performClick();
+        tap(form, R.id.user_address_layou);
+        page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeExpFragment.class);
+        type(form, R.id.etMessage, "荔湾区康复路2号");
+        tap(form, R.id.btSure);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+
+        technician.addProperty("CheckStatus", 2); // approved
+        technician.addProperty("FirChkFlag", 1);
+        assertEquals("广东省·广州市", text(resume(R.id.layoutRecovered, "13800000001"), R.id.distanceTv));
     }
 
     @Test
@@ -792,6 +922,7 @@ public class PersonTest {
         JsonObject doctor = server.store.user("13800000003", 3);
         doctor.addProperty("CheckStatus", 0);
         doctor.addProperty("FirChkFlag", 0);
+        server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").addProperty("TwoDepName", ""); // none chosen yet
         MainActivity main = me(R.id.layoutStethoscope_two, "13800000003");
         Harness.tap(main, R.id.personal_resume_lay);
         AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
@@ -809,6 +940,22 @@ public class PersonTest {
         assertEquals("北京协和康复中心", text(top(form), R.id.user_hospname_text2));
         tap(form, R.id.alter_two_add_btn);
         assertEquals("请选择科室", Harness.toast());
+        chooseDepartment(form, "理疗科"); // the chosen hospital's own departments
+        assertEquals("理疗科", text(top(form), R.id.user_depname_text2));
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+    }
+
+    /** Opens the department picker from step 2 and takes the first division's row with this name. */
+    private static void chooseDepartment(AlterUserMessagesActivity form, String name) throws Exception {
+        tap(form, R.id.user_text_depname_lay2);
+        com.ixveria.smkf_tech.activities.DoctorDepActivity picker = HospitalTest.open(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class,
+                AlterUserMgTwoFragment.REQUEST_DEPT);
+        shadowOf(form).getNextStartedActivity(); // the same start, as the plain list records it
+        HospitalTest.tapRow(picker.findViewById(R.id.doctor_dep_listview_two), 0, name);
+        Harness.assertNoIdNames(picker.getWindow().getDecorView());
+        shadowOf(form).receiveResult(new Intent(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class),
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     // --- job 7: the return-visit reminder (started with the intent the chat screen would build) --
