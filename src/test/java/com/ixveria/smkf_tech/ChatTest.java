@@ -368,6 +368,8 @@ public class ChatTest {
         ListView templates = replies.findViewById(R.id.two_content_listView);
         Harness.waitFor(() -> templates.getAdapter().getCount() == 2);
         assertEquals("问候", text(classes.getAdapter().getView(0, null, classes), R.id.right_title));
+        assertTrue("the chosen class stands out", ((android.graphics.drawable.ColorDrawable) classes.getAdapter().getView(0, null, classes).getBackground()).getColor()
+                != ((android.graphics.drawable.ColorDrawable) classes.getAdapter().getView(1, null, classes).getBackground()).getColor());
         Harness.assertNoIdNames(replies.getWindow().getDecorView());
         Harness.tap(replies, R.id.shortcutreply_title_right);
         assertEquals("请先选择回复模板", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
