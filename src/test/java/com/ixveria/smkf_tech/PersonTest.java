@@ -739,11 +739,7 @@ public class PersonTest {
         Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
         tap(form, R.id.alter_one_add_btn);
         page(form, AlterUserMgTwoFragment.class);
-        tap(form, R.id.user_text_region_lay);
-        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
-        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(0); // 北京市
-        withText(popup.getContentView(), "确定").performClick();
+        chooseProvince(form, 0); // 北京市
         tap(form, R.id.user_text_hospname_lay2);
         page(form, ChooseHospitalFragment.class);
         ListView list = ((PullToRefreshListView) top(form).findViewById(R.id.post_list_view)).getRefreshableView();
@@ -795,11 +791,7 @@ public class PersonTest {
         Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
         tap(form, R.id.alter_one_add_btn);
         page(form, AlterUserMgTwoFragment.class);
-        tap(form, R.id.user_text_region_lay);
-        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
-        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
-        withText(popup.getContentView(), "确定").performClick();
+        chooseProvince(form, 3); // 广东省
         tap(form, R.id.user_address_layou);
         page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeExpFragment.class);
         type(form, R.id.etMessage, "荔湾区康复路2号");
@@ -873,12 +865,7 @@ public class PersonTest {
         page(form, AlterUserMgTwoFragment.class);
         tap(form, R.id.alter_two_add_btn);
         assertEquals("请选择地区", Harness.toast());
-        tap(form, R.id.user_text_region_lay);
-        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
-        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(3); // 广东省
-        withText(popup.getContentView(), "确定").performClick();
+        chooseProvince(form, 3); // 广东省
         assertEquals("广东省-广州市-荔湾区", text(top(form), R.id.user_area_text));
     }
 
@@ -947,6 +934,16 @@ public class PersonTest {
     }
 
     /** Opens the department picker from step 2 and takes the first division's row with this name. */
+    /** Picks a province (and its first city and district) on the profile form's region wheel. */
+    private static void chooseProvince(AlterUserMessagesActivity form, int index) {
+        tap(form, R.id.user_text_region_lay);
+        android.widget.PopupWindow popup = shadowOf(form.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(1);
+        ((com.ixveria.smkf_tech.views.WheelView.WheelView) wheels.getChildAt(0)).setCurrentItem(index);
+        withText(popup.getContentView(), "确定").performClick();
+    }
+
     private static void chooseDepartment(AlterUserMessagesActivity form, String name) throws Exception {
         tap(form, R.id.user_text_depname_lay2);
         com.ixveria.smkf_tech.activities.DoctorDepActivity picker = HospitalTest.open(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class,
