@@ -127,7 +127,7 @@ public class ChatTest {
     }
 
     /** Opens the chat's "+" panel and taps the function with this name; returns what it started for a result. */
-    private static org.robolectric.shadows.ShadowActivity.IntentForResult tapPanel(android.app.Activity chat, String name) {
+    static org.robolectric.shadows.ShadowActivity.IntentForResult tapPanel(android.app.Activity chat, String name) {
         Harness.tap(chat, R.id.chatting_attach_btn);
         View decor = chat.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -456,13 +456,10 @@ public class HospitalTest {
         tapText(main, "陈阿姨(腰椎)");
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Harness.waitFor(() -> chat.findViewById(R.id.chatting_attach_btn) != null);
-        Harness.tap(chat, R.id.chatting_attach_btn);
-        View decor = chat.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        GridView panel = (GridView) ((ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
-        panel.performItemClick(null, rowOf(panel, "转诊"), 0);
-        DoctorAppointActivity booking = open(chat, DoctorAppointActivity.class, 0x201);
+        org.robolectric.shadows.ShadowActivity.IntentForResult referral = ChatTest.tapPanel(chat, "转诊");
+        assertEquals(DoctorAppointActivity.class.getName(), referral.intent.getComponent().getClassName());
+        assertEquals(0x201, referral.requestCode & 0xffff);
+        DoctorAppointActivity booking = Robolectric.buildActivity(DoctorAppointActivity.class, referral.intent).setup().get();
         DoctorDepActivity departments = rehabilitationDivision(booking);
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
         assertEquals(11, shadowOf(departments).getResultIntent().getIntExtra("DepId", 0));

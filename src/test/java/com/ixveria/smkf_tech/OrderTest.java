@@ -637,16 +637,7 @@ public class OrderTest {
         Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Harness.waitFor(() -> chat.findViewById(R.id.chatting_attach_btn) != null);
-        Harness.tap(chat, R.id.chatting_attach_btn);
-        View decor = chat.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        android.widget.GridView panel = (android.widget.GridView) ((android.view.ViewGroup) chat.findViewById(R.id.viewPager)).getChildAt(0);
-        for (int i = 0; i < panel.getAdapter().getCount(); i++) {
-            if ("订单".equals(text(panel.getAdapter().getView(i, null, panel), R.id.title))) panel.performItemClick(panel.getChildAt(i), i, i);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent form = shadowOf(chat).getNextStartedActivityForResult().intent;
+        Intent form = ChatTest.tapPanel(chat, "订单").intent;
         assertEquals(OrderAddImActivity.class.getName(), form.getComponent().getClassName());
         OrderAddImActivity add = Robolectric.buildActivity(OrderAddImActivity.class, form).setup().get();
         Harness.waitFor(() -> "陈阿姨".equals(text(add.getWindow().getDecorView(), R.id.people_name)));
