@@ -1,7 +1,7 @@
 /*
  * Stand-in server: information articles (/api/knowledge/...), collections (/api/collection/...),
  * the banners of every screen (/api/home/GetAdvertPath, by TypeId) and the recovery videos / health classes
- * (/api/video/...): types, the video home sections, lists, detail, orders (made unpaid in MoneyApi's
+ * (/api/video/...): types, the video home sections (also the advice's picker's), lists, detail, orders (made unpaid in MoneyApi's
  * orders, paid on the video pay screen) and the watched time of bought videos. Data in recovery.json.
  */
 package standin;
@@ -131,6 +131,28 @@ final class RecoveryApi {
             out.add("FreeList", section("免费好课", 1, videos(call.store, user, v -> num(v, "HospId") == 0 && num(v, "FeeFlag") == 0)));
             out.add("TollList", section("精选课", 2, videos(call.store, user, v -> num(v, "HospId") == 0 && num(v, "FeeFlag") == 1)));
             return Reply.ok(out);
+        });
+        // The advice's video picker: a section per video type (Id -1: the user's hospital's own), each listed by type.
+        server.onUser("/api/video/GetVideoHomePage", (call, user) -> {
+            JsonArray out = new JsonArray();
+            int hosp = num(user, "InstId");
+            List<JsonObject> own = videos(call.store, user, v -> hosp != 0 && num(v, "HospId") == hosp);
+            if (!own.isEmpty()) out.add(section("院内视频", -1, own));
+            for (JsonElement t : call.store.recovery.getAsJsonArray("videoTypes")) {
+                int type = num(t.getAsJsonObject(), "Id");
+                List<JsonObject> found = videos(call.store, user, v -> num(v, "TypeId") == type);
+                if (!found.isEmpty()) out.add(section(t.getAsJsonObject().get("Name").getAsString(), type, found));
+            }
+            return Reply.ok(out);
+        });
+        // TypeId -1 with HospId: that hospital's videos; else the type's; VideoName narrows by name.
+        server.onUser("/api/video/GetVideoListByType", (call, user) -> {
+            int type = call.num("TypeId"), hosp = call.num("HospId");
+            String words = call.str("VideoName");
+            List<JsonObject> found = videos(call.store, user, v -> v.get("VideoName").getAsString().contains(words)
+                    && (type == -1 ? hosp != 0 && num(v, "HospId") == hosp : type == 0 || num(v, "TypeId") == type));
+            int size = call.num("PageSize") > 0 ? call.num("PageSize") : PAGE;
+            return Reply.list(listPage(call.store, user, found, call.num("PageIndex"), size), found.size());
         });
         // A type's list (TypeId), or a home section (FeeFlag 0 = the hospital Id, 1 free, 2 paid), or a search.
         server.onUser("/api/video/GetTeachingVideoList", (call, user) -> {

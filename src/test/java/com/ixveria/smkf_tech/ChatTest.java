@@ -441,7 +441,7 @@ public class ChatTest {
     }
 
     @Test
-    public void aDoctorsAdviceWrittenFromATemplateIsUploadedAndSentAsTheAdviceCard() throws Exception {
+    public void aDoctorsAdviceWrittenFromATemplateWithAPickedVideoIsUploadedAndSentAsTheAdviceCard() throws Exception {
         ChattingActivity chat = doctorsChat();
         org.robolectric.shadows.ShadowActivity.IntentForResult picked = tapPanel(chat, "建议");
         com.ixveria.smkf_tech.activities.UploadDoctorAdviceActivity form = Robolectric.buildActivity(
@@ -463,6 +463,25 @@ public class ChatTest {
         assertEquals(3, templates.getAdapter().getCount()); // two templates and the row that adds one
         templates.performItemClick(null, 1, 0);
         ((TextView) slots.getAdapter().getView(5, null, slots).findViewById(R.id.item_doctor_edittext)).setText("少吃辛辣。");
+        slots.getAdapter().getView(4, null, slots).findViewById(R.id.add_doctor_video_advice_lay).performClick(); // 添加推荐视频
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        com.ixveria.smkf_tech.activities.HealthUploadDoListActivity picker = Robolectric.buildActivity(
+                com.ixveria.smkf_tech.activities.HealthUploadDoListActivity.class, pick.intent).setup().get();
+        ListView sorts = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) picker.findViewById(R.id.health_class_listview)).getRefreshableView();
+        Harness.waitFor(() -> sorts.getAdapter().getCount() > 2);
+        View sort = sorts.getAdapter().getView(1, null, sorts); // after the pull header: the first video type
+        assertEquals("骨科康复", text(sort, R.id.tv_health_class_all_title));
+        Harness.assertNoIdNames(picker.getWindow().getDecorView());
+        sort.findViewById(R.id.bt_health_class_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.GridView videos = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshGridView) picker.findViewById(R.id.health_class_more_gridview)).getRefreshableView();
+        Harness.waitFor(() -> videos.getAdapter().getCount() > 0);
+        View video = videos.getAdapter().getView(0, null, videos);
+        assertEquals("肩关节康复操", text(video, R.id.tv_health_class_all_subtitle_left));
+        Harness.assertNoIdNames(picker.getWindow().getDecorView());
+        video.findViewById(R.id.item_add_video_relay).performClick();
+        Harness.tap(picker, R.id.imv_health_class_more_share); // 确定
+        shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Harness.tap(form, R.id.doctor_advice_class_more_share);
         Harness.waitFor(form::isFinishing);
         shadowOf(chat).receiveResult(picked.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -485,6 +504,9 @@ public class ChatTest {
         ListView sections = detail.getView().findViewById(R.id.doctor_advice_class_list);
         Harness.waitFor(() -> "如疼痛加重请及时就医。".equals(text(sections.getAdapter().getView(0, null, sections), R.id.advice_detail_content_text)));
         assertEquals("少吃辛辣。", text(sections.getAdapter().getView(5, null, sections), R.id.advice_detail_content_text));
+        com.google.gson.JsonArray stored = server.store.medical.getAsJsonArray("advices");
+        JsonObject recommended = stored.get(stored.size() - 1).getAsJsonObject().getAsJsonArray("Items").get(4).getAsJsonObject();
+        assertEquals("/files/video301.mp4", recommended.getAsJsonArray("VedioPathList").get(0).getAsJsonObject().get("VedioPath").getAsString());
     }
 
     @Test
