@@ -406,7 +406,7 @@ public class HospitalTest {
     }
 
     @Test
-    public void aReferralIsBookedWithADepartmentADoctorAndADate() throws Exception {
+    public void aReferralIsBookedWithADepartmentADoctorAndTheDoctorsPickedTime() throws Exception {
         DoctorAppointActivity booking = bookingScreen();
         assertEquals("康复医院", ((TextView) booking.findViewById(R.id.hospital_tv)).getText().toString());
 
@@ -433,6 +433,18 @@ public class HospitalTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.date_Button).performClick(); // today is chosen
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, ((TextView) booking.findViewById(R.id.appo_date)).getText().toString());
+        Harness.tap(booking, R.id.appo_time);
+        SelecteDoctorServiceTimeActivity times = open(booking, SelecteDoctorServiceTimeActivity.class, 5);
+        assertEquals(201, times.getIntent().getIntExtra("technicianId", 0)); // the chosen doctor's slots
+        GridView grid = times.findViewById(R.id.gridview);
+        Harness.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ((ViewGroup) times.findViewById(R.id.containerLayout)).getChildAt(4).performClick(); // tomorrow
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        grid.performItemClick(null, 2, 2); // 09:00
+        shadowOf(booking).receiveResult(new Intent(booking, SelecteDoctorServiceTimeActivity.class), shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        assertEquals("09:00", ((TextView) booking.findViewById(R.id.appo_time)).getText().toString());
+        java.time.LocalDateTime tomorrowAt9 = java.time.LocalDate.now().plusDays(1).atTime(9, 0);
+        assertEquals(tomorrowAt9.toLocalDate().toString(), ((TextView) booking.findViewById(R.id.appo_date)).getText().toString());
 
         Harness.tap(booking, R.id.free_consult_Button);
         Harness.waitFor(booking::isFinishing);
@@ -447,6 +459,7 @@ public class HospitalTest {
         assertEquals(201, saved.get("DoctId").getAsInt());
         assertEquals("王患者", saved.get("MedCardName").getAsString());
         assertEquals(2, saved.get("PayCd").getAsInt()); // paying for himself
+        assertEquals(tomorrowAt9.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(), saved.get("TreatTime").getAsLong());
     }
 
     @Test

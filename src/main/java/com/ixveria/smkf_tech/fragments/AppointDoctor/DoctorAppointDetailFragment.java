@@ -93,7 +93,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
     private String appo_addr,appo_doc,appo_hos;
     private String appo_todate = "";
     /**
-     * This stays 0 until a date is confirmed in the dialog. Submitting does not require a date.
+     * This stays 0 until a date is confirmed in the dialog or a time is picked. Submitting does not require a date.
      */
     private long appo_time_stamp = 0;
     private String appo_insure_num = "";
@@ -185,6 +185,11 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                                 hos_doc_tv.setText(data.getStringExtra("DocName"));
                                 PostName = data.getStringExtra("PostName");
                                 DocName = data.getStringExtra("DocName");
+            } else if(requestCode == SERVICE_TIME_REQUEST_CODE){
+                                // The picked slot's start, day and time, is the booking's time.
+                                appo_time_stamp = data.getLongExtra("serviceTime", 0);
+                                appo_date.setText(DateTimeUtil.format2String2(appo_time_stamp, "yyyy-MM-dd"));
+                                appo_time.setText(DateTimeUtil.format2String2(appo_time_stamp, "HH:mm"));
             }
         }
     }
@@ -468,10 +473,10 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
 
 
     private void goSelecteServiceTimeAct() {
-        // The time picker is started with request code 5 and the fixed extras below.
+        // The time picker is started with request code 5 for the slots of the chosen doctor.
         Intent intent = new Intent(activity, SelecteDoctorServiceTimeActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("technicianId", 267);
+        bundle.putInt("technicianId", DoctId);
         bundle.putLong("ServiceTime", 45);
         bundle.putInt("num", 1);
         intent.putExtras(bundle);
