@@ -463,7 +463,7 @@ public class HospitalTest {
     }
 
     @Test
-    public void aTechniciansReferralFromTheChatOffersTheDepartmentsOfHisHospital() throws Exception {
+    public void aTechniciansReferralFromTheChatShowsHisHospitalsAddressAndDepartments() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         Harness.tap(main, R.id.layout_act_main_myconsulation);
         tapText(main, "陈阿姨(腰椎)");
@@ -473,6 +473,7 @@ public class HospitalTest {
         assertEquals(DoctorAppointActivity.class.getName(), referral.intent.getComponent().getClassName());
         assertEquals(0x201, referral.requestCode & 0xffff);
         DoctorAppointActivity booking = Robolectric.buildActivity(DoctorAppointActivity.class, referral.intent).setup().get();
+        assertEquals("北京市朝阳区康复路1号", ((TextView) booking.findViewById(R.id.add_tv)).getText().toString()); // his hospital's address
         DoctorDepActivity departments = rehabilitationDivision(booking);
         tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
         assertEquals(11, shadowOf(departments).getResultIntent().getIntExtra("DepId", 0));
