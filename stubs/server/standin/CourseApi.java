@@ -5,7 +5,7 @@
  * course's speaker sees it among his launched courses, the platform lists the approved ones,
  * members are users who signed up. The live room answers the room and stream addresses, the
  * speaker ends it (income and minutes from the store) and reports the flow used. A discussion
- * group's video meeting is created with its unpaid fee order.
+ * group's video meeting is created with its unpaid fee order. A course group's messages are kept with the course.
  */
 package standin;
 
@@ -103,6 +103,20 @@ public final class CourseApi {
                 if (type == 1 || type == 3 && (listed || was) || type == 2 && was && !listed) gagged.add(m);
             }
             c.add("Gagged", gagged);
+            return Reply.ok(null);
+        });
+        // A course group's message, kept with the course; its speaker and members write there.
+        server.onUser("/api/liveradio/SendCourseMessage", (call, user) -> {
+            JsonObject c = course(call.store, call.num("CrtVideoId"));
+            if (c == null) return Reply.fail(NO_SUCH, "课程不存在");
+            int id = user.get("Id").getAsInt();
+            if (c.get("SpeakId").getAsInt() != id && !contains(c, "Members", id)) return Reply.fail(NOT_SPEAKER, "您不是该课程的成员");
+            if (call.str("Content").isEmpty()) return Reply.fail(MISSING, "消息内容为空");
+            if (!c.has("Messages")) c.add("Messages", new JsonArray());
+            JsonObject message = call.data.deepCopy();
+            message.addProperty("SenderId", id);
+            message.addProperty("Time", System.currentTimeMillis());
+            c.getAsJsonArray("Messages").add(message);
             return Reply.ok(null);
         });
         server.onUser("/api/liveradio/GetLiveRadioCostUnitPrice", (call, user) -> Reply.ok(call.store.courses.get("UnitPrice")));

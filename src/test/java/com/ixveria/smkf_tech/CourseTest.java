@@ -434,6 +434,24 @@ public class CourseTest {
     }
 
     @Test
+    public void aStudentsMessageInAPictureCoursesGroupIsKeptWithTheCourse() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutNeedle, "13800000002"));
+        Harness.tap(main, R.id.llLive);
+        RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
+        await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
+        tapRow(courses, R.id.pullToRefreshListView, R.id.content, "老年人用药安全");
+        ChattingGroupActivity group = open(courses, ChattingGroupActivity.class);
+        await(() -> group.findViewById(R.id.chatting_content_et) != null);
+        Harness.type(group, R.id.chatting_content_et, "饭后服用可以吗？");
+        Harness.tap(group, R.id.chatting_send_btn);
+        await(() -> standin.CourseApi.course(server.store, 309).has("Messages"));
+        com.google.gson.JsonObject sent = standin.CourseApi.course(server.store, 309).getAsJsonArray("Messages").get(0).getAsJsonObject();
+        assertEquals("饭后服用可以吗？", sent.get("Content").getAsString());
+        assertEquals(2, sent.get("SenderId").getAsInt());
+        group.finish();
+    }
+
+    @Test
     public void aMeetingReopenedAfterItEndedShowsHowLongItLasted() throws Exception {
         allowLive();
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
