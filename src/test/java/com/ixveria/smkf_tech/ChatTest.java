@@ -206,8 +206,9 @@ public class ChatTest {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);
         List<View> rows = rows(list);
-        assertEquals(3, rows.size());
+        assertEquals(4, rows.size());
         assertEquals("陈院长", text(rows.get(0), R.id.item_text_username));
+        assertEquals("院周会", text(rows.get(3), R.id.item_text_username)); // the hospital's group he is a member of
         assertEquals("医院院长", text(rows.get(0), R.id.tv_pre_dep));
         assertEquals("康复科讨论组", text(rows.get(1), R.id.item_text_username));
         assertEquals("院内交流", ((TextView) main.findViewById(R.id.txv_common_title_content)).getText().toString());
@@ -691,8 +692,8 @@ public class ChatTest {
         assertEquals(View.VISIBLE, rows(list).get(1).findViewById(R.id.icon_fragment_first_message).getVisibility());
 
         rows(list).get(2).findViewById(R.id.del_btn).performClick();
-        Harness.waitFor(() -> rows(list).size() == 2);
-        assertEquals(2, server.store.chats.getAsJsonArray("hospitalChats").size());
+        Harness.waitFor(() -> rows(list).size() == 3);
+        assertEquals(3, server.store.chats.getAsJsonArray("hospitalChats").size());
         assertEquals(null, hospitalChat(3));
 
         Harness.tap(main, R.id.other);
