@@ -551,6 +551,7 @@ public class ChatTest {
     @Test
     public void aVoiceHeldLongEnoughIsRecordedUploadedAndSentAndAShortOneIsRefused() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        List<org.robolectric.shadows.ShadowMediaPlayer> sounds = PushTest.sounds();
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         ChattingActivity chat = openRow(main, rows(chatList(main, R.id.layout_act_main_myconsulation)).get(0), ChattingActivity.class);
         Harness.tap(chat, R.id.chatting_voice_mode_btn);
@@ -579,6 +580,7 @@ public class ChatTest {
         String url = lastReported().get("Content").getAsString();
         org.junit.Assert.assertArrayEquals(recorded, server.store.uploads.get(url.substring(url.lastIndexOf('/') + 1)));
         assertEquals(java.util.Arrays.asList("4″ 语音"), messages(chat));
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, sounds.get(0).getState()); // the sent sound
     }
 
     @Test

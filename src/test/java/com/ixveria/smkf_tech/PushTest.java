@@ -85,6 +85,27 @@ public class PushTest {
     }
 
     @Test
+    public void aMeetingPushWithNoScreenOpenSoundsAndAsksToEnter() throws Exception {
+        Harness.server();
+        Harness.mainScreen(R.id.layoutRecovered, "13800000001");
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> sounds = sounds();
+        com.ixveria.smkf_tech.base.AppManager.getInstance().finishAllActivity(); // every screen closed
+        PushManager.getInstance().sendPayload("{\"Mtype\":\"VMeet\",\"Name\":\"病例讨论会\",\"RefId\":301,\"Id\":402}".getBytes("UTF-8"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("病例讨论会", ((android.widget.TextView) asked.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
+    /** The players the app makes from now on, each playing its sound as the device would. */
+    static java.util.List<org.robolectric.shadows.ShadowMediaPlayer> sounds() {
+        java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    @Test
     public void aReturnVisitPushRaisesTheDoctorsConsultationBadge() throws Exception {
         Harness.server();
         MainActivity main = Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003");
