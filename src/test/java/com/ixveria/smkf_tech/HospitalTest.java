@@ -501,6 +501,13 @@ public class HospitalTest {
             // a line needs about 1.3 times the text's size: less and the label is cut off at the bottom
             assertTrue(tab.getHeight() - tab.getTotalPaddingTop() - tab.getTotalPaddingBottom() >= 1.3 * tab.getTextSize());
         }
+        for (int chosen : new int[]{R.id.conversation, R.id.mail}) {
+            Harness.tap(main, chosen);
+            for (int id : new int[]{R.id.conversation, R.id.mail}) {
+                TextView tab = main.findViewById(id);
+                assertTrue(tab.getText() + " on its tab", contrast(tab.getCurrentTextColor(), backgroundColour(tab)) >= 4.5);
+            }
+        }
 
         DoctorAppointActivity booking = Robolectric.buildActivity(DoctorAppointActivity.class, new Intent(main, DoctorAppointActivity.class)).setup().get();
         Harness.tap(booking, R.id.appo_time);
@@ -508,6 +515,11 @@ public class HospitalTest {
         GridView grid = times.findViewById(R.id.gridview);
         Harness.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertTrue(times.findViewById(R.id.time_bg_rl).getBackground() instanceof android.graphics.drawable.BitmapDrawable);
+        ViewGroup days = times.findViewById(R.id.containerLayout);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            TextView badge = days.getChildAt(i).findViewById(R.id.txv_day_post); // 号源
+            if (badge.isShown()) assertTrue("号源 on its badge", contrast(badge.getCurrentTextColor(), backgroundColour(badge)) >= 4.5);
+        }
         int panel = colourOf(R.drawable.time_bg); // the grid's panel, as the screen sets it
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             TextView slot = grid.getAdapter().getView(i, null, grid).findViewById(R.id.timeTv);
@@ -528,6 +540,11 @@ public class HospitalTest {
         try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(drawable)) {
             return javax.imageio.ImageIO.read(in).getRGB(0, 0);
         }
+    }
+
+    /** The colour of the placeholder picture the view was given as its background. */
+    private static int backgroundColour(View view) throws java.io.IOException {
+        return colourOf(shadowOf(view.getBackground()).getCreatedFromResId());
     }
 
     /** The contrast ratio of two colours (1 to 21), as the web's accessibility guidelines reckon it. */
