@@ -101,6 +101,15 @@ public class OrderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A row's button shows its label whole: a line needs about 1.3 times the text's size, or it is cut off at the bottom. */
+    static void assertLabelWhole(View row, int id) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        TextView button = row.findViewById(id);
+        assertTrue(button.getText() + " shown whole", button.getVisibility() == View.VISIBLE
+                && button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom() >= 1.3 * button.getTextSize());
+    }
+
     static MainActivity technicianOrders() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         Harness.tap(main, R.id.layout_act_main_order);
@@ -116,6 +125,7 @@ public class OrderTest {
         assertEquals("上门康复按摩", text(first, R.id.projectNameTv));
         assertEquals("待支付", text(first, R.id.orderStatusTv));
         assertEquals("北京市朝阳区望京街101号楼", text(first, R.id.order_address));
+        assertLabelWhole(first, R.id.call_phone); // 拨打电话
         assertEquals(View.GONE, main.findViewById(R.id.radioPay).getVisibility());
         pull(main, -400);
         Harness.waitFor(() -> rows(main) == 12);
@@ -201,6 +211,8 @@ public class OrderTest {
         assertEquals(3, grid.getAdapter().getCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(grid.getChildAt(0).findViewById(R.id.applybf_photo_img).getHeight() >= 100);
+        View signed = detail.findViewById(R.id.llSigned), evidence = detail.findViewById(R.id.llUpdatePid); // 服务凭证 over its photos
+        assertTrue(signed.getBottom() <= evidence.getTop() && evidence.getBottom() <= grid.getTop());
         android.widget.ImageView sign = detail.findViewById(R.id.ivSign);
         Harness.waitFor(() -> sign.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) sign.getDrawable()).getBitmap().getWidth() == 12);
@@ -220,6 +232,7 @@ public class OrderTest {
         assertEquals("D00000601", text(first, R.id.tvOrderNo));
         assertEquals("已预约", text(first, R.id.orderStatusTv));
         assertEquals("YB2026001", text(first, R.id.tvCardNo));
+        assertLabelWhole(first, R.id.orderStatusActionButton); // 咨询
         Harness.tap(main, R.id.radioDealyEvaluate);
         Harness.waitFor(() -> rows(main) == 1);
         OrderDetailActivity appointment = detail(open(main, 0), "已就诊");
@@ -338,6 +351,8 @@ public class OrderTest {
         byte[] png = server.store.uploads.get(photo.substring(photo.lastIndexOf('/') + 1));
         assertEquals((byte) 0x89, png[0]);
         assertEquals('P', png[1]);
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(png); // cropped to the stroke (100 x 40), not the whole pad
+        assertTrue(header.getInt(16) >= 100 && header.getInt(16) < 150 && header.getInt(20) >= 40 && header.getInt(20) < 90);
 
         shadowOf(rule).receiveResult(padIntent, 111, null);
         assertTrue(rule.isFinishing());
@@ -558,6 +573,7 @@ public class OrderTest {
         Harness.tap(album, R.id.album_ok);
         shadowOf(pics).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         Harness.tap(pics, R.id.apply_add_phone_button);
         assertEquals("请上传至少三张图片！", Harness.toast());
 
@@ -570,6 +586,16 @@ public class OrderTest {
         tapCell(phone, 0);
         Harness.tap(album, R.id.album_ok);
         shadowOf(pics).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        assertEquals(4, grid.getAdapter().getCount());
+        tapCell(grid, 0); // a picture: the gallery
+        Intent galleryIntent = shadowOf(pics).getNextStartedActivity();
+        com.ixveria.smkf_tech.activities.GalleryActivity gallery =
+                Robolectric.buildActivity(com.ixveria.smkf_tech.activities.GalleryActivity.class, galleryIntent).setup().get();
+        assertEquals("1/3", text(gallery.getWindow().getDecorView(), R.id.gallery_index));
+        gallery.onBackPressed();
+        shadowOf(pics).receiveResult(galleryIntent, shadowOf(gallery).getResultCode(), null); // the wall takes the list back and empties it
+        View pager = gallery.findViewById(R.id.gallery_pager); // a picture loaded late lays the finishing gallery out again
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         assertEquals(4, grid.getAdapter().getCount());
         Harness.tap(pics, R.id.apply_add_phone_button);
         Harness.waitFor(pics::isFinishing);

@@ -14,16 +14,21 @@ import com.ixveria.smkf_tech.base.BaseActivity;
 import com.ixveria.smkf_tech.beans.ImageItem;
 import com.ixveria.smkf_tech.utils.Bimp;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 图片预览: pages through the pictures in Bimp.tempSelectBitmap (Updatype 1 local files, 0 URLs).
  * Unless the extra "status" is 1 (view only) the shown picture can be removed from that list;
- * the caller reads the list back when this page closes.
+ * the caller reads the list back when this page closes (and may empty it while this page still
+ * finishes), so the pager shows its own copy of the list.
  */
 public class GalleryActivity extends BaseActivity implements View.OnClickListener {
 
     private ViewPager pager;
     private TextView tvIndex;
     private PagerAdapter adapter;
+    private final List<ImageItem> items = new ArrayList<>(Bimp.tempSelectBitmap);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +43,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         adapter = new PagerAdapter() {
             @Override
             public int getCount() {
-                return Bimp.tempSelectBitmap.size();
+                return items.size();
             }
 
             @Override
@@ -50,7 +55,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView iv = new ImageView(GalleryActivity.this);
                 iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageItem item = Bimp.tempSelectBitmap.get(position);
+                ImageItem item = items.get(position);
                 String path = item.getImagePath();
                 ImageLoader.getInstance().displayImage(item.getUpdatype() == 1 ? "file://" + path : path, iv);
                 container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -79,14 +84,14 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showIndex() {
-        tvIndex.setText((pager.getCurrentItem() + 1) + "/" + Bimp.tempSelectBitmap.size());
+        tvIndex.setText((pager.getCurrentItem() + 1) + "/" + items.size());
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.gallery_delete && Bimp.tempSelectBitmap.size() > 0) {
-            Bimp.tempSelectBitmap.remove(pager.getCurrentItem());
-            if (Bimp.tempSelectBitmap.size() > 0) {
+        if (v.getId() == R.id.gallery_delete && items.size() > 0) {
+            Bimp.tempSelectBitmap.remove(items.remove(pager.getCurrentItem()));
+            if (items.size() > 0) {
                 adapter.notifyDataSetChanged();
                 showIndex();
                 return;

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -207,10 +208,15 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
             invalidate();
         }
 
+        /** The strokes on white, cropped to them (with a stroke's margin), so a small box shows them legibly. */
         byte[] toPng() {
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888);
+            RectF bounds = new RectF();
+            path.computeBounds(bounds, true);
+            bounds.inset(-paint.getStrokeWidth() * 2, -paint.getStrokeWidth() * 2);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max((int) bounds.width(), 1), Math.max((int) bounds.height(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.WHITE);
+            canvas.translate(-bounds.left, -bounds.top);
             canvas.drawPath(path, paint);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
