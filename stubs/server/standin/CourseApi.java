@@ -27,16 +27,7 @@ public final class CourseApi {
 
     static void register(ApiServer server) {
         // Approved courses, newest start first, whose title holds the keywords.
-        server.onUser("/api/liveradio/GetLiveRadioHomeList", (call, user) -> {
-            java.util.List<JsonObject> found = new java.util.ArrayList<>();
-            for (JsonObject c : courses(call.store)) {
-                if (c.get("CheckStatus").getAsInt() == 1 && c.get("Title").getAsString().contains(call.str("Keywords"))) {
-                    found.add(listed(c, user));
-                }
-            }
-            found.sort((a, b) -> Long.compare(b.get("BeiginTime").getAsLong(), a.get("BeiginTime").getAsLong()));
-            return page(call, found);
-        });
+        server.onUser("/api/liveradio/GetLiveRadioHomeList", (call, user) -> page(call, approved(call.store, user, call.str("Keywords"))));
         server.onUser("/api/liveradio/GetLiveRadioDetail", (call, user) -> {
             JsonObject c = course(call.store, call.num("Id"));
             if (c == null) return Reply.fail(NO_SUCH, "课程不存在");
@@ -341,6 +332,16 @@ public final class CourseApi {
         order.addProperty("PayStatus", 0);
         orders.add(order);
         return Reply.ok(order);
+    }
+
+    /** Approved courses whose title holds the keywords, as this user sees them, newest start first (also the home page's lives). */
+    static java.util.List<JsonObject> approved(Store store, JsonObject user, String keywords) {
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonObject c : courses(store)) {
+            if (c.get("CheckStatus").getAsInt() == 1 && c.get("Title").getAsString().contains(keywords)) found.add(listed(c, user));
+        }
+        found.sort((a, b) -> Long.compare(b.get("BeiginTime").getAsLong(), a.get("BeiginTime").getAsLong()));
+        return found;
     }
 
     /** The courses, their times made absolute (from the server's start) on first use. */

@@ -1,5 +1,6 @@
 /*
- * Stand-in server: the home page (/api/home/GetForHomePage), the latest app version
+ * Stand-in server: the home page (/api/home/GetForHomePage; its lives are the course store's approved
+ * courses, as the course list shows them), the latest app version
  * (/api/more/GetLastVersion, its package served under /files/) and the QR card links (/QRCode).
  */
 package standin;
@@ -33,7 +34,9 @@ final class HomeApi {
             }
             out.add("TechnicianInfo", info);
             page(out, home.getAsJsonArray("news"), 3, "KnowledgeCount", "KnowledgeList");
-            page(out, home.getAsJsonArray("lives"), 2, "LiveRadioCount", "LiveRadioList");
+            JsonArray lives = new JsonArray();
+            for (JsonObject c : CourseApi.approved(call.store, user, "")) lives.add(c);
+            page(out, lives, 2, "LiveRadioCount", "LiveRadioList");
             page(out, home.getAsJsonArray("videos"), 2, "VideoCount", "VideoList");
             return Reply.ok(out);
         });

@@ -31,7 +31,7 @@ public class Store {
     public final Map<String, String> captchas = new HashMap<>();
     /** Paths of the calls received, in order. */
     public final List<String> calls = new ArrayList<>();
-    /** The home page content (banners, news, lives, videos) and the latest app version. */
+    /** The home page content (banners, news, videos; its lives are the courses) and the latest app version. */
     public JsonObject home, version;
     /** The Header of each call received, in order (as calls). */
     public final List<JsonObject> headers = new ArrayList<>();

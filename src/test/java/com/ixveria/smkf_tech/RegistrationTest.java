@@ -35,14 +35,20 @@ public class RegistrationTest {
         server = Harness.server();
     }
 
-    /** The technician taps the home page's first live, here course 306 of the store (张医生's, full, not joined). */
+    /** The technician's home page, whose lives are the store's courses. */
     private MainActivity home() throws Exception {
-        server.store.home.getAsJsonArray("lives").get(0).getAsJsonObject().addProperty("Id", 306);
         return Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
     }
 
+    /** The technician taps the home page's live of course 306 (张医生's 压疮的预防与护理, full, not joined). */
     private static MyRegistrationCourseDetailActivity detail(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.llLiveList)).getChildAt(0).performClick();
+        ViewGroup lives = main.findViewById(R.id.llLiveList);
+        View row = null;
+        for (int i = 0; i < lives.getChildCount(); i++) {
+            TextView title = lives.getChildAt(i).findViewById(R.id.content);
+            if (title != null && "压疮的预防与护理".contentEquals(title.getText())) row = lives.getChildAt(i);
+        }
+        row.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MyRegistrationCourseDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("type", 0));
