@@ -317,21 +317,29 @@ public final class CourseApi {
         });
     }
 
+    /** The renewal is paid on its pay screen (MoneyApi's orders); once paid the room lasts TimeDura minutes longer. */
     private static Reply renew(ApiServer.Call call, JsonObject user, JsonObject room, String owner, int extra) {
         if (room == null) return Reply.fail(NO_SUCH, "直播不存在");
         if (room.get(owner).getAsInt() != user.get("Id").getAsInt()) return Reply.fail(NOT_SPEAKER, "只有主讲人可以延长时间");
         if (call.num("TimeDura") <= 0) return Reply.fail(MISSING, "请选择延长时长");
-        JsonArray orders = orders(call.store);
-        JsonObject order = new JsonObject();
-        order.addProperty("OrderId", 5000 + orders.size() + 1);
-        order.addProperty("OrderNo", "RN" + (5000 + orders.size() + 1));
-        order.add("CrtVideoId", room.get("Id"));
-        order.addProperty("TimeDura", call.num("TimeDura"));
-        order.addProperty("PayAmt", Math.round(call.num("TimeDura") * call.store.courses.get("UnitPrice").getAsDouble()
+        JsonObject order = MoneyApi.newOrder(call.store, extra == 1 ? "courseRenew" : "meetingRenew", user.get("Id").getAsInt(),
+                Math.round(call.num("TimeDura") * call.store.courses.get("UnitPrice").getAsDouble()
                 * (room.getAsJsonArray("Members").size() + extra) * 100) / 100.0);
-        order.addProperty("PayStatus", 0);
-        orders.add(order);
-        return Reply.ok(order);
+        order.add("RefId", room.get("Id"));
+        order.addProperty("TimeDura", call.num("TimeDura"));
+        JsonObject out = new JsonObject();
+        for (String key : new String[]{"OrderId", "OrderNo", "PayAmt", "TimeDura"}) out.add(key, order.get(key));
+        out.add("CrtVideoId", room.get("Id"));
+        out.addProperty("PayStatus", 0);
+        return Reply.ok(out);
+    }
+
+    /** A paid renewal: its course or meeting ends TimeDura minutes later. */
+    static void extend(Store store, JsonObject order) {
+        JsonObject room = "courseRenew".equals(order.get("Kind").getAsString()) ? course(store, order.get("RefId").getAsInt())
+                : meeting(store, order.get("RefId").getAsInt());
+        room.addProperty("EndTime", room.get("EndTime").getAsLong() + order.get("TimeDura").getAsInt() * MINUTE);
+        if (room.has("DuraMin")) room.addProperty("DuraMin", room.get("DuraMin").getAsInt() + order.get("TimeDura").getAsInt());
     }
 
     /** Approved courses whose title holds the keywords, as this user sees them, newest start first (also the home page's lives). */
@@ -356,7 +364,7 @@ public final class CourseApi {
         return null;
     }
 
-    static JsonObject meeting(Store store, int id) {
+    public static JsonObject meeting(Store store, int id) {
         for (JsonElement e : store.courses.getAsJsonArray("Meetings")) {
             if (e.getAsJsonObject().get("Id").getAsInt() == id) return timed(store, e.getAsJsonObject());
         }

@@ -74,7 +74,7 @@ public final class MoneyApi {
             home.add("IncomeMonthList", list);
             return Reply.ok(home);
         });
-        // Newest first; BeginTime/EndTime in ms, 0 leaves that end open; TypeId 0 is every type.
+        // Newest first (the later of one minute's records first); BeginTime/EndTime in ms, 0 leaves that end open; TypeId 0 is every type.
         server.onUser("/api/Income/GetIncomeRecordList", (call, user) -> {
             long from = call.data.get("BeginTime").getAsLong(), to = call.data.get("EndTime").getAsLong();
             int type = call.num("TypeId"), size = Math.max(1, call.num("PageSize")), page = Math.max(1, call.num("PageIndex"));
@@ -85,7 +85,7 @@ public final class MoneyApi {
                     found.add(r);
                 }
             }
-            found.sort((a, b) -> date(b).compareTo(date(a)));
+            found.sort((a, b) -> date(b).equals(date(a)) ? b.get("Id").getAsInt() - a.get("Id").getAsInt() : date(b).compareTo(date(a)));
             JsonArray out = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) {
                 JsonObject r = found.get(i), row = new JsonObject();
@@ -265,11 +265,12 @@ public final class MoneyApi {
         return null;
     }
 
-    /** Marks an order paid; a paid course registration makes its payer a member of the course. */
+    /** Marks an order paid; a paid course registration makes its payer a member of the course, a paid renewal extends its room. */
     private static void paid(Store store, JsonObject order) {
         order.addProperty("Paid", true);
         JsonObject course = "course".equals(order.get("Kind").getAsString()) ? CourseApi.course(store, order.get("RefId").getAsInt()) : null;
         if (course != null && !course.getAsJsonArray("Members").contains(order.get("UserId"))) course.getAsJsonArray("Members").add(order.get("UserId"));
+        if (order.get("Kind").getAsString().endsWith("Renew")) CourseApi.extend(store, order);
     }
 
     /** Takes the amount of an order of this kind from the user's balance, which must cover it; null once taken. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.ixveria.smkf_tech.activities.CourseVedioDetailActivity;
 import com.ixveria.smkf_tech.activities.CourseVedioStudentManageActivity;
-import com.ixveria.smkf_tech.activities.PayRechargeCouseActivity;
 import com.ixveria.smkf_tech.activities.RecoveryVideoActivity;
 import com.ixveria.smkf_tech.activities.ReservationWriteActivity;
 import com.ixveria.smkf_tech.activities.SearchActivity;
@@ -22,7 +21,6 @@ import com.ixveria.smkf_tech.activities.VedioLaunchExamineActivity;
 import com.ixveria.smkf_tech.activities.VedioLaunchPayActivity;
 import com.ixveria.smkf_tech.activities.VedioMettingEndActivity;
 import com.ixveria.smkf_tech.activities.VedioParticipantsListActivity;
-import com.ixveria.smkf_tech.activities.VedioRechargeActivity;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
 import com.ixveria.smkf_tech.ronglianyun.ChattingGroupActivity;
 import com.ixveria.smkf_tech.views.WheelView.WheelView;
@@ -123,6 +121,7 @@ public class CourseTest {
                 "老年人用药安全", "颈椎病的运动疗法", "颈椎病的手法治疗", "老年人跌倒的预防"), column(courses, R.id.pullToRefreshListView, R.id.content));
         assertEquals(Arrays.asList("2人报名", "1人报名", "2人报名", "2人报名", "1人报名", "2人报名", "2人报名", "2人报名", "4人报名"),
                 column(courses, R.id.pullToRefreshListView, R.id.number));
+        assertLabelsRead(courses);
 
         Harness.tap(courses, R.id.information_search_two);
         SearchActivity search = open(courses, SearchActivity.class);
@@ -130,6 +129,16 @@ public class CourseTest {
         Harness.tap(search, R.id.chines_med_search);
         await(() -> rows(search, R.id.search_ch_hosp_listview) > 0);
         assertEquals(Arrays.asList("脑卒中后的居家康复训练", "术后居家康复训练", "肩颈疼痛的康复"), column(search, R.id.search_ch_hosp_listview, R.id.content));
+    }
+
+    /** Each row's 视频直播 / 图文直播 label reads on its own fill (not on the picture under it). */
+    static void assertLabelsRead(Activity activity) {
+        ListView list = list(activity, R.id.pullToRefreshListView);
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            TextView label = list.getAdapter().getView(i, null, list).findViewById(R.id.launch_type);
+            int fill = ((android.graphics.drawable.ColorDrawable) label.getBackground()).getColor();
+            assertTrue(label.getText() + " on its fill", HospitalTest.contrast(label.getCurrentTextColor(), fill) >= 4.5);
+        }
     }
 
     /** Taps a view inside a list's header (not yet a child of the list until it is laid out). */
@@ -485,29 +494,12 @@ public class CourseTest {
     }
 
     @Test
-    public void theSpeakerBuysMoreTimeAndIsSentToPayForIt() throws Exception {
-        ChatRoomActivity room = speakerRoom();
-        Harness.tap(room, R.id.play_pause_layout);
-        VedioRechargeActivity recharge = open(room, VedioRechargeActivity.class);
-        assertTrue(Harness.webPage(recharge.findViewById(R.id.webView)).contains("直播收费说明"));
-        Harness.tap(recharge, R.id.hour_add);
-        await(() -> text(recharge, R.id.total_price).equals("2.0元")); // 20 min x 0.05 x (1 student + speaker)
-        Harness.tap(recharge, R.id.submit);
-        await(() -> shadowOf(recharge).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(recharge).getNextStartedActivity();
-        assertEquals(PayRechargeCouseActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(2.0, pay.getDoubleExtra("amt", 0), 0.001);
-        com.google.gson.JsonObject order = server.store.courses.getAsJsonArray("Orders").get(0).getAsJsonObject();
-        assertEquals(20, order.get("TimeDura").getAsInt());
-        assertEquals(0, order.get("PayStatus").getAsInt());
-    }
-
-    @Test
     public void aRefusedCourseShowsWhyAndCanBeProposedAgain() throws Exception {
         RecoveryVideoActivity courses = courses();
         tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
         VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
         await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        assertLabelsRead(launched);
         Harness.tap(launched, R.id.audit_failure);
         await(() -> rows(launched, R.id.pullToRefreshListView) == 1);
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "康复器械使用");

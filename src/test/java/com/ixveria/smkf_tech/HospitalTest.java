@@ -510,14 +510,16 @@ public class HospitalTest {
     }
 
     /** The colour of a solid placeholder picture, read from its PNG. */
-    private static int colourOf(int drawable) throws java.io.IOException {
+    static int colourOf(int drawable) throws java.io.IOException {
         try (java.io.InputStream in = org.robolectric.RuntimeEnvironment.getApplication().getResources().openRawResource(drawable)) {
-            return javax.imageio.ImageIO.read(in).getRGB(0, 0);
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(in);
+            // a grey PNG (aapt stores a grey placeholder so) is read in a linear grey space: its sample is the sRGB level
+            return image.getType() == java.awt.image.BufferedImage.TYPE_BYTE_GRAY ? 0xFF000000 | image.getRaster().getSample(0, 0, 0) * 0x010101 : image.getRGB(0, 0);
         }
     }
 
     /** The contrast ratio of two colours (1 to 21), as the web's accessibility guidelines reckon it. */
-    private static double contrast(int a, int b) {
+    static double contrast(int a, int b) {
         double la = luminance(a), lb = luminance(b);
         return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }

@@ -177,6 +177,8 @@ public class MoneyTest {
         IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
         assertEquals("我的账户", text(account, R.id.title));
         assertEquals("1,000", text(account, R.id.tvMoney));
+        assertEquals(R.drawable.bg_white_geradius, shadowOf(account.findViewById(R.id.tvGetMoney).getBackground()).getCreatedFromResId());
+        assertEquals(0xFFFFFFFF, HospitalTest.colourOf(R.drawable.bg_white_geradius)); // 提现's fill, as its name says
 
         Harness.tap(account, R.id.tvRecharge);
         IncomeRechargeActivity recharge = next(account, IncomeRechargeActivity.class);
@@ -260,6 +262,12 @@ public class MoneyTest {
         assertEquals("脑卒中后的居家康复训练", rowText(rows, 0, R.id.tvContent));
         assertEquals("待支付", rowText(rows, 0, R.id.tvStatus));
         assertEquals("免费", rowText(rows, 2, R.id.tvMoney));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(rows).performItemClick(1);
+        com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity unpaid =
+                next(courses, com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity.class);
+        Harness.waitFor(() -> !unpaid.findViewById(R.id.rlLoading).isShown());
+        assertEquals("我要报名", text(unpaid, R.id.tvConfirm)); // a place is left for the unpaid registration
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvPay).performClick();
@@ -267,6 +275,7 @@ public class MoneyTest {
         PayActivity pay = next(courses, PayActivity.class);
         Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE);
         assertEquals("1,000元", text(pay, R.id.tvCashLeft));
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cbCashPay)).isChecked()); // chosen and ticked
         Harness.tap(pay, R.id.checkBox2);
         Harness.tap(pay, R.id.qrpayButton);
         Harness.waitFor(pay::isFinishing);
@@ -330,6 +339,7 @@ public class MoneyTest {
         com.ixveria.smkf_tech.activities.PayVideoActivity pay = awaitStarted(video, com.ixveria.smkf_tech.activities.PayVideoActivity.class);
         Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE);
         assertEquals("视频费用：", text(pay, R.id.tvTitle));
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cbCashPay)).isChecked()); // chosen and ticked
         Harness.tap(pay, R.id.tvTiaokuan);
         assertTrue(Harness.webPage(page(pay).findViewById(R.id.web_my_server_terms)).contains("购买免责条款"));
         pay.onBackPressed();
@@ -343,37 +353,81 @@ public class MoneyTest {
 
         returnResult(pay, video);
         Harness.waitFor(() -> "已购买".equals(text(video, R.id.buy_video_text)));
+        assertEquals(R.drawable.bg_bt_e7e7e7l, shadowOf(video.findViewById(R.id.buy_video_button).getBackground()).getCreatedFromResId());
+        assertEquals(0xFFE7E7E7, HospitalTest.colourOf(R.drawable.bg_bt_e7e7e7l)); // the button's fill, as its name says
+        assertTrue(HospitalTest.contrast(((TextView) video.findViewById(R.id.buy_video_text)).getCurrentTextColor(), 0xFFE7E7E7) >= 4.5);
+    }
+
+    /** 延长时间 in a live room: 20 minutes more, and its pay screen for the new renewal order. */
+    private static <T extends FragmentActivity> T renewal(com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity room,
+                                                          Class<T> type) throws Exception {
+        Harness.tap(room, R.id.play_pause_layout);
+        com.ixveria.smkf_tech.activities.VedioRechargeActivity recharge =
+                CourseTest.open(room, com.ixveria.smkf_tech.activities.VedioRechargeActivity.class);
+        Harness.tap(recharge, R.id.hour_add);
+        Harness.waitFor(() -> text(recharge, R.id.total_price).equals("2.0元")); // 20 min x 0.05 x 2 in the room
+        Harness.tap(recharge, R.id.submit);
+        T pay = awaitStarted(recharge, type);
+        Harness.waitFor(() -> pay.findViewById(R.id.llCashPay).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(((android.widget.CheckBox) pay.findViewById(R.id.cbCashPay)).isChecked()); // the balance covers it: chosen and ticked
+        Harness.tap(pay, R.id.checkBox2);
+        return pay;
     }
 
     @Test
-    public void aCourseRenewalIsPaidOnlyWhenAlipaySaysPaid() throws Exception {
-        com.ixveria.smkf_tech.activities.PayRechargeCouseActivity pay = payScreen(
-                com.ixveria.smkf_tech.activities.PayRechargeCouseActivity.class, R.id.layoutStethoscope_two, "13800000003", 9201);
+    public void aCourseRenewalFromTheRoomIsPaidFromTheBalanceAfterAnUnpaidAlipayAndExtendsTheCourse() throws Exception {
+        com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity room = CourseTest.speakerRoom();
+        long end = standin.CourseApi.course(server.store, 302).get("EndTime").getAsLong();
+        com.ixveria.smkf_tech.activities.PayRechargeCouseActivity pay = renewal(room, com.ixveria.smkf_tech.activities.PayRechargeCouseActivity.class);
         Harness.tap(pay, R.id.llAliPay);
         Harness.tap(pay, R.id.qrpayButton);
         Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
         assertFalse(pay.isFinishing());
 
-        PayTask.setPaid(true);
+        Harness.tap(pay, R.id.llCashPay);
         Harness.tap(pay, R.id.qrpayButton);
         Harness.waitFor(pay::isFinishing);
-        assertEquals(1, shadowOf(pay).getResultCode());
-        assertEquals(80, balance(3), 0.001);
+        assertEquals("支付成功", Harness.toast());
+        assertEquals(998, balance(1), 0.001);
+        assertEquals(end + 20 * 60000L, standin.CourseApi.course(server.store, 302).get("EndTime").getAsLong());
     }
 
     @Test
-    public void aMeetingRenewalByWeChatStaysUnpaidWhenWeChatSaysSo() throws Exception {
+    public void aMeetingRenewalFromTheRoomByWeChatStaysUnpaidUntilThePaymentSideSaysPaid() throws Exception {
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        com.ixveria.smkf_tech.activities.PayRechargeMeetingActivity pay = payScreen(
-                com.ixveria.smkf_tech.activities.PayRechargeMeetingActivity.class, R.id.layoutStethoscope_two, "13800000003", 9301);
+        CourseTest.allowLive();
+        main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        // What the meeting notice's 立即进入 does (push receiver): keep the meeting and open its room.
+        com.ixveria.smkf_tech.utils.SpfUtil.getInstance(main).put("vedio_phone3", "{\"CrtVideoId\":401}");
+        com.ixveria.smkf_tech.yunxinLive.education.activity.IdentifyActivity.startTwo(main, 401, 1);
+        com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity room = CourseTest.open(
+                CourseTest.open(main, com.ixveria.smkf_tech.yunxinLive.education.activity.IdentifyActivity.class),
+                com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity.class);
+        CourseTest.dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        Harness.waitFor(() -> text(room, R.id.mediacontroller_time_total).startsWith("剩余时长"));
+        long end = standin.CourseApi.meeting(server.store, 401).get("EndTime").getAsLong();
+
+        com.ixveria.smkf_tech.activities.PayRechargeMeetingActivity pay = renewal(room, com.ixveria.smkf_tech.activities.PayRechargeMeetingActivity.class);
+        int orderId = pay.getIntent().getIntExtra("OrderId", 0);
         Harness.tap(pay, R.id.llWeiChatPay);
         Harness.tap(pay, R.id.qrpayButton);
         awaitStarted(pay, com.ixveria.smkf_tech.wxapi.WXPayEntryActivity.class); // WeChat's answer
         Harness.waitFor(() -> "支付未完成！".equals(Harness.toast()));
         assertFalse(pay.isFinishing());
-        assertFalse(paid(9301));
+        assertFalse(paid(orderId));
+        assertEquals(end, standin.CourseApi.meeting(server.store, 401).get("EndTime").getAsLong());
+
+        android.widget.ImageView back = pay.findViewById(R.id.back); // its placeholder, with the word
+        assertNotNull(back.getDrawable());
+        assertTrue(shows((android.view.View) back.getParent(), "返回"));
+        Harness.tap(pay, R.id.back);
+        assertTrue(pay.isFinishing());
+
+        MoneyApi.pay(server.store, orderId); // WeChat tells the server later
+        assertEquals(end + 20 * 60000L, standin.CourseApi.meeting(server.store, 401).get("EndTime").getAsLong());
     }
 
     @Test
@@ -531,5 +585,30 @@ public class MoneyTest {
         Harness.waitFor(() -> rows(list(page(detail))) == 5);
         assertEquals("提现到招商银行(4562)", rowText(list(page(detail)), 0, R.id.tvDesc));
         assertEquals("-300.0元", rowText(list(page(detail)), 0, R.id.tvMoney));
+    }
+
+    @Test
+    public void twoWithdrawalsInOneMinuteAreListedNewestFirst() throws Exception {
+        IncomeMoneyActivity account = withdrawalForm();
+        field(account, R.id.etMoney).setText("100");
+        tapOnPage(account, R.id.tvConfirm);
+        Harness.waitFor(() -> dialogShows("提现申请已提交"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(62)); // the SMS countdown runs out too
+        lastStarted(account);
+        ShadowToast.reset();
+
+        Harness.tap(main, R.id.invite_my_rewards);
+        IncomeMoneyActivity again = next(main, IncomeMoneyActivity.class);
+        Harness.waitFor(() -> "900".equals(text(again, R.id.tvMoney)));
+        withdrawalForm(again);
+        field(again, R.id.etMoney).setText("200");
+        tapOnPage(again, R.id.tvConfirm);
+        Harness.waitFor(() -> dialogShows("提现申请已提交"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        com.ixveria.smkf_tech.activities.IncomeDetailActivity detail =
+                next(again, com.ixveria.smkf_tech.activities.IncomeDetailActivity.class);
+        Harness.waitFor(() -> rows(list(page(detail))) == 6);
+        assertEquals("-200.0元", rowText(list(page(detail)), 0, R.id.tvMoney));
+        assertEquals("-100.0元", rowText(list(page(detail)), 1, R.id.tvMoney));
     }
 }

@@ -284,7 +284,7 @@ public class PayRechageCourseFragment extends BaseFragment {
         // Strictly greater: a balance equal to the price does not enable balance payment. For
         // example, leftMoney 50.00 with amt 50.00 shows the grey row and preselects Alipay.
         if (leftMoney > amt) {
-            cbCashPay.isChecked();
+            cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
             llCashPay.setVisibility(View.VISIBLE);

@@ -259,7 +259,7 @@ public class PayRechageMeetingFragment extends BaseFragment {
         // The comparison is strict, so a balance equal to the total falls to Alipay. For example,
         // leftMoney 50 and amt 50 selects Alipay, while 50.01 against 50 selects balance.
         if (leftMoney> amt) {
-            cbCashPay.isChecked();
+            cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
             llCashPay.setVisibility(View.VISIBLE);

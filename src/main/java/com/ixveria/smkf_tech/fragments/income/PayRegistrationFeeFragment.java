@@ -256,7 +256,7 @@ public class PayRegistrationFeeFragment extends BaseFragment {
         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
         if (leftMoney > mOrderInfo.getPayAmt()) {
-            boolean isCash = cbCashPay.isChecked();
+            cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
             llCashPay.setVisibility(View.VISIBLE);

@@ -256,7 +256,7 @@ public class PayVideoFragment extends BaseFragment {
         // Strictly greater, so a balance equal to the price does not unlock balance pay. For
         // example, leftMoney 50.00 and amt 50.00 hides the balance row and preselects Alipay.
         if (leftMoney > amt) {
-            cbCashPay.isChecked();
+            cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
             llCashPay.setVisibility(View.VISIBLE);
