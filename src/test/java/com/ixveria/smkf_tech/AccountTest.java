@@ -93,6 +93,7 @@ public class AccountTest {
     public void registerWithTheSmsCodeThenCompleteTheProfile() throws Exception {
         toRegisterCode("13900000001");
         Harness.assertNoIdNames(page().getView());
+        Harness.assertReadingOrder(page().getView(), R.id.phone_number_text, R.id.code_number, R.id.password, R.id.register);
         String first = server.store.captchas.get("13900000001");
         assertNotNull(first);
         Button resend = (Button) view(R.id.get_code);
@@ -124,6 +125,7 @@ public class AccountTest {
         Harness.tap(activity, R.id.layoutRecovered);
         tap(R.id.register);
         Harness.assertNoIdNames(page().getView());
+        Harness.assertReadingOrder(page().getView(), R.id.reg_text_back, R.id.phone_number, R.id.agree_checkbox, R.id.next);
         assertTrue(((android.widget.CheckBox) view(R.id.agree_checkbox)).isChecked());
         tap(R.id.agree_checkbox);
         type(R.id.phone_number, "13900000001");
@@ -144,10 +146,12 @@ public class AccountTest {
         Harness.tap(activity, R.id.layoutRecovered);
         tap(R.id.find_password);
         Harness.assertNoIdNames(page().getView());
+        Harness.assertReadingOrder(page().getView(), R.id.paw_text_back, R.id.phone, R.id.next);
         toRetrieveCode("13900000009");
         assertEquals("该手机号码未注册过", Harness.toast());
         toRetrieveCode("13800000001");
         Harness.assertNoIdNames(page().getView());
+        Harness.assertReadingOrder(page().getView(), R.id.phone_number, R.id.code_number, R.id.password, R.id.finish);
         type(R.id.code_number, "0" + server.store.captchas.get("13800000001"));
         type(R.id.password, "newpass1");
         ShadowToast.reset();

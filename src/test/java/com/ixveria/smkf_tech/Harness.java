@@ -102,6 +102,18 @@ public final class Harness {
         }
     }
 
+    /** The views show one below the other in this order, as a user reads and fills them. */
+    public static void assertReadingOrder(android.view.View page, int... ids) {
+        int last = Integer.MIN_VALUE;
+        for (int id : ids) {
+            android.view.View view = page.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            assertTrue("out of order: " + view.getResources().getResourceEntryName(id), view.isShown() && at[1] > last);
+            last = at[1];
+        }
+    }
+
     /** The page a web view was last told to load, fetched from its address as the web view would (fails on a missing page). */
     public static String webPage(android.webkit.WebView web) throws java.io.IOException {
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {

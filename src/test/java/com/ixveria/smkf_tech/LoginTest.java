@@ -69,6 +69,8 @@ public class LoginTest {
         Harness.tap(activity, R.id.login);
         assertEquals("请输入6-20位密码", Harness.toast());
         assertEquals(0, server.store.calls.size());
+        Harness.assertReadingOrder(activity.getWindow().getDecorView(), R.id.text_login_back, R.id.phone_number, R.id.password,
+                R.id.login, R.id.find_password, R.id.register);
     }
 
     @Test

@@ -430,6 +430,7 @@ public class MoneyTest {
     public void aWrongSmsCodeKeepsTheWithdrawalClosed() throws Exception {
         IncomeMoneyActivity account = account(R.id.layoutRecovered, "13800000001");
         Harness.tap(account, R.id.tvGetMoney);
+        Harness.assertReadingOrder(page(account), R.id.etTel, R.id.etCode, R.id.tvConfirm);
         field(account, R.id.etTel).setText("13800000001");
         tapOnPage(account, R.id.tvGetCode);
         Harness.waitFor(() -> "短信已发送".equals(Harness.toast()));
@@ -443,6 +444,7 @@ public class MoneyTest {
     @Test
     public void anAmountAboveTheBalanceIsRefusedOnTheFormAndByTheServer() throws Exception {
         IncomeMoneyActivity account = withdrawalForm();
+        Harness.assertReadingOrder(page(account), R.id.etMoney, R.id.etName, R.id.etCardNo, R.id.llBank, R.id.etBankSubName, R.id.llArea, R.id.tvConfirm);
         field(account, R.id.etMoney).setText("5000");
         assertEquals("提现金额不能大于余额", Harness.toast());
         assertEquals("1000.0", field(account, R.id.etMoney).getText().toString());

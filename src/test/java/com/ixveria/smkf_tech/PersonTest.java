@@ -773,6 +773,7 @@ public class PersonTest {
         page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeHospitalFragment.class);
         Harness.assertNoIdNames(top(form));
         assertEquals("添加职称", text(top(form), R.id.title));
+        Harness.assertReadingOrder(top(form), R.id.title, R.id.etName_two, R.id.btSure);
         type(form, R.id.etName_two, "高级康复治疗师");
         tap(form, R.id.btSure);
         page(form, AlterUserMgTwoFragment.class);

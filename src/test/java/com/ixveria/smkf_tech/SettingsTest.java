@@ -101,6 +101,7 @@ public class SettingsTest {
     @Test
     public void changePasswordChecksTheOldOneOnTheServer() throws Exception {
         Harness.tap(settings, R.id.amend_pwd_lay);
+        Harness.assertReadingOrder(settings.getWindow().getDecorView(), R.id.amend_pwd, R.id.amend_new_pwd, R.id.amend_button);
         Harness.type(settings, R.id.amend_pwd, "000000");
         Harness.type(settings, R.id.amend_new_pwd, "654321");
         Harness.tap(settings, R.id.amend_button);
