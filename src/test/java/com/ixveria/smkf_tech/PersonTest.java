@@ -278,7 +278,7 @@ public class PersonTest {
     public void theDoctorsResumeShowsHospitalDepartmentAndSkill() throws Exception {
         PersonalResumeActivity resume = resume(R.id.layoutStethoscope_two, "13800000003");
         assertEquals("张医生", text(resume, R.id.nameTextView));
-        assertEquals("康复医学部", text(resume, R.id.two_depname));
+        assertEquals("康复科", text(resume, R.id.two_depname));
         assertEquals("主任医师", text(resume, R.id.leveTextView));
         assertEquals("康复医院", text(resume, R.id.doctor_deil_text_isonthe));
         assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));

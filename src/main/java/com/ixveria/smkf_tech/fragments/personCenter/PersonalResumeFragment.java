@@ -458,7 +458,7 @@ public class PersonalResumeFragment extends BaseFragment {
                 TextView two_depname = (TextView) hearderViewLayout.findViewById(R.id.two_depname);
 
                 two_depname.setVisibility(View.VISIBLE);
-                two_depname.setText(doctorInfoByUserBean.getDepName());
+                two_depname.setText(doctorInfoByUserBean.getTwoDepName());
 
                 TextView leveTextView = (TextView) hearderViewLayout.findViewById(R.id.leveTextView);
                 leveTextView.setText(doctorInfoByUserBean.getPostName());
