@@ -75,7 +75,7 @@ final class HospitalApi {
             return Reply.ok(out);
         });
         // Doctors of a hospital (all departments with DepId 0, all titles with PostName 0), a page
-        // of ten; OrderBy 2 puts the higher titles first.
+        // of ten; OrderBy 2 orders them by title (PostId).
         server.onUser("/api/technician/GetDoctorListByPage", (call, user) -> {
             JsonObject hosp = hospital(call.store, call.num("HospId"));
             if (hosp == null) return Reply.fail(NO_HOSPITAL, "医院不存在");
@@ -234,8 +234,11 @@ final class HospitalApi {
         return null;
     }
 
+    /** A title's name by its id in the title list (person.json's posts, the one the title picker shows). */
     static String post(Store store, int id) {
-        for (JsonObject p : list(store, "Posts")) if (p.get("Id").getAsInt() == id) return p.get("PostName").getAsString();
+        for (JsonElement e : store.person.getAsJsonArray("posts")) {
+            if (e.getAsJsonObject().get("Id").getAsInt() == id) return e.getAsJsonObject().get("PostName").getAsString();
+        }
         return "";
     }
 

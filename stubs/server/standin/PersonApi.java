@@ -47,6 +47,7 @@ final class PersonApi {
                 p.addProperty(key, call.str(key));
             }
             p.addProperty("PostCd", call.num("PostCd"));
+            p.addProperty("PostName", HospitalApi.post(call.store, call.num("PostCd")));
             submitted(user);
             return Reply.ok(null);
         });

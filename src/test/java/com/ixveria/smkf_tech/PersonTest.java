@@ -712,7 +712,7 @@ public class PersonTest {
     }
 
     @Test
-    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartment() throws Exception {
+    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartmentAndANewTitle() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
         Harness.assertNoIdNames(top(form));
         type(form, R.id.user_text_pohone_edt, "13900000003");
@@ -720,12 +720,20 @@ public class PersonTest {
         page(form, AlterUserMgTwoFragment.class);
         Harness.assertNoIdNames(top(form));
         assertEquals("康复科", text(top(form), R.id.user_depname_text2));
+        tap(form, R.id.user_text_profe_layou);
+        page(form, UserTextProfeEdtFragment.class);
+        ListView posts = top(form).findViewById(R.id.post_list_view);
+        Harness.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
+        shadowOf(posts).populateItems();
+        shadowOf(posts).performItemClick(2); // 副主任医师
+        page(form, AlterUserMgTwoFragment.class);
         tap(form, R.id.alter_two_add_btn);
         page(form, AlterUserMgThreeFragment.class);
         Harness.assertNoIdNames(top(form));
         tap(form, R.id.alter_three_add_btn);
         assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
         assertEquals("13900000003", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("TelePhone").getAsString());
+        assertEquals("副主任医师", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("PostName").getAsString());
     }
 
     @Test
