@@ -428,7 +428,7 @@ public class ChatTest {
         Harness.waitFor(() -> lastReported() != null);
         View card = messageRow(chat, 0);
         assertEquals("张医生", text(card, R.id.docName));
-        assertEquals("主管", text(card, R.id.postName));
+        assertEquals("主任医师", text(card, R.id.postName));
         assertEquals("康复科", text(card, R.id.depName));
         assertEquals("康复医院", text(card, R.id.hospitalName));
         JsonObject userData = new com.google.gson.JsonParser().parse(lastReported().get("UserData").getAsString()).getAsJsonObject();

@@ -199,7 +199,7 @@ public class PersonTest {
         MainActivity main = me(R.id.layoutNeedle, "13800000002");
         Harness.waitFor(() -> main.findViewById(R.id.help_isshow_lay).getVisibility() == View.VISIBLE);
         assertEquals("李护士", text(main, R.id.name_text));
-        assertEquals("主管", text(main, R.id.postname_text));
+        assertEquals("护师", text(main, R.id.postname_text));
         assertEquals("公益服务者", text(main, R.id.help_img_isshow_text));
         assertEquals(1, App.getInstance().getLoginUser().getIsHelp());
         Object[][] entries = {{R.id.settings_service_items_lay, SettingsServiceItemsActivity.class},
@@ -282,6 +282,23 @@ public class PersonTest {
         assertEquals("主任医师", text(resume, R.id.leveTextView));
         assertEquals("康复医院", text(resume, R.id.doctor_deil_text_isonthe));
         assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));
+    }
+
+    @Test
+    public void aDoctorsHomeHeaderAndMePageShowTheTitleHospitalAndDepartmentOfHisResume() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope, "13800000004"));
+        assertEquals("副主任医师", text(main, R.id.title_name));
+        Harness.tap(main, R.id.layout_act_main_per);
+        Harness.waitFor(() -> main.findViewById(R.id.postname_text0).isShown());
+        assertEquals("副主任医师", text(main, R.id.postname_text));
+        assertEquals("上海第一医院", text(main, R.id.help_img_hosp_text));
+        assertEquals("关节外科", text(main, R.id.postname_text0));
+        Harness.tap(main, R.id.personal_resume_lay);
+        PersonalResumeActivity resume = open(PersonalResumeActivity.class, next(main));
+        Harness.waitFor(() -> !text(resume, R.id.nameTextView).isEmpty());
+        assertEquals("副主任医师", text(resume, R.id.leveTextView));
+        assertEquals("上海第一医院", text(resume, R.id.doctor_deil_text_isonthe));
+        assertEquals("关节外科", text(resume, R.id.two_depname));
     }
 
     @Test
