@@ -142,6 +142,19 @@ public class RecoveryTest {
     }
 
     @Test
+    public void aHospitalDoctorsVideoHomeShowsHisHospitalsVideosFirst() throws Exception {
+        RecoveryVideoActivity videos = recoveryHome(R.id.layoutStethoscope_two, "13800000003", R.id.llVideo);
+        Harness.waitFor(() -> fragment(videos, RecoveryVideoHomeFragment.class) != null);
+        ListView sections = list(fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
+        Harness.waitFor(() -> rows(sections, R.id.tv_health_class_all_title).size() == 3);
+        assertEquals(List.of("院内视频", "免费好课", "精选课"), rows(sections, R.id.tv_health_class_all_title));
+        AdapterView<?> grid = section(sections, 0).findViewById(R.id.myGridView);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(310, next(videos).getIntExtra("VIDEO_ID", 0));
+    }
+
+    @Test
     public void theInformationTabListsArticlesAndOpensOne() throws Exception {
         RecoveryVideoActivity screen = recoveryHome(R.id.layoutRecovered, "13800000001", R.id.llInfomation);
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.radioinformation)).isChecked());
