@@ -1,6 +1,7 @@
 package com.ixveria.smkf_tech;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,13 +9,16 @@ import android.widget.TextView;
 import com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity;
 import com.ixveria.smkf_tech.activities.PayActivity;
 import com.ixveria.smkf_tech.beans.PayOrderInfoBean;
+import com.ixveria.smkf_tech.yunxinLive.education.activity.IdentifyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import standin.ApiServer;
@@ -107,6 +111,26 @@ public class RegistrationTest {
         assertEquals("报名成功", text(detail, R.id.tvConfirm));
         assertFalse(detail.findViewById(R.id.tvConfirm).isEnabled());
         assertEquals("[2,1]", CourseApi.course(server.store, 306).get("Members").toString());
+    }
+
+    @Test
+    public void whenASignedUpCourseStartsThePageAsksToEnterTheLiveRoom() throws Exception {
+        open(0);
+        CourseApi.course(server.store, 306).addProperty("BeiginTime", System.currentTimeMillis() + 30000);
+        MyRegistrationCourseDetailActivity detail = detail(home());
+        Harness.waitFor(() -> "我要报名".equals(text(detail, R.id.tvConfirm)));
+        Harness.tap(detail, R.id.tvConfirm);
+        Harness.waitFor(() -> "报名成功".equals(text(detail, R.id.tvConfirm)));
+        CourseApi.course(server.store, 306).addProperty("Status", 4); // the speaker goes live
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // the countdown ends and the page reloads
+        Harness.waitFor(() -> "进入直播间".equals(text(detail, R.id.tvConfirm)));
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Harness.assertNoIdNames(asked);
+        assertEquals("您报名的课程已开始，是否进入直播间？", ((TextView) ((ViewGroup) ((ViewGroup) asked.findViewById(R.id.ok).getParent()).getParent()).getChildAt(0)).getText().toString());
+        assertEquals("取消", ((TextView) asked.findViewById(R.id.cancel)).getText().toString());
+        CourseTest.allowLive();
+        asked.findViewById(R.id.ok).performClick();
+        assertEquals(IdentifyActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
