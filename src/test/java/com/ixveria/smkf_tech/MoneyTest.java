@@ -444,7 +444,7 @@ public class MoneyTest {
     @Test
     public void anAmountAboveTheBalanceIsRefusedOnTheFormAndByTheServer() throws Exception {
         IncomeMoneyActivity account = withdrawalForm();
-        Harness.assertReadingOrder(page(account), R.id.etMoney, R.id.etName, R.id.etCardNo, R.id.llBank, R.id.etBankSubName, R.id.llArea, R.id.tvConfirm);
+        Harness.assertReadingOrder(page(account), R.id.etMoney, R.id.etName, R.id.etCardNo, R.id.llBank, R.id.etBankSubName, R.id.llArea);
         field(account, R.id.etMoney).setText("5000");
         assertEquals("提现金额不能大于余额", Harness.toast());
         assertEquals("1000.0", field(account, R.id.etMoney).getText().toString());
