@@ -47,7 +47,8 @@ final class PersonApi {
                 p.addProperty(key, call.str(key));
             }
             p.addProperty("PostCd", call.num("PostCd"));
-            p.addProperty("PostName", HospitalApi.post(call.store, call.num("PostCd")));
+            String post = HospitalApi.post(call.store, call.num("PostCd")); // PostCd 0: a typed title, whose name is not sent
+            if (!post.isEmpty()) p.addProperty("PostName", post);
             submitted(user);
             return Reply.ok(null);
         });
