@@ -199,7 +199,7 @@ public class PersonTest {
         MainActivity main = me(R.id.layoutNeedle, "13800000002");
         Harness.waitFor(() -> main.findViewById(R.id.help_isshow_lay).getVisibility() == View.VISIBLE);
         assertEquals("李护士", text(main, R.id.name_text));
-        assertEquals("主管", text(main, R.id.postname_text));
+        assertEquals("护师", text(main, R.id.postname_text));
         assertEquals("公益服务者", text(main, R.id.help_img_isshow_text));
         assertEquals(1, App.getInstance().getLoginUser().getIsHelp());
         Object[][] entries = {{R.id.settings_service_items_lay, SettingsServiceItemsActivity.class},
@@ -278,10 +278,27 @@ public class PersonTest {
     public void theDoctorsResumeShowsHospitalDepartmentAndSkill() throws Exception {
         PersonalResumeActivity resume = resume(R.id.layoutStethoscope_two, "13800000003");
         assertEquals("张医生", text(resume, R.id.nameTextView));
-        assertEquals("康复医学部", text(resume, R.id.two_depname));
+        assertEquals("康复科", text(resume, R.id.two_depname));
         assertEquals("主任医师", text(resume, R.id.leveTextView));
         assertEquals("康复医院", text(resume, R.id.doctor_deil_text_isonthe));
         assertEquals("脊髓损伤康复", text(resume, R.id.tech_detail_two_skill));
+    }
+
+    @Test
+    public void aDoctorsHomeHeaderAndMePageShowTheTitleHospitalAndDepartmentOfHisResume() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope, "13800000004"));
+        assertEquals("副主任医师", text(main, R.id.title_name));
+        Harness.tap(main, R.id.layout_act_main_per);
+        Harness.waitFor(() -> main.findViewById(R.id.postname_text0).isShown());
+        assertEquals("副主任医师", text(main, R.id.postname_text));
+        assertEquals("上海第一医院", text(main, R.id.help_img_hosp_text));
+        assertEquals("关节外科", text(main, R.id.postname_text0));
+        Harness.tap(main, R.id.personal_resume_lay);
+        PersonalResumeActivity resume = open(PersonalResumeActivity.class, next(main));
+        Harness.waitFor(() -> !text(resume, R.id.nameTextView).isEmpty());
+        assertEquals("副主任医师", text(resume, R.id.leveTextView));
+        assertEquals("上海第一医院", text(resume, R.id.doctor_deil_text_isonthe));
+        assertEquals("关节外科", text(resume, R.id.two_depname));
     }
 
     @Test
@@ -712,7 +729,7 @@ public class PersonTest {
     }
 
     @Test
-    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartment() throws Exception {
+    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartmentAndANewTitle() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
         Harness.assertNoIdNames(top(form));
         type(form, R.id.user_text_pohone_edt, "13900000003");
@@ -720,12 +737,20 @@ public class PersonTest {
         page(form, AlterUserMgTwoFragment.class);
         Harness.assertNoIdNames(top(form));
         assertEquals("康复科", text(top(form), R.id.user_depname_text2));
+        tap(form, R.id.user_text_profe_layou);
+        page(form, UserTextProfeEdtFragment.class);
+        ListView posts = top(form).findViewById(R.id.post_list_view);
+        Harness.waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() == 3);
+        shadowOf(posts).populateItems();
+        shadowOf(posts).performItemClick(2); // 副主任医师
+        page(form, AlterUserMgTwoFragment.class);
         tap(form, R.id.alter_two_add_btn);
         page(form, AlterUserMgThreeFragment.class);
         Harness.assertNoIdNames(top(form));
         tap(form, R.id.alter_three_add_btn);
         assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
         assertEquals("13900000003", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("TelePhone").getAsString());
+        assertEquals("副主任医师", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("PostName").getAsString());
     }
 
     @Test
@@ -773,6 +798,7 @@ public class PersonTest {
         page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeHospitalFragment.class);
         Harness.assertNoIdNames(top(form));
         assertEquals("添加职称", text(top(form), R.id.title));
+        Harness.assertReadingOrder(top(form), R.id.title, R.id.etName_two, R.id.btSure);
         type(form, R.id.etName_two, "高级康复治疗师");
         tap(form, R.id.btSure);
         page(form, AlterUserMgTwoFragment.class);
