@@ -470,8 +470,11 @@ public class ChatTest {
                 com.ixveria.smkf_tech.activities.HealthUploadDoListActivity.class, pick.intent).setup().get();
         ListView sorts = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) picker.findViewById(R.id.health_class_listview)).getRefreshableView();
         Harness.waitFor(() -> sorts.getAdapter().getCount() > 2);
-        View sort = sorts.getAdapter().getView(1, null, sorts); // after the pull header: the first video type
-        assertEquals("骨科康复", text(sort, R.id.tv_health_class_all_title));
+        View sort = null; // the video type 骨科康复 (after the pull header and the doctor's 院内视频)
+        for (int i = 1; sort == null && i < sorts.getAdapter().getCount(); i++) {
+            View row = sorts.getAdapter().getView(i, null, sorts);
+            if ("骨科康复".equals(text(row, R.id.tv_health_class_all_title))) sort = row;
+        }
         Harness.assertNoIdNames(picker.getWindow().getDecorView());
         sort.findViewById(R.id.bt_health_class_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();

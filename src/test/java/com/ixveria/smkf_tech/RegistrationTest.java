@@ -122,8 +122,9 @@ public class RegistrationTest {
     @Test
     public void whenASignedUpCourseStartsThePageAsksToEnterTheLiveRoom() throws Exception {
         open(0);
+        MainActivity main = home();
         CourseApi.course(server.store, 306).addProperty("BeiginTime", System.currentTimeMillis() + 30000);
-        MyRegistrationCourseDetailActivity detail = detail(home());
+        MyRegistrationCourseDetailActivity detail = detail(main);
         Harness.waitFor(() -> "我要报名".equals(text(detail, R.id.tvConfirm)));
         Harness.tap(detail, R.id.tvConfirm);
         Harness.waitFor(() -> "报名成功".equals(text(detail, R.id.tvConfirm)));
