@@ -424,14 +424,20 @@ public class CourseTest {
                 && standin.CourseApi.course(server.store, 309).getAsJsonArray("Gagged").size() == 2);
     }
 
-    @Test
-    public void aStudentOfAPictureCourseReportsItUnderHerOwnName() throws Exception {
+    /** 李护士 opens the group chat of the picture course 老年人用药安全 (309) from her course list. */
+    private static ChattingGroupActivity nursesPictureCourseGroup() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutNeedle, "13800000002"));
         Harness.tap(main, R.id.llLive);
         RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
         await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
         tapRow(courses, R.id.pullToRefreshListView, R.id.content, "老年人用药安全");
         ChattingGroupActivity group = open(courses, ChattingGroupActivity.class);
+        return group;
+    }
+
+    @Test
+    public void aStudentOfAPictureCourseReportsItUnderHerOwnName() throws Exception {
+        ChattingGroupActivity group = nursesPictureCourseGroup();
         await(() -> group.findViewById(R.id.tv_common_title_right) != null);
         groupMenu(group, 2);
         CourseVedioDetailActivity detail = open(group, CourseVedioDetailActivity.class);
@@ -444,12 +450,7 @@ public class CourseTest {
 
     @Test
     public void aStudentsMessageInAPictureCoursesGroupIsKeptWithTheCourse() throws Exception {
-        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutNeedle, "13800000002"));
-        Harness.tap(main, R.id.llLive);
-        RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
-        await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
-        tapRow(courses, R.id.pullToRefreshListView, R.id.content, "老年人用药安全");
-        ChattingGroupActivity group = open(courses, ChattingGroupActivity.class);
+        ChattingGroupActivity group = nursesPictureCourseGroup();
         await(() -> group.findViewById(R.id.chatting_content_et) != null);
         Harness.type(group, R.id.chatting_content_et, "饭后服用可以吗？");
         Harness.tap(group, R.id.chatting_send_btn);
