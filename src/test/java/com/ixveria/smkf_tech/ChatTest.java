@@ -149,6 +149,14 @@ public class ChatTest {
         return all.size() == 0 ? null : all.get(all.size() - 1).getAsJsonObject();
     }
 
+    /** Hands the panel function's screen's result back to the chat and returns the card it sent, once reported. */
+    private View sentCard(android.app.Activity chat, org.robolectric.shadows.ShadowActivity.IntentForResult picked, android.app.Activity from)
+            throws Exception {
+        shadowOf(chat).receiveResult(picked.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Harness.waitFor(() -> lastReported() != null);
+        return messageRow(chat, 0);
+    }
+
     private int consults(int techId) {
         int n = 0;
         for (com.google.gson.JsonElement c : server.store.chats.getAsJsonArray("consults")) {
@@ -404,9 +412,7 @@ public class ChatTest {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("发送给" + text(chat.getWindow().getDecorView(), R.id.txv_common_title_content), text(confirm.getWindow().getDecorView(), R.id.title));
         confirm.findViewById(R.id.ok).performClick();
-        shadowOf(chat).receiveResult(picked.intent, shadowOf(transfer).getResultCode(), shadowOf(transfer).getResultIntent());
-        Harness.waitFor(() -> lastReported() != null);
-        assertEquals("已将患者推荐给周主任主任医师", text(messageRow(chat, 0), R.id.name));
+        assertEquals("已将患者推荐给周主任主任医师", text(sentCard(chat, picked, transfer), R.id.name));
         assertEquals(com.ixveria.smkf_tech.base.ConstansIntent.Transfer.Transfer, lastReported().get("Content").getAsString());
     }
 
@@ -425,9 +431,7 @@ public class ChatTest {
         Harness.type(visit, R.id.title_et, "术后复查");
         Harness.tap(visit, R.id.submit);
         Harness.waitFor(visit::isFinishing);
-        shadowOf(chat).receiveResult(picked.intent, shadowOf(visit).getResultCode(), shadowOf(visit).getResultIntent());
-        Harness.waitFor(() -> lastReported() != null);
-        View card = messageRow(chat, 0);
+        View card = sentCard(chat, picked, visit);
         assertEquals("张医生", text(card, R.id.docName));
         assertEquals("主任医师", text(card, R.id.postName));
         assertEquals("康复科", text(card, R.id.depName));
@@ -488,9 +492,7 @@ public class ChatTest {
         shadowOf(form).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Harness.tap(form, R.id.doctor_advice_class_more_share);
         Harness.waitFor(form::isFinishing);
-        shadowOf(chat).receiveResult(picked.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        Harness.waitFor(() -> lastReported() != null);
-        View card = messageRow(chat, 0);
+        View card = sentCard(chat, picked, form);
         assertEquals("张医生", text(card, R.id.advice_name));
         assertEquals("康复医院", text(card, R.id.advice_address));
         assertEquals(ChattingNewFragment.DoctorAdviceTxt, lastReported().get("Content").getAsString());

@@ -588,12 +588,18 @@ public class PersonTest {
 
     // --- job 8: invite rewards, sharing, ranking ------------------------------------------------
 
-    @Test
-    public void inviteRewardsShowTheInviteesAndShareTheInvitation() throws Exception {
+    /** The technician's invite rewards, opened from the Me page and loaded. */
+    private InviteMyRewardsActivity inviteRewards() throws Exception {
         MainActivity main = me(R.id.layoutRecovered, "13800000001");
         Harness.tap(main, R.id.invite_my_rewards_two);
         InviteMyRewardsActivity invite = open(InviteMyRewardsActivity.class, next(main));
         Harness.waitFor(() -> text(top(invite), R.id.money_text_view).length() > 0);
+        return invite;
+    }
+
+    @Test
+    public void inviteRewardsShowTheInviteesAndShareTheInvitation() throws Exception {
+        InviteMyRewardsActivity invite = inviteRewards();
         assertEquals("140元", text(top(invite), R.id.money_text_view));
         assertTrue(text(top(invite), R.id.text_rewa_view).contains("每邀请一位医生注册成功奖励50元"));
         ListView list = top(invite).findViewById(R.id.in_list_view);
@@ -617,10 +623,7 @@ public class PersonTest {
 
     @Test
     public void theInviteButtonsShareSheetShowsEachChannelWithItsPictureAndWord() throws Exception {
-        MainActivity main = me(R.id.layoutRecovered, "13800000001");
-        Harness.tap(main, R.id.invite_my_rewards_two);
-        InviteMyRewardsActivity invite = open(InviteMyRewardsActivity.class, next(main));
-        Harness.waitFor(() -> text(top(invite), R.id.money_text_view).length() > 0);
+        InviteMyRewardsActivity invite = inviteRewards();
         tap(invite, R.id.yaoqing_add); // 立即邀请
         Dialog sheet = dialogWith(R.id.qq);
         String[] words = {"QQ", "QQ空间", "新浪微博", "微信好友", "微信朋友圈"};
@@ -689,6 +692,31 @@ public class PersonTest {
         return form;
     }
 
+    /** A user whose profile is not filled in yet opens it from the Me page and goes on to its second step. */
+    private AlterUserMessagesActivity newProfilesSecondStep(int tile, String phone, int id) throws Exception {
+        JsonObject user = server.store.user(phone, id);
+        user.addProperty("CheckStatus", 0);
+        user.addProperty("FirChkFlag", 0);
+        MainActivity main = me(tile, phone);
+        Harness.tap(main, R.id.personal_resume_lay);
+        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        return form;
+    }
+
+    /** The form's second and third steps are sent; it goes to review, which then approves the user. */
+    private void sendForReviewAndApprove(AlterUserMessagesActivity form, String phone, int id) throws Exception {
+        tap(form, R.id.alter_two_add_btn);
+        page(form, AlterUserMgThreeFragment.class);
+        tap(form, R.id.alter_three_add_btn);
+        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+        JsonObject user = server.store.user(phone, id);
+        user.addProperty("CheckStatus", 2); // approved
+        user.addProperty("FirChkFlag", 1);
+    }
+
     @Test
     public void aPartTimeDoctorEditsTheProfileInThreeStepsAndItGoesToReview() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope, "13800000004");
@@ -755,15 +783,7 @@ public class PersonTest {
 
     @Test
     public void aPartTimeDoctorsNewRegionAndDepartmentComeBackInTheReopenedForm() throws Exception {
-        JsonObject doctor = server.store.user("13800000004", 4);
-        doctor.addProperty("CheckStatus", 0);
-        doctor.addProperty("FirChkFlag", 0);
-        MainActivity main = me(R.id.layoutStethoscope, "13800000004");
-        Harness.tap(main, R.id.personal_resume_lay);
-        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
-        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
-        tap(form, R.id.alter_one_add_btn);
-        page(form, AlterUserMgTwoFragment.class);
+        AlterUserMessagesActivity form = newProfilesSecondStep(R.id.layoutStethoscope, "13800000004", 4);
         chooseProvince(form, 0); // 北京市
         tap(form, R.id.user_text_hospname_lay2);
         page(form, ChooseHospitalFragment.class);
@@ -773,13 +793,7 @@ public class PersonTest {
         shadowOf(list).performItemClick(1); // 康复医院
         page(form, AlterUserMgTwoFragment.class);
         chooseDepartment(form, "神经内科");
-        tap(form, R.id.alter_two_add_btn);
-        page(form, AlterUserMgThreeFragment.class);
-        tap(form, R.id.alter_three_add_btn);
-        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
-
-        doctor.addProperty("CheckStatus", 2); // approved
-        doctor.addProperty("FirChkFlag", 1);
+        sendForReviewAndApprove(form, "13800000004", 4);
         AlterUserMessagesActivity again = editProfile(R.id.layoutStethoscope, "13800000004");
         tap(again, R.id.alter_one_add_btn);
         page(again, AlterUserMgTwoFragment.class);
@@ -807,29 +821,15 @@ public class PersonTest {
 
     @Test
     public void aTechniciansNewRegionShowsByNameOnTheResume() throws Exception {
-        JsonObject technician = server.store.user("13800000001", 1);
-        technician.addProperty("CheckStatus", 0);
-        technician.addProperty("FirChkFlag", 0);
         com.baidu.mapapi.search.geocode.GeoCoder.addPlace("广州市", "荔湾区康复路2号", 23.12, 113.24);
-        MainActivity main = me(R.id.layoutRecovered, "13800000001");
-        Harness.tap(main, R.id.personal_resume_lay);
-        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
-        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
-        tap(form, R.id.alter_one_add_btn);
-        page(form, AlterUserMgTwoFragment.class);
+        AlterUserMessagesActivity form = newProfilesSecondStep(R.id.layoutRecovered, "13800000001", 1);
         chooseProvince(form, 3); // 广东省
         tap(form, R.id.user_address_layou);
         page(form, com.ixveria.smkf_tech.fragments.alterUser.EditeExpFragment.class);
         type(form, R.id.etMessage, "荔湾区康复路2号");
         tap(form, R.id.btSure);
         page(form, AlterUserMgTwoFragment.class);
-        tap(form, R.id.alter_two_add_btn);
-        page(form, AlterUserMgThreeFragment.class);
-        tap(form, R.id.alter_three_add_btn);
-        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
-
-        technician.addProperty("CheckStatus", 2); // approved
-        technician.addProperty("FirChkFlag", 1);
+        sendForReviewAndApprove(form, "13800000001", 1);
         assertEquals("广东省·广州市", text(resume(R.id.layoutRecovered, "13800000001"), R.id.distanceTv));
     }
 
@@ -932,17 +932,9 @@ public class PersonTest {
 
     @Test
     public void aDoctorCompletingTheProfileChoosesAHospitalOfTheCityAndMustChooseADepartment() throws Exception {
-        JsonObject doctor = server.store.user("13800000003", 3);
-        doctor.addProperty("CheckStatus", 0);
-        doctor.addProperty("FirChkFlag", 0);
         server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").addProperty("TwoDepName", ""); // none chosen yet
-        MainActivity main = me(R.id.layoutStethoscope_two, "13800000003");
-        Harness.tap(main, R.id.personal_resume_lay);
-        AlterUserMessagesActivity form = open(AlterUserMessagesActivity.class, next(main));
+        AlterUserMessagesActivity form = newProfilesSecondStep(R.id.layoutStethoscope_two, "13800000003", 3);
         assertEquals(2, form.getIntent().getIntExtra("type", 0));
-        Harness.waitFor(() -> text(top(form), R.id.user_text_pohone_edt).length() == 11);
-        tap(form, R.id.alter_one_add_btn);
-        page(form, AlterUserMgTwoFragment.class);
         tap(form, R.id.user_text_hospname_lay2);
         page(form, ChooseHospitalFragment.class);
         ListView list = ((PullToRefreshListView) top(form).findViewById(R.id.post_list_view)).getRefreshableView();
