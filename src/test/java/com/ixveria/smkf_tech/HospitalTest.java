@@ -292,7 +292,7 @@ public class HospitalTest {
     }
 
     @Test
-    public void theServiceTimePickerOffersTheDoctorsSlotsOfTheComingDays() throws Exception {
+    public void theServiceTimePickerOffersTheDoctorsSlotsOfTheComingDaysAndAnotherDateEmptiesThePickedTime() throws Exception {
         DoctorAppointActivity booking = bookingScreen();
         Harness.tap(booking, R.id.appo_time);
         SelecteDoctorServiceTimeActivity times = open(booking, SelecteDoctorServiceTimeActivity.class, 5);
@@ -309,6 +309,11 @@ public class HospitalTest {
         long tomorrowAt8 = java.time.LocalDate.now().plusDays(1).atTime(8, 0)
                 .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(tomorrowAt8, shadowOf(times).getResultIntent().getLongExtra("serviceTime", 0));
+        shadowOf(booking).receiveResult(new Intent(booking, SelecteDoctorServiceTimeActivity.class), shadowOf(times).getResultCode(), shadowOf(times).getResultIntent());
+        assertEquals("08:00", ((TextView) booking.findViewById(R.id.appo_time)).getText().toString());
+        Harness.tap(booking, R.id.appo_date);
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_Button).performClick(); // today: the slot was tomorrow's
+        assertEquals("", ((TextView) booking.findViewById(R.id.appo_time)).getText().toString());
     }
 
     @Test

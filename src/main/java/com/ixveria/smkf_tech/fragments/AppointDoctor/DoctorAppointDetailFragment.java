@@ -336,6 +336,7 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                     appo_date.setText(monthDateView.getmSelYear()+"-"+
                             mm+"-"+
                             dd);
+                    appo_time.setText(""); // the stamp is the day's start: a time picked for another day no longer holds
                     dialog.dismiss();
                 }
             }
