@@ -164,37 +164,28 @@ public final class CourseApi {
             orders.add(order);
             return Reply.ok(order);
         });
-        // Signing up for a course while it is open (Status 1): a free one joins at once (PayStatus 1),
-        // a paid one gets an unpaid order at the course's price; the member joins when it is paid.
+        // Signing up for a course while it is open (Status 1) is the user's registration of it (MoneyApi's 我的报名):
+        // his order of the course is answered again; else a new order at the course's price, paid at once when the
+        // course is free (he joins it then), on the registration-fee pay screen otherwise (he joins when it is paid).
         server.onUser("/api/liveradio/CreateCourseEnrollOrder", (call, user) -> {
             JsonObject c = course(call.store, call.num("CrtVideoId"));
             if (c == null) return Reply.fail(NO_SUCH, "课程不存在");
             if (c.get("Status").getAsInt() != 1) return Reply.fail(NOT_NOW, "课程不在报名中");
             int id = user.get("Id").getAsInt();
-            boolean free = c.get("FeeFlag").getAsInt() == 0;
-            if (free && !contains(c, "Members", id)) c.getAsJsonArray("Members").add(id);
-            JsonArray orders = orders(call.store);
-            JsonObject order = new JsonObject();
-            order.addProperty("OrderId", 5000 + orders.size() + 1);
-            order.addProperty("OrderNo", "CE" + (5000 + orders.size() + 1));
-            order.add("CrtVideoId", c.get("Id"));
-            order.addProperty("MembId", id);
-            order.addProperty("PayerId", id);
-            order.addProperty("PayAmt", free ? 0 : c.get("CourPrice").getAsDouble());
-            order.addProperty("PayStatus", free ? 1 : 0);
-            orders.add(order);
-            if (!free) { // paid on the registration-fee pay screen (MoneyApi's course orders)
-                JsonObject fee = new JsonObject();
-                fee.add("OrderId", order.get("OrderId"));
-                fee.add("OrderNo", order.get("OrderNo"));
-                fee.addProperty("Kind", "course");
-                fee.addProperty("UserId", id);
-                fee.add("PayAmt", order.get("PayAmt"));
-                fee.addProperty("Paid", false);
-                fee.add("RefId", c.get("Id"));
-                call.store.money.getAsJsonArray("Orders").add(fee);
+            JsonObject mine = MoneyApi.registration(call.store, id, c);
+            JsonObject order = MoneyApi.order(call.store, mine.get("OrderId").getAsInt(), id, "course");
+            if (order == null) {
+                boolean free = c.get("FeeFlag").getAsInt() == 0;
+                order = MoneyApi.newOrder(call.store, "course", id, free ? 0 : c.get("CourPrice").getAsDouble());
+                order.add("RefId", c.get("Id"));
+                mine.add("OrderId", order.get("OrderId"));
+                if (free) MoneyApi.paid(call.store, order);
             }
-            return Reply.ok(order);
+            JsonObject out = MoneyApi.courseView(order);
+            out.add("CrtVideoId", c.get("Id"));
+            out.addProperty("MembId", id);
+            out.addProperty("PayerId", id);
+            return Reply.ok(out);
         });
         // More time for a running course or meeting: minutes x unit price x people in the room (a course counts its speaker).
         server.onUser("/api/liveradio/CreateLiveVideoReNewOrder", (call, user) -> renew(call, user, course(call.store, call.num("CrtVideoId")), "SpeakId", 1));

@@ -189,12 +189,13 @@ public final class MoneyApi {
                 "/api/videomeeting/AlipayVideoMeetingOrder", "Id", "视频会议费用");
 
         // My course registrations, newest course first; ScreenBy 1 not started, 2 live, 3 ended, 4 cancelled.
+        // A row's course status and sign-up are its course's, its pay status its order's.
         server.onUser("/api/liveradio/GetMyLiveRadioApplyList", (call, user) -> {
             int screen = call.num("ScreenBy"), page = Math.max(1, call.num("PageIndex"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : call.store.money.getAsJsonArray("Registrations")) {
                 JsonObject r = e.getAsJsonObject();
-                int status = r.get("Status").getAsInt();
+                int status = course(call.store, r).get("Status").getAsInt();
                 int group = status <= 3 ? 1 : status - 2;
                 if (r.get("UserId").getAsInt() == id(user) && (screen == 0 || screen == group)
                         && r.get("Title").getAsString().contains(call.str("Keywords"))) {
@@ -209,6 +210,8 @@ public final class MoneyApi {
                 row.add("BeiginTime", course.get("BeiginTime"));
                 row.add("EndTime", course.get("EndTime"));
                 row.addProperty("JoinNum", course.getAsJsonArray("Members").size());
+                row.add("Status", course.get("Status"));
+                row.addProperty("IsSignUp", course.getAsJsonArray("Members").contains(row.get("UserId")) ? 1 : 0);
                 JsonObject order = order(call.store, row.get("OrderId").getAsInt(), id(user), "course");
                 if (order != null) row.addProperty("PayStatus", order.get("Paid").getAsBoolean() ? 1 : 0);
                 row.remove("UserId");
@@ -266,7 +269,7 @@ public final class MoneyApi {
     }
 
     /** Marks an order paid; a paid course registration makes its payer a member of the course, a paid renewal extends its room. */
-    private static void paid(Store store, JsonObject order) {
+    static void paid(Store store, JsonObject order) {
         order.addProperty("Paid", true);
         JsonObject course = "course".equals(order.get("Kind").getAsString()) ? CourseApi.course(store, order.get("RefId").getAsInt()) : null;
         if (course != null && !course.getAsJsonArray("Members").contains(order.get("UserId"))) course.getAsJsonArray("Members").add(order.get("UserId"));
@@ -348,6 +351,26 @@ public final class MoneyApi {
         return order;
     }
 
+    /** The user's registration of the course, made on his first sign-up with the course's fields as the seeded rows carry them. */
+    static JsonObject registration(Store store, int userId, JsonObject course) {
+        for (JsonElement e : store.money.getAsJsonArray("Registrations")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("UserId").getAsInt() == userId && r.get("Id").getAsInt() == course.get("Id").getAsInt()) return r;
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("UserId", userId);
+        for (String key : new String[]{"Id", "Status", "BrocCd", "VoipGroupName", "Title", "SpeakName", "DepName", "PostName",
+                "FeeFlag", "CourPrice", "AutoCancFlag"}) {
+            r.add(key, course.get(key));
+        }
+        r.addProperty("OrderId", 0);
+        r.addProperty("IsSignUp", 0);
+        r.addProperty("SpeakPath", course.has("SpeakPath") ? course.get("SpeakPath").getAsString() : "");
+        r.addProperty("CoverPath", "");
+        store.money.getAsJsonArray("Registrations").add(r);
+        return r;
+    }
+
     /** The user's records, in store order. */
     public static List<JsonObject> records(Store store, int userId) {
         List<JsonObject> out = new ArrayList<>();
@@ -403,7 +426,7 @@ public final class MoneyApi {
         return v;
     }
 
-    private static JsonObject courseView(JsonObject order) {
+    static JsonObject courseView(JsonObject order) {
         JsonObject v = new JsonObject();
         v.add("OrderId", order.get("OrderId"));
         v.add("OrderNo", order.get("OrderNo"));

@@ -49,6 +49,7 @@ final class PersonApi {
             p.addProperty("PostCd", call.num("PostCd"));
             String post = HospitalApi.post(call.store, call.num("PostCd")); // PostCd 0: a typed title, whose name is not sent
             if (!post.isEmpty()) p.addProperty("PostName", post);
+            if (p.has("PostName")) user.add("PostName", p.get("PostName")); // the home header and the Me page read the user record
             submitted(user);
             return Reply.ok(null);
         });
@@ -66,7 +67,8 @@ final class PersonApi {
             regionNames(call.store, p);
             if (call.data.has("Birthday")) p.addProperty("Birthday", call.data.get("Birthday").getAsLong());
             if (call.data.has("CertificatePaths")) p.add("CertificatePath", certificates(call.str("CertificatePaths")));
-            if (p.has("DoctName")) user.add("DoctName", p.get("DoctName"));
+            for (String key : new String[]{"DoctName", "PostName", "HospName"}) if (p.has(key)) user.add(key, p.get(key));
+            user.add("DepName", p.get("TwoDepName")); // the second level, as the Me page shows it
             submitted(user);
             return Reply.ok(null);
         });

@@ -710,6 +710,7 @@ public class PersonTest {
     private void sendForReviewAndApprove(AlterUserMessagesActivity form, String phone, int id) throws Exception {
         tap(form, R.id.alter_two_add_btn);
         page(form, AlterUserMgThreeFragment.class);
+        Harness.assertNoIdNames(top(form));
         tap(form, R.id.alter_three_add_btn);
         assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
         JsonObject user = server.store.user(phone, id);
@@ -757,7 +758,7 @@ public class PersonTest {
     }
 
     @Test
-    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartmentAndANewTitle() throws Exception {
+    public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartmentAndANewTitleShownAfterANewLogin() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
         Harness.assertNoIdNames(top(form));
         type(form, R.id.user_text_pohone_edt, "13900000003");
@@ -772,17 +773,16 @@ public class PersonTest {
         shadowOf(posts).populateItems();
         shadowOf(posts).performItemClick(2); // 副主任医师
         page(form, AlterUserMgTwoFragment.class);
-        tap(form, R.id.alter_two_add_btn);
-        page(form, AlterUserMgThreeFragment.class);
-        Harness.assertNoIdNames(top(form));
-        tap(form, R.id.alter_three_add_btn);
-        assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
+        sendForReviewAndApprove(form, "13800000003", 3);
         assertEquals("13900000003", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("TelePhone").getAsString());
         assertEquals("副主任医师", server.store.person.getAsJsonObject("profiles").getAsJsonObject("3").get("PostName").getAsString());
+        MainActivity main = me(R.id.layoutStethoscope_two, "13800000003");
+        Harness.waitFor(() -> main.findViewById(R.id.postname_text0).isShown());
+        assertEquals("副主任医师", text(main, R.id.postname_text));
     }
 
     @Test
-    public void aPartTimeDoctorsNewRegionAndDepartmentComeBackInTheReopenedForm() throws Exception {
+    public void aPartTimeDoctorsNewRegionAndDepartmentComeBackInTheReopenedFormAndOnTheMePage() throws Exception {
         AlterUserMessagesActivity form = newProfilesSecondStep(R.id.layoutStethoscope, "13800000004", 4);
         chooseProvince(form, 0); // 北京市
         tap(form, R.id.user_text_hospname_lay2);
@@ -800,6 +800,8 @@ public class PersonTest {
         assertEquals("北京市-北京市-东城区", text(top(again), R.id.user_area_text));
         assertEquals("康复医院", text(top(again), R.id.user_hospname_text2));
         assertEquals("神经内科", text(top(again), R.id.user_depname_text2));
+        assertEquals("康复医院", text(MainActivity.mainActivity, R.id.help_img_hosp_text)); // the Me page of the new login
+        assertEquals("神经内科", text(MainActivity.mainActivity, R.id.postname_text0));
         assertEquals("内科", server.store.person.getAsJsonObject("profiles").getAsJsonObject("4").get("DepName").getAsString());
     }
 

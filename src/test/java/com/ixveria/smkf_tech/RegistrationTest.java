@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixveria.smkf_tech.activities.MyRegistrationCourseActivity;
 import com.ixveria.smkf_tech.activities.MyRegistrationCourseDetailActivity;
 import com.ixveria.smkf_tech.activities.PayActivity;
+import com.ixveria.smkf_tech.activities.RecoveryVideoActivity;
 import com.ixveria.smkf_tech.beans.PayOrderInfoBean;
 import com.ixveria.smkf_tech.yunxinLive.education.activity.IdentifyActivity;
 
@@ -141,9 +143,10 @@ public class RegistrationTest {
     }
 
     @Test
-    public void signingUpForAPaidCourseOpensItsPaymentUnjoined() throws Exception {
+    public void signingUpForAPaidCourseTwiceOpensOneOrderWhichPaidShowsInMyRegistrations() throws Exception {
         open(30);
-        MyRegistrationCourseDetailActivity detail = detail(home());
+        MainActivity main = home();
+        MyRegistrationCourseDetailActivity detail = detail(main);
         Harness.waitFor(() -> "我要报名".equals(text(detail, R.id.tvConfirm)));
         Harness.tap(detail, R.id.tvConfirm);
         Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -154,5 +157,24 @@ public class RegistrationTest {
         assertEquals(30, order.getPayAmt(), 0.001);
         assertEquals(0, order.getPayStatus());
         assertEquals("[2]", CourseApi.course(server.store, 306).get("Members").toString());
+
+        Harness.tap(detail, R.id.tvConfirm); // back from the pay screen unpaid, he signs up again
+        Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        PayActivity again = Robolectric.buildActivity(PayActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(order.getOrderId(), ((PayOrderInfoBean) again.getIntent().getSerializableExtra("mOrderInfo")).getOrderId());
+        Harness.waitFor(() -> again.findViewById(R.id.llCashPay).getVisibility() == View.VISIBLE);
+        Harness.tap(again, R.id.checkBox2);
+        Harness.tap(again, R.id.qrpayButton); // by balance
+        Harness.waitFor(again::isFinishing);
+        assertEquals("支付成功", Harness.toast());
+
+        Harness.tap(main, R.id.llLive);
+        RecoveryVideoActivity courses = CourseTest.open(main, RecoveryVideoActivity.class);
+        Harness.waitFor(() -> CourseTest.rows(courses, R.id.pullToRefreshListView) > 0);
+        CourseTest.tapHeader(courses, R.id.pullToRefreshListView, R.id.baoming_icon);
+        MyRegistrationCourseActivity mine = CourseTest.open(courses, MyRegistrationCourseActivity.class);
+        Harness.waitFor(() -> CourseTest.rows(mine, R.id.lvData) == 4);
+        int row = CourseTest.column(mine, R.id.lvData, R.id.tvContent).indexOf("压疮的预防与护理");
+        assertEquals("已报名", CourseTest.column(mine, R.id.lvData, R.id.tvStatus).get(row));
     }
 }
