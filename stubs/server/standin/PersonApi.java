@@ -68,7 +68,7 @@ final class PersonApi {
             if (call.data.has("Birthday")) p.addProperty("Birthday", call.data.get("Birthday").getAsLong());
             if (call.data.has("CertificatePaths")) p.add("CertificatePath", certificates(call.str("CertificatePaths")));
             for (String key : new String[]{"DoctName", "PostName", "HospName"}) if (p.has(key)) user.add(key, p.get(key));
-            user.add("DepName", p.get("TwoDepName")); // the second level, as the Me page shows it
+            if (p.has("TwoDepName")) user.add("DepName", p.get("TwoDepName")); // the second level, as the Me page shows it
             submitted(user);
             return Reply.ok(null);
         });
