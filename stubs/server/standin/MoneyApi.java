@@ -351,7 +351,8 @@ public final class MoneyApi {
         return order;
     }
 
-    /** The user's registration of the course, made on his first sign-up with the course's fields as the seeded rows carry them. */
+    /** The user's registration of the course, made on his first sign-up with the course's fields as the seeded rows carry them
+     *  (its Status and IsSignUp are the course's, filled in by the list). */
     static JsonObject registration(Store store, int userId, JsonObject course) {
         for (JsonElement e : store.money.getAsJsonArray("Registrations")) {
             JsonObject r = e.getAsJsonObject();
@@ -359,12 +360,11 @@ public final class MoneyApi {
         }
         JsonObject r = new JsonObject();
         r.addProperty("UserId", userId);
-        for (String key : new String[]{"Id", "Status", "BrocCd", "VoipGroupName", "Title", "SpeakName", "DepName", "PostName",
+        for (String key : new String[]{"Id", "BrocCd", "VoipGroupName", "Title", "SpeakName", "DepName", "PostName",
                 "FeeFlag", "CourPrice", "AutoCancFlag"}) {
             r.add(key, course.get(key));
         }
         r.addProperty("OrderId", 0);
-        r.addProperty("IsSignUp", 0);
         r.addProperty("SpeakPath", course.has("SpeakPath") ? course.get("SpeakPath").getAsString() : "");
         r.addProperty("CoverPath", "");
         store.money.getAsJsonArray("Registrations").add(r);
