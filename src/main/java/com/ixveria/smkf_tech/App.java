@@ -122,7 +122,7 @@ public class App extends BaseApplication implements IMChattingHelper.OnMessageRe
 		
 		 // 通知铃声的uri字符串
 		 config.notificationSound =
-		 "android.resource://com.netease.nim.demo/raw/msg";
+		 "android.resource://" + getPackageName() + "/raw/textmeassge";
 		 options.statusBarNotificationConfig = config;
 		
 		// 配置保存图片，文件，log等数据的目录
@@ -372,6 +372,7 @@ public class App extends BaseApplication implements IMChattingHelper.OnMessageRe
 		// The held user and the stored token are cleared before the login screen opens.
 		setLoginUser(null);
 		Intent intent = new Intent(App.this, LoginActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtras(bundld);
 		intent.putExtras(bundld);
 		startActivity(intent);
