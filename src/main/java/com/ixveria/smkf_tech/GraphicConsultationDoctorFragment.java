@@ -234,6 +234,7 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
             reTryConnect();
             pageIndex = 1;
             requestData(true, true);
+            initTopInfo();
         } else {
             goLoginActivity(activity, 2);
         }
@@ -300,6 +301,19 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
             if (mainBroadcastReceiver != null) {
                 getActivity().unregisterReceiver(mainBroadcastReceiver);
             }
+            if (receiver != null) {
+                try {
+                    getActivity().unregisterReceiver(receiver);
+                } catch (Exception e) {
+                }
+            }
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mHandler != null) {
+            mHandler.removeMessages(1);
         }
 
 
@@ -412,6 +426,7 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
                         ToastUtil.show(msg);
                         goLoginActivity(activity, 2);
                     } else {
+                        if (!isClear && pageIndex > 1) --pageIndex;
                         ToastUtil.show(msg);
                     }
 
@@ -711,7 +726,6 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
             }
             fullName.setText(userInfoBean.getFullName());
             user_name.setText(userInfoBean.getPostName());
-            hospitalName.setText(userInfoBean.getPostName());
         }
     }
 
