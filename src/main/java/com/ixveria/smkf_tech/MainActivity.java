@@ -316,6 +316,9 @@ public class MainActivity extends ECFragmentActivity implements EMEventListener,
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void initFloatView() {
 		//初始化悬浮按钮
+		if (floatView != null && windowManager != null) {
+			windowManager.removeView(floatView);
+		}
 		floatView = new FloatView(getApplicationContext());
 		// isFastDoubleClick drops rapid repeat taps. The button hides while connecting, and every
 		// failure path makes it visible again.
@@ -1304,6 +1307,12 @@ public class MainActivity extends ECFragmentActivity implements EMEventListener,
 			// //////....................环信......................///
 			EMChatManager.getInstance().removeConnectionListener(
 					connectionListener);
+		}
+		EMChatManager.getInstance().unregisterEventListener(this);
+		registerObservers(false);
+		if (floatView != null && windowManager != null) {
+			windowManager.removeView(floatView);
+			floatView = null;
 		}
 
 	}
