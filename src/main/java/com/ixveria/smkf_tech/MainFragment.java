@@ -269,7 +269,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        prScrollView.onRefreshComplete();
+                        if (prScrollView != null) {
+                            prScrollView.onRefreshComplete();
+                        }
                     }
                 }, 1500);
             }
@@ -865,6 +867,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
         }
     }
     private void initList(){  //写入布局
+        if (llInfoList == null || llLiveList == null) return;
         // Only these two containers are cleared. The video section uses the fixed views l1 and l2,
         // which are reset to hidden below.
         llInfoList.removeAllViews();
@@ -1063,6 +1066,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
             if (accCd==1 ||accCd ==2 ) {
                 if (userInfoBean.getIsHelp() != 1) {
                     iv.setVisibility(View.VISIBLE);
+                    iv.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ValidUserStatus(1,1);
+                        }
+                    });
                 } else {
                     iv.setVisibility(View.GONE);
                 }
