@@ -453,6 +453,7 @@ public class MainFragmentOld extends BaseFragment implements View.OnClickListene
             // application state with type 1.
             if (userInfoBean.getIsHelp() != 1) {
                 service.setVisibility(View.VISIBLE);
+                serviced.setVisibility(View.GONE);
                 service.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -460,6 +461,7 @@ public class MainFragmentOld extends BaseFragment implements View.OnClickListene
                     }
                 });
             } else {
+                service.setVisibility(View.GONE);
                 serviced.setVisibility(View.VISIBLE);
             }
             user_name.setText(userInfoBean.getFullName());
