@@ -178,6 +178,8 @@ public class DoctorAdviceDetailAdapters extends BaseAdapter {
      * Other entries fill text and voice rows only when their code equals postion.
      */
     private void MyVoiceADD(int postion, ViewHolder vh, List<ItemDoctorAdviceBean> datas) {
+        vh.advice_detail_content_text.setText("");
+        vh.advice_detail_voice_description.removeAllViews();
         for (int i = 0; i < datas.size(); i++) {
             // AdvCd 0 carries the recommended videos
             if(datas.get(i).getAdvCd()==0){
@@ -304,6 +306,9 @@ public class DoctorAdviceDetailAdapters extends BaseAdapter {
                 voiceAnim.stopVoiceAnimation();
             }
 
+            if (voiceAnim != Evh.voiceAnim) {
+                isplay = true;
+            }
             voiceAnim = Evh.voiceAnim;
             if (isplay == true) {
                 Evh.voiceAnim.setVoiceFrom(false);

@@ -323,6 +323,9 @@ public class UploadDoctorAdviceAdapters extends BaseAdapter {
                 player.stop();
                 voiceAnim.stopVoiceAnimation();
             }
+            if (voiceAnim != Evh.voiceAnim) {
+                isplay = true;
+            }
             voiceAnim = Evh.voiceAnim;
 
             // isplay flips on each tap: the first tap plays, the next tap stops. The completion
