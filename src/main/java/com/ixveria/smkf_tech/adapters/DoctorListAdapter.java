@@ -107,6 +107,8 @@ public class DoctorListAdapter extends BaseAdapter {
 		if(!StringUtil.isEmpty(doctor.getPhotoPath())){
 			
 			ImageLoader.getInstance().displayImage(doctor.getPhotoPath(), holder.doctor_list_img);  
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.doctor_list_img);
 		}
 		
 		// Status 1 hides the offline overlay and icon. Any other value shows both.
@@ -154,10 +156,10 @@ public class DoctorListAdapter extends BaseAdapter {
 		  CollId=id;
 	  }
 	  /**
-	   * On Meta Status 0, removes the row at position and refreshes. The server message is toasted
+	   * On Meta Status 0, removes the row with that doctor id and refreshes. The server message is toasted
 	   * on both success and failure.
 	   */
-	  public void deleteCol(int id,final int position){
+	  public void deleteCol(final int id,final int position){
 			ApiService.getInstance();
 			ApiService.service.deleteCollection(HeaderUtil.getHeader(context,App.getInstance().getLoginUser()), id, CollId, new ApiResponHandler(){
 
@@ -170,7 +172,12 @@ public class DoctorListAdapter extends BaseAdapter {
 					 int status = meta.getInt("Status");
 					 if(status==0){
 						 ToastUtils.showToastShort(context, msg);
-				           mchieseMListData.remove(position);
+				           for(int i=0;i<mchieseMListData.size();i++){
+				        	   if(mchieseMListData.get(i).getId()==id){
+				        		   mchieseMListData.remove(i);
+				        		   break;
+				        	   }
+				           }
 				           notifyDataSetChanged();
 				        }else{
 				              ToastUtils.showToastShort(context, msg);

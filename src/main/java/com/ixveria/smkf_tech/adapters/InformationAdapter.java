@@ -206,9 +206,13 @@ public class InformationAdapter extends BaseAdapter {
                 int status = meta.getInt("Status");
                 if (status == 0) {
                     ToastUtils.showToastShort(context, msg);
-                    // Removing by index shifts every later entry down one place, so positions
-                    // captured by other rows stay stale until they rebind.
-                    informationList.remove(position);
+                    // The entry is found by its id, as positions captured at bind time go stale.
+                    for (int i = 0; i < informationList.size(); i++) {
+                        if (informationList.get(i).getId() == id) {
+                            informationList.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 } else {
                     ToastUtils.showToastShort(context, msg);
