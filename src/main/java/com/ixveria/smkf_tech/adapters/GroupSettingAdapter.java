@@ -71,7 +71,7 @@ public class GroupSettingAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        if (parent.getChildCount() == position) {
+        {
             // Overlays are first set from isCreate; the creator check below runs after and
             // overrides it, so keep this order.
             if (isCreate) {
