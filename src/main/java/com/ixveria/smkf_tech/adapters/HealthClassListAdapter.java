@@ -157,6 +157,7 @@ public class HealthClassListAdapter extends BaseAdapter implements View.OnClickL
                 // visible again here.
                 vh.iv_health_relay_all_right.setVisibility(View.VISIBLE);
                 vh.iv_right.setVisibility(View.VISIBLE);
+                vh.iv_right.setEnabled(true);
                 vh.tvSubtitle_right.setVisibility(View.VISIBLE);
                 String l_url = healthAllList.getLeftBean().getPhotoPath();
                 if (!StringUtil.isEmpty(l_url)) {
