@@ -146,6 +146,8 @@ public class HealthClassListMoreAdapter extends BaseAdapter {
         }
         if (!StringUtil.isEmpty(allList.getVideoName())) {
             vh.tvSubtitle_left.setText(allList.getVideoName());
+        } else {
+            vh.tvSubtitle_left.setText("");
         }
         vh.text_browse_num.setText(allList.getBrowseNum() + "次");
         if (allList.getFeeFlag() == 1) {
