@@ -100,9 +100,11 @@ public class HealthClassListMoreTWOAdapter extends BaseAdapter {
             vh.iv_left.setImageResource(R.drawable.vedio_pic);
         }
 
-        // With an empty name the title keeps whatever text the view already had.
+        // With an empty name the title is cleared.
         if (!StringUtil.isEmpty(item.getVideoName())) {
             vh.tvSubtitle_left.setText(item.getVideoName());
+        } else {
+            vh.tvSubtitle_left.setText("");
         }
         vh.browse_num_text.setText(item.getBrowseNum()+"次");
         //付费类型，1为付费视频
