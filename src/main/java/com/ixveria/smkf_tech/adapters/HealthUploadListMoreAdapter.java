@@ -120,6 +120,8 @@ public class HealthUploadListMoreAdapter extends BaseAdapter {
 
         if (!StringUtil.isEmpty(item.getVideoName())) {
             vh.tvSubtitle_left.setText(item.getVideoName());
+        } else {
+            vh.tvSubtitle_left.setText("");
         }
 
         return convertView;
