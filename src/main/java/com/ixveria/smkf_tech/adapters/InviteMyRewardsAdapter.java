@@ -148,8 +148,8 @@ public class InviteMyRewardsAdapter extends BaseAdapter {
         /*根据条目来确定显示更多*/
         if (position == 2) {
             // The see-more bar sits on the third row (index 2), matching the collapsed cap of 3 in
-            // getCount. It hides once the list is expanded.
-            if (inviteduo) {
+            // getCount. It hides once the list is expanded, or when there are no further rows.
+            if (inviteduo || inviteListBeans.size() <= 3) {
                 invite_my_lay_duo.setVisibility(View.GONE);
             } else {
                 invite_my_lay_duo.setVisibility(View.VISIBLE);
