@@ -49,6 +49,8 @@ public class MedicalFileDetailAdapters extends BaseAdapter {
 	private int width;
 	private FragmentActivity activity;
 	private MedicalFileDetailFragment medicalFileDetailFragment;
+	private MyMediaPlayer currentPlayer;
+	private EvaviewHolder currentEvh;
 	public void setMedicalFileDetailFragment(
 			MedicalFileDetailFragment medicalFileDetailFragment) {
 		this.medicalFileDetailFragment = medicalFileDetailFragment;
@@ -592,9 +594,16 @@ public class MedicalFileDetailAdapters extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Every tap creates a new player for this record's audio path. The completion listener
-			// set next stops it and restores the duration text.
+			// Every tap stops any player still running and creates a new player for this record's
+			// audio path. The completion listener set next stops it and restores the duration text.
+			if (currentPlayer != null) {
+				currentPlayer.stop();
+				currentEvh.voiceAnim.stopVoiceAnimation();
+				currentEvh.chatting_voice_play_anim_tv.setVisibility(View.VISIBLE);
+			}
 			MyMediaPlayer player = new MyMediaPlayer();
+			currentPlayer = player;
+			currentEvh = Evh;
 			player.playUrl(voicepath);
 			setMediaListener(player,Evh);
 			Evh.chatting_voice_play_anim_tv.setVisibility(View.GONE);
@@ -620,6 +629,9 @@ public class MedicalFileDetailAdapters extends BaseAdapter {
 					@Override
 					public void OnVoicePlayCompletion() {
 						mediaPlayer.stop();
+						if (currentPlayer == mediaPlayer) {
+							currentPlayer = null;
+						}
 						Evh.voiceAnim.stopVoiceAnimation();
 						Evh.chatting_voice_play_anim_tv.setVisibility(View.VISIBLE);
 					}
