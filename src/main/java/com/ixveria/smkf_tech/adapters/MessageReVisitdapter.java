@@ -102,6 +102,7 @@ public class MessageReVisitdapter extends BaseAdapter {
 			vh.txvDate.setVisibility(View.GONE);  
 		}else{
 			vh.detial_lay_item.setVisibility(View.GONE);
+			vh.txvDate.setVisibility(View.VISIBLE);
 			vh.txvDate.setText(DateUtil.displayTime(DateTimeUtil.getTimeStamp(DateTimeUtil.format2String(remindBean.getAddTime()))));
 		}
 		  
