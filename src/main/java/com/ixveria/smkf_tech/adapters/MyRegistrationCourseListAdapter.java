@@ -88,6 +88,9 @@ public class MyRegistrationCourseListAdapter extends BaseAdapter{
 		final MyRegistrationCourseListBean item = (MyRegistrationCourseListBean) getItem(position);
 		if(!StringUtil.isEmpty(item.getSpeakPath())){
 			ImageLoader.getInstance().displayImage(item.getSpeakPath(), vh.doctor_list_img);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(vh.doctor_list_img);
+			vh.doctor_list_img.setImageDrawable(null);
 		}
 		
 		vh.item_text_docname.setText(item.getSpeakName());
@@ -106,6 +109,9 @@ public class MyRegistrationCourseListAdapter extends BaseAdapter{
 		
 		if(!StringUtil.isEmpty(item.getCoverPath())){
 			ImageLoader.getInstance().displayImage(item.getCoverPath(), vh.ivPic);
+		}else{
+			ImageLoader.getInstance().cancelDisplayTask(vh.ivPic);
+			vh.ivPic.setImageDrawable(null);
 		}
 		if(item.getStatus() == 4){
 			vh.ivStatuse.setImageResource(R.drawable.sealicon1);
