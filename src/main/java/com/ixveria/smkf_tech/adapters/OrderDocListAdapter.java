@@ -109,6 +109,8 @@ public class OrderDocListAdapter extends BaseAdapter {
 			viewHold.orderStatusTv.setText("已预约");
 		}else if(status == 2) {
 			viewHold.orderStatusTv.setText("已就诊");
+		}else {
+			viewHold.orderStatusTv.setText("");
 		}
 
 		// The card block shows only when payCd is 1 and the card number is non-empty. The card
