@@ -132,6 +132,8 @@ public class OrderDocEditListAdapter extends BaseAdapter {
 			viewHold.orderStatusTv.setText("已预约");
 		}else if(status == 2) {
 			viewHold.orderStatusTv.setText("已就诊");
+		}else {
+			viewHold.orderStatusTv.setText("");
 		}
 
 		viewHold.tvOrderNo.setText(mOrderInfo.getOrderNo());

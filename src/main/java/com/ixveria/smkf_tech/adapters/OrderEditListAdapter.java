@@ -137,8 +137,7 @@ public class OrderEditListAdapter extends BaseAdapter {
 
         int orderStatus = mOrderInfo.getStatus();
 
-        // Statuses 0 and 7 show the same text. Unlisted values such as 2 set no text, so a
-        // recycled row keeps its earlier status text.
+        // Statuses 0 and 7 show the same text. Unlisted values such as 2 clear the status text.
         if (orderStatus == 0) {
             viewHold.orderStatusTv.setText(R.string.order_status_cancle);
         } else if (orderStatus == 1) {
@@ -162,6 +161,8 @@ public class OrderEditListAdapter extends BaseAdapter {
         } else if (orderStatus == 8) {
             viewHold.orderStatusTv.setText(R.string.order_status_sys_cancel);
 
+        } else {
+            viewHold.orderStatusTv.setText("");
         }
 
         if (!StringUtil.isEmpty(mOrderInfo.getPhotoPath())) {

@@ -192,6 +192,8 @@ public class OrderListAdapter extends BaseAdapter {
 			viewHold.orderStatusTv.setText(R.string.order_status_hased_payback);
 		}  else if (status == 8) {
 			viewHold.orderStatusTv.setText(R.string.order_status_cancle);
+		} else {
+			viewHold.orderStatusTv.setText("");
 		}
 
 		// The placeholder is set on every bind, so a recycled row with no photo path does not keep

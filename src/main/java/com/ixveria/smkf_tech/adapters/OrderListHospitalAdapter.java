@@ -179,6 +179,8 @@ public class OrderListHospitalAdapter extends BaseAdapter {
 			viewHold.orderStatusTv.setText("进行中");
 		}  else if (status == 6) {
 			viewHold.orderStatusTv.setText(R.string.order_status_hased_payback);
+		} else {
+			viewHold.orderStatusTv.setText("");
 		}
 
 		// The placeholder goes in first so a recycled row without a service photo path does not
