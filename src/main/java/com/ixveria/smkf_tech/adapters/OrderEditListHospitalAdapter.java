@@ -143,8 +143,8 @@ public class OrderEditListHospitalAdapter extends BaseAdapter {
         int orderStatus = mOrderInfo.getStatus();
 
         // This mapping differs from OrderEditListAdapter: 3 and 10 use literal texts, 4 shows the
-        // cancel resource, and 8 and 9 share one text. Values such as 0, 2, 7 or above 10 set no
-        // text, so a recycled row keeps its earlier status.
+        // cancel resource, and 8 and 9 share one text. Values such as 0, 2, 7 or above 10 clear
+        // the text.
         if (orderStatus == 1) {
             viewHold.orderStatusTv.setText(R.string.order_status_pay);
 
@@ -166,6 +166,8 @@ public class OrderEditListHospitalAdapter extends BaseAdapter {
         } else if (orderStatus == 10) {
             viewHold.orderStatusTv.setText("进行中");
 
+        } else {
+            viewHold.orderStatusTv.setText("");
         }
 
         if (!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath())) {
