@@ -192,6 +192,8 @@ public class OrderListHospitalAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath()))
 			ImageLoader.getInstance().displayImage(mOrderInfo.getServicePhotoPath(), viewHold.projectImageIv);
+		else
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
 
 		viewHold.projectNameTv.setText(mOrderInfo.getServiceName());
 
