@@ -297,6 +297,10 @@ public class PersonalResumeListAdapter extends BaseAdapter {
 										
 										projecttemp = bean;
 										temp = buttonView.getId();
+										for (String key : states.keySet()) {
+											states.put(key, false);
+										}
+										states.put(String.valueOf(temp), true);
 									}
 							}
 						});
