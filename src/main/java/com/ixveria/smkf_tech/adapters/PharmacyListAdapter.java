@@ -204,7 +204,12 @@ public class PharmacyListAdapter extends BaseAdapter {
                 if (Status == 0) {
 
                     ToastUtils.showToastShort(context, Message);
-                    pharmacyList.remove(position);
+                    for (int i = 0; i < pharmacyList.size(); i++) {
+                        if (pharmacyList.get(i).getId() == CollectionId) {
+                            pharmacyList.remove(i);
+                            break;
+                        }
+                    }
                     setCount(pharmacyList.size());
                     notifyDataSetChanged();
                 } else {
