@@ -82,6 +82,8 @@ public class PrescriPtionListAdapter extends BaseAdapter {
 
             if (!StringUtil.isEmpty(moreListBean.getPhotoPath())) {
                 ImageUILUtils.displayImage(moreListBean.getPhotoPath(),holder.drug_mo_item_img);
+            } else {
+                holder.drug_mo_item_img.setImageDrawable(null);
             }
             // The listener is recreated on each bind, so a recycled row opens the drug it now
             // shows.
