@@ -91,9 +91,9 @@ public class SearchGraphicConsultationPresidentAdapter extends BaseAdapter {
 		}
 		holder.txvName.setText(nickname);
 
+		holder.tv_pre_dep.setText("");
 		if (!StringUtil.isEmpty(item.getRoleId() + "")) {
-			// Only role ids 1 and 2 set a title here; any other value leaves the title unset by
-			// this method.
+			// Only role ids 1 and 2 set a title here; any other value leaves the title empty.
 			if (item.getRoleId() == 1) {
 				holder.tv_pre_dep.setText("医院经营部主任");
 			} else if (item.getRoleId() == 2) {
