@@ -298,8 +298,14 @@ public class SettingsServiceListAdapter extends BaseAdapter {
             Project bean = ServiceList.get(position);
 
             // Empty text only shows a toast and leaves the stored score unchanged. Non-empty text
-            // must be a whole number for Integer.valueOf to parse it.
+            // that Integer cannot hold is set back to the stored score.
             if (!StringUtil.isEmpty(s.toString())) {
+                try {
+                    Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    viewHold.integral_edittext.setText(bean.getScoreVal() + "");
+                    return;
+                }
 
                 // Equal values are skipped. This also ends the loop when the text is set back to
                 // the stored score, because the next callback sees no change.
