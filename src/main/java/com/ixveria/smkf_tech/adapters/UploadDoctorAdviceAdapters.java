@@ -316,7 +316,7 @@ public class UploadDoctorAdviceAdapters extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (player.isPlaying()) {
-                isplay = true;
+                isplay = voiceAnim != Evh.voiceAnim;
                 player.stop();
             }
             if (voiceAnim != null) {
