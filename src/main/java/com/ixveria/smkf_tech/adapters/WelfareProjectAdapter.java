@@ -78,6 +78,7 @@ public class WelfareProjectAdapter extends BaseAdapter {
 
         // Rows with a photo path load it through ImageLoader. Rows without one get the shared
         // default bitmap.
+        ImageLoader.getInstance().cancelDisplayTask(viewHold.projectPhotoPathIv);
         if (!StringUtil.isEmpty(mProject.PhotoPath)) {
             ImageLoader.getInstance().displayImage(mProject.PhotoPath, viewHold.projectPhotoPathIv);
         } else if (bitmap != null) {
