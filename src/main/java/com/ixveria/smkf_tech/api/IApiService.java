@@ -1941,10 +1941,10 @@ public interface IApiService {
 
 
     /**
-     * The annotation holds a full address, including a query string, rather than a path. No Header
+     * The annotation holds a full address rather than a path. No Header
      * parameter is taken, unlike every method above.
      */
-    @POST("http://m.shop.example/Order/OrderICBCSignWap?orderId=1747")
+    @POST("http://m.shop.example/Order/OrderICBCSignWap")
     void  OrderICBCSign(@ReqPackData("orderId") int orderId,
                                        ApiResponHandler apiResponHandler);
 
