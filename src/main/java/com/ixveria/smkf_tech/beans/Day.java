@@ -10,7 +10,8 @@ public  class Day {
 	private  int Status = 0;
 	public  int index;
 	public  Day(String week,String day){
-		this(week, day, 0);
+		this.week = week;
+		this.day = day;
 	}
 	/**
 	 * Index 0 to 2 replace week with relative labels. Any other index keeps week as passed.
