@@ -324,15 +324,16 @@ public class DoctorAppointDetailFragment extends BaseFragment implements View.On
                     dd = "" + monthDateView.getmSelDay();
                 }
 
-                appo_time_stamp = DateTimeUtil.getDayStampThirteen(monthDateView.getmSelYear()+"-"+
+                long selStamp = DateTimeUtil.getDayStampThirteen(monthDateView.getmSelYear()+"-"+
                         mm+"-"+
                         dd);
                 // A date is rejected only when its stamp is strictly before today's, so a stamp
                 // equal to today's is accepted. On rejection the dialog stays open and the date
                 // field keeps its old text.
-                if(appo_time_stamp < DateTimeUtil.getTodayStamp("yyyy-MM-dd")){
+                if(selStamp < DateTimeUtil.getTodayStamp("yyyy-MM-dd")){
                     ToastUtil.show("所选日期不可预约");
                 }else {
+                    appo_time_stamp = selStamp;
                     appo_date.setText(monthDateView.getmSelYear()+"-"+
                             mm+"-"+
                             dd);
