@@ -135,6 +135,10 @@ public class DoctorDepFragment extends BaseFragment {
 				HDOneAdapterOne.notifyDataSetChanged();
 				DepIdOne = DepartmentList.get(position).getId();
 				DepNameOne = DepartmentList.get(position).getDepName();
+				DepartmentListTWO = new ArrayList<DepartmentBean>();
+				doctoradapterTWO.setDepartmentList(DepartmentListTWO);
+				doctoradapterTWO.setDepartmentPo(0);
+				doctoradapterTWO.notifyDataSetChanged();
 				// Type 1 shows the blocking dialog for a user tap. The initial load passes 0 and
 				// relies on the full-screen loading layout instead.
 				GetSecondHospDepartList(DepartmentList.get(position).getId(), 1);
