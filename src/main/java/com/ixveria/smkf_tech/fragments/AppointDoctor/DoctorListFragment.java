@@ -377,6 +377,7 @@ public class DoctorListFragment extends BaseFragment implements
 			filtrate_img.setImageResource(R.drawable.screening_big_icon);
 			filtrate_text.setTextColor(getResources().getColor(
 					R.color.color_8c8c8c));
+			isFristState = false;
 			pageIndex = 1;
 			GetDocListByPage();
 			break;
@@ -397,6 +398,7 @@ public class DoctorListFragment extends BaseFragment implements
 			// OrderBy 0 requests the default order.
 			OrderBy = 0;
 			sort_fr.setVisibility(View.GONE);
+			isFristState = false;
 			pageIndex = 1;
 			GetDocListByPage();
 			break;
@@ -411,6 +413,7 @@ public class DoctorListFragment extends BaseFragment implements
 			// OrderBy 2 requests ordering by doctor title.
 			OrderBy = 2;
 			sort_fr.setVisibility(View.GONE);
+			isFristState = false;
 			pageIndex = 1;
 			GetDocListByPage();
 			break;
@@ -540,9 +543,9 @@ public class DoctorListFragment extends BaseFragment implements
 								pageIndex++;
 							}
 						} else {
-							// isFristState is set by any pull and never cleared here, so after the
-							// first pull every non-zero status shows the fixed "no more data"
-							// toast instead of the server message.
+							// isFristState is set by any pull and cleared by a filter confirm or
+							// sort change, so only a pull's non-zero status shows the fixed
+							// "no more data" toast instead of the server message.
 							if (isFristState) {
 								ToastUtils.showToastShort(getActivity(),
 										"无更多数据！");
