@@ -174,12 +174,12 @@ public class SearchDoctorFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             JSONObject object = response.getJSONObject("Meta");
-                            object.getString("Message");
+                            String message = object.getString("Message");
                             int status = object.getInt("Status");
-                            // Only Status 0 replaces the result list and closes the loading
-                            // dialog.
+                            loadingDialog.dismiss();
+                            // Only Status 0 replaces the result list. Any other status shows the
+                            // server message.
                             if (status == 0) {
-                                loadingDialog.dismiss();
                                 String responseString = response.getString("Response");
                                 // The anonymous TypeToken subclass keeps the generic
                                 // List<TransferChildBean> type at runtime so Gson can build the
@@ -192,6 +192,8 @@ public class SearchDoctorFragment extends BaseFragment implements View.OnClickLi
                                 // data is the list behind the adapter, so onItemClick positions
                                 // index straight into it.
                                 setDataCount(data.size());
+                            } else {
+                                ToastUtils.showWarmBottomToast(activity, message, 0);
                             }
                         }
                     }
@@ -218,10 +220,10 @@ public class SearchDoctorFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             JSONObject object = response.getJSONObject("Meta");
-                            object.getString("Message");
+                            String message = object.getString("Message");
                             int status = object.getInt("Status");
+                            loadingDialog.dismiss();
                             if (status == 0) {
-                                loadingDialog.dismiss();
                                 String responseString = response.getString("Response");
                                 Type listType = new TypeToken<List<TransferChildBean>>() {
                                 }.getType();
@@ -229,6 +231,8 @@ public class SearchDoctorFragment extends BaseFragment implements View.OnClickLi
                                 adapter = new SearchDoctorAdapter(activity,data);
                                 listView.setAdapter(adapter);
                                 setDataCount(data.size());
+                            } else {
+                                ToastUtils.showWarmBottomToast(activity, message, 0);
                             }
                         }
                     }
