@@ -308,6 +308,14 @@ public class HospitalInformationFragment extends BaseFragment {
             ApiService.getInstance().service.GetDoctListByDepartIdWithKefu(HeaderUtil.getHeader(activity, app.getLoginUser()), departId, app.getLoginUser().getInstId(), new ApiResponHandler() {
 
                 @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                }
+
+                @Override
                 public void onData(JSONObject response) throws JSONException {
                     JSONObject meta = response.getJSONObject("Meta");
                     final String msg = meta.getString("Message");
@@ -387,6 +395,14 @@ public class HospitalInformationFragment extends BaseFragment {
             ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", Toast.LENGTH_SHORT);
         } else {
             ApiService.getInstance().service.GetDoctListByDepartIdWithManager(HeaderUtil.getHeader(activity, app.getLoginUser()), departId, app.getLoginUser().getInstId(), 0, new ApiResponHandler() {
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                }
 
                 @Override
                 public void onData(JSONObject response) throws JSONException {
