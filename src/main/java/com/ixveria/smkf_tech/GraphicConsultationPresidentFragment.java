@@ -315,7 +315,9 @@ public class GraphicConsultationPresidentFragment extends BaseFragment implement
                         }
                     } else {
                         // Status 100 means the login has to be redone, so the user is sent to the
-                        // login screen after the message.
+                        // login screen after the message. The next load-more asks for the same
+                        // page again.
+                        if (pageIndex > 1) pageIndex--;
                         if (100 == status)//(状态码100表示重新登录)
                         {
                             ToastUtil.show(msg);

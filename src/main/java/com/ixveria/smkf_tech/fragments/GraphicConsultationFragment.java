@@ -296,7 +296,9 @@ public class GraphicConsultationFragment extends BaseFragment implements CCPList
 
 				} else {
 					// Status 100 shows the server message and then sends the user to login. Any
-					// other non-zero status only shows the message.
+					// other non-zero status only shows the message, and the next load-more asks
+					// for the same page again.
+					if (pageIndex > 1) pageIndex--;
 					if (100 == status) {
 						ToastUtil.show(message);
 						goLoginActivity(getActivity(), 2);

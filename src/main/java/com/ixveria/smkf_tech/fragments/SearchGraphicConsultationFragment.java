@@ -169,6 +169,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
                     // Every non-blank edit sends a request but is not saved to history. Only the
                     // search button or a tapped result records the keyword.
                     searchString= mEt_search_content.getText().toString().trim();
+                    pageIndex = 1;
                     // Whitespace-only input trims to empty and sends nothing.
                     if(!TextUtils.isEmpty(searchString)) {
                         requestData(searchString);
@@ -186,6 +187,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
         switch (v.getId()) {
             case R.id.chines_med_search:
                 searchString= mEt_search_content.getText().toString().trim();
+                pageIndex = 1;
                 if(!TextUtils.isEmpty(searchString)) {
                     requestData(searchString);
                     SearchChineseMedBean hisbean=new SearchChineseMedBean();
@@ -239,6 +241,7 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击历史记录查询
                searchString= mchieseMList.get(position).getKeyword();
+                pageIndex = 1;
                 requestData(searchString);
                 //向搜索框填充数据
                 mEt_search_content.setText(searchString);
@@ -317,9 +320,16 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
                         }
                         else {
                             // A non-zero status shows the server's Message and keeps the current
-                            // list.
+                            // list; a pull-up asks for the same page again next time.
+                            if (pageIndex > 1) pageIndex--;
                             ToastUtil.show(msg);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        if (pageIndex > 1) pageIndex--;
                     }
 
                     @Override
@@ -377,8 +387,15 @@ public class SearchGraphicConsultationFragment extends BaseFragment implements V
                             }
                         }
                         else {
+                            if (pageIndex > 1) pageIndex--;
                             ToastUtil.show(msg);
                         }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        if (pageIndex > 1) pageIndex--;
                     }
 
                     @Override
