@@ -58,4 +58,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases this geocoder: its listener is dropped, so no later result reaches it. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -328,6 +328,15 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 		mSearch.setOnGetGeoCodeResultListener(listener);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Layout per `type`: 0 edit, 1 first entry after login, 3 completion, 7 and 8 technician
 	 * completion. Within 0 and 3, account code 3 shows the hospital, department and title layout
@@ -935,10 +944,16 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 					// 上传图片到qiniu
 					updatePicToQiniu(qiniuToken, UrlPrefix);
 				} else if (status == 100) {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					Intent intent2 = new Intent();
 					intent2.setAction("com.ymy.gukedayisheng.push.GkdysDialogReceiver.dialog");
 					getActivity().sendBroadcast(intent2);
 				} else {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
 				}
 			}
@@ -1513,7 +1528,7 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 	 */
 	private void requestCityListByProvinceId(final int provinceId) {
 		// Only `provinceId` 0 is acted on. The loading dialog opened here is dismissed by the area
-		// request at the end of the chain.
+		// request at the end of the chain, or where the chain stops on an error.
 		loadingDialog = DialogUtil.loadingDialog(getActivity());
 		// 判断网络
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
@@ -1546,6 +1561,9 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 						e.printStackTrace();
 					}
 				} else {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
 				}
 			}
@@ -1553,7 +1571,9 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 			@Override
 			public void onFailure(int statusCode) {
 				super.onFailure(statusCode);
-
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 			}
 		});
 	}
@@ -1594,7 +1614,18 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 						e.printStackTrace();
 					}
 				} else {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode) {
+				super.onFailure(statusCode);
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
 				}
 			}
 
@@ -1667,7 +1698,13 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 			String mCurrentProviceName,int mCurrentCityID,String mCurrentCityName,int mCurrentDistrictId,String mCurrentDistrictName) {
 		user_area_text.setText(mCurrentProviceName + "-"+ mCurrentCityName + "-"+ mCurrentDistrictName);
 		// With no hospital id chosen, the hospital and department labels are cleared, because they
-		// may not belong to the new city. A chosen `HospitalID` is kept.
+		// may not belong to the new city. A chosen `HospitalID` is kept unless the city changes.
+		if (mCurrentCityID!=this.mCurrentCityID){
+			HospitalID=0;
+			deptId=0;
+			hospitalName="";
+			DepName="";
+		}
 		if (HospitalID==0){
 			user_hospname_text2.setText("");
 			user_depname_text2.setText("");
