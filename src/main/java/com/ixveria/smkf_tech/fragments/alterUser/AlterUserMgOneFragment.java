@@ -555,8 +555,10 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.showWarmBottomToast(getActivity(), "照片保存失败", 150);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showWarmBottomToast(getActivity(), "照片保存失败", 150);
                 }
             }
         }
@@ -586,6 +588,9 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                     int status = meta.getInt("Status");
                     // Status 0 carries the upload token and URL prefix. Status 100 is passed on as
                     // a broadcast instead of a toast. Any other status shows the server message.
+                    if (status != 0 && loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     if (status == 0) {
                         JSONObject object = response.getJSONObject("Response");
                         String qiniuToken = object.optString("Token");
@@ -601,8 +606,8 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
@@ -708,6 +713,7 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                 break;
         }
 
+        final int[] chosen = {sex};
         // The two buttons clear each other, so at most one is checked. The unchecked callback does
         // nothing, which keeps the listeners from triggering each other again.
         mCb_male_check.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -718,7 +724,7 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                     boolean isChecked) {
                 if (isChecked) {
                     mCb_female_check.setChecked(false);
-                    sex = 1;
+                    chosen[0] = 1;
                 }
             }
         });
@@ -730,20 +736,20 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                     boolean isChecked) {
                 if (isChecked) {
                     mCb_male_check.setChecked(false);
-                    sex = 2;
+                    chosen[0] = 2;
                 }
             }
         });
 
-        // Tapping the row also chooses, not only the radio button. sex changes at once, while the
-        // label changes only when confirm is pressed.
+        // Tapping the row also chooses, not only the radio button. Both sex and the label change
+        // only when confirm is pressed.
         mRl_mail.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 mCb_male_check.setChecked(true);
                 mCb_female_check.setChecked(false);
-                sex = 1;
+                chosen[0] = 1;
             }
         });
         mRl_femail.setOnClickListener(new OnClickListener() {
@@ -752,13 +758,14 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
             public void onClick(View v) {
                 mCb_male_check.setChecked(false);
                 mCb_female_check.setChecked(true);
-                sex = 2;
+                chosen[0] = 2;
             }
         });
         mBt_sex_sure.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
+                sex = chosen[0];
                 switch (sex) {
                     case 1:
                         user_sex_text.setText("男");
