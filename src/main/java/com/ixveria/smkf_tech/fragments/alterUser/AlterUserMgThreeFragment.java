@@ -252,7 +252,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 
 	private void MyBeanInt() {
 		// For doctors (account code 3) without part flag 1, the certificate list is hidden.
-		switch (user.getAcctCd()) {
+		switch (user != null ? user.getAcctCd() : 0) {
 			case 3:
 				if (user.getPartFlag() != 1) {
 					upload_user_list_view.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 				// among them. ".../a.jpeg" gives ".jpeg", and ".../b.png" has "b.png" as its last
 				// five, which gives ".png".
 				String newStrONE = path.substring(path.length() - 5, path.length());
-				String newStr = newStrONE.substring(newStrONE.indexOf("."), newStrONE.length());
+				String newStr = newStrONE.indexOf(".") < 0 ? "" : newStrONE.substring(newStrONE.indexOf("."), newStrONE.length()).toLowerCase();
 				if (!newStr.equals(".png") && !newStr.equals(".jpeg") && !newStr.equals(".jpg")) {
 					ToastUtil.show("此类图片不支持");
 					return;
@@ -581,6 +581,9 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 				// Status 0 carries the upload token and URL prefix. Status 100 is turned into a
 				// broadcast instead of a toast. The loading dialog stays up on success until the
 				// upload callback dismisses it.
+				if (status != 0 && loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
 				if (status == 0) {
 					JSONObject object = response.getJSONObject("Response");
 					String qiniuToken = object.optString("Token");
@@ -667,6 +670,9 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 							break;
 					}
 				} else {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					ToastUtils.showWarmBottomToast(getActivity(), info.toString(), 150);
 				}
 			}
@@ -1464,7 +1470,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 		boolean isNoUd = false;
 		if (alterUserMgBeanTWO != null && alterUserMgBean != null) {
 
-			if (!alterUserMgBean.getPhotoPath().equals(alterUserMgBeanTWO.getPhotoPath())) {
+			if (!TextUtils.equals(alterUserMgBean.getPhotoPath(), alterUserMgBeanTWO.getPhotoPath())) {
 				isNoUd = true;
 			}
 			if (!alterUserMgBean.getTelephone().equals(alterUserMgBeanTWO.getTelephone())) {
