@@ -798,6 +798,7 @@ public class AlterUserMgTwoFragment extends BaseFragment implements View.OnClick
             provinces[j][1] = cProvinces.getString(2);
             cProvinces.moveToNext();
         }
+        cProvinces.close();
         // The first province row is the default when no province is saved, so the cursor must
         // return at least one row or provinces[0] throws.
         int ID = Integer.parseInt(provinces[0][0]);
@@ -819,6 +820,7 @@ public class AlterUserMgTwoFragment extends BaseFragment implements View.OnClick
             cities[j][1] = Ccities.getString(2);
             Ccities.moveToNext();
         }
+        Ccities.close();
         // flag 0 refreshes the wheel already on screen and needs mycity from an earlier call with
         // another flag. Any other flag builds and shows a new wheel.
         if (flag == 0) {
@@ -848,6 +850,7 @@ public class AlterUserMgTwoFragment extends BaseFragment implements View.OnClick
             areas[j][1] = CArea.getString(2);
             CArea.moveToNext();
         }
+        CArea.close();
         // When a city has no counties, one placeholder entry with id "0" and an empty name is used
         // so the wheel always has a row. Picking it leaves the district id at 0 and the district
         // name empty.
