@@ -194,6 +194,10 @@ public class ChooseHospitalFragment extends BaseFragment implements View.OnClick
 
         // isshouw picks the feedback: the overlay panels when true, a toast when false.
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            post_list_view.onRefreshComplete();
             if (isshouw) {
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
@@ -239,6 +243,9 @@ public class ChooseHospitalFragment extends BaseFragment implements View.OnClick
                                     e.printStackTrace();
                                 }
                             } else {
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                                 ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
                                 if (status == 100) {
                                     goLoginActivity(activity, 2);
@@ -269,6 +276,9 @@ public class ChooseHospitalFragment extends BaseFragment implements View.OnClick
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             if (isshouw) {
                                 rlLoading.setVisibility(View.VISIBLE);
                                 rlLoading0.setVisibility(View.GONE);
