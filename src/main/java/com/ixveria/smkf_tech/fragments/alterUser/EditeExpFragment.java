@@ -147,7 +147,7 @@ public class EditeExpFragment extends BaseFragment implements View.OnClickListen
 			if (StringUtil.containsEmoji(str)) {
 				// setText re-enters this watcher. Once the text equals the snapshot, this check
 				// ends the recursion.
-				if (!aftS.equals(str)) {
+				if (aftS != null && !aftS.equals(str)) {
 					str = aftS;
 					etMessage.setText(str);
 					// Moves the cursor to the end, because setText resets the selection.
@@ -155,7 +155,7 @@ public class EditeExpFragment extends BaseFragment implements View.OnClickListen
 				}
 			} else {
 				if (str.length() > textlen) {
-					if (!aftS.equals(str)) {
+					if (aftS != null && !aftS.equals(str)) {
 						str = aftS;
 						etMessage.setText(str);
 						etMessage.setSelection(str.length());
@@ -223,6 +223,15 @@ public class EditeExpFragment extends BaseFragment implements View.OnClickListen
 			}
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mSearch != null) {
+			mSearch.destroy();
+			mSearch = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
