@@ -88,7 +88,7 @@ public class EditeIntroFragment extends BaseFragment implements View.OnClickList
 			if (StringUtil.containsEmoji(str)) {
 				// setText re-enters this watcher. The equals check stops the rollback once the
 				// text matches the snapshot.
-				if (!aftS.equals(str)) {
+				if (aftS != null && !aftS.equals(str)) {
 					str = aftS;
 					etMessage.setText(str);
 					etMessage.setSelection(str.length());
@@ -96,7 +96,7 @@ public class EditeIntroFragment extends BaseFragment implements View.OnClickList
 			} else {
 				// This 1000 must match the counter limit in onInitView and afterTextChanged.
 				if (str.length() > 1000) {
-					if (!aftS.equals(str)) {
+					if (aftS != null && !aftS.equals(str)) {
 						str = aftS;
 						etMessage.setText(str);
 						etMessage.setSelection(str.length());
