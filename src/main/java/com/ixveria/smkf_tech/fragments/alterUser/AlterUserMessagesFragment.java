@@ -836,6 +836,9 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
+						if (photo == null) {
+							return;
+						}
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						// 获取该sdcard卡路径
@@ -865,8 +868,10 @@ public class AlterUserMessagesFragment extends BaseFragment implements View.OnCl
 							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
 						} catch (IOException e) {
 							e.printStackTrace();
+							ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
 						}
 					}
 				}

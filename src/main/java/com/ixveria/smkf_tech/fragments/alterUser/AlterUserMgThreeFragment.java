@@ -505,6 +505,9 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 				if (extras != null) {
 					//获取图片
 					Bitmap photo = extras.getParcelable("data");
+					if (photo == null) {
+						return;
+					}
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					String path = Environment.getExternalStorageDirectory().toString();
 					File f = new File(path);
@@ -519,14 +522,14 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 							+ "/"  + System.currentTimeMillis() + "_temp.jpg");
 					try {
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-						FileOutputStream iStream = new FileOutputStream(file);
-
-						// JPEG quality 100 keeps the most detail, at the cost of a larger file to
-						// upload.
-						photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-						bos.flush();
-						bos.close();
-						iStream.close();
+						try {
+							// JPEG quality 100 keeps the most detail, at the cost of a larger file to
+							// upload.
+							photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+							bos.flush();
+						} finally {
+							bos.close();
+						}
 
 						if (file != null && file.getPath() != null) {
 							//通过路径上传
@@ -536,8 +539,10 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
 					} catch (IOException e) {
 						e.printStackTrace();
+						ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
 					}
 
 

@@ -42,6 +42,7 @@ import com.ixveria.smkf_tech.utils.ToastUtils;
 import com.ixveria.smkf_tech.views.FragmentTopBar;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -285,6 +286,9 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
                     if (extras != null) {
 
                         Bitmap photo = extras.getParcelable("data");
+                        if (photo == null) {
+                            return;
+                        }
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         String string= Environment.getExternalStorageDirectory().toString();
                         File f= new File(string);
@@ -302,10 +306,11 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
                         // completion handler read the field. The "_temp.jpg" ending matches the
                         // cleanup pass above, so the next crop removes this file.
                         file = new File(Environment.getExternalStorageDirectory()+ "/" + System.currentTimeMillis() + "_temp.jpg");
-                        BufferedOutputStream bos;
+                        BufferedOutputStream bos = null;
+                        FileOutputStream iStream = null;
                         try {
                             bos = new BufferedOutputStream(new FileOutputStream(file));
-                            FileOutputStream iStream = new FileOutputStream(file);
+                            iStream = new FileOutputStream(file);
                             photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把数据写入文件 
                             bos.flush();
                             bos.close();
@@ -315,8 +320,13 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
                             }
                         }catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
+                        } finally {
+                            closeQuietly(bos);
+                            closeQuietly(iStream);
                         }
 
                     }
@@ -444,6 +454,17 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("scale", true);
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, PHOTO_RESOULT);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void showDialog(View contentView, int widths) {

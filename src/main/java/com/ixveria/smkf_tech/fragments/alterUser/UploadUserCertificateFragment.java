@@ -272,6 +272,9 @@ public class UploadUserCertificateFragment extends BaseFragment implements OnCli
                 // The crop screen was asked for return-data, so the cropped bitmap arrives in the
                 // "data" extra rather than as a file.
                 Bitmap photo = extras.getParcelable("data");
+                if (photo == null) {
+                    return;
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 //删除手机中的临时图片
 
