@@ -297,12 +297,13 @@ public class UploadUserCertificateFragment extends BaseFragment implements OnCli
                 file = new File(Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + "_temp.jpg");
                 try {
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                    FileOutputStream iStream = new FileOutputStream(file);
-                    // Quality 100 is the JPEG maximum. The upload sends exactly these bytes.
-                    photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
-                    iStream.close();
+                    try {
+                        // Quality 100 is the JPEG maximum. The upload sends exactly these bytes.
+                        photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
                     //图片上传Bitmap
                     if (file != null && file.getPath() != null) {
                         //获取七牛tok
@@ -310,8 +311,10 @@ public class UploadUserCertificateFragment extends BaseFragment implements OnCli
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
                 }
 
             }
@@ -339,6 +342,9 @@ public class UploadUserCertificateFragment extends BaseFragment implements OnCli
                 int status = meta.getInt("Status");
                 // All requests here share the same rule. Status 0 means success, and 100 sends the
                 // dialog broadcast with no toast. Any other status shows the server's Message.
+                if (status != 0 && loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 if (status == 0) {
                     JSONObject object = response.getJSONObject("Response");
                     String qiniuToken = object.optString("Token");
@@ -393,6 +399,9 @@ public class UploadUserCertificateFragment extends BaseFragment implements OnCli
                             getAddCertificatePath(pothstring);
 
                         } else {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             ToastUtils.showWarmBottomToast(getActivity(), info.toString(), 150);
                         }
                     }
