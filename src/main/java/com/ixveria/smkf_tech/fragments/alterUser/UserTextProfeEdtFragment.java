@@ -144,7 +144,7 @@ public class UserTextProfeEdtFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 1344 || resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1344 && resultCode == Activity.RESULT_OK) {
             // PostCd 0 marks a name typed in the editor screen rather than picked from the list,
             // whose entries carry their own ids.
             PostCd = 0;
