@@ -153,6 +153,7 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                         if (technicianType == 1) {
                             //1.找到最近的下一个预约时间
                             long mServiceTimeNextUnuse = 0;
+                            haveNextTime = true;
                             // Takes the first slot after the chosen one whose status is 1. If
                             // there is none, the value stays 0.
                             for (int i = 0; i < gridTimes.size(); i++) {
@@ -304,10 +305,8 @@ public class SelecteAppoTimeFragment extends BaseFragment {
         // 附带选中的日期或周几
         if (checkNumber < list.size()) {
             Day day = list.get(checkNumber);
-            // Indices refer to positions in list as disposeMap built it. With all seven days
-            // present, indices 3 to 5 hold today and the next two days. Those send the week field,
-            // and the rest send the day field.
-            if (checkNumber > 2 && checkNumber < 6)
+            // Today and the next two days send the week field, and the rest send the day field.
+            if (day.time - DateTimeUtil.getTodayStamp2("yyyy-MM-dd") <= 2L * 1000 * 60 * 60 * 24)
                 intent.putExtra("day", day.week);
             else
                 intent.putExtra("day", day.day);
@@ -395,6 +394,10 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtil.show(msg);
+                    llContent.setVisibility(View.GONE);
+                    rlLoading.setVisibility(View.VISIBLE);
+                    rlLoading0.setVisibility(View.GONE);
+                    rlLoading60.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -457,6 +460,10 @@ public class SelecteAppoTimeFragment extends BaseFragment {
                     }
                 } else {
                     ToastUtil.show(msg);
+                    llContent.setVisibility(View.GONE);
+                    rlLoading.setVisibility(View.VISIBLE);
+                    rlLoading0.setVisibility(View.GONE);
+                    rlLoading60.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -508,10 +515,10 @@ public class SelecteAppoTimeFragment extends BaseFragment {
             if (time1 <= 0) {
                 //0=0 同一天
                 //当天小于代表过了时间的
+                setStatus(STListadd.get(j));
                 if (setallISList(STListadd.get(j)) == false)
                     listday.get(j).setStatus(1);
 
-                setStatus(STListadd.get(j));
                 day0 = listday.get(j);
                 ST0 = STListadd.get(j);
             } else if (time1 <= dayTime) {
