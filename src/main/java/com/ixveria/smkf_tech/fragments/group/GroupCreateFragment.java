@@ -321,6 +321,9 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
 
 
                                 activity.finish();
+                            } else {
+                                loadingDialog.dismiss();
+                                ToastUtil.show(message);
                             }
                         }
                     });
@@ -354,6 +357,9 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
                                 intent.putExtra("data", new Gson().toJson(gData));
                                 activity.setResult(1, intent);
                                 activity.finish();
+                            } else {
+                                loadingDialog.dismiss();
+                                ToastUtil.show(message);
                             }
                         }
                     });
@@ -430,6 +436,8 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
                                 adapter.notifyDataSetChanged();
 
                             } else {
+                                loadingDialog.dismiss();
+                                ToastUtil.show(message);
                                 listView.expandGroup(position);
                             }
                         }
@@ -471,12 +479,14 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
                                     addAll(position);
                                 }
 
-                                // Safe to repeat, because addAll first removes this department's
-                                // entries.
-                                addAll(position);
+                                // Marks doctors already selected and moves their ChildPosition to
+                                // the reloaded list.
+                                DisposeData(data.get(position).data);
                                 adapter.notifyDataSetChanged();
 
                             } else {
+                                loadingDialog.dismiss();
+                                ToastUtil.show(message);
                                 listView.expandGroup(position);
                             }
                         }
@@ -629,7 +639,7 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
 
         for (int i = 0; i < this.data.size(); i++) {
             if (this.data.get(i).Id == bean.DepartId) {
-                this.data.get(i).SelCount++;
+                int before = gData.size();
                 if (this.data.get(i).data == null) {
                     if (ClearNumber(1)){
                         add(i, 0, bean);
@@ -643,6 +653,9 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
                             }
                         }
                     }
+                }
+                if (gData.size() > before) {
+                    this.data.get(i).SelCount++;
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -667,8 +680,8 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
     /**
      * Splits the selection for the server. Entries with DepartId 0 go to manageString and all
      * others to docString, each as comma-joined Ids with the trailing comma cut. For example, Id 3
-     * with DepartId 0 and Ids 7 and 9 in departments give "3" and "7,9". A string is reassigned
-     * only when its buffer is non-empty.
+     * with DepartId 0 and Ids 7 and 9 in departments give "3" and "7,9". A string whose buffer is
+     * empty is set to null.
      */
     private void disposeString(List<GroupGridBean> data) {
 
@@ -686,9 +699,13 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
         }
         if (manageBuffer.length() != 0) {
             manageString = manageBuffer.substring(0, manageBuffer.length() - 1);
+        } else {
+            manageString = null;
         }
         if (docBuffer.length() != 0) {
             docString = docBuffer.substring(0, docBuffer.length() - 1);
+        } else {
+            docString = null;
         }
         if (VoipAccountBuffrt.length() != 0) {
             VoipAccountString = VoipAccountBuffrt.substring(0, VoipAccountBuffrt.length() - 1);
@@ -738,7 +755,7 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
                 break;
             }
             stringBuilder.append(gData.get(i).Name);
-            if (i != gData.size() - 1) {
+            if (i != gData.size() - 1 && i < 4) {
                 stringBuilder.append("、");
             }
         }
