@@ -123,7 +123,7 @@ public class GroupNameFragment extends BaseFragment {
                     @Override
                     public void onData(JSONObject object) throws JSONException {
                         JSONObject meta = object.getJSONObject("Meta");
-                        meta.getString("Message");
+                        String message = meta.getString("Message");
                         int status = meta.getInt("Status");
                         // Only Status 0 is treated as success: the dialog closes, the trimmed name
                         // is returned with result code 1, and the activity finishes.
@@ -136,6 +136,11 @@ public class GroupNameFragment extends BaseFragment {
                             activity.setResult(1, intent);
                             ToastUtil.show("修改成功");
                             activity.finish();
+                        } else {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            ToastUtil.show(message);
                         }
                     }
                 });
