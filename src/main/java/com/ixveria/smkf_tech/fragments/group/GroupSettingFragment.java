@@ -187,8 +187,8 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                     JSONObject meta = response.getJSONObject("Meta");
                     String msg = meta.getString("Message");
                     int status = meta.getInt("Status");
-                    // The loading overlay is hidden only on status 0. For other statuses only the
-                    // message is shown.
+                    // The loading overlay is hidden only on status 0. For other statuses the
+                    // message and the retry panel are shown.
                     if (status == 0) {
                         rlLoading.setVisibility(View.GONE);
 
@@ -197,6 +197,9 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         disposeInfo(beans);
                     } else {
                         ToastUtil.show(msg);
+                        rlLoading.setVisibility(View.VISIBLE);
+                        rlLoading0.setVisibility(View.GONE);
+                        rlLoading60.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -394,10 +397,10 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 if (status == 0) {
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
                     // Flips the stored flag instead of copying newPushFlag. This matches the
                     // request only while PushFlag has not changed since the call.
                     if (PushFlag == 0) {
@@ -407,7 +410,18 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                         PushFlag = 0;
                         checkBox_auto_onoff.setChecked(false);
                     }
+                } else {
+                    checkBox_auto_onoff.setChecked(PushFlag == 1);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                checkBox_auto_onoff.setChecked(PushFlag == 1);
             }
         });
     }
@@ -425,10 +439,10 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 if (status == 0) {
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
                     // Removes the member at the tapped index. If the list had no add tile (500 or
                     // more entries), one is added once there is room again.
                     data.remove(position);
@@ -437,6 +451,14 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                     // Subtracts one for the add tile expected at the end of the list.
                     intent.putExtra("size", data.size() - 1);
                     activity.setResult(Activity.RESULT_OK, intent);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -454,14 +476,22 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 if (status == 0) {
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
                     ToastUtil.show("退出成功");
                     intent.putExtra("finish", true);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });
@@ -482,10 +512,10 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                 JSONObject meta = response.getJSONObject("Meta");
                 meta.getString("Message");
                 int status = meta.getInt("Status");
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
                 if (status == 0) {
-                    if (loadingDialog != null) {
-                        loadingDialog.dismiss();
-                    }
                     ToastUtil.show("解散成功");
                     //解散成功后,通知刷新聊天列表
                     Intent broadcastIntent = new Intent();
@@ -496,6 +526,14 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                     intent.putExtra("finish", true);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             }
         });
