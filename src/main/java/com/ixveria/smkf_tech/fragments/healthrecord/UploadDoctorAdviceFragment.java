@@ -626,7 +626,8 @@ public class UploadDoctorAdviceFragment extends BaseFragment implements OnClickL
 
 	/**
 	 * Asks the server for an upload token and a URL prefix, then uploads the file with them. The
-	 * loading dialog opened here is closed in the upload completion handler.
+	 * loading dialog opened here is closed in the upload completion handler, or here when the token
+	 * request fails.
 	 */
 	public synchronized void requestQiniuToken(final int type, final String file, final int recodeTime) {
 		if (loadingDialog != null) {
@@ -650,6 +651,21 @@ public class UploadDoctorAdviceFragment extends BaseFragment implements OnClickL
 
 							updatePicToQiniu(type, file, qiniuToken, UrlPrefix, recodeTime);
 
+						} else {
+							if (loadingDialog != null) {
+								loadingDialog.dismiss();
+							}
+							ToastUtil.show(msg);
+						}
+					}
+
+					@Override
+					public void onFailure(int statusCode) {
+						super.onFailure(statusCode);
+						ToastUtil.show(UploadDoctorAdviceFragment.this.getActivity().getResources()
+								.getString(R.string.no_network));
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
 						}
 					}
 
