@@ -3,6 +3,7 @@ package com.ixveria.smkf_tech.fragments.income;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -366,6 +367,13 @@ public class IncomeDetailFragment extends BaseFragment implements View.OnClickLi
 		int width = wm.getDefaultDisplay().getWidth();
 		final Dialog mesDialog = new Dialog(getActivity(), R.style.Dialog);
 		mesDialog.setCanceledOnTouchOutside(true);
+		mesDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				chooseYear = mTvYear.getText().toString();
+				chooseMonth = mTvMonth.getText().toString();
+			}
+		});
 		mesDialog.show();
 		// The content is added after show(), at 9/10 of the screen width: 1080 px gives 972 px.
 		mesDialog.addContentView(contentView, new ViewGroup.LayoutParams(width * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -391,10 +399,18 @@ public class IncomeDetailFragment extends BaseFragment implements View.OnClickLi
 			}
 		});
 		yearListAdapter = new ChooseYearListAdapter(mYearData);
-		// Marks and scrolls to the newest year each time the dialog opens.
-		mYearData.get(mYearData.size() - 1).setIsSelected(1);
+		// Marks and scrolls to the shown year each time the dialog opens.
+		int shownYear = mYearData.size() - 1;
+		for (int i = 0; i < mYearData.size(); i++) {
+			if (mYearData.get(i).getName().equals(mTvYear.getText().toString())) {
+				mYearData.get(i).setIsSelected(1);
+				shownYear = i;
+			} else {
+				mYearData.get(i).setIsSelected(0);
+			}
+		}
 		tv_mes_lists.setAdapter(yearListAdapter);
-		tv_mes_lists.setSelection(mYearData.size() - 1);
+		tv_mes_lists.setSelection(shownYear);
 		tv_mes_lists.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -413,7 +429,9 @@ public class IncomeDetailFragment extends BaseFragment implements View.OnClickLi
 
 		monthListAdapter = new ChooseMonthListAdapter(mMonthData);
 		// Maps month 1..12 onto list indexes 0..11.
-		mMonthData.get(month - 1).setIsSelected(1);
+		for (int i = 0; i < mMonthData.size(); i++) {
+			mMonthData.get(i).setIsSelected(i == month - 1 ? 1 : 0);
+		}
 		tv_mes_lists2.setAdapter(monthListAdapter);
 		tv_mes_lists2.setSelection(month - 1);
 		tv_mes_lists2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
