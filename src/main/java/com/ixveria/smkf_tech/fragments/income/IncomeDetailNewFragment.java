@@ -321,9 +321,7 @@ public class IncomeDetailNewFragment extends BaseFragment implements View.OnClic
                 refreshView.onRefreshComplete();
                 if (pageIndex != 1)
                     hidenLoadingDialog();
-                else{
-                    rlLoading.setVisibility(View.GONE);
-                }
+                rlLoading.setVisibility(View.GONE);
 
                 JSONObject meta = response.getJSONObject("Meta");
                 JSONArray responseObj = null;
@@ -574,8 +572,9 @@ public class IncomeDetailNewFragment extends BaseFragment implements View.OnClic
         }
 
         private void initTime() {
-            // Month mode covers the first of the month up to the first of the next month. For
-            // example, month 9 gives "09" and "10". Month 12 rolls to year + 1 and "01".
+            // Month mode covers the first of the month up to its last day, the day before the
+            // first of the next month. For example, month 9 gives "09" and "10". Month 12 rolls to
+            // year + 1 and "01".
             if(year!=0) {
                 String strYear = String.valueOf(year);
                 String strMonth;
@@ -603,13 +602,9 @@ public class IncomeDetailNewFragment extends BaseFragment implements View.OnClic
                 Date date = DateTimeUtil.getDateTime(strYear + "年" + strMonth + "月", "yyyy年MM月");
                 Date date1 = DateTimeUtil.getDateTime(strYear1 + "年" + strMonth1 + "月", "yyyy年MM月");
                 beginTime = date.getTime();
-                endTime = date1.getTime();
+                endTime = date1.getTime() - 86400000L;
                 choose_time_one_text.setText(strYear + "-" + strMonth + "- 01");
-                if (month == 12) {
-                    choose_time_two_text.setText(strYear1 + "-" + 1 + "- 01");
-                } else {
-                    choose_time_two_text.setText(strYear + "-" + strMonth1 + "- 01");
-                }
+                choose_time_two_text.setText(strYear + "-" + strMonth + "- " + DateTimeUtil.format2String(endTime / 1000L, "dd"));
             }else {
                 // Without a month, the live range is unbounded (0). Today's midnight is kept
                 // separately in the 00 fields, as the default tvSure uses when no date was picked.
