@@ -324,6 +324,9 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
                             // Once any page has loaded, a later response without IncomeMonthList
                             // no longer switches to the blank layout.
                             first=false;
+                            incomelisthead.setVisibility(View.VISIBLE);
+                            llBlank.setVisibility(View.GONE);
+                            llData.setVisibility(View.VISIBLE);
                     	}
                 	}else
                 	if(first) {
@@ -398,8 +401,8 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
         bt_mes_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loops keep the last flagged entry. Selection flags live in the field lists,
-                // so they carry over between openings of the dialog.
+                // The loops keep the last flagged entry. The flags are reset to the shown year and
+                // month each time the dialog opens.
                 int i = 0;
                 for (i = 0; i < mYearData.size(); i++) {
                     if (mYearData.get(i).getIsSelected() == 1) {
@@ -438,7 +441,15 @@ public class IncomeFragment extends BaseFragment implements View.OnClickListener
         // The year list starts at 2015, so year Y sits at index Y - 2015, written here as (Y -
         // 2014) - 1. year must lie between 2015 and the current year, or the index is out of
         // range.
+        for (ChooseYearBean bean : mYearData) {
+            bean.setIsSelected(0);
+        }
+        for (ChooseMonthBean bean : mMonthData) {
+            bean.setIsSelected(0);
+        }
         mYearData.get((year - 2014) - 1).setIsSelected(1);
+        chooseYear = mYearData.get((year - 2014) - 1).getName();
+        chooseMonth = mMonthData.get(month - 1).getName();
         tv_mes_lists.setAdapter(yearListAdapter);
         tv_mes_lists.setSelection((year - 2014) - 1);
         tv_mes_lists2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
