@@ -168,7 +168,9 @@ public class IncomeGetCodeFragment extends BaseFragment implements
 												bankInfo);
 									}
 									fragment.setArguments(bundle);
-									activity.showFragment(fragment);
+									if (activity != null) {
+										activity.showFragment(fragment);
+									}
 								} else {
 									ToastUtils.showWarmBottomToast(
 											getActivity(), resultmessage, 0, 20);
@@ -304,6 +306,19 @@ public class IncomeGetCodeFragment extends BaseFragment implements
 				getActivity().getSupportFragmentManager().popBackStack();
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (runnable != null && tvGetCode != null) {
+			tvGetCode.removeCallbacks(runnable);
+			runnable = null;
+		}
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
