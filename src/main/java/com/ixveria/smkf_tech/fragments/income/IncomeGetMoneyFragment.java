@@ -377,6 +377,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
 					.getString(2);
 			cProvinces.moveToNext();
 		}
+		cProvinces.close();
 		// The first province row is the default when none has been chosen yet. This needs the
 		// province table to hold at least one row.
 		int ID = Integer.parseInt(provinces[0][0]);
@@ -396,6 +397,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
 			cities[j][1] = Ccities.getString(2);
 			Ccities.moveToNext();
 		}
+		Ccities.close();
 		// With flag 0, the wheel must already exist and only its city list is refreshed. With any
 		// other flag, the chain continues to the area list and ends by building the wheel.
 		if (flag == 0) {
@@ -425,6 +427,7 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
 			areas[j][1] = CArea.getString(2);
 			CArea.moveToNext();
 		}
+		CArea.close();
 
 		// With flag 0, only the area column of the existing wheel is replaced. Otherwise a new
 		// wheel is built from all three arrays and shown at the bottom of the root view.
@@ -602,6 +605,10 @@ public class IncomeGetMoneyFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (dialog1 != null) {
+			dialog1.dismiss();
+		}
 		// Dropping the database reference means a new fragment instance creates its own.
 		myDB = null;
 
