@@ -373,6 +373,12 @@ public class IncomePayFragment extends BaseFragment {
                 ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()),
                         new ApiResponHandler() {
                             @Override
+                            public void onFailure(int statusCode) {
+                                super.onFailure(statusCode);
+                                hidenLoadingDialog();
+                            }
+
+                            @Override
                             public void onData(JSONObject response) throws JSONException {
                                 hidenLoadingDialog();
                                 JSONObject meta = response.getJSONObject("Meta");
@@ -425,6 +431,12 @@ public class IncomePayFragment extends BaseFragment {
             ApiService.service.AlipayRechargeOrder(HeaderUtil.getHeader(activity, app.getLoginUser()),
                     Id,
                     new ApiResponHandler() {
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
+
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             hidenLoadingDialog();

@@ -584,6 +584,12 @@ public class PayRechageCourseFragment extends BaseFragment {
                 ApiService.getInstance().service.GetWxParameter(
                         HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
                             @Override
+                            public void onFailure(int statusCode) {
+                                super.onFailure(statusCode);
+                                hidenLoadingDialog();
+                            }
+
+                            @Override
                             public void onData(JSONObject response) throws JSONException {
                                 hidenLoadingDialog();
                                 JSONObject meta = response.getJSONObject("Meta");
@@ -631,6 +637,12 @@ public class PayRechageCourseFragment extends BaseFragment {
             ApiService.getInstance().service.AlipayLiveVideoReNewOrder(HeaderUtil
                             .getHeader(activity, app.getLoginUser()), Id,
                     new ApiResponHandler() {
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
+
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             hidenLoadingDialog();

@@ -551,6 +551,12 @@ public class PayRechageMeetingFragment extends BaseFragment {
                 HeaderUtil.getHeader(activity, app.getLoginUser()),
                 new ApiResponHandler() {
                     @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
                         // Hidden first so that every status branch below leaves the dialog closed.
                         hidenLoadingDialog();
@@ -598,6 +604,12 @@ public class PayRechageMeetingFragment extends BaseFragment {
         ApiService.service.AlipayMeetingVideoReNewOrder(
                 HeaderUtil.getHeader(activity, app.getLoginUser()),Id,
                 new ApiResponHandler() {
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         hidenLoadingDialog();

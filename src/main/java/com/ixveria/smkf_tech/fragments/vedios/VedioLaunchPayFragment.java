@@ -569,6 +569,12 @@ public class VedioLaunchPayFragment extends BaseFragment {
             if (NetworkUtil.isNetworkAvailable(getActivity())) {
                 ApiService.getInstance().service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
                     @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
                         hidenLoadingDialog();
                         JSONObject meta = response.getJSONObject("Meta");
@@ -615,6 +621,12 @@ public class VedioLaunchPayFragment extends BaseFragment {
         showLoadingDialog(getActivity());
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             ApiService.getInstance().service.AlipayLiveRadioOrder(HeaderUtil.getHeader(activity, app.getLoginUser()),Id, new ApiResponHandler() {
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    hidenLoadingDialog();
+                }
+
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     hidenLoadingDialog();
