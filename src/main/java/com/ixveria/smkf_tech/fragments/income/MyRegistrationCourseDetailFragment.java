@@ -139,7 +139,7 @@ public class MyRegistrationCourseDetailFragment extends BaseFragment implements 
             // The decrement comes before formatting, so the first tick shows one second less than
             // the computed value. For example, 5,400,000 ms gives time 5400, and the first display
             // is "01 时 29 分 59 秒".
-            time--;
+            if (time > 0) time--;
             // Hours are not capped at 24 and only single digits are zero-padded, so 100 or more
             // hours shows three digits.
             String hour = String.valueOf((time) / 3600);
@@ -177,6 +177,7 @@ public class MyRegistrationCourseDetailFragment extends BaseFragment implements 
             switch (msg.what) {
                 case 1:
                     handler.removeCallbacks(runnable);//移除定时器
+                    isRun = false;
                     break;
             }
             super.handleMessage(msg);
@@ -706,6 +707,8 @@ public class MyRegistrationCourseDetailFragment extends BaseFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
+        handlerStop.removeMessages(1);
         if (activity != null && receiver != null) {
             activity.unregisterReceiver(receiver);
         }
