@@ -204,6 +204,7 @@ public class MyRegistrationCoursePersonListFragment extends BaseFragment impleme
 												.setVisibility(View.GONE);
 									} else {
 										hidenLoadingDialog();
+										rlLoading.setVisibility(View.GONE);
 									}
 									JSONObject meta = response
 											.getJSONObject("Meta");
