@@ -236,7 +236,7 @@ public class PayMeetingFragment extends BaseFragment implements View.OnClickList
                         leftMoney = response.getDouble("Response");
                         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
                         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-                        if (leftMoney > amt) {
+                        if (leftMoney >= amt) {
                             ivCashPay.setVisibility(View.VISIBLE);
                             llCashPay.setVisibility(View.VISIBLE);
                             choose(0);

@@ -281,9 +281,9 @@ public class PayRechageCourseFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        // Strictly greater: a balance equal to the price does not enable balance payment. For
-        // example, leftMoney 50.00 with amt 50.00 shows the grey row and preselects Alipay.
-        if (leftMoney > amt) {
+        // A balance equal to the price enables balance payment. For example, leftMoney 50.00 with
+        // amt 50.00 shows the balance row and preselects it.
+        if (leftMoney >= amt) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);

@@ -256,9 +256,9 @@ public class PayRechageMeetingFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney)+"元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        // The comparison is strict, so a balance equal to the total falls to Alipay. For example,
-        // leftMoney 50 and amt 50 selects Alipay, while 50.01 against 50 selects balance.
-        if (leftMoney> amt) {
+        // A balance equal to the total selects balance. For example, leftMoney 50 and amt 50
+        // selects balance, while 49.99 against 50 selects Alipay.
+        if (leftMoney>= amt) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);

@@ -253,9 +253,9 @@ public class PayVideoFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        // Strictly greater, so a balance equal to the price does not unlock balance pay. For
-        // example, leftMoney 50.00 and amt 50.00 hides the balance row and preselects Alipay.
-        if (leftMoney > amt) {
+        // A balance equal to the price unlocks balance pay. For example, leftMoney 50.00 and amt
+        // 50.00 shows the balance row and preselects it.
+        if (leftMoney >= amt) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
