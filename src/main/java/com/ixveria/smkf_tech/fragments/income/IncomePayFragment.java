@@ -539,10 +539,9 @@ public class IncomePayFragment extends BaseFragment {
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        // Runs for every status other than 9000, including 8000, so 8000 shows two
-                        // toasts in a row.
-                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
                     break;
                 }

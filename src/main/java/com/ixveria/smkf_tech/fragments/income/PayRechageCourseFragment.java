@@ -749,10 +749,10 @@ public class PayRechageCourseFragment extends BaseFragment {
                     // “8000”代表支付结果还在等待确认
                     if (TextUtils.equals(resultStatus, "8000")) {
                         ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                    } else {
+                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
-                    // Every status other than 9000 ends here, 8000 included, so 8000 shows both
-                    // toasts. The page stays open either way.
-                    ToastUtils.showToastShort(activity, "支付未完成！");
+                    // The page stays open for every status other than 9000.
                     break;
                 }
                 default:

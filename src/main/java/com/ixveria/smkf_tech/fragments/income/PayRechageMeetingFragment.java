@@ -711,8 +711,8 @@ public class PayRechageMeetingFragment extends BaseFragment {
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
-                    // Only "9000" closes the page. Every other status shows the not-complete
-                    // toast, and "8000" shows the confirming toast before it.
+                    // Only "9000" closes the page. "8000" shows the confirming toast, and every
+                    // other status the not-complete toast.
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -723,8 +723,9 @@ public class PayRechageMeetingFragment extends BaseFragment {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        ToastUtils.showToastShort(activity, "支付未完成！");
 
                     }
                     break;

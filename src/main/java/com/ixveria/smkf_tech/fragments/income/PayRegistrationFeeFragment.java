@@ -255,7 +255,7 @@ public class PayRegistrationFeeFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        if (leftMoney > mOrderInfo.getPayAmt()) {
+        if (leftMoney >= mOrderInfo.getPayAmt()) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
@@ -533,6 +533,12 @@ public class PayRegistrationFeeFragment extends BaseFragment {
                 ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
 
                     @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
                         hidenLoadingDialog();
                         JSONObject meta = response.getJSONObject("Meta");
@@ -581,6 +587,12 @@ public class PayRegistrationFeeFragment extends BaseFragment {
             ApiService.getInstance();
             ApiService.service.AlipayCourseEnrollOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id,
                     new ApiResponHandler() {
+
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
 
                         @Override
                         public void onData(JSONObject response) throws JSONException {
@@ -655,8 +667,9 @@ public class PayRegistrationFeeFragment extends BaseFragment {
                         // “8000”代表支付结果还在等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
                     break;
                 }

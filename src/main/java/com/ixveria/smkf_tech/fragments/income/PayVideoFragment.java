@@ -669,8 +669,9 @@ public class PayVideoFragment extends BaseFragment {
                         // “8000”代表支付结果还在等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
                     break;
                 }
