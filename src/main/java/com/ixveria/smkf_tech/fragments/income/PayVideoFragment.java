@@ -540,6 +540,12 @@ public class PayVideoFragment extends BaseFragment {
                 ApiService.getInstance();
                 ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
                     @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
                         // The dialog is dismissed before parsing, so a JSONException in the body
                         // still removes it.
@@ -585,6 +591,12 @@ public class PayVideoFragment extends BaseFragment {
         } else {
             ApiService.getInstance();
             ApiService.service.AlipayVideoOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    hidenLoadingDialog();
+                }
+
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     // The dialog is dismissed before parsing, so a JSONException in the body still
