@@ -67,7 +67,10 @@ public class ReportFragment extends BaseFragment implements View.OnClickListener
      */
     Handler handler2 = new Handler() {
         public void handleMessage(Message msg) {
-            getActivity().finish();
+            Activity host = getActivity();
+            if (host != null) {
+                host.finish();
+            }
         }
     };
     /**
