@@ -108,8 +108,8 @@ public class ChooseRoleFragment extends BaseFragment implements View.OnClickList
             Bundle bundle = new Bundle();
 
             bundle.putInt("logintype", logintype);
-            // Tiles map to choosetype 3, 4, 2 and 1. Every tap, tvBack included, ends by showing
-            // LocalLoginFragment. For tvBack the bundle carries no choosetype.
+            // Tiles map to choosetype 3, 4, 2 and 1. Every tap but tvBack ends by showing
+            // LocalLoginFragment.
             switch (v.getId()) {
 
                 case R.id.layoutStethoscope_two:
@@ -136,7 +136,7 @@ public class ChooseRoleFragment extends BaseFragment implements View.OnClickList
                     } else {
                         activity.finish();
                     }
-                    break;
+                    return;
             }
             LocalLoginFragment fm = new LocalLoginFragment();
             fm.setArguments(bundle);
