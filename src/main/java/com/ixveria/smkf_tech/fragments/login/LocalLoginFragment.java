@@ -35,7 +35,6 @@ import com.ixveria.smkf_tech.utils.TokenSpUtil;
 import com.ixveria.smkf_tech.views.ClearEditText;
 import com.ixveria.smkf_tech.yunxinLive.DemoCache;
 
-import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -299,12 +298,8 @@ public class LocalLoginFragment extends BaseFragment implements View.OnClickList
 									}
 
 									@Override
-									public void onFailure(int statusCode,
-											Header[] headers,
-											String responseString,
-											Throwable throwable) {
-										super.onFailure(statusCode, headers,
-												responseString, throwable);
+									public void onFailure(int statusCode) {
+										super.onFailure(statusCode);
 										if (loadingDialog != null) {
 											loadingDialog.dismiss();
 										}

@@ -34,7 +34,6 @@ import com.ixveria.smkf_tech.utils.ToastUtils;
 import com.ixveria.smkf_tech.utils.TokenSpUtil;
 import com.ixveria.smkf_tech.yunxinLive.DemoCache;
 
-import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -266,8 +265,8 @@ public class RegisterNextFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
 
                 if (loadingDialog != null)
                     loadingDialog.dismiss();

@@ -34,7 +34,6 @@ import com.ixveria.smkf_tech.utils.ToastUtils;
 import com.ixveria.smkf_tech.utils.TokenSpUtil;
 import com.ixveria.smkf_tech.yunxinLive.DemoCache;
 
-import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -143,6 +142,14 @@ public class RetrievePasswordNextFragment extends BaseFragment implements View.O
                                     //4.自定义错误码，会返回Message
                                     else {
                                         ToastUtils.showWarmBottomToast(activity, Meta.getString("Message"), 0, height);
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure(int statusCode) {
+                                    super.onFailure(statusCode);
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
                                     }
                                 }
                             });
@@ -280,8 +287,8 @@ public class RetrievePasswordNextFragment extends BaseFragment implements View.O
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
