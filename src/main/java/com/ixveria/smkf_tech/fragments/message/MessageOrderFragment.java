@@ -400,10 +400,10 @@ public class MessageOrderFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// The indicator is closed at once rather than on reply. datas is cleared because
-		// requestServiceMsgList only appends, but the adapter is not notified until a successful
-		// reply arrives.
+		// requestServiceMsgList only appends, and the adapter is notified of the clear at once.
 		pullToRefreshListView.onRefreshComplete();
 		datas.clear();
+		mAdapter.notifyDataSetChanged();
 		requestServiceMsgList();
 	}
 
