@@ -137,7 +137,11 @@ public class MessageReVisitFragment extends BaseFragment implements
 		tvAgain.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestSystemMsgList();
+				if (VisitType == 1) {
+					GetVisitRemindDetailById();
+				} else {
+					requestSystemMsgList();
+				}
 			}
 		});
 	}
@@ -179,8 +183,9 @@ public class MessageReVisitFragment extends BaseFragment implements
 								List<MessageRemindBean> list = new Gson()
 										.fromJson(object.toString(), type);
 								if (list != null) {
-									// Results are appended to datas. Pull-down clears it first, so
-									// a reload replaces the list.
+									// Results replace datas, so a reload replaces the list and
+									// a failed reload keeps the old rows.
+									datas.clear();
 									datas.addAll(list);
 								}
 							}
@@ -270,9 +275,8 @@ public class MessageReVisitFragment extends BaseFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		// Pull-down clears datas and always requests the list, whatever VisitType is.
+		// Pull-down always requests the list, whatever VisitType is; a successful reply replaces datas.
 		pullToRefreshListView.onRefreshComplete();
-		datas.clear();
 		requestSystemMsgList();
 	}
 
