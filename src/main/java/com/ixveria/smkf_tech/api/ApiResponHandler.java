@@ -8,7 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 接口响应处理：JSON对象响应交给 onData，其余情况（网络错误、HTTP错误、非对象响应、解析失败）交给 onFailure(int)
+ * 接口响应处理：JSON对象响应交给 onData，其余情况（网络错误、HTTP错误、非对象响应、解析失败）都先交给
+ * onFailure(int, Header[], String, Throwable)（非文本时 responseString 为 null），其默认实现再交给 onFailure(int)
  */
 public class ApiResponHandler extends JsonHttpResponseHandler {
 
@@ -27,35 +28,35 @@ public class ApiResponHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         if (response == null) {
-            onFailure(statusCode);
+            onFailure(statusCode, headers, (String) null, null);
             return;
         }
         try {
             onData(response);
         } catch (JSONException e) {
             e.printStackTrace();
-            onFailure(statusCode);
+            onFailure(statusCode, headers, (String) null, e);
         }
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-        onFailure(statusCode);
+        onFailure(statusCode, headers, (String) null, null);
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-        onFailure(statusCode);
+        onFailure(statusCode, headers, responseString, null);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        onFailure(statusCode);
+        onFailure(statusCode, headers, (String) null, throwable);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        onFailure(statusCode);
+        onFailure(statusCode, headers, (String) null, throwable);
     }
 
     @Override

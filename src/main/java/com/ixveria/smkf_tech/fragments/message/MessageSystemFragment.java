@@ -342,6 +342,16 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
                     }
                 }
 
+                @Override
+                public void onFailure(int statusCode)
+                {
+                    super.onFailure(statusCode);
+                    pullToRefreshListView.onRefreshComplete();
+                    rlLoading.setVisibility(View.VISIBLE);
+                    rlLoading0.setVisibility(View.GONE);
+                    rlLoading60.setVisibility(View.VISIBLE);
+                }
+
             });
         }
     }
@@ -353,6 +363,7 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
         // so the new page replaces the old one once the adapter is notified.
         pullToRefreshListView.onRefreshComplete();
         datas.clear();
+        mAdapter.notifyDataSetChanged();
         requestSystemMsgList();
     }
 
@@ -454,11 +465,13 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
                 }
 
                 @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
+                public void onFailure(int statusCode)
                 {
-                    super.onFailure(statusCode, headers, responseString, throwable);
+                    super.onFailure(statusCode);
                     // A failed request re-enables the update dialog for the next attempt.
                     upddum = true;
+                    if (loadingDialog != null)
+                        loadingDialog.dismiss();
                     ToastUtils.showWarmBottomToast(getActivity(), getActivity().getResources().getString(R.string.network_status_no_network_error), 150);
 
                 }
