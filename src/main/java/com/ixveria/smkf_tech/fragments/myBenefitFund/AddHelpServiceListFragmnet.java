@@ -326,6 +326,9 @@ public class AddHelpServiceListFragmnet extends BaseFragment implements OnClickL
 							}else
 								{
 								help_server_listview_null.setVisibility(View.VISIBLE);
+								AddServerOk();
+								adapters.setBeanList(beanList);
+								adapters.notifyDataSetChanged();
 							}
 						} else {
 							help_server_listview_null.setVisibility(View.VISIBLE);
@@ -421,6 +424,12 @@ public class AddHelpServiceListFragmnet extends BaseFragment implements OnClickL
 					} else {
 						ToastUtils.showToastLong(getActivity(), msg);
 					}
+				}
+
+				@Override
+				public void onFailure(int statusCode) {
+					super.onFailure(statusCode);
+					hidenLoadingDialog();
 				}
 			});
 		}
