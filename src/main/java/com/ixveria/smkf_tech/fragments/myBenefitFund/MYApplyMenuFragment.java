@@ -239,6 +239,11 @@ public class MYApplyMenuFragment extends BaseFragment implements View.OnClickLis
 						ToastUtils.showToastLong(getActivity(), msg);
 					}
 				}
+				@Override
+				public void onFailure(int statusCode) {
+					super.onFailure(statusCode);
+					hidenLoadingDialog();
+				}
 					});
 		}
 	}
