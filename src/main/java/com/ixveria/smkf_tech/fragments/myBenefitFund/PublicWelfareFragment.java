@@ -187,6 +187,7 @@ public class PublicWelfareFragment extends BaseFragment implements View.OnClickL
     private void GetHelpOrderList() {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtils.showToastLong(getActivity(), R.string.network_status_no_network_error);
+            listView.onRefreshComplete();
         } else {
             ApiService.getInstance();
             ApiService.service.GetHelpOrderList(HeaderUtil.getHeader(activity, app.getLoginUser()), ServeiceId, CountId, OrderBy, app.getLoginUser().getCityId(), app.getLoginUser().getAcctCd(), app.getLoginUser().getLongitude(), app.getLoginUser().getLatitude(), PageIndex, AdvId, new ApiResponHandler() {
@@ -206,6 +207,9 @@ public class PublicWelfareFragment extends BaseFragment implements View.OnClickL
                     }
                     if (code == 0) {
                         rlLoading.setVisibility(View.GONE);
+                        if (responseObj == null) {
+                            responseObj = new JSONArray();
+                        }
                         LogUtil.e(TAG,responseObj.toString());
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<PublicWelfareBean>>() {
@@ -314,7 +318,7 @@ public class PublicWelfareFragment extends BaseFragment implements View.OnClickL
      * turns white when the list is empty and grey otherwise.
      */
     private void disposeData(List<PublicWelfareBean> beans) {
-        // Size counts only the beans from this response, not the rows already in data.
+        // Size counts the server beans loaded so far, not the header rows in data.
         int Size=0;
         if (PageIndex==1){
             data.clear();
@@ -355,15 +359,15 @@ public class PublicWelfareFragment extends BaseFragment implements View.OnClickL
             listView.setAdapter(adapter);
         }else{
             if (beans!=null){
-                Size+=beans.size();
                 data.addAll(beans);
+                Size=data.size()-2;
                 adapter.notifyDataSetChanged();
             }
         }
         // PageIndex only advances here, after a Status 0 response. A failed or non-zero response
         // leaves it unchanged, so retrying asks for the same page.
         PageIndex++;
-        // Pull-up loading is turned off when this response's count equals TotalSize. For example,
+        // Pull-up loading is turned off when the loaded count equals TotalSize. For example,
         // a first page of 8 beans with TotalSize 8 leaves only pull-down. Frist turns pull-up back
         // on.
         if (Size==TotalSize){
