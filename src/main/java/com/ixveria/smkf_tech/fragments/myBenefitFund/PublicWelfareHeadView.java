@@ -244,7 +244,9 @@ public class PublicWelfareHeadView implements  View.OnClickListener{
                             // The response is cached before it is rendered, so a later offline
                             // start shows the last list that loaded.
                             JsonDataUtil.updataJsonDataJsonarray(activity,"PUBLICWEIFARE_JSON_KEY",dataArray);
-                            initBannerAds(dataArray);
+                            if (dataArray != null) {
+                                initBannerAds(dataArray);
+                            }
 
                         }
                     }
@@ -256,6 +258,7 @@ public class PublicWelfareHeadView implements  View.OnClickListener{
                 // Offline with no cached list, nothing is built and the loading view stays
                 // visible.
                 if(jsonArray!=null&&jsonArray.length()>0){
+                    loading.setVisibility(View.GONE);
                     try {
                         initBannerAds(jsonArray);
                     } catch (JSONException e) {
