@@ -98,7 +98,7 @@ public class PublicWelfarePopView implements View.OnClickListener,AdapterView.On
 
     /**
      * Collapses both sections to their summary rows with the closed arrow icon. The constructor
-     * runs this once.
+     * and setData run this.
      */
     public void initData(){
         item_layout.setVisibility(View.VISIBLE);
@@ -125,6 +125,7 @@ public class PublicWelfarePopView implements View.OnClickListener,AdapterView.On
     public void setData(int type){
         ItemIsOpen=false;
         AddressIsOpen=false;
+        initData();
         this.type=type;
 
 
