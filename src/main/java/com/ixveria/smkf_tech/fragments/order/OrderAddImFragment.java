@@ -226,7 +226,7 @@ public class OrderAddImFragment extends BaseFragment implements View.OnClickList
                     // reverts to the last accepted text held in OldString.
                     if (CareMoney >= ProjectPrice) {
                         ToastUtils.showToastShort(getActivity(), "医保金额需小于项目金额");
-                        CareMoney = Double.valueOf(OldString);
+                        CareMoney = OldString.length() == 0 ? 0 : Double.valueOf(OldString);
                         order_care_edit_text.setText(NumberUtil.clearZero(OldString));
                         order_care_edit_text.setSelection(order_care_edit_text.getText().length());
                     }
@@ -490,6 +490,10 @@ public class OrderAddImFragment extends BaseFragment implements View.OnClickList
             ProjectName = data.getStringExtra("Name").trim();
             order_project_text.setText(ProjectName);
             order_project_money.setText(NumberUtil.clearZero(PriceUtil.price(ProjectPrice)) + "元");
+            if (CareMoney > 0 && CareMoney >= ProjectPrice) {
+                order_care_edit_text.setText("");
+                CareMoney = 0;
+            }
             disposeMoney();
         }
     }
@@ -585,13 +589,17 @@ public class OrderAddImFragment extends BaseFragment implements View.OnClickList
                     public void onData(JSONObject response) throws JSONException {
                         rlLoading.setVisibility(View.GONE);
                         int status = response.getJSONObject("Meta").getInt("Status");
-                        // On a non-zero Status userBean stays unset and the loading overlay is
-                        // hidden all the same.
+                        // On a non-zero Status userBean stays unset and the overlay stays in its
+                        // retry state.
                         if (status == 0) {
                             JSONObject jsonObject = response.getJSONObject("Response");
                             Gson gson = new Gson();
                             userBean = gson.fromJson(jsonObject.toString(), HelperOrderUserBean.class);
                             disposeBean(userBean);
+                        } else {
+                            rlLoading.setVisibility(View.VISIBLE);
+                            rlLoading0.setVisibility(View.GONE);
+                            rlLoading60.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -759,9 +767,9 @@ public class OrderAddImFragment extends BaseFragment implements View.OnClickList
             ToastUtils.showToastShort(getActivity(), "请为患者选择服务项目");
         } else if (appo_time_stamp == 0) {
             ToastUtils.showToastShort(getActivity(), "请为患者选择服务时间");
-        } else if (isUseCare && CareMoney == 0) {
+        } else if (isUseCare && !isGoDoor && CareMoney == 0) {
             ToastUtils.showToastShort(getActivity(), "请输入医保报销金额");
-        } else if (isUseCare && CareMoney < 1) {
+        } else if (isUseCare && !isGoDoor && CareMoney < 1) {
             ToastUtils.showToastShort(getActivity(), "医保金额至少为1元");
             order_care_edit_text.setText("");
             CareMoney = 0;
