@@ -52,6 +52,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -459,6 +461,11 @@ public class OrderAddVideoFragment extends BaseFragment implements View.OnClickL
 										String qiniuToken = object.optString("Token");
 										String UrlPrefix = object.optString("UrlPrefix");
 										updatePicToQiniu(0, file, qiniuToken, UrlPrefix, thumbPath);
+									} else {
+										if (loadingDialog != null) {
+											loadingDialog.dismiss();
+										}
+										ToastUtils.showToastShort(activity, message);
 									}
 								}
 
@@ -582,13 +589,15 @@ public class OrderAddVideoFragment extends BaseFragment implements View.OnClickL
 				e.printStackTrace();
 			}
 			try {
-				size = fis.available();
-				fis.close();
+				if (fis != null) {
+					size = fis.available();
+					fis.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 			// Bytes are converted to MB with two decimals, so 5242880 bytes gives 5.00.
 			double fileSizeString = Double.valueOf(df.format((double) size / (double) 1048576));
 			intent.putExtra("size", fileSizeString);
@@ -620,6 +629,11 @@ public class OrderAddVideoFragment extends BaseFragment implements View.OnClickL
             pb1.setProgress(300);
             mShootBtn.setVisibility(View.VISIBLE);
             mdestor.setVisibility(View.GONE);
+            tvRestart.setVisibility(View.GONE);
+            tvUpload.setVisibility(View.GONE);
+            tvRestart.setEnabled(false);
+            tvUpload.setEnabled(false);
+            videoPath = null;
 
             mRecorderView.stop(1);
             if (mRecorderView.getmRecordFile().exists()) {
