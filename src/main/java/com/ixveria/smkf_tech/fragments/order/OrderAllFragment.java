@@ -207,6 +207,9 @@ public class OrderAllFragment extends BaseFragment {
         // last one loaded.
         switch (resultCode) {
             case 104:
+                if (requestCode == ORDERDET_REQUEST_CODE) {
+                    break;
+                }
                 if (accCd == 1 || accCd == 2) {
                     doOrderListByTypeTask(orderListView);
                 } else {
@@ -347,6 +350,7 @@ public class OrderAllFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
                 refreshView.onRefreshComplete();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
@@ -439,6 +443,7 @@ public class OrderAllFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
                 refreshView.onRefreshComplete();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
