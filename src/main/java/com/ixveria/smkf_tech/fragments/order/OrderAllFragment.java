@@ -362,6 +362,7 @@ public class OrderAllFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
 
@@ -455,6 +456,7 @@ public class OrderAllFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
 

@@ -206,10 +206,10 @@ public class OrderCancelFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This switches on resultCode, not requestCode, so any child returning 104 triggers a
-        // reload. pageIndex is not reset here, so the request uses the page after the last one
-        // loaded.
+        // reload. pageIndex is reset here, so the list is reloaded from page 1.
         switch (resultCode) {
             case 104:
+                pageIndex = 1;
                 if (accCd == 1 || accCd == 2) {
                     doOrderListByTypeTask(orderListView);
                 } else {
@@ -333,10 +333,11 @@ public class OrderCancelFragment extends BaseFragment {
                         public void onData(JSONObject response)
                                 throws JSONException {
                             // This must mirror onStart: page 1 hides the full-screen overlay,
-                            // later pages dismiss the dialog.
+                            // later pages dismiss the dialog and hide any retry overlay.
                             if (pageIndex == 1) {
                                 rlLoading.setVisibility(View.GONE);
                             } else {
+                                rlLoading.setVisibility(View.GONE);
                                 hidenLoadingDialog();
                             }
                             refreshView.onRefreshComplete();
@@ -435,6 +436,7 @@ public class OrderCancelFragment extends BaseFragment {
                             if (pageIndex == 1) {
                                 rlLoading.setVisibility(View.GONE);
                             } else {
+                                rlLoading.setVisibility(View.GONE);
                                 hidenLoadingDialog();
                             }
 

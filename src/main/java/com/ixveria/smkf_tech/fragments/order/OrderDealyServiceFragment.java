@@ -377,6 +377,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 							if (pageIndex == 1) {
 								rlLoading.setVisibility(View.GONE);
 							} else {
+								rlLoading.setVisibility(View.GONE);
 								hidenLoadingDialog();
 							}
 							refreshView.onRefreshComplete();
@@ -464,6 +465,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 							if (pageIndex == 1) {
 								rlLoading.setVisibility(View.GONE);
 							} else {
+								rlLoading.setVisibility(View.GONE);
 								hidenLoadingDialog();
 							}
 							refreshView.onRefreshComplete();

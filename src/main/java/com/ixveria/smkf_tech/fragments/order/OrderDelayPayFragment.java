@@ -393,6 +393,7 @@ public class OrderDelayPayFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 refreshView.onRefreshComplete();
@@ -482,6 +483,7 @@ public class OrderDelayPayFragment extends BaseFragment {
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.GONE);
                 } else {
+                    rlLoading.setVisibility(View.GONE);
                     hidenLoadingDialog();
                 }
                 refreshView.onRefreshComplete();
