@@ -192,10 +192,11 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 	public void onActivityResult(final int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result of 104 reloads at the current pageIndex. The request-code check below is
-		// separate, so a detail screen returning 104 starts two loads.
+		// A result of 104 reloads at the current pageIndex, unless the request-code check below
+		// already reloads the list from page 1.
 		switch (resultCode) {
 		case 104: //重新加载页面
+			if (requestCode == ORDER_DET_REQUEST_CODE) break;
 			if (accCd == 1 || accCd == 2) {
 				doOrderListByTypeTask(orderListView);
 			}else{
@@ -308,6 +309,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 				public void onFailure(int statusCode) {
 					super.onFailure(statusCode);
 					refreshView.onRefreshComplete();
+					hidenLoadingDialog();
 					rlLoading.setVisibility(View.VISIBLE);rlLoading0.setVisibility(View.GONE);
 					rlLoading60.setVisibility(View.VISIBLE);
 				}
@@ -316,10 +318,11 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 				public void onData(JSONObject response) throws JSONException {
 					// This must read pageIndex before it is incremented below, so it hides the
 					// same indicator onStart showed: the full-screen overlay for page 1, the
-					// dialog for later pages.
+					// dialog for later pages, together with any error overlay left from before.
 					if (pageIndex == 1) {
 						rlLoading.setVisibility(View.GONE);
 					}else {
+						rlLoading.setVisibility(View.GONE);
 						hidenLoadingDialog();
 					}
 					refreshView.onRefreshComplete();
@@ -387,6 +390,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 				public void onFailure(int statusCode) {
 					super.onFailure(statusCode);
 					refreshView.onRefreshComplete();
+					hidenLoadingDialog();
 					rlLoading.setVisibility(View.VISIBLE);rlLoading0.setVisibility(View.GONE);
 					rlLoading60.setVisibility(View.VISIBLE);
 				}
@@ -396,6 +400,7 @@ public class OrderDealyEvaluateFragment extends BaseFragment {
 					if (pageIndex == 1) {
 						rlLoading.setVisibility(View.GONE);
 					}else {
+						rlLoading.setVisibility(View.GONE);
 						hidenLoadingDialog();
 					}
 					refreshView.onRefreshComplete();
