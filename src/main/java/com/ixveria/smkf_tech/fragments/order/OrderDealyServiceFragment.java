@@ -220,10 +220,13 @@ public class OrderDealyServiceFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The two switches are independent. A result code of 104 reloads the current page, and a
-		// return from the detail screens also clears the list and reloads from page 1.
+		// A result code of 104 reloads the current page, except on a return from the detail
+		// screens, which the second switch clears and reloads from page 1.
 		switch (resultCode) {
 		case 104:
+			if (requestCode == ORDERDET_REQUEST_CODE) {
+				break;
+			}
 			if ((accCd != 1) && (accCd != 2)) {
 				doOrderListByTypeTaskDoc(orderListView);
 			} else {
@@ -365,6 +368,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							hidenLoadingDialog();
 
 							refreshView.onRefreshComplete();
 							rlLoading.setVisibility(View.VISIBLE);
@@ -453,6 +457,7 @@ public class OrderDealyServiceFragment extends BaseFragment {
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							hidenLoadingDialog();
 
 							refreshView.onRefreshComplete();
 							rlLoading.setVisibility(View.VISIBLE);
