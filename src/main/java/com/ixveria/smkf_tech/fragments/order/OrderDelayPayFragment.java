@@ -223,9 +223,12 @@ public class OrderDelayPayFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             // This reloads at the current pageIndex without clearing, so it fetches the page after
-            // the last one loaded and appends it. If the result also comes back under
-            // ORDERDET_REQUEST_CODE, the reset below sends a second request for page 1.
+            // the last one loaded and appends it. If the result comes back under
+            // ORDERDET_REQUEST_CODE, only the reset below reloads.
             case 0x00000068:
+                if (requestCode == ORDERDET_REQUEST_CODE) {
+                    break;
+                }
                 if (accCd == 1 || accCd == 2) {
                     doOrderListByTypeTask(orderListView);
                 } else {
@@ -380,6 +383,7 @@ public class OrderDelayPayFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
                 refreshView.onRefreshComplete();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
@@ -472,6 +476,7 @@ public class OrderDelayPayFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                hidenLoadingDialog();
                 refreshView.onRefreshComplete();
                 rlLoading.setVisibility(View.VISIBLE);
                 rlLoading0.setVisibility(View.GONE);
