@@ -638,7 +638,7 @@ public class OrderDetailFragment extends BaseFragment implements  OnClickListene
 				
 			}else if (status == 4) {
 				//服务完成展示签名
-				if(!mOrderInfo.getOrdersSignature().equals("")){
+				if(mOrderInfo.getOrdersSignature()!=null&&!mOrderInfo.getOrdersSignature().equals("")){
 					viewSign.setVisibility(View.VISIBLE);
 					llSigned.setVisibility(View.VISIBLE);
 				}
