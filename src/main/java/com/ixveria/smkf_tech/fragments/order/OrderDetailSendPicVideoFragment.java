@@ -268,9 +268,15 @@ public class OrderDetailSendPicVideoFragment extends BaseFragment implements Vie
      * 上传照片或者视频
      */
     private void upLoadPicVideo() {
-        if (photoBeen.size() == 0 && pothstring.equals("")) {
+        int picCount = 0;
+        for (ApplyBFHelpPhotoBean bean : photoBeen) {
+            if (bean.getPhtype() == 1) {
+                picCount++;
+            }
+        }
+        if (picCount == 0 && (pothstring == null || pothstring.equals(""))) {
             ToastUtils.showToastShort(getActivity(), "请上传照片或者视频！");
-        } else if (photoBeen.size() > 0 && photoBeen.size() < 4) {
+        } else if (picCount > 0 && picCount < 3) {
             ToastUtils.showToastShort(getActivity(), "请上传至少三张照片！");
         } else {
             App app = (App) getActivity().getApplication();
@@ -383,9 +389,9 @@ public class OrderDetailSendPicVideoFragment extends BaseFragment implements Vie
                     thumbPath = "";
                 } else if (type == 2) {
                     // Removing by position works because the grid positions and the list indexes
-                    // are the same. When the removal leaves 8 entries, an add button is appended.
+                    // are the same. When the removal leaves 8 photos and no add button, one is appended.
                     photoBeen.remove(position);
-                    if (photoBeen.size() == 8) {
+                    if (photoBeen.size() == 8 && photoBeen.get(7).getPhtype() != 0) {
                         ApplyBFHelpPhotoBean bfHelpPhotoBean = new ApplyBFHelpPhotoBean();
                         bfHelpPhotoBean.setPhtype(0);
                         photoBeen.add(bfHelpPhotoBean);
