@@ -118,9 +118,12 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
         app = (App) activity.getApplication();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
-        // The caller's list is used in place as the wall's data. It may be absent, and then no add
-        // tile is added.
+        // The caller's list is used in place as the wall's data. It may be absent, and then an
+        // empty list is used.
         photoBeen = (ArrayList) getActivity().getIntent().getSerializableExtra("photoBeen");
+        if (photoBeen == null) {
+            photoBeen = new ArrayList<>();
+        }
         tempSelectBitmap = new ImageBucket();
         getArguments();
         initCommonTitle("上传照片", "", true);
@@ -303,7 +306,7 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
                 // built on the same list.
                 photoBeen.remove(position);
                 // A full list of 9 photos has no add tile, so dropping to 8 brings the tile back.
-                if (photoBeen.size() == 8) {
+                if (photoBeen.size() == 8 && photoBeen.get(7).getPhtype() != 0) {
                     ApplyBFHelpPhotoBean bfHelpPhotoBean = new ApplyBFHelpPhotoBean();
                     bfHelpPhotoBean.setPhtype(0);
                     photoBeen.add(bfHelpPhotoBean);
@@ -552,7 +555,21 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
                     qiniuToken = object.optString("Token");
                     UrlPrefix = object.optString("UrlPrefix");
                     updatePicToQiniu(i,file,qiniuToken,UrlPrefix);
+                } else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    ToastUtils.showToastShort(activity, message);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                ToastUtils.showToastShort(activity, "网络异常，请检查您的网络");
             }
         });
     }
@@ -612,7 +629,7 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
 
 
                         } else {
-                            Toast.makeText(activity, "上传第" + i + "张失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "上传第" + (i + 1) + "张失败", Toast.LENGTH_SHORT).show();
                         }
                         // Uploads run one at a time. Each completion starts index i+1 with the
                         // same token and prefix. With size 3 the chain uploads 0, 1 and 2, then
