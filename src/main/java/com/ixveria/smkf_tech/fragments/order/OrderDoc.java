@@ -58,6 +58,7 @@ public class OrderDoc extends BaseFragment implements View.OnClickListener {
 	 * tab.
 	 */
 	private int currIndex = 0;
+	private boolean mCheckingFromCode;
 	OrderDocBroadcastReceiver receiver;
 
 	@Override
@@ -101,11 +102,14 @@ public class OrderDoc extends BaseFragment implements View.OnClickListener {
 		super.onInitView(view, savedInstanceState);
 
 		// RadioGroup.check() returns without a callback when the id is already checked, so a tap
-		// does not loop back through setPageItem. A programmatic switch to a different tab does
-		// reach this listener once more.
+		// does not loop back through setPageItem. A programmatic switch from setPageItem is
+		// ignored here while it calls check().
 		orderStatusRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (mCheckingFromCode) {
+					return;
+				}
 
 				switch (checkedId) {
 				case R.id.radioAll:
@@ -126,18 +130,17 @@ public class OrderDoc extends BaseFragment implements View.OnClickListener {
 	}
 
 	/**
-	 * This uses the activity's fragment manager. Every switch goes on the back stack, so Back
-	 * steps through earlier tabs. commitAllowingStateLoss lets a broadcast-driven switch commit
-	 * after state is saved without throwing.
+	 * This uses the child fragment manager. Switches are not added to the back stack.
+	 * commitAllowingStateLoss lets a broadcast-driven switch commit after state is saved without
+	 * throwing.
 	 */
 	private void changeFragment(Fragment newFragment) {
 
-		mFragmentManager = getFragmentManager();
+		mFragmentManager = getChildFragmentManager();
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		
 
 		transaction.replace(R.id.fragment_order_container, newFragment);
-		transaction.addToBackStack(null);
 		transaction.commitAllowingStateLoss();
 	}
 	
@@ -211,7 +214,9 @@ public class OrderDoc extends BaseFragment implements View.OnClickListener {
 			radioDealyService.setCompoundDrawables(null, null, null, null);
 			radioDealyEvaluate.setCompoundDrawables(null, null, null, null);
 		}
+		mCheckingFromCode = true;
 		orderStatusRadioGroup.check(layid);
+		mCheckingFromCode = false;
 		if (point == 0) {
 			currIndex = 0;
 			if (mOrderAllFragment == null) {
