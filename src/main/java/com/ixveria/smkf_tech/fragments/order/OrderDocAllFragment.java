@@ -184,10 +184,13 @@ public class OrderDocAllFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result 104 reloads without clearing. Returning from the detail screen (request 2) also
-		// clears the list and reloads from page 1, so both requests can run.
+		// Result 104 from other request codes reloads without clearing. Returning from the detail
+		// screen (request 2) clears the list and reloads from page 1.
 		switch (resultCode) {
 		case 104:
+			if (requestCode == ORDERDET_REQUEST_CODE) {
+				break;
+			}
 			doOrderListByTypeTask(orderListView);
 			break;
 		default:
@@ -285,6 +288,7 @@ public class OrderDocAllFragment extends BaseFragment {
 				
 				public void onFailure(int error) {
 					super.onFailure(error);
+					hidenLoadingDialog();
 					refreshView.onRefreshComplete();
 					rlLoading.setVisibility(View.VISIBLE);
 	                rlLoading0.setVisibility(View.GONE);
@@ -302,6 +306,7 @@ public class OrderDocAllFragment extends BaseFragment {
 						hidenLoadingDialog();						
 					}
 					refreshView.onRefreshComplete();
+					rlLoading.setVisibility(View.GONE);
 					// A missing "Meta" throws JSONException. A missing or non-array "Response"
 					// only leaves responseObj null.
 					JSONObject meta = response.getJSONObject("Meta");
