@@ -184,9 +184,10 @@ public class OrderDocCancelFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This switches on the result code alone, so any child that returns 104 triggers a fetch.
-		// pageIndex is not reset first.
+		// pageIndex is reset first, so the list reloads from page 1.
 		switch (resultCode) {
 		case 104:
+			pageIndex = 1;
 			doOrderListByTypeTask(orderListView);
 			break;
 		default:
@@ -293,6 +294,7 @@ public class OrderDocCancelFragment extends BaseFragment {
                         @Override
                         public void onFailure(int statusCode) {
                             super.onFailure(statusCode);
+                            hidenLoadingDialog();
                             refreshView.onRefreshComplete();
                             rlLoading.setVisibility(View.VISIBLE);
                             rlLoading0.setVisibility(View.GONE);
@@ -302,11 +304,13 @@ public class OrderDocCancelFragment extends BaseFragment {
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             // pageIndex has not changed since onStart, so this hides the same
-                            // loader that onStart showed.
+                            // loader that onStart showed. Later pages also hide an overlay left by
+                            // an earlier failure.
                             if (pageIndex == 1) {
                                 rlLoading.setVisibility(View.GONE);
                             } else {
                                 hidenLoadingDialog();
+                                rlLoading.setVisibility(View.GONE);
                             }
                             refreshView.onRefreshComplete();
                             JSONObject meta = response.getJSONObject("Meta");
