@@ -188,9 +188,10 @@ public class OrderDocDoneFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only result code 104 reloads the list. It keeps the current pageIndex.
+		// Only result code 104 reloads the list. It restarts at page 1.
 		switch (resultCode) {
 			case 104:
+				pageIndex = 1;
 				doOrderListByTypeTask(orderListView);
 				break;
 		}
@@ -303,6 +304,7 @@ public class OrderDocDoneFragment extends BaseFragment {
 							if (pageIndex == 1) {
 								rlLoading.setVisibility(View.GONE);
 							} else {
+								rlLoading.setVisibility(View.GONE);
 								hidenLoadingDialog();
 							}
 
