@@ -221,10 +221,11 @@ public class OrderDocEditFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Keyed on the result code alone. 104 reloads using the current page number.
+        // Keyed on the result code alone. 104 reloads from page 1.
         switch (resultCode) {
             case 104:
                 // 更新列表
+                pageIndex = 1;
                 doOrderListByTypeTask(orderListView);
                 break;
             default:
@@ -367,12 +368,9 @@ public class OrderDocEditFragment extends BaseFragment implements
                 .getHeader(activity, app.getLoginUser()), pageIndex, -1, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
-                if (pageIndex == 1) {
-                    //隐藏loading界面
-                    rlLoading.setVisibility(View.GONE);
-                } else {
-                    hidenLoadingDialog();
-                }
+                //隐藏loading界面
+                rlLoading.setVisibility(View.GONE);
+                hidenLoadingDialog();
                 JSONObject meta = response.getJSONObject("Meta");
                 // A response without a "Response" array leaves this null. It is then treated like
                 // no data, but the view still updates and the refresh still completes.
@@ -403,6 +401,10 @@ public class OrderDocEditFragment extends BaseFragment implements
                         for (OrderInfoAll order : list) {
                             mOrderInfoList.add(order);
                         }
+                        if (!list.isEmpty()) {
+                            isall = false;
+                            all_order.setBackgroundResource(R.drawable.select_nl);
+                        }
                         adapter.notifyDataSetChanged();
                         // The page number advances only after a page whose array text is
                         // non-empty, so a failed or empty load leaves the next pull-up asking for
@@ -426,6 +428,7 @@ public class OrderDocEditFragment extends BaseFragment implements
                 super.onFailure(statusCode);
                 // 完成刷新
                 refreshView.onRefreshComplete();
+                hidenLoadingDialog();
                 // The retry layout is shown on any failure, including a failed later page, and
                 // "tvAgain" reloads from the current page number.
                 rlLoading.setVisibility(View.VISIBLE);
@@ -437,7 +440,7 @@ public class OrderDocEditFragment extends BaseFragment implements
             public void onStart() {
                 super.onStart();
                 // Page 1 shows the full-screen loading layout and later pages show a dialog.
-                // onData must hide the matching one by the same test.
+                // onData hides both.
                 if (pageIndex == 1) {
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.VISIBLE);
