@@ -178,9 +178,10 @@ public class OrderDocYuyueFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This branches on the result code, not the request code, so any returning activity that
-        // reports 104 triggers a reload with the current pageIndex.
+        // reports 104 triggers a reload from page 1.
         switch (resultCode) {
             case 104:
+                pageIndex = 1;
                 OrderDocYuyueFragment.this.doOrderListByTypeTask(orderListView);
                 break;
             default:
@@ -272,6 +273,7 @@ public class OrderDocYuyueFragment extends BaseFragment {
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        hidenLoadingDialog();
                         refreshView.onRefreshComplete();
 
                         rlLoading.setVisibility(View.VISIBLE);
@@ -282,11 +284,12 @@ public class OrderDocYuyueFragment extends BaseFragment {
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         // This mirrors onStart: hide whichever loading indicator was shown for
-                        // this page.
+                        // this page. Later pages also hide an overlay left by an earlier failure.
                         if(pageIndex == 1){
                             rlLoading.setVisibility(View.GONE);
                         }else {
                             hidenLoadingDialog();
+                            rlLoading.setVisibility(View.GONE);
                         }
                         refreshView.onRefreshComplete();
                         JSONObject meta = response.getJSONObject("Meta");
