@@ -462,6 +462,10 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                                 for (OrderInfoAll p : list) {
                                     mOrderInfoList.add(p);
                                 }
+                                if (checkCount != mOrderInfoList.size()) {
+                                    isall = false;
+                                    all_order.setBackgroundResource(R.drawable.select_nl);
+                                }
                                 adapter.notifyDataSetChanged();
                                 // Advanced only when a page was parsed, so a failed or empty
                                 // response retries the same page next time.
@@ -489,6 +493,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        refreshView.onRefreshComplete();
+                        hidenLoadingDialog();
                         // Any failure shows the full-screen panel in its second state
                         // (rlLoading60), even when a later page was loading.
                         rlLoading.setVisibility(View.VISIBLE);
@@ -547,6 +553,10 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 								for (OrderInfoAll p : list) {
 									mOrderInfoList.add(p);
 								}
+								if (checkCount != mOrderInfoList.size()) {
+									isall = false;
+									all_order.setBackgroundResource(R.drawable.select_nl);
+								}
 								adapter.notifyDataSetChanged();
 								pageIndex++;
 							}
@@ -572,6 +582,8 @@ public class OrderEditFragment extends BaseFragment implements View.OnClickListe
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						refreshView.onRefreshComplete();
+						hidenLoadingDialog();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE);
 						rlLoading60.setVisibility(View.VISIBLE);
