@@ -223,10 +223,11 @@ public class OrderEditHosFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The switch keys on the result code alone, so any child returning 104 reloads with the
-		// current pageIndex.
+		// The switch keys on the result code alone, so any child returning 104 reloads from
+		// page 1.
 		switch (resultCode) {
 		case 104:
+			pageIndex = 1;
 			if(accCd==1||accCd==2){
 				doOrderListByTypeTask(orderListView);
 			}else{
@@ -415,6 +416,10 @@ public class OrderEditHosFragment extends BaseFragment implements View.OnClickLi
 								for (OrderInfoAll order : list) {
 									mOrderInfoList.add(order);
 								}
+								if (isall && !list.isEmpty()) {
+									isall = false;
+									all_order.setBackgroundResource(R.drawable.select_nl);
+								}
 								adapter.notifyDataSetChanged();
 								// pageIndex advances only after a page has been parsed, so the
 								// next pull-up asks for the page after it. A failure, or a status
@@ -445,6 +450,8 @@ public class OrderEditHosFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						refreshView.onRefreshComplete();
+						hidenLoadingDialog();
 						// The failure overlay appears for any page. tvAgain then retries with the
 						// current pageIndex.
 						rlLoading.setVisibility(View.VISIBLE);
@@ -494,6 +501,10 @@ public class OrderEditHosFragment extends BaseFragment implements View.OnClickLi
 								for (OrderInfoAll order : list) {
 									mOrderInfoList.add(order);
 								}
+								if (isall && !list.isEmpty()) {
+									isall = false;
+									all_order.setBackgroundResource(R.drawable.select_nl);
+								}
 								adapter.notifyDataSetChanged();
 								pageIndex++;
 							}
@@ -520,6 +531,8 @@ public class OrderEditHosFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						refreshView.onRefreshComplete();
+						hidenLoadingDialog();
 						rlLoading.setVisibility(View.VISIBLE);
 						rlLoading0.setVisibility(View.GONE); // 加载 中
 						rlLoading60.setVisibility(View.VISIBLE); // 加载 失败
