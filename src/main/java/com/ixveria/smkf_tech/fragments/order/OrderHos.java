@@ -143,8 +143,10 @@ public class OrderHos extends BaseFragment implements View.OnClickListener {
                 }
             }
         });
-        // Restores the last selected tab. This is 0 ("all") the first time through.
-        setPageItem(currIndex);
+        // For a logged-in user, restores the last selected tab. This is 0 ("all") the first time through.
+        if (((App) getActivity().getApplication()).isUserLogin()) {
+            setPageItem(currIndex);
+        }
     }
 
     //fragment切换
