@@ -209,10 +209,13 @@ public class OrderHosAllFragment extends BaseFragment {
 			android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result code 104 reloads at the current pageIndex whatever the request code. A return
+		// Result code 104 from other request codes reloads at the current pageIndex. A return
 		// from the detail screens is handled next by clearing the list and reloading from page 1.
 		switch (resultCode) {
 		case 104:
+			if (requestCode == ORDERDET_REQUEST_CODE) {
+				break;
+			}
 			if (accCd == 1 || accCd == 2) {
 				doOrderListByTypeTask(orderListView);
 			} else {
@@ -347,6 +350,7 @@ public class OrderHosAllFragment extends BaseFragment {
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							hidenLoadingDialog();
 							refreshView.onRefreshComplete();
 							rlLoading.setVisibility(View.VISIBLE);
 							rlLoading0.setVisibility(View.GONE);
@@ -360,6 +364,7 @@ public class OrderHosAllFragment extends BaseFragment {
 								rlLoading.setVisibility(View.GONE);
 							} else {
 								hidenLoadingDialog();
+								rlLoading.setVisibility(View.GONE);
 							}
 
 							refreshView.onRefreshComplete();
@@ -447,6 +452,7 @@ public class OrderHosAllFragment extends BaseFragment {
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							hidenLoadingDialog();
 							refreshView.onRefreshComplete();
 							rlLoading.setVisibility(View.VISIBLE);
 							rlLoading0.setVisibility(View.GONE);
@@ -460,6 +466,7 @@ public class OrderHosAllFragment extends BaseFragment {
 								rlLoading.setVisibility(View.GONE);
 							} else {
 								hidenLoadingDialog();
+								rlLoading.setVisibility(View.GONE);
 							}
 
 							refreshView.onRefreshComplete();
