@@ -209,10 +209,11 @@ public class OrderHosDealyServiceFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Result 104 reloads with the current pageIndex, so unless that is 1 it appends the next
-        // page.
+        // Result 104 from other request codes reloads with the current pageIndex. A return from
+        // the detail screens is handled next by clearing the list and reloading from page 1.
         switch (resultCode) {
             case 104:
+                if (requestCode == ORDERDET_REQUEST_CODE) break;
                 if (accCd == 1 || accCd == 2) {
                     doOrderListByTypeTask(orderListView);
                 } else {
@@ -353,6 +354,7 @@ public class OrderHosDealyServiceFragment extends BaseFragment {
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
                     refreshView.onRefreshComplete();
+                    hidenLoadingDialog();
                     // A failed request stops the spinner and shows the same rlLoading60 panel as
                     // the no-network case.
                     rlLoading.setVisibility(View.VISIBLE);
@@ -366,6 +368,7 @@ public class OrderHosDealyServiceFragment extends BaseFragment {
                         rlLoading.setVisibility(View.GONE);
                     } else {
                         hidenLoadingDialog();
+                        rlLoading.setVisibility(View.GONE);
                     }
 
                     // The pull-to-refresh spinner is stopped before parsing, so a JSONException on
@@ -444,6 +447,7 @@ public class OrderHosDealyServiceFragment extends BaseFragment {
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
                     refreshView.onRefreshComplete();
+                    hidenLoadingDialog();
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
                     rlLoading60.setVisibility(View.VISIBLE);
@@ -455,6 +459,7 @@ public class OrderHosDealyServiceFragment extends BaseFragment {
                         rlLoading.setVisibility(View.GONE);
                     } else {
                         hidenLoadingDialog();
+                        rlLoading.setVisibility(View.GONE);
                     }
 
                     refreshView.onRefreshComplete();
