@@ -206,6 +206,7 @@ public class OrderHosDelayPayFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case 0x68:
+                if (requestCode == ORDERDET_REQUEST_CODE) break;
                 if (accCd == 1 || accCd == 2) {
                     doOrderListByTypeTask(orderListView);
                 } else {//医生
@@ -328,6 +329,7 @@ public class OrderHosDelayPayFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
+                    hidenLoadingDialog();
                     // A failed request leaves the same retry panel as having no network, and
                     // tvAgain retries from there.
                     refreshView.onRefreshComplete();
@@ -339,11 +341,13 @@ public class OrderHosDelayPayFragment extends BaseFragment {
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     // onStart showed the full-screen loader for page 1 and a dialog for later
-                    // pages, so the matching one is hidden here before the response is read.
+                    // pages, so the matching one is hidden here before the response is read. Later
+                    // pages also hide an overlay left by an earlier failure.
                     if (pageIndex == 1) {
                         rlLoading.setVisibility(View.GONE);
                     } else {
                         hidenLoadingDialog();
+                        rlLoading.setVisibility(View.GONE);
                     }
 
                     refreshView.onRefreshComplete();
@@ -419,6 +423,7 @@ public class OrderHosDelayPayFragment extends BaseFragment {
                 @Override
                 public void onFailure(int statusCode) {
                     super.onFailure(statusCode);
+                    hidenLoadingDialog();
                     refreshView.onRefreshComplete();
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
@@ -431,6 +436,7 @@ public class OrderHosDelayPayFragment extends BaseFragment {
                         rlLoading.setVisibility(View.GONE);
                     } else {
                         hidenLoadingDialog();
+                        rlLoading.setVisibility(View.GONE);
                     }
 
                     refreshView.onRefreshComplete();
