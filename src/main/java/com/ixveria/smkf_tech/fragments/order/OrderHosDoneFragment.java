@@ -212,10 +212,11 @@ public class OrderHosDoneFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only resultCode is checked, not requestCode. Any child result of 104 reloads the list
-        // from the current pageIndex.
+        // from the first page.
         switch (resultCode) {
 
             case 104: {
+                pageIndex = 1;
                 if (accCd == 1 || accCd == 2) {
                     doOrderListByTypeTask(orderListView);
                 } else {
@@ -322,11 +323,12 @@ public class OrderHosDoneFragment extends BaseFragment {
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     // The first page uses the full-screen rlLoading overlay and later pages use
-                    // mDialog, matching onStart. Each branch hides only the indicator it opened.
+                    // mDialog, matching onStart. Later pages also hide an overlay left by an earlier failure.
                     if (pageIndex == 1) {
                         rlLoading.setVisibility(View.GONE);
                     } else {
                         hidenLoadingDialog();
+                        rlLoading.setVisibility(View.GONE);
                     }
                     refreshView.onRefreshComplete();
 
@@ -372,6 +374,7 @@ public class OrderHosDoneFragment extends BaseFragment {
                 @Override
                 public void onFailure(int code) {
                     super.onFailure(code);
+                    hidenLoadingDialog();
                     refreshView.onRefreshComplete();
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
@@ -416,6 +419,7 @@ public class OrderHosDoneFragment extends BaseFragment {
                         rlLoading.setVisibility(View.GONE);
                     } else {
                         hidenLoadingDialog();
+                        rlLoading.setVisibility(View.GONE);
                     }
                     refreshView.onRefreshComplete();
 
@@ -452,6 +456,7 @@ public class OrderHosDoneFragment extends BaseFragment {
                 @Override
                 public void onFailure(int code) {
                     super.onFailure(code);
+                    hidenLoadingDialog();
                     refreshView.onRefreshComplete();
                     rlLoading.setVisibility(View.VISIBLE);
                     rlLoading0.setVisibility(View.GONE);
