@@ -506,7 +506,7 @@ public class OrderHospitalDetailFragment extends BaseFragment implements View.On
                     orderStatusTv.setText(R.string.order_status_complete);
                     // The signature image goes into ivVideo, the same view that later shows the
                     // video thumbnail.
-                    if (!mOrderInfo.getOrdersSignature().equals("")) {
+                    if (!StringUtil.isEmpty(mOrderInfo.getOrdersSignature())) {
                         viewSign.setVisibility(View.VISIBLE);
                         llSigned.setVisibility(View.VISIBLE);
                     }
