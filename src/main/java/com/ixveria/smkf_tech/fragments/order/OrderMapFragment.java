@@ -112,10 +112,10 @@ public class OrderMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void requestDatas() {
-        loadingDialog = DialogUtil.loadingDialog(getActivity());
         // lat and lng are boxed Doubles and are unboxed for these comparisons. Both must be
         // non-zero for the overlay to be drawn.
         if (lat != 0 && lng != 0) {
+            loadingDialog = DialogUtil.loadingDialog(getActivity());
             initOverlay(lat, lng);
         }
 
