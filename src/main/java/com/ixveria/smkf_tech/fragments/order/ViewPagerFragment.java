@@ -18,6 +18,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -129,6 +130,11 @@ public class ViewPagerFragment extends Fragment {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
@@ -196,6 +202,7 @@ public class ViewPagerFragment extends Fragment {
                         getActivity().finish();
                     } else {
                         imgs.remove(inPosition);
+                        imageInfos.remove(inPosition);
                         viewPager.removeAllViews();
                         adapter.notifyDataSetChanged();
                         if (inPosition != 0) {
@@ -206,6 +213,8 @@ public class ViewPagerFragment extends Fragment {
                             ((ViewPager) viewPager.getOverscrollView()).setCurrentItem(inPosition);
                         }
                     }
+                } else {
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });
