@@ -177,6 +177,7 @@ public class CustomEvaluateFragment extends BaseFragment {
     public void doEvaluateListTask(final Context mContext, final PullToRefreshBase<ListView> refreshView) {
 
 
+        final int requestedPage = pageIndex;
         ApiService.getInstance();
         // onStart shows the loading layer in its rlLoading0 state. Failure switches it to the
         // rlLoading60 state, which holds the retry text. A parsed response hides it.
@@ -220,9 +221,10 @@ public class CustomEvaluateFragment extends BaseFragment {
                 List<Evaluate> list = null;
                 if (status == 0 && responseObj != null) {
                     String responseObjStr = responseObj.toString();
-                    // A JSONArray prints as at least "[]", so this check passes for any array. An
-                    // empty page still advances pageIndex.
-                    if (!StringUtil.isEmpty(responseObjStr)) {
+                    // A JSONArray prints as at least "[]", so the string check passes for any array. An
+                    // empty page still advances pageIndex. A reply for a page other than the one
+                    // now expected is outdated and leaves the list alone.
+                    if (requestedPage == pageIndex && !StringUtil.isEmpty(responseObjStr)) {
                         Type listType = new TypeToken<List<Evaluate>>() {}.getType();
                         list = new Gson().fromJson(responseObjStr, listType);
                         // Page 1 replaces the content and later pages append to it.
