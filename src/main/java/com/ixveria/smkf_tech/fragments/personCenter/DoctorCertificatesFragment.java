@@ -69,7 +69,7 @@ public class DoctorCertificatesFragment extends BaseFragment {
 		activity = getActivity();
 		app = (App) activity.getApplication();
 
-		doctor_certificates_fram_list.setMode(PullToRefreshBase.Mode.BOTH);
+		doctor_certificates_fram_list.setMode(PullToRefreshBase.Mode.DISABLED);
 		adapter = new DoctorCertiFragmAdapter(getActivity(), CerPathList);
 		doctor_certificates_fram_list.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
