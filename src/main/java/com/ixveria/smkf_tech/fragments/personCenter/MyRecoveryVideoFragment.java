@@ -83,6 +83,10 @@ public class MyRecoveryVideoFragment extends BaseFragment implements View.OnClic
      */
     private int pageIndex = 1;
     /**
+     * Incremented for each page-1 request; responses from an earlier generation are ignored.
+     */
+    private int requestGeneration = 0;
+    /**
      * Starts true. The top-right icon sets it false and the text button sets it back, and each
      * change is passed to the adapter.
      */
@@ -162,6 +166,7 @@ public class MyRecoveryVideoFragment extends BaseFragment implements View.OnClic
                 pageIndex = 1;
                 if (datas != null) {
                     datas.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 getUserCollectionListByPage();
             }
@@ -231,10 +236,18 @@ public class MyRecoveryVideoFragment extends BaseFragment implements View.OnClic
             rlLoading0.setVisibility(View.GONE);
             rlLoading60.setVisibility(View.VISIBLE);
         } else {
+            if (pageIndex == 1) {
+                requestGeneration++;
+            }
+            final int requestPage = pageIndex;
+            final int generation = requestGeneration;
             ApiService.getInstance();
             ApiService.service.GetNewUserCollectionList(HeaderUtil.getHeader(activity, app.getLoginUser()), pageIndex, CollCd, new ApiResponHandler() {
                 @Override
                 public void onData(JSONObject response) throws JSONException {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     mHealthClassMoreGridView.onRefreshComplete();
                     rlLoading.setVisibility(View.GONE);
                     JSONObject jsonObject = response.getJSONObject("Meta");
@@ -243,12 +256,12 @@ public class MyRecoveryVideoFragment extends BaseFragment implements View.OnClic
                     if (status == 0) {
                         // Page 1 is cleared only when the response arrives, so old items stay
                         // visible until then.
-                        if (pageIndex == 1) {
+                        if (requestPage == 1) {
                             datas.clear();
                         }
-                        JSONArray data = response.getJSONArray("Response");
-                        if (data.toString().equals("null")) {
-                            if (pageIndex != 1) {
+                        JSONArray data = response.optJSONArray("Response");
+                        if (data == null || data.toString().equals("null")) {
+                            if (requestPage != 1) {
                                 ToastUtils.showToastShort(activity, "无最新数据！");
                             } else {
                                 response_null_lay.setVisibility(View.VISIBLE);
@@ -261,7 +274,7 @@ public class MyRecoveryVideoFragment extends BaseFragment implements View.OnClic
                             // An empty page keeps the existing items and shows a toast when
                             // pageIndex > 1. On page 1 it shows the empty view.
                             if (list == null || list.isEmpty()) {
-                                if (pageIndex != 1) {
+                                if (requestPage != 1) {
                                     ToastUtils.showToastShort(activity, "无最新数据！");
                                 } else {
                                     response_null_lay.setVisibility(View.VISIBLE);
@@ -420,6 +433,14 @@ public class MyRecoveryVideoFragment extends BaseFragment implements View.OnClic
                         getUserCollectionListByPage();
                     } else if (status != 100) {
                         ToastUtils.showToastShort(activity, message);
+                    }
+                }
+
+                @Override
+                public void onFailure(int i) {
+                    super.onFailure(i);
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
                     }
                 }
             });
