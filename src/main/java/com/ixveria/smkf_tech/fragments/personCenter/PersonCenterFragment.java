@@ -1020,9 +1020,9 @@ public class PersonCenterFragment extends BaseFragment implements
 				break;
 			case 4:
 				startActivity(new Intent(getActivity(), CodeActivity.class)
-						.putExtra("photoPath", userInfoBean.getPhotoPath())
-						.putExtra("fullName", userInfoBean.getFullName())
-						.putExtra("postName",  userInfoBean.getPostName()).putExtra("type",2));  
+						.putExtra("photoPath", app.getLoginUser().getPhotoPath())
+						.putExtra("fullName", accCd==3 ? app.getLoginUser().getDoctName() : app.getLoginUser().getTechName())
+						.putExtra("postName",  app.getLoginUser().getPostName()).putExtra("type",2));  
 				break;
 			case 5:  
 				if(app.getLoginUser().getCheckStatus() ==3){  //3 审核失败
