@@ -305,12 +305,12 @@ public class PersonalResumeDocFragment extends BaseFragment {
 
                         int status = meta.getInt("Status");
                         String msg = meta.getString("Message");
-                        // 响应中必须带有TotalSize，否则抛出JSONException
-                        response.getString("TotalSize");
 
                         // A missing or non-array "Response" leaves responseObj null, so even a
                         // status of 0 falls through to the toast below with the server message.
                         if (status == 0 && responseObj != null) {
+                            // 响应中必须带有TotalSize，否则抛出JSONException
+                            response.getString("TotalSize");
                             String responseObjStr = responseObj.toString();
                             if (!StringUtil.isEmpty(responseObjStr)) {
 

@@ -246,10 +246,13 @@ public class PersonalResumeFragment extends BaseFragment {
         switch (resultCode) {
             case 104:// 重新加载
             case 10202:
-                // Result codes 104 and 10202 refetch technician info with action 1. This runs the
-                // status routing again, whatever the account type, rather than refreshing the
-                // header.
-                getTechnicianInfoByUserId(1);
+                // Result codes 104 and 10202 refetch the profile for the account type with action
+                // 1. This runs the status routing again rather than refreshing the header.
+                if (app.getLoginUser().getAcctCd() == 3) {
+                    GetDoctorInfoByUserId(1);
+                } else {
+                    getTechnicianInfoByUserId(1);
+                }
                 break;
             default:
                 break;
@@ -582,9 +585,9 @@ public class PersonalResumeFragment extends BaseFragment {
                 rlLoading.setVisibility(View.GONE);
                 int status = meta.getInt("Status");
                 String msg = meta.getString("Message");
-                // getString throws if TotalSize is absent, even when the status is an error.
-                String TotalSize = response.getString("TotalSize");
                 if (status == 0 && responseObj != null) {
+                    // getString throws if TotalSize is absent.
+                    String TotalSize = response.getString("TotalSize");
                     String responseObjStr = responseObj.toString();
                     if (!StringUtil.isEmpty(responseObjStr)) {
                         Type listType = new TypeToken<List<Evaluate>>() {
