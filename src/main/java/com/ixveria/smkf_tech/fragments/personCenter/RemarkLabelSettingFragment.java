@@ -586,6 +586,7 @@ public class RemarkLabelSettingFragment extends BaseFragment implements View.OnC
                                 PattSetLabel(2, addid, labname);
 
                             } else {
+                                hidenLoadingDialog();
                                 ToastUtils.showWarmBottomToast(getActivity(), msg,
                                         150);
                                 if (status == 100) {
