@@ -215,14 +215,14 @@ public class RemarkSettingFragment extends BaseFragment implements View.OnClickL
 
             case R.id.title_ok_re:
                 // Edits count as changed when either text differs from the bean. A null stored
-                // value never equals the text, so it counts as changed.
+                // value counts as empty text.
                 boolean isbeik = false;
                 String remarkstring = remark_text_editText.getText().toString();
                 PattDesc = etdescribe.getText().toString();
-                if(!remarkstring.equals(manListBean.getRemark())){
+                if(!remarkstring.equals(manListBean.getRemark() == null ? "" : manListBean.getRemark())){
                     isbeik = true;
                 }
-                if(!(PattDesc).equals(manListBean.getPattDesc())){
+                if(!(PattDesc).equals(manListBean.getPattDesc() == null ? "" : manListBean.getPattDesc())){
                     isbeik = true;
                 }
                 // With no text change nothing is sent to the server, but changed labels still
@@ -335,10 +335,10 @@ public class RemarkSettingFragment extends BaseFragment implements View.OnClickL
         boolean isbeik = false;
         Remark = remark_text_editText.getText().toString();
         PattDesc = etdescribe.getText().toString();
-        if(!Remark.equals(manListBean.getRemark())){
+        if(!Remark.equals(manListBean.getRemark() == null ? "" : manListBean.getRemark())){
             isbeik = true;
         }
-        if(!PattDesc.equals(manListBean.getPattDesc())){
+        if(!PattDesc.equals(manListBean.getPattDesc() == null ? "" : manListBean.getPattDesc())){
             isbeik = true;
         }
         if (!isbeik){
@@ -436,7 +436,7 @@ public class RemarkSettingFragment extends BaseFragment implements View.OnClickL
                 // If the new text contains an emoji, the last emoji-free snapshot from
                 // beforeTextChanged is restored. The setText re-enters this watcher with
                 // emoji-free text, so it does not loop.
-                if (!aftS.equals(string)) {
+                if (aftS != null && !aftS.equals(string)) {
                     string = aftS;
                     editText.setText(string);
                     editText.setSelection(string.length());
