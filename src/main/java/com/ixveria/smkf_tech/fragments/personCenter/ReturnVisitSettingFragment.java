@@ -211,14 +211,14 @@ public class ReturnVisitSettingFragment extends BaseFragment implements View.OnC
 
                                 // 24 * 3600 * 1000 is 86,400,000 ms, one day. The reminder
                                 // defaults to a day before the visit. If the visit is less than a
-                                // day away, it defaults to now instead: a visit two hours from now
-                                // gets a reminder at the current time.
+                                // day away, it defaults to the visit time itself: a visit two hours
+                                // from now gets a reminder at that same time.
                                 if (dateFormat.parse(wheelMain.getTime()).getTime() - (24 * 3600 * 1000) < DateTimeUtil.getCurrenTimeStamp2()) {
 
                                     // Only the reminder TextView is filled here, not remindString.
                                     // isClick() reads the reminder from the TextView at submit, so
                                     // this default is still sent.
-                                    remind_time.setText(DateTimeUtil.format2String1(DateTimeUtil.getCurrenTimeStamp2()));
+                                    remind_time.setText(timeString);
 
                                 } else {
                                     remind_time.setText(DateTimeUtil.format2String1(DateTimeUtil.getTimeStamp1(timeString) - (24 * 3600 * 1000)));
@@ -328,6 +328,8 @@ public class ReturnVisitSettingFragment extends BaseFragment implements View.OnC
                             @Override
                             public void onFailure(int statusCode) {
                                 super.onFailure(statusCode);
+                                if (loadingDialog != null)
+                                    loadingDialog.dismiss();
                                 ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                             }
                         });
