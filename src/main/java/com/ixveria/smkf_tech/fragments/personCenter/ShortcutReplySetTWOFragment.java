@@ -255,6 +255,7 @@ public class ShortcutReplySetTWOFragment extends BaseFragment implements View.On
 
 
 				} else  {
+					hidenLoadingDialog();
 					ToastUtils.showWarmBottomToast(getActivity(), msg, 150);
 					if (status == 100) { // 没有权限
 						goLoginActivity(activity,2);
