@@ -88,7 +88,8 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			showClearSuccess();
+			if (getActivity() != null)
+				showClearSuccess();
 		}
 	};
 
@@ -349,7 +350,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
 							newThread = new Thread(new Runnable() {
 								@Override
 								public void run() {
-									Glide.get(getActivity()).clearDiskCache();
+									Glide.get(App.getInstance()).clearDiskCache();
 									ImageLoader.getInstance().clearDiskCache();
 									FileAccessor.DelAll();
 									handler.sendEmptyMessage(0);
@@ -471,6 +472,7 @@ public class SystemSettingsFragment extends BaseFragment implements View.OnClick
                             intent.setAction("com.ymy.guotaiyayi.broadcast.RefreshChattingList_tech");
                             App.getInstance().getApplicationContext().sendBroadcast(intent);
                         } else {
+                            dismissClearDialog();
                             ToastUtils.showToastShort(activity, Message);
                         }
                     }
