@@ -164,8 +164,13 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
         // Reset on every start, including each retry.
         isFrist = true;
 
-        // Each call makes a new helper; the listener below stops only this one.
-        baidu = new BaiduLocationHelper(activity);
+        // Each call stops the previous helper and makes a new one; the listener below stops only
+        // this one.
+        if (baidu != null) {
+            baidu.stop();
+        }
+        final BaiduLocationHelper helper = new BaiduLocationHelper(activity);
+        baidu = helper;
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
 
             @Override
@@ -178,7 +183,7 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
                 // Stops after the first fix that carries a city. Fixes without a city keep updates
                 // running.
                 if (locData != null && locData.getCity()!=null) {
-                	baidu.stop();
+                	helper.stop();
                 }
             }
         });
@@ -186,6 +191,15 @@ public class DrugDetailFragment extends BaseFragment implements View.OnClickList
         baidu.start();
     }
     
+    @Override
+    public void onDestroyView() {
+        if (baidu != null) {
+            baidu.stop();
+            baidu = null;
+        }
+        super.onDestroyView();
+    }
+
     private void GetDrugsDetailByDrugsId(double lontitude,double latitude) {
     	
     }
