@@ -388,9 +388,13 @@ public class PharmacyDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void initBaiduMap() {
-        // Location updates stop only once a fix with a non-null city arrives. A null location or
-        // city keeps the helper running. Each retry creates a new helper.
+        // Location updates stop once a fix with a non-null city arrives, or when the fragment is
+        // destroyed. A null location or city keeps the helper running. Each retry stops the
+        // previous helper and creates a new one.
         isFrist = true;
+        if (baidu != null) {
+            baidu.stop();
+        }
         baidu = new BaiduLocationHelper(activity);
         baidu.setListener(new BaiduLocationHelper.BaiduLocationOnChangeListener() {
             @Override
@@ -520,5 +524,13 @@ public class PharmacyDetailFragment extends BaseFragment implements View.OnClick
                 c.showFragment(fm);
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (baidu != null) {
+            baidu.stop();
+        }
+        super.onDestroy();
     }
 }
