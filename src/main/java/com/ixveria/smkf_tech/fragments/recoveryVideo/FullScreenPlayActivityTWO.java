@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 /**
  * 健康课堂全屏2
@@ -84,6 +85,7 @@ public class FullScreenPlayActivityTWO extends BaseActivity implements View.OnCl
     };
 
     private int playTime;// 上一个播放时间
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,6 +191,9 @@ public class FullScreenPlayActivityTWO extends BaseActivity implements View.OnCl
         // The last call drops every pending message and runnable on mHandler, including
         // hideRunnable.
         handler.removeCallbacks(Prorunnable);// 停止加载检测线程
+        if (timer != null) {
+            timer.cancel();
+        }
         mHandler.sendEmptyMessage(3);
         mHandler.removeMessages(0);
         mHandler.removeCallbacksAndMessages(null);// 关闭所有
@@ -225,7 +230,10 @@ public class FullScreenPlayActivityTWO extends BaseActivity implements View.OnCl
                 mVideofrimg.setVisibility(View.GONE);
                 // The timer thread only sends message 1 each second. The seek bar and trial checks
                 // then run on the main thread in mHandler.
-                Timer timer = new Timer();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         mHandler.sendEmptyMessage(1);
@@ -251,6 +259,7 @@ public class FullScreenPlayActivityTWO extends BaseActivity implements View.OnCl
     private String formatTime(long time) {
         // Only minutes and seconds are printed, so 3725000 ms (1 h 2 min 5 s) shows as "02:05".
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(time));
     }
 
