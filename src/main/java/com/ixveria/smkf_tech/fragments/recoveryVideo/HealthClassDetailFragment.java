@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -464,6 +465,9 @@ public class HealthClassDetailFragment extends BaseFragment implements OnClickLi
                     mTv_totalTime.setText(formatTime(mVideo.getDuration()));
 
                     //每隔1秒发送一个空消息到Handler用来更新播放器的播放时间
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
 
@@ -508,6 +512,7 @@ public class HealthClassDetailFragment extends BaseFragment implements OnClickLi
         // Prints only minutes and seconds of the millisecond value: 125000 becomes "02:05". Times
         // of an hour or more lose the hour part.
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(new Date(time));
     }
 
@@ -902,6 +907,15 @@ public class HealthClassDetailFragment extends BaseFragment implements OnClickLi
                     }
 
                 }
+
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
+                }
             });
         }
     }
@@ -945,6 +959,15 @@ public class HealthClassDetailFragment extends BaseFragment implements OnClickLi
                                 ToastUtils.showToastShort(activity, msg);
                             }
 
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
+                            ToastUtils.showWarmBottomToast(activity, "网络不给力，请检查网络", 0);
                         }
                     });
         }
