@@ -156,12 +156,9 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
                     // The refresh header is closed straight away, so the pull gesture ends before
                     // the reply arrives. The callbacks close it again.
                     mHealthClassMoreGridView.onRefreshComplete();
-                    // The grid resets differently from the list: the page goes back to 1 and datas
-                    // is emptied before the request is sent, not when the reply comes back.
+                    // Like the list, the page goes back to 1 and datas is emptied when a
+                    // successful reply comes back.
                     pageIndex = 1;
-                    if (datas != null) {
-                        datas.clear();
-                    }
                     iv_share.setVisibility(View.INVISIBLE);
                     GetVideoListByType();
                 }
@@ -169,9 +166,7 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
                 @Override
                 public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                     mHealthClassMoreGridView.onRefreshComplete();
-                    // In the grid, the page is advanced before the request is sent, not inside the
-                    // reply handler.
-                    pageIndex++;
+                    // The page is advanced inside the reply handler after a successful reply.
                     iv_share.setVisibility(View.INVISIBLE);
                     GetVideoListByType();
                 }
@@ -243,7 +238,11 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 //判断登录 在判断网络
-                GetVideoListByType();
+                if (MoreType == 0) {
+                    GetVideoListByType();
+                } else {
+                    GetNewKnowledgeList();
+                }
             }
         });
     }
@@ -295,10 +294,12 @@ public class HealthClassMoreFragment extends BaseFragment implements View.OnClic
                                     Type type = new TypeToken<List<HealthClassListMoreBean>>() {
                                     }.getType();
                                     List<HealthClassListMoreBean> list = new Gson().fromJson(object.toString(), type);
+                                    if (pageIndex == 1) datas.clear();
                                     if (list != null && !list.isEmpty()) {
                                         datas.addAll(list);
-                                        mAdapter.notifyDataSetChanged();
                                     }
+                                    mAdapter.notifyDataSetChanged();
+                                    pageIndex++;
                                     // isFristState is shared by both loaders. The first reply with
                                     // a non-zero status shows the server's message, and every
                                     // later one shows the fixed "no new data" text. The "loaded"
