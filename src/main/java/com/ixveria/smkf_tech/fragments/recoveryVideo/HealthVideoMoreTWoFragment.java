@@ -191,6 +191,7 @@ public class HealthVideoMoreTWoFragment extends BaseFragment implements View.OnC
         	// Page 1 replaces the list, so the old rows are dropped before the request goes out.
         	if(pageIndex==1){
         		datas.clear();
+        		mAdapter.notifyDataSetChanged();
         	}
     		int HospId = 0;
     		int listid = id;
@@ -222,6 +223,8 @@ public class HealthVideoMoreTWoFragment extends BaseFragment implements View.OnC
     							datas.addAll(list);
     							mAdapter.notifyDataSetChanged();
     						}
+    						// The page advances only after a status-0 reply.
+    						pageIndex++;
     						if(isFristState){
     						}
    							// Marks that a first response was handled. Later non-zero statuses
