@@ -134,7 +134,7 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 			public void onData(JSONObject response) throws JSONException {
 				JSONObject meta = response
 						.getJSONObject("Meta");
-				meta.getString("Message");
+				String msg = meta.getString("Message");
 				int status = meta.getInt("Status");
 				if (status == 0) {
 					// 请求成功
@@ -143,8 +143,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 					informationDetail = new Gson().fromJson(
 							response1.toString(),
 							InformationDetail.class);
-					// These run only for status 0. With any other status the loading overlay stays
-					// visible.
+					// These run only for status 0. Any other status hides the loading overlay and
+					// shows the message.
 					initWeb(informationDetail.getLinkUrl());
 					initView();
 					// The collection icon reflects the server flag only for a logged-in user.
@@ -158,6 +158,9 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 					    	collectionStatus=true;
 					    }
 					}
+				} else {
+					loading.setVisibility(View.GONE);
+					ToastUtils.showToastShort(activity, msg);
 				}
 			}
 			@Override
@@ -174,7 +177,7 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWeb(String url) {
-		// With a null link no page loads, so web is never made visible here.
+		// With a null link no page loads, so the overlay is hidden and web is shown directly.
 		if (url != null) {
 			this.webView.getSettings().setJavaScriptEnabled(true);
 			this.webView.loadUrl(url);
@@ -231,6 +234,9 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 				}
 			});
 
+		} else {
+			loading.setVisibility(View.GONE);
+			web.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -284,6 +290,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 					@Override
 					public void onFailure(int statusCode) {
 						super.onFailure(statusCode);
+						if(informationDetail!=null)
+						goodNum.setText(informationDetail.getPraise()+"");
 						if (statusCode == 0) {// 无网络
 							ToastUtils.showToastLong(activity,
 									R.string.network_status_no_network_error);
@@ -303,6 +311,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 							good.setImageResource(R.drawable.controlbar_appraise_icon_hl);
 							goodbuttoboolean=true;
 						}else{
+							if(informationDetail!=null)
+							goodNum.setText(informationDetail.getPraise()+"");
 							ToastUtils.showToastShort(activity, msg);
 						}
 					}
@@ -331,8 +341,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 					});
 				  return;
 				}
-				// The icon and flag flip before the request returns. Status 100 restores the
-				// previous state and opens login.
+				// The icon and flag flip before the request returns. A failure or error status
+				// restores the previous state; status 100 also opens login.
 				if(collectionStatus){
 					collectionStatus=false;
 					collection.setImageResource(R.drawable.app_bar_collection_icon);
@@ -341,6 +351,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							collectionStatus=true;
+							collection.setImageResource(R.drawable.appbar_collection_icon_hl);
 							if (statusCode == 0) {// 无网络
 								ToastUtils.showToastLong(activity,
 										R.string.network_status_no_network_error);
@@ -366,6 +378,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 								goLoginActivity(activity,
 										2);
 							}else{
+								collectionStatus=true;
+								collection.setImageResource(R.drawable.appbar_collection_icon_hl);
 								ToastUtils.showToastShort(activity,
 										msg);
 							}
@@ -380,6 +394,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 						@Override
 						public void onFailure(int statusCode) {
 							super.onFailure(statusCode);
+							collectionStatus=false;
+							collection.setImageResource(R.drawable.app_bar_collection_icon);
 							if (statusCode == 0) {// 无网络
 								ToastUtils.showToastLong(activity,
 										R.string.network_status_no_network_error);
@@ -406,6 +422,8 @@ public class InformationDetailsFragment extends BaseFragment implements View.OnC
 										2);
 								
 							}else{
+								collectionStatus=false;
+								collection.setImageResource(R.drawable.app_bar_collection_icon);
 								ToastUtils.showToastShort(activity,
 										msg);
 							}
