@@ -203,9 +203,9 @@ public class InformationOneFragment extends BaseFragment implements View.OnClick
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // When a hospital section is shown (HospNULL false), pull-up only closes the
-                // refresh indicator and loads nothing.
-                if (HospNULL) {
+                // For a doctor, when a hospital section is shown (HospNULL false), pull-up only
+                // closes the refresh indicator and loads nothing.
+                if (HospNULL || app.getLoginUser().getAcctCd() != 3) {
                     if (app.getLoginUser().getAcctCd() == 3) {
                         if (HospNULL) {
                             intiUpdateNewer();// 资讯列表
