@@ -431,6 +431,17 @@ public class MoneyTest {
     }
 
     @Test
+    public void aBalanceThatJustCoversTheMeetingFeePaysIt() throws Exception {
+        MoneyApi.account(server.store, 3).addProperty("RemainAmt", 40.0); // the fee of order 9401
+        com.ixveria.smkf_tech.activities.PayMeetingActivity pay = payScreen(
+                com.ixveria.smkf_tech.activities.PayMeetingActivity.class, R.id.layoutStethoscope_two, "13800000003", 9401);
+        assertEquals(android.view.View.VISIBLE, pay.findViewById(R.id.llCashPay).getVisibility());
+        Harness.tap(pay, R.id.qrpayButton);
+        Harness.waitFor(() -> paid(9401));
+        assertEquals(0, balance(3), 0.001);
+    }
+
+    @Test
     public void aMeetingFeeAfterTheBankPageStaysUnpaid() throws Exception {
         com.ixveria.smkf_tech.activities.PayMeetingActivity pay = payScreen(
                 com.ixveria.smkf_tech.activities.PayMeetingActivity.class, R.id.layoutStethoscope_two, "13800000003", 9401);
