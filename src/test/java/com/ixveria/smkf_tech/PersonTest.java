@@ -1009,4 +1009,30 @@ public class PersonTest {
         assertEquals("101", saved.get("CustId").getAsString());
         assertEquals("术后复查", saved.get("Title").getAsString());
     }
+
+    @Test
+    public void aReturnVisitLessThanADayAwayIsScheduled() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        ReturnVisitSettingActivity visit = open(ReturnVisitSettingActivity.class,
+                new Intent(main, ReturnVisitSettingActivity.class).putExtra("userId", "101"));
+        tap(visit, R.id.time);
+        android.support.v7.app.AlertDialog picker = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        java.util.List<com.ixveria.smkf_tech.views.WheelView.WheelView> wheels = new java.util.ArrayList<>();
+        wheels(picker.getWindow().getDecorView(), wheels);
+        java.util.Calendar in2Hours = java.util.Calendar.getInstance();
+        in2Hours.add(java.util.Calendar.HOUR_OF_DAY, 2);
+        wheels.get(0).setCurrentItem(in2Hours.get(java.util.Calendar.YEAR) - 1900);
+        wheels.get(1).setCurrentItem(in2Hours.get(java.util.Calendar.MONTH));
+        wheels.get(2).setCurrentItem(in2Hours.get(java.util.Calendar.DAY_OF_MONTH) - 1);
+        wheels.get(3).setCurrentItem(in2Hours.get(java.util.Calendar.HOUR_OF_DAY));
+        wheels.get(4).setCurrentItem(in2Hours.get(java.util.Calendar.MINUTE));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(visit, R.id.title_et, "拆线");
+        tap(visit, R.id.submit);
+        Harness.waitFor(visit::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(visit).getResultCode());
+        JsonObject saved = find(server.store.person, "visits", "Id", shadowOf(visit).getResultIntent().getIntExtra("VisitId", 0));
+        assertEquals("拆线", saved.get("Title").getAsString());
+    }
 }
