@@ -206,6 +206,25 @@ public class MessageTest {
     }
 
     @Test
+    public void theSystemMessagesOfferARetryWhenTheServerIsDown() throws Exception {
+        MessageActivity centre = centre("13800000001", R.id.layoutRecovered).get();
+        Harness.waitFor(() -> list(centre).getAdapter().getCount() == 5);
+        int port = server.port();
+        server.stop();
+        Activity system;
+        try {
+            tapRow(centre, 0);
+            system = Robolectric.buildActivity(MessageSysActivity.class, next(centre)).setup().get();
+            Harness.waitFor(() -> system.findViewById(R.id.tvAgain).isShown());
+        } finally {
+            server.start(port);
+        }
+        system.findViewById(R.id.tvAgain).performClick();
+        Harness.waitFor(() -> list(system).getAdapter().getCount() == 4); // the three messages
+        assertEquals(View.GONE, system.findViewById(R.id.rlLoading).getVisibility());
+    }
+
+    @Test
     public void theOrderListRetriesWhenTheServerIsDownAndAnExpiredLoginGoesBackToLogin() throws Exception {
         MessageActivity centre = centre("13800000001", R.id.layoutRecovered).get();
         Harness.waitFor(() -> list(centre).getAdapter().getCount() == 5);

@@ -162,6 +162,26 @@ public class OrderTest {
         assertEquals("35元", text(cancelled.getWindow().getDecorView(), R.id.orderJijinTv));
     }
 
+    @Test
+    public void aNextPageThatFailedLoadsOnRetryAndTheListIsUncovered() throws Exception {
+        MainActivity main = technicianOrders();
+        View page = (View) main.findViewById(R.id.orderListView).getParent();
+        while (page.findViewById(R.id.rlLoading) == null) page = (View) page.getParent();
+        View loading = page.findViewById(R.id.rlLoading), again = page.findViewById(R.id.tvAgain);
+        int port = server.port();
+        server.stop();
+        try {
+            pull(main, -400);
+            Harness.waitFor(again::isShown);
+        } finally {
+            server.start(port);
+        }
+        again.performClick();
+        Harness.waitFor(() -> rows(main) == 12);
+        assertEquals(View.GONE, loading.getVisibility());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
+    }
+
     static OrderDetailActivity detail(Intent intent, String status) throws InterruptedException {
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
         Harness.waitFor(() -> status.equals(text(detail.getWindow().getDecorView(), status(detail))));
