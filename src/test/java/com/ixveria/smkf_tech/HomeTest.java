@@ -277,6 +277,18 @@ public class HomeTest {
     }
 
     @Test
+    public void theDoctorsConsultationTabOpensHisCodeCard() throws Exception {
+        MainActivity doctor = Harness.homeLoaded(login(R.id.layoutStethoscope_two, "13800000003"));
+        Harness.tap(doctor, R.id.layout_act_main_myconsulation_rl_doc);
+        assertEquals(GraphicConsultationDoctorFragment.class, tab(doctor).getClass());
+        Harness.waitFor(() -> {
+            doctor.findViewById(R.id.llCode).performClick();
+            Intent code = shadowOf(doctor).getNextStartedActivity();
+            return code != null && "张医生".equals(code.getStringExtra("fullName"));
+        });
+    }
+
+    @Test
     public void aNewerVersionIsOfferedOncePerProcessAndDownloaded() throws Exception {
         server.store.version.addProperty("EditNo", 19);
         setVersionCheckPending();

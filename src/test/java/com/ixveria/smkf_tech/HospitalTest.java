@@ -485,6 +485,37 @@ public class HospitalTest {
         chat.finish();
     }
 
+    @Test
+    public void aDayTheCalendarRefusesIsNotTheDayBooked() throws Exception {
+        DoctorAppointActivity booking = bookingScreen();
+        DoctorDepActivity departments = rehabilitationDivision(booking);
+        tapRow(departments.findViewById(R.id.doctor_dep_listview_two), 0, "康复科");
+        shadowOf(booking).receiveResult(new Intent(booking, DoctorDepActivity.class), shadowOf(departments).getResultCode(), shadowOf(departments).getResultIntent());
+        Harness.tap(booking, R.id.hos_doc_tv);
+        DoctorListChooseActivity doctors = open(booking, DoctorListChooseActivity.class, 88);
+        ListView list = ((PullToRefreshListView) doctors.findViewById(R.id.retion_hospital_listview)).getRefreshableView();
+        Harness.waitFor(() -> list.getCount() > 1);
+        tapRow(list, rowOf(list, "刘主任"), "刘主任");
+        shadowOf(booking).receiveResult(new Intent(booking, DoctorListChooseActivity.class), shadowOf(doctors).getResultCode(), shadowOf(doctors).getResultIntent());
+
+        Harness.tap(booking, R.id.appo_date);
+        ShadowDialog.getLatestDialog().findViewById(R.id.date_Button).performClick(); // today
+        Harness.tap(booking, R.id.appo_date);
+        android.app.Dialog calendar = ShadowDialog.getLatestDialog();
+        calendar.findViewById(R.id.iv_left).performClick(); // the same day a month ago
+        calendar.findViewById(R.id.date_Button).performClick();
+        Harness.waitFor(() -> "所选日期不可预约".equals(ShadowToast.getTextOfLatestToast()));
+        calendar.findViewById(R.id.close_dialog).performClick();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today, ((TextView) booking.findViewById(R.id.appo_date)).getText().toString());
+
+        Harness.tap(booking, R.id.free_consult_Button);
+        Harness.waitFor(booking::isFinishing);
+        JsonObject saved = server.store.hospital.getAsJsonArray("Bookings").get(0).getAsJsonObject();
+        assertEquals(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                saved.get("TreatTime").getAsLong());
+    }
+
     /** Opens the booking's department picker and its second division (康复医学部), once the first division's departments have come. */
     private static DoctorDepActivity rehabilitationDivision(DoctorAppointActivity booking) throws InterruptedException {
         Harness.tap(booking, R.id.hos_dep_tv);
