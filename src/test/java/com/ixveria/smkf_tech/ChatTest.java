@@ -691,6 +691,41 @@ public class ChatTest {
     }
 
     @Test
+    public void aSecondKeywordAfterASecondPageShowsItsOwnFirstPage() throws Exception {
+        for (int i = 0; i < 9; i++) { // 12 consultations with an 阿姨
+            JsonObject c = new JsonObject();
+            c.addProperty("Id", 100 + i);
+            c.addProperty("TechId", 1);
+            c.addProperty("PatientId", new int[]{101, 107, 111}[i % 3]);
+            c.addProperty("ChatContent", "复诊");
+            c.addProperty("MinutesAgo", 1000 + i);
+            server.store.chats.getAsJsonArray("consults").add(c);
+        }
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        chatList(main, R.id.layout_act_main_myconsulation);
+        Harness.tap(main, R.id.search_layout);
+        SearchGraphicConsultationActivity search = Robolectric.buildActivity(SearchGraphicConsultationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView results = search.findViewById(R.id.search_ch_hosp_listview);
+        ListView found = results.getRefreshableView();
+        java.util.function.Supplier<List<String>> names = () -> {
+            List<String> shown = new ArrayList<>();
+            for (int i = found.getHeaderViewsCount(); i < found.getAdapter().getCount() - found.getFooterViewsCount(); i++) {
+                shown.add(text(found.getAdapter().getView(i, null, found), R.id.item_text_username));
+            }
+            return shown;
+        };
+        Harness.type(search, R.id.et_search_content, "阿姨");
+        Harness.waitFor(() -> found.getAdapter() != null && names.get().size() == 10);
+        PersonTest.pull(results, -400); // the second page
+        Harness.waitFor(() -> names.get().size() == 12);
+
+        Harness.type(search, R.id.et_search_content, "大爷");
+        Harness.waitFor(() -> !names.get().get(0).contains("阿姨"));
+        assertEquals(java.util.Arrays.asList("刘大爷", "郑大爷", "卫大爷"), names.get());
+    }
+
+    @Test
     public void hospitalConversationsShowGroupUnreadDeleteAndAreSearched() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
         SwipeMenuRecyclerView list = chatList(main, R.id.layout_act_main_myconsulation_rl_president);

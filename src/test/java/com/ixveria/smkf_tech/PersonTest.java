@@ -758,6 +758,20 @@ public class PersonTest {
     }
 
     @Test
+    public void anIntroHoldingASymbolIsWrittenOnInItsEditor() throws Exception {
+        server.store.person.getAsJsonObject("profiles").getAsJsonObject("4").addProperty("Skill", "关节置换术后康复☀");
+        AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope, "13800000004");
+        tap(form, R.id.alter_one_add_btn);
+        page(form, AlterUserMgTwoFragment.class);
+        tap(form, R.id.llIntro);
+        page(form, EditeIntroFragment.class);
+        type(form, R.id.etMessage, "关节置换术后康复☀，膝关节");
+        tap(form, R.id.btSure);
+        page(form, AlterUserMgTwoFragment.class);
+        assertEquals("关节置换术后康复☀，膝关节", text(top(form), R.id.user_three_skill_text));
+    }
+
+    @Test
     public void aFullTimeDoctorPassesTheDepartmentStepWithTheStoredDepartmentAndANewTitleShownAfterANewLogin() throws Exception {
         AlterUserMessagesActivity form = editProfile(R.id.layoutStethoscope_two, "13800000003");
         Harness.assertNoIdNames(top(form));
