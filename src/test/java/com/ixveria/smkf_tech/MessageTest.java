@@ -206,7 +206,7 @@ public class MessageTest {
     }
 
     @Test
-    public void theSystemMessagesOfferARetryWhenTheServerIsDown() throws Exception {
+    public void theSystemMessagesOfferARetryAndTheProfileCheckClosesItsDialogWhenTheServerIsDown() throws Exception {
         MessageActivity centre = centre("13800000001", R.id.layoutRecovered).get();
         Harness.waitFor(() -> list(centre).getAdapter().getCount() == 5);
         int port = server.port();
@@ -222,6 +222,22 @@ public class MessageTest {
         system.findViewById(R.id.tvAgain).performClick();
         Harness.waitFor(() -> list(system).getAdapter().getCount() == 4); // the three messages
         assertEquals(View.GONE, system.findViewById(R.id.rlLoading).getVisibility());
+
+        // The review notice's 重新提交 asks for the profile's status; with no server its dialog closes.
+        android.text.Spanned review = (android.text.Spanned) ((TextView) row(system, 0).findViewById(R.id.txv_message_content)).getText();
+        server.stop();
+        try {
+            for (android.text.style.ClickableSpan link : review.getSpans(0, review.length(), android.text.style.ClickableSpan.class)) {
+                if (review.subSequence(review.getSpanStart(link), review.getSpanEnd(link)).toString().equals("重新提交")) {
+                    link.onClick(row(system, 0));
+                }
+            }
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            Harness.waitFor(() -> !loading.isShowing());
+        } finally {
+            server.start(port);
+        }
     }
 
     @Test
