@@ -179,6 +179,8 @@ public class OrderListHospitalAdapter extends BaseAdapter {
 			viewHold.orderStatusTv.setText("进行中");
 		}  else if (status == 6) {
 			viewHold.orderStatusTv.setText(R.string.order_status_hased_payback);
+		} else {
+			viewHold.orderStatusTv.setText("");
 		}
 
 		// The placeholder goes in first so a recycled row without a service photo path does not
@@ -190,6 +192,8 @@ public class OrderListHospitalAdapter extends BaseAdapter {
 
 		if (!StringUtil.isEmpty(mOrderInfo.getServicePhotoPath()))
 			ImageLoader.getInstance().displayImage(mOrderInfo.getServicePhotoPath(), viewHold.projectImageIv);
+		else
+			ImageLoader.getInstance().cancelDisplayTask(viewHold.projectImageIv);
 
 		viewHold.projectNameTv.setText(mOrderInfo.getServiceName());
 

@@ -316,12 +316,15 @@ public class UploadDoctorAdviceAdapters extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (player.isPlaying()) {
-                isplay = true;
+                isplay = voiceAnim != Evh.voiceAnim;
                 player.stop();
             }
             if (voiceAnim != null) {
                 player.stop();
                 voiceAnim.stopVoiceAnimation();
+            }
+            if (voiceAnim != Evh.voiceAnim) {
+                isplay = true;
             }
             voiceAnim = Evh.voiceAnim;
 

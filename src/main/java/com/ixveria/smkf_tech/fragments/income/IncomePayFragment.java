@@ -373,6 +373,12 @@ public class IncomePayFragment extends BaseFragment {
                 ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()),
                         new ApiResponHandler() {
                             @Override
+                            public void onFailure(int statusCode) {
+                                super.onFailure(statusCode);
+                                hidenLoadingDialog();
+                            }
+
+                            @Override
                             public void onData(JSONObject response) throws JSONException {
                                 hidenLoadingDialog();
                                 JSONObject meta = response.getJSONObject("Meta");
@@ -425,6 +431,12 @@ public class IncomePayFragment extends BaseFragment {
             ApiService.service.AlipayRechargeOrder(HeaderUtil.getHeader(activity, app.getLoginUser()),
                     Id,
                     new ApiResponHandler() {
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
+
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             hidenLoadingDialog();
@@ -527,10 +539,9 @@ public class IncomePayFragment extends BaseFragment {
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        // Runs for every status other than 9000, including 8000, so 8000 shows two
-                        // toasts in a row.
-                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
                     break;
                 }

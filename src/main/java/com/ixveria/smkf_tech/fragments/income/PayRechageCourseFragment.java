@@ -281,9 +281,9 @@ public class PayRechageCourseFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        // Strictly greater: a balance equal to the price does not enable balance payment. For
-        // example, leftMoney 50.00 with amt 50.00 shows the grey row and preselects Alipay.
-        if (leftMoney > amt) {
+        // A balance equal to the price enables balance payment. For example, leftMoney 50.00 with
+        // amt 50.00 shows the balance row and preselects it.
+        if (leftMoney >= amt) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
@@ -584,6 +584,12 @@ public class PayRechageCourseFragment extends BaseFragment {
                 ApiService.getInstance().service.GetWxParameter(
                         HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
                             @Override
+                            public void onFailure(int statusCode) {
+                                super.onFailure(statusCode);
+                                hidenLoadingDialog();
+                            }
+
+                            @Override
                             public void onData(JSONObject response) throws JSONException {
                                 hidenLoadingDialog();
                                 JSONObject meta = response.getJSONObject("Meta");
@@ -631,6 +637,12 @@ public class PayRechageCourseFragment extends BaseFragment {
             ApiService.getInstance().service.AlipayLiveVideoReNewOrder(HeaderUtil
                             .getHeader(activity, app.getLoginUser()), Id,
                     new ApiResponHandler() {
+                        @Override
+                        public void onFailure(int statusCode) {
+                            super.onFailure(statusCode);
+                            hidenLoadingDialog();
+                        }
+
                         @Override
                         public void onData(JSONObject response) throws JSONException {
                             hidenLoadingDialog();
@@ -737,10 +749,10 @@ public class PayRechageCourseFragment extends BaseFragment {
                     // “8000”代表支付结果还在等待确认
                     if (TextUtils.equals(resultStatus, "8000")) {
                         ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                    } else {
+                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
-                    // Every status other than 9000 ends here, 8000 included, so 8000 shows both
-                    // toasts. The page stays open either way.
-                    ToastUtils.showToastShort(activity, "支付未完成！");
+                    // The page stays open for every status other than 9000.
                     break;
                 }
                 default:

@@ -256,9 +256,9 @@ public class PayRechageMeetingFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney)+"元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        // The comparison is strict, so a balance equal to the total falls to Alipay. For example,
-        // leftMoney 50 and amt 50 selects Alipay, while 50.01 against 50 selects balance.
-        if (leftMoney> amt) {
+        // A balance equal to the total selects balance. For example, leftMoney 50 and amt 50
+        // selects balance, while 49.99 against 50 selects Alipay.
+        if (leftMoney>= amt) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
@@ -551,6 +551,12 @@ public class PayRechageMeetingFragment extends BaseFragment {
                 HeaderUtil.getHeader(activity, app.getLoginUser()),
                 new ApiResponHandler() {
                     @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
                         // Hidden first so that every status branch below leaves the dialog closed.
                         hidenLoadingDialog();
@@ -598,6 +604,12 @@ public class PayRechageMeetingFragment extends BaseFragment {
         ApiService.service.AlipayMeetingVideoReNewOrder(
                 HeaderUtil.getHeader(activity, app.getLoginUser()),Id,
                 new ApiResponHandler() {
+                    @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         hidenLoadingDialog();
@@ -699,8 +711,8 @@ public class PayRechageMeetingFragment extends BaseFragment {
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
                      */
                     String resultInfo = payResult.getResult();// 同步返回需要验证的信息
-                    // Only "9000" closes the page. Every other status shows the not-complete
-                    // toast, and "8000" shows the confirming toast before it.
+                    // Only "9000" closes the page. "8000" shows the confirming toast, and every
+                    // other status the not-complete toast.
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -711,8 +723,9 @@ public class PayRechageMeetingFragment extends BaseFragment {
                         // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        ToastUtils.showToastShort(activity, "支付未完成！");
 
                     }
                     break;

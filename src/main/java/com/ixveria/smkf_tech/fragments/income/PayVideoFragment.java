@@ -253,9 +253,9 @@ public class PayVideoFragment extends BaseFragment {
     private void showPayType() {
         tvCashLeft.setText(PriceUtil.price(leftMoney) + "元");
         tvNoPayMoney.setText("我的余额(" + PriceUtil.price(leftMoney) + ")元");
-        // Strictly greater, so a balance equal to the price does not unlock balance pay. For
-        // example, leftMoney 50.00 and amt 50.00 hides the balance row and preselects Alipay.
-        if (leftMoney > amt) {
+        // A balance equal to the price unlocks balance pay. For example, leftMoney 50.00 and amt
+        // 50.00 shows the balance row and preselects it.
+        if (leftMoney >= amt) {
             cbCashPay.setChecked(true);
             payType = 0;
             ivCashPay.setVisibility(View.VISIBLE);
@@ -540,6 +540,12 @@ public class PayVideoFragment extends BaseFragment {
                 ApiService.getInstance();
                 ApiService.service.GetWxParameter(HeaderUtil.getHeader(activity, app.getLoginUser()), new ApiResponHandler() {
                     @Override
+                    public void onFailure(int statusCode) {
+                        super.onFailure(statusCode);
+                        hidenLoadingDialog();
+                    }
+
+                    @Override
                     public void onData(JSONObject response) throws JSONException {
                         // The dialog is dismissed before parsing, so a JSONException in the body
                         // still removes it.
@@ -585,6 +591,12 @@ public class PayVideoFragment extends BaseFragment {
         } else {
             ApiService.getInstance();
             ApiService.service.AlipayVideoOrder(HeaderUtil.getHeader(activity, app.getLoginUser()), Id, new ApiResponHandler() {
+                @Override
+                public void onFailure(int statusCode) {
+                    super.onFailure(statusCode);
+                    hidenLoadingDialog();
+                }
+
                 @Override
                 public void onData(JSONObject response) throws JSONException {
                     // The dialog is dismissed before parsing, so a JSONException in the body still
@@ -669,8 +681,9 @@ public class PayVideoFragment extends BaseFragment {
                         // “8000”代表支付结果还在等待确认
                         if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtils.showToastShort(getActivity(), "支付结果确认中");
+                        } else {
+                            ToastUtils.showToastShort(activity, "支付未完成！");
                         }
-                        ToastUtils.showToastShort(activity, "支付未完成！");
                     }
                     break;
                 }
