@@ -42,7 +42,6 @@ import com.ixveria.smkf_tech.utils.ToastUtils;
 import com.ixveria.smkf_tech.views.FragmentTopBar;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -306,15 +305,14 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
                         // completion handler read the field. The "_temp.jpg" ending matches the
                         // cleanup pass above, so the next crop removes this file.
                         file = new File(Environment.getExternalStorageDirectory()+ "/" + System.currentTimeMillis() + "_temp.jpg");
-                        BufferedOutputStream bos = null;
-                        FileOutputStream iStream = null;
                         try {
-                            bos = new BufferedOutputStream(new FileOutputStream(file));
-                            iStream = new FileOutputStream(file);
-                            photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把数据写入文件 
-                            bos.flush();
-                            bos.close();
-                            iStream.close(); 
+                            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                            try {
+                                photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);// 把数据写入文件 
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                             if (file != null && file.getPath() != null) {
                                 requestQiniuToken();
                             }
@@ -324,9 +322,6 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
                         } catch (IOException e) {
                             e.printStackTrace();
                             ToastUtils.showWarmBottomToast(getActivity(), "图片保存失败", 150);
-                        } finally {
-                            closeQuietly(bos);
-                            closeQuietly(iStream);
                         }
 
                     }
@@ -454,17 +449,6 @@ public class UploadIdFragment extends BaseFragment implements View.OnClickListen
         intent.putExtra("scale", true);
         intent.putExtra("noFaceDetection", true);
         startActivityForResult(intent, PHOTO_RESOULT);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void showDialog(View contentView, int widths) {
