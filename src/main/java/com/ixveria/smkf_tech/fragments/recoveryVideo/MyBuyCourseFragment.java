@@ -168,6 +168,7 @@ public class MyBuyCourseFragment extends BaseFragment implements View.OnClickLis
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				pageIndex++;
 				GetVideoListByType();
 			}
 		});
@@ -178,6 +179,7 @@ public class MyBuyCourseFragment extends BaseFragment implements View.OnClickLis
 	public void onResume() {
 		super.onResume();
 		// Fetches on every resume, not only when the fragment is first created.
+		pageIndex = 1;
 		GetVideoListByType();
 	}
 	private void initLoadingUi() {
@@ -210,7 +212,10 @@ public class MyBuyCourseFragment extends BaseFragment implements View.OnClickLis
 
 		// Cleared before the network check, so with no network on page 1 the list ends up empty
 		// and the no-data view is shown.
-		if(pageIndex == 1) datas.clear();
+		if(pageIndex == 1) {
+			datas.clear();
+			mAdapter.notifyDataSetChanged();
+		}
 		int id = this.id;
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
 			allinfor_more_listview.onRefreshComplete();
