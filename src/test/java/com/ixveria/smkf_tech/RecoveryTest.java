@@ -69,6 +69,9 @@ public class RecoveryTest {
     static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (F) f;
+            for (Fragment page : f.getChildFragmentManager().getFragments()) { // a tab's own pager pages
+                if (type.isInstance(page)) return (F) page;
+            }
         }
         return null;
     }

@@ -194,8 +194,8 @@ public class RecoveryVideoFragment extends BaseFragment implements
 		});
 		// getCount and fragmentList both follow commonDataBean, one fragment per entry, so
 		// getItem's index stays within fragmentList.
-		viewPager.setAdapter(new FragmentStatePagerAdapter(getActivity()
-				.getSupportFragmentManager()) {
+		viewPager.setAdapter(new FragmentStatePagerAdapter(
+				getChildFragmentManager()) {
 			@Override
 			public int getCount() {
 				return commonDataBean.size();
