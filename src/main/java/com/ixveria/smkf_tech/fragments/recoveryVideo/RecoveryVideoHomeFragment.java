@@ -196,14 +196,16 @@ public class RecoveryVideoHomeFragment extends BaseFragment implements View.OnCl
     private HealthOutBean TollList;
 
     /**
-     * Loads the three video sections for the given hospital id. When offline it sends no request
-     * and only switches to the retry layout, with rlLoading60 shown and rlLoading0 hidden.
+     * Loads the three video sections for the given hospital id. When offline it sends no request,
+     * switches to the retry layout, with rlLoading60 shown and rlLoading0 hidden, and ends any
+     * pull-down refresh.
      */
     private void GetRecoverVideoHome(int HospId) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             rlLoading.setVisibility(View.VISIBLE);
             rlLoading0.setVisibility(View.GONE);
             rlLoading60.setVisibility(View.VISIBLE);
+            pullToRefreshListView.onRefreshComplete();
         } else {
             ApiService.getInstance().service.GetRecoverVideoHome(HeaderUtil.getHeader(activity, app.getLoginUser()),
                     HospId, new ApiResponHandler() {
