@@ -256,8 +256,9 @@ public class SearchChineseMFragment extends BaseFragment implements View.OnClick
 
     }
 // 请求视频列表
-    private void GetVideoListByType(String keyword) {
+    private void GetVideoListByType(final String keyword) {
 
+        curKeyword = keyword;
         ApiService.getInstance();
         // Each request asks for page pageIndex with 10 items, and the current keyword is the
         // filter.
@@ -265,6 +266,7 @@ public class SearchChineseMFragment extends BaseFragment implements View.OnClick
                new ApiResponHandler() {
                    @Override
                    public void onData(JSONObject response) throws JSONException {
+                       if (!keyword.equals(curKeyword)) return;
                        JSONObject meta = response.getJSONObject("Meta");
                        String msg = meta.getString("Message");
                        int status = meta.getInt("Status");
@@ -284,8 +286,8 @@ public class SearchChineseMFragment extends BaseFragment implements View.OnClick
                                mRl_no_histroy.setVisibility(View.GONE);
                                search_ch_listlayout.setVisibility(View.VISIBLE);
                                mvideoAdapter.setDatas(mvideodatas);
-                               mvideoAdapter.notifyDataSetChanged();
                            }
+                           mvideoAdapter.notifyDataSetChanged();
                        } else {
                            if (null != object) {
                                ToastUtils.showToastLong(getActivity(), msg);
