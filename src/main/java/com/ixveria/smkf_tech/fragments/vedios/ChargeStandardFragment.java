@@ -202,6 +202,9 @@ public class ChargeStandardFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                if(loadingDialog!=null) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
