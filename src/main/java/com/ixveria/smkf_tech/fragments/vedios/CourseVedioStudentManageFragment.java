@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -213,12 +214,16 @@ public class CourseVedioStudentManageFragment extends BaseFragment implements Vi
                 new ApiResponHandler() {
                     @Override
                     public void onData(JSONObject response) throws JSONException {
-                        // The result is read but not acted on, so the local flags and broadcasts
-                        // stay as set even if the server rejects the change.
+                        // When the server rejects the change, its message is shown and the member
+                        // list is reloaded so the local flags and header follow the server state.
                         JSONObject meta = response.getJSONObject("Meta");
                         int status = meta.getInt("Status");
                         String message = meta.getString("Message");
-
+                        if (status != 0) {
+                            Toast.makeText(App.getInstance().getApplicationContext(), message,
+                                    Toast.LENGTH_SHORT).show();
+                            GetLiveRadioMemberList();
+                        }
                     }
 
                     @Override
