@@ -408,6 +408,9 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
