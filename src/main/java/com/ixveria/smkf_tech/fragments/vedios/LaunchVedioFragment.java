@@ -335,6 +335,8 @@ public class LaunchVedioFragment extends BaseFragment implements View.OnClickLis
 
         if(isRefresh){
             rlLoading.setVisibility(View.VISIBLE);
+            rlLoading0.setVisibility(View.VISIBLE);
+            rlLoading60.setVisibility(View.GONE);
         }
         ApiService.getInstance();
         ApiService.service
@@ -377,6 +379,8 @@ public class LaunchVedioFragment extends BaseFragment implements View.OnClickLis
                                     } else {
                                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                                     }
+                                } else if (PageIndex > 1) {
+                                    PageIndex--;
                                 }
                             }
 
