@@ -159,6 +159,8 @@ public class PartcipantsListFragment extends BaseFragment{
                                     } else {
                                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                                     }
+                                } else if (PageIndex > 1) {
+                                    PageIndex--;
                                 }
                             }
 
