@@ -327,6 +327,9 @@ public class ReservationWriteFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFinish() {
                 super.onFinish();
+                if(loadingDialog != null){
+                    loadingDialog.dismiss();
+                }
             }
         });
     }
