@@ -158,6 +158,9 @@ public class ReservationWriteThreeFragment extends BaseFragment {
 					@Override
 					public void onFailure(int code) {
 						super.onFailure(code);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
 					}
 				});
 
@@ -211,6 +214,9 @@ public class ReservationWriteThreeFragment extends BaseFragment {
 					@Override
 					public void onFailure(int code) {
 						super.onFailure(code);
+						if (loadingDialog != null) {
+							loadingDialog.dismiss();
+						}
 					}
 				});
 		}
