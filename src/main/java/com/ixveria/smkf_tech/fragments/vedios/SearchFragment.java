@@ -166,7 +166,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 // The page number is raised before the request, and onData appends whenever
                 // pageIndex is not 1.
                 pageIndex++;
-                requestData(searchString);
+                DisposeGetEvent();
             }
         });
 
@@ -207,6 +207,15 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         getActivity().registerReceiver(receiver, filter);
         // Start on the history view.
         cancelSearch();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            activity.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -275,6 +284,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
      */
     private void requestData(final String searchString) {
         tv_noresult_keyword.setText(searchString);
+        pageIndex = 1;
         // Switch to the results layout before the response arrives.
         showSearch(false);
         DisposeGetEvent();
@@ -398,9 +408,9 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
                 final JSONObject meta = response.getJSONObject("Meta");
                 final int status = meta.getInt("Status");
                 final String msg = meta.getString("Message");
-                // Here Response is an object holding CommonlyList. This call sits outside the try,
-                // so a missing Response throws out of onData.
-                JSONObject jsonObject = response.getJSONObject("Response");
+                // Here Response is an object holding CommonlyList. A missing Response leaves
+                // responseObj null, so the status check below still runs.
+                JSONObject jsonObject = response.optJSONObject("Response");
                 JSONArray responseObj = null;
                 try {
                     responseObj = jsonObject.getJSONArray("CommonlyList");
@@ -573,6 +583,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            pageIndex = 1;
             if (intent.getAction().equals(Name1)) {
                 DisposeGetEvent();
             }else if("com.ixveria.smkf_tech.broadcast.Course_End".equals(intent.getAction())){
