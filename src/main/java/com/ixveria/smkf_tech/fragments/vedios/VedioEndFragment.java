@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.ixveria.smkf_tech.App;
 import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.activities.IncomeMoneyActivity;
@@ -74,9 +76,12 @@ public class VedioEndFragment extends BaseFragment implements View.OnClickListen
         baoming_price.setText(bean.getTotalAmt() + "元");
         // Percent is a fraction and is shown multiplied by 100. A total of 200 with percent 0.1
         // gives a platform share of 20 and a payout of 180.
-        platformPrice = bean.getTotalAmt()*bean.getPercent();
-        total_price.setText(bean.getTotalAmt()-platformPrice+"元");
-        money.setText(bean.getTotalAmt()+"元*"+bean.getPercent()*100+"%="+platformPrice+"元");
+        BigDecimal totalAmt = BigDecimal.valueOf(bean.getTotalAmt());
+        BigDecimal percent = BigDecimal.valueOf(bean.getPercent());
+        BigDecimal platform = totalAmt.multiply(percent);
+        platformPrice = platform.doubleValue();
+        total_price.setText(totalAmt.subtract(platform).stripTrailingZeros().toPlainString()+"元");
+        money.setText(bean.getTotalAmt()+"元*"+percent.movePointRight(2).stripTrailingZeros().toPlainString()+"%="+platform.stripTrailingZeros().toPlainString()+"元");
     }
 
 
