@@ -264,12 +264,12 @@ public class VedioLaunchExamineFragment extends BaseFragment implements View.OnC
         // passed in directly.
         char c[] = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
-            // Space becomes the ideographic space U+3000. Every other char below 0x7F is shifted
-            // by 65248, so 'A' (65) becomes 65313, the fullwidth 'Ａ'. Chars from 0x7F up are kept
-            // as they are.
+            // Space becomes the ideographic space U+3000. Every printable char from '!' to '~' is
+            // shifted by 65248, so 'A' (65) becomes 65313, the fullwidth 'Ａ'. Control chars and
+            // chars from 0x7F up are kept as they are.
             if (c[i] == ' ') {
                 c[i] = '\u3000';
-            } else if (c[i] < '\177') {
+            } else if (c[i] > ' ' && c[i] < '\177') {
                 c[i] = (char) (c[i] + 65248);
 
             }
