@@ -154,6 +154,9 @@ public class VedioListFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initData() {
+        if (receiver != null) {
+            return;
+        }
 
         receiver = new RefreshBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
@@ -250,7 +253,7 @@ public class VedioListFragment extends BaseFragment implements View.OnClickListe
         AdcolumnUtil.autoPager(getActivity(), adcolumnRoot, mImageUrl, new ImageCycleView.ImageCycleViewListener() {
             @Override
             public void displayImage(String imageURL, ImageView imageView) {
-                if (imageURL != null || !"".equals(imageURL)) {
+                if (imageURL != null && !"".equals(imageURL)) {
                     Glide.with(getActivity()).load(imageURL).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.banner_pic).into(imageView);
                 }
             }
@@ -608,6 +611,9 @@ public class VedioListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
@@ -740,8 +746,8 @@ public class VedioListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        // Every start registers the refresh receiver and reloads page 1. onStop removes the
-        // registration again.
+        // Every start without a registered receiver registers it and reloads page 1. onStop
+        // removes the registration again.
         initData();
     }
 
