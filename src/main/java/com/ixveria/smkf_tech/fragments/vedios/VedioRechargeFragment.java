@@ -298,6 +298,9 @@ public class VedioRechargeFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
 
                     @Override
@@ -315,14 +318,14 @@ public class VedioRechargeFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onData(JSONObject response) throws JSONException {
                         JSONObject Meta = response.getJSONObject("Meta");
+                        // Dismissed as soon as any response arrives, before the status is read.
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         int status = Meta.getInt("Status");
                         Meta.getString("Message");
                         JSONObject Response = response.getJSONObject("Response");
                         if (status == 0) {
-                            // In this path the dialog is dismissed only when status is 0.
-                            if (loadingDialog != null) {
-                                loadingDialog.dismiss();
-                            }
                             VedioOrderBean LiveOrderBean = new Gson().fromJson(Response.toString(), VedioOrderBean.class);
                             Intent Recharge = new Intent(getActivity(), PayRechargeCouseActivity.class);
                             Recharge.putExtra("OrderId", LiveOrderBean.OrderId);
@@ -336,6 +339,9 @@ public class VedioRechargeFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onFailure(int statusCode) {
                         super.onFailure(statusCode);
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                     }
 
                     @Override
