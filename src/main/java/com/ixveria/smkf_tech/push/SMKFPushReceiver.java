@@ -56,8 +56,8 @@ import org.json.JSONObject;
 public class SMKFPushReceiver extends BroadcastReceiver {
     /**
      * Holds the receiveId of the message being handled. It is overwritten before every use, and it
-     * serves both as the notification id and as the PendingIntent request code in the chat
-     * branches.
+     * serves both as the notification id and as the PendingIntent request code in the chat and
+     * reminder branches.
      */
     private int notiidID=0;
 
@@ -175,11 +175,10 @@ public class SMKFPushReceiver extends BroadcastReceiver {
                                    Bundle buRemin = new Bundle();
                                    buRemin.putInt("VisitType", 2);
                                    mmmIntent.putExtras(buRemin);
-                                   // Intent matching ignores extras. With request code 0 and no
-                                   // flags, this matches any existing PendingIntent for
-                                   // MessageReVisitActivity and reuses it as it is, including the
-                                   // one the ReVisit branch builds.
-                                   PendingIntent orderIntent = PendingIntent.getActivity(context, 0, mmmIntent, 0);
+                                   // Intent matching ignores extras. The receiveId request code
+                                   // keeps this apart from the PendingIntent the ReVisit branch
+                                   // builds, and FLAG_UPDATE_CURRENT refreshes the extras on reuse.
+                                   PendingIntent orderIntent = PendingIntent.getActivity(context, notiidID, mmmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                    Notification.Builder builder = new Notification.Builder(context)
                                            .setContentTitle(mbSystem.getName())
                                            .setContentText(mbSystem.getContent())
