@@ -98,7 +98,9 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
         super.onDestroy();
         // Pairs with addActivity in onCreate, so the application's activity list drops this
         // instance.
-        baseApplication.finishActivity(this);
+        if (baseApplication != null) {
+            baseApplication.finishActivity(this);
+        }
     }
 
     App app;
@@ -114,6 +116,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
         getWindow().setFormat(-2);
         if (!app.isUserLogin()) {
             finish();
+            return;
         }
         baseApplication = BaseApplication.getInstance();
         baseApplication.addActivity(this);
@@ -380,6 +383,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                     int Status = meta.getInt("Status");
                     if (Status == 0) {
                         //返回值
+                        if (!isFinishing()) {
                         JSONObject obj = response.getJSONObject("Response");
                         ConsultBean userConsultDetail = new Gson().fromJson(obj.toString(), ConsultBean.class);
                         // This branch reads the C-prefixed account and photo fields, not
@@ -408,6 +412,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                             bundle.putString("userPic", userConsultDetail.getCPhotoPath());
                             mChattingFragment.setArguments(bundle);
                             getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+                        }
                         }
                     } else {
                         finish();
