@@ -231,7 +231,7 @@ public class ChattingGroupActivity extends FragmentActivity implements
 							// The cast drops any fractional part of ServTime.
 							args.putLong("servtime", (long) bean.ServTime);
 							mChattingFragment.setArguments(args);
-							getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+							getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commitAllowingStateLoss();
 							setContentView(R.layout.chattingui_activity_container);
 							if (isChatToSelf(bean.VoipGroupName) || isPeerChat(bean.VoipGroupName))
 							{
@@ -394,7 +394,7 @@ public class ChattingGroupActivity extends FragmentActivity implements
 		args.putLong("currenttime", bean.CurrentTime);
 		args.putLong("servtime", (long) bean.ServTime);
 		mChattingFragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commitAllowingStateLoss();
 		setContentView(R.layout.chattingui_activity_container);
 		if (isChatToSelf(groupId) || isPeerChat(groupId))
 		{
@@ -412,15 +412,19 @@ public class ChattingGroupActivity extends FragmentActivity implements
 			@Override
 			public void onJoinGroupComplete(ECError error, String joinedGroupId)
 			{
-				// Only error codes 200 and 590017 lead to initGroup. Any other code is only
-				// logged, and no fragment is added.
+				// Only error codes 200 and 590017 lead to initGroup. Any other code is
+				// logged and the screen is closed.
 				if ((200 == error.errorCode) || (590017 == error.errorCode))
 				{
-					initGroup(groupId);
+					if (!isFinishing())
+					{
+						initGroup(groupId);
+					}
 				}
 				else
 				{
 					Log.e("ECSDK_Demo", "join group fail , errorCode=" + error.errorCode);
+					finish();
 				}
 			}
 		});
