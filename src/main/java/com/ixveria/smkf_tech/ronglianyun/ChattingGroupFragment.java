@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -89,7 +90,11 @@ public class ChattingGroupFragment extends ChattingBaseFragment implements Group
             IntentFilter filter = new IntentFilter("tech_IsOpen_Single");
             filter.addAction("tech_IsOpen_All");
             filter.addAction("tech_ExitVedio");
-            App.getInstance().registerReceiver(mLiveReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                App.getInstance().registerReceiver(mLiveReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                App.getInstance().registerReceiver(mLiveReceiver, filter);
+            }
         }
     }
 
