@@ -154,7 +154,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         TextView advice_post = (TextView) view.findViewById(R.id.advice_post);
         TextView advice_address = (TextView) view.findViewById(R.id.advice_address);
         TextView advice_illness = (TextView) view.findViewById(R.id.advice_illness);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -199,7 +199,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         View view = LayoutInflater.from(mCon).inflate(R.layout.layout_ramarks_case, null,false);
         view.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout ramarks_layout = (LinearLayout) view.findViewById(R.id.ramarks_layout);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -261,7 +261,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         TextView hospitalName = (TextView) view.findViewById(R.id.hospitalName);
         TextView visit_btn = (TextView) view.findViewById(R.id.visit_btn);
 
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -299,7 +299,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         TextView information_work = (TextView) view.findViewById(R.id.information_work);
         TextView information_address = (TextView) view.findViewById(R.id.information_address);
         TextView information_btn = (TextView) view.findViewById(R.id.information_btn);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -333,7 +333,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         // with no separator between the two.
         View view = LayoutInflater.from(mCon).inflate(R.layout.layout_case_transfer, null,false);
         TextView name = (TextView) view.findViewById(R.id.name);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -361,7 +361,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         view.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         TextView time = (TextView) view.findViewById(R.id.time);
         TextView exit_text = (TextView) view.findViewById(R.id.exit_text);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -394,7 +394,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         View view = LayoutInflater.from(mCon).inflate(R.layout.layout_vedio_start_case, null,false);
         view.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         TextView name = (TextView) view.findViewById(R.id.name);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -422,7 +422,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         TextView case_money = (TextView) view.findViewById(R.id.case_money);
         TextView case_illness = (TextView) view.findViewById(R.id.case_illness);
         TextView information_btn = (TextView) view.findViewById(R.id.information_btn);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
@@ -492,7 +492,7 @@ public class DescriptionTxRow extends BaseChattingRow {
         View view = LayoutInflater.from(mCon).inflate(R.layout.layout_course_gag_case, null,false);
         view.setLayoutParams(new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         TextView gag_text = (TextView) view.findViewById(R.id.gag_text);
-        JSONObject jsonObj = null;
+        JSONObject jsonObj = new JSONObject();
         try {
             jsonObj = new JSONObject(userdata);
         } catch (JSONException e) {
