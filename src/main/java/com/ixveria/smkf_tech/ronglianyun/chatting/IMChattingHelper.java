@@ -310,10 +310,11 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
                 if(msg.getType() == ECMessage.Type.VOICE) {
                     ECVoiceMessageBody voiceBody = (ECVoiceMessageBody) msg.getBody();
                     voiceBody.setDuration(getDuration(msg.getUserData()));
-                    // The local file name is the MD5 of the current milliseconds, so each received
-                    // voice or file message gets its own path. The duration comes from the
-                    // sender's userData and is recalculated from the downloaded file later.
-                    voiceBody.setLocalUrl(new File(FileAccessor.getVoicePathName(), DemoUtils.md5(String.valueOf(System.currentTimeMillis())) + ".amr").getAbsolutePath());
+                    // The local file name is the MD5 of the message id and the current
+                    // milliseconds, so each received voice or file message gets its own path. The
+                    // duration comes from the sender's userData and is recalculated from the
+                    // downloaded file later.
+                    voiceBody.setLocalUrl(new File(FileAccessor.getVoicePathName(), DemoUtils.md5(msg.getMsgId() + System.currentTimeMillis()) + ".amr").getAbsolutePath());
                 }else if(msg.getType() == ECMessage.Type.IMAGE) {
                     // 图片消息不下载，直接入库
                     final ECImageMessageBody body = (ECImageMessageBody) fileBody;
@@ -323,7 +324,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
                     IMessageSqlManager.insertIMessage(msg, msg.getDirection().ordinal(), App.getInstance().getLoginUser().getId(),false,unified_status,2);
                     return;
                 }else {
-                    fileBody.setLocalUrl(new File(FileAccessor.getFilePathName() , DemoUtils.md5(String.valueOf(System.currentTimeMillis())) + "." + fileExt).getAbsolutePath());
+                    fileBody.setLocalUrl(new File(FileAccessor.getFilePathName() , DemoUtils.md5(msg.getMsgId() + System.currentTimeMillis()) + "." + fileExt).getAbsolutePath());
                 }
                 boolean thumbnail = false;
                 if(syncMessage != null) {
@@ -547,6 +548,9 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 			isFirstSync = true;
 		}
 		
+		if(msgs == null) {
+			return;
+		}
 		  // Messages are sorted before storing, so mOfflineMsg ends up as the last message in
 		  // comparator order.
 		  Collections.sort(msgs, new ComparatorECMessage());
@@ -828,7 +832,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 
     /**
      * A null error and the error codes 560073 and 580010 produce no server report. Only code 200
-     * continues. ChatCd is 4 for images, 2 for voice and 1 for everything else. Images and voice
+     * continues. ChatCd is 4 for images, 2 for voice and 1 for text; other types are not reported. Images and voice
      * are uploaded first, with type 3 for .jpg and 2 for .amr.
      */
     public void onMessageReport(ECError error,ECMessage message,int ReceiveType,int doctorId) {
@@ -852,7 +856,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
                 ECFileMessageBody mFileMsgBody = (ECFileMessageBody) message.getBody();
                 String loaklurl = mFileMsgBody.getLocalUrl();
                 requestQiniuToken(2,loaklurl,0,ChatCd,UserData,doctorId,ReceiveType,SessionId);
-			}else{
+			}else if(message.getBody() instanceof ECTextMessageBody){
                 int ChatCd = 1 ;
                 ECTextMessageBody txtBody = (ECTextMessageBody) message.getBody();
                 final String content = txtBody.getMessage();
@@ -942,11 +946,11 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         //2 定义上传文件名称
         String qiniuPath = null;
         if (itype == 2) {
-            // The key is the current time to the second plus an extension. Two uploads of the same
-            // type in the same second get the same key.
-            qiniuPath = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss") + ".amr";
+            // The key is the current time to the second, an MD5 of the local path and a
+            // nanosecond counter, plus an extension, so uploads in the same second get different keys.
+            qiniuPath = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss") + "_" + DemoUtils.md5(file + System.nanoTime()) + ".amr";
         } else if (itype ==3 ){
-            qiniuPath = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss") + ".jpg";
+            qiniuPath = DateTimeUtil.format2String2(DateTimeUtil.getTodayStamp("yyyyMMddHHmmss"), "yyyyMMddHHmmss") + "_" + DemoUtils.md5(file + System.nanoTime()) + ".jpg";
         }
         String token = qiniuToken;
         uploadManager.put(file, qiniuPath, token,
