@@ -153,6 +153,7 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
     public void onDestroy() {
         super.onDestroy();
         IMessageSqlManager.unregisterMsgObserver(this);
+        cancelVoice();
     }
 
     @Override
@@ -172,6 +173,22 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
     public void onPause() {
         super.onPause();
         setChattingContactId("");
+    }
+
+    /** Drops a recording still in progress; the next press of the talk button starts a new one. */
+    private void cancelVoice() {
+        if (mRecorder == null) {
+            return;
+        }
+        try {
+            mRecorder.stop();
+        } catch (RuntimeException e) {
+            // stopped right after the start: nothing was recorded
+        }
+        mRecorder.release();
+        mRecorder = null;
+        mVoiceDialog.dismiss();
+        mVoiceFile.delete();
     }
 
     public ChattingListAdapter getChattingAdapter() {
