@@ -810,6 +810,12 @@ public class GroupCreateFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GroupMemberService.removeListener(this);
+    }
+
+    @Override
     public void onSynsGroupMember(String groupId, boolean success) {
 
         dismissCommonPostingDialog();

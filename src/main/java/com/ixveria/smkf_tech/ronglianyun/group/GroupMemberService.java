@@ -22,6 +22,13 @@ public class GroupMemberService {
         sListener = listener;
     }
 
+    /** Clears the listener if it is still the one registered. */
+    public static void removeListener(OnSynsGroupMemberListener listener) {
+        if (sListener == listener) {
+            sListener = null;
+        }
+    }
+
     public static void inviteMembers(String groupId, String declare, ECGroupManager.InvitationMode mode, String[] members) {
         SDKCoreHelper.getECGroupManager().inviteJoinGroup(groupId, declare, members, mode, new ECGroupManager.OnInviteJoinGroupListener() {
             @Override
