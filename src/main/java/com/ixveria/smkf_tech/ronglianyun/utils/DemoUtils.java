@@ -90,6 +90,9 @@ public class DemoUtils {
             });
             player.prepare();
             player.start();
+        } catch (IOException e) {
+            player.release();
+            throw e;
         } catch (RuntimeException e) {
             player.release();
             throw new IOException("cannot play " + assetPath, e);
