@@ -98,7 +98,12 @@ public class AppPanel2 extends LinearLayout implements AdapterView.OnItemClickLi
 		mAppPanelControl = new AppPanelControl();
 		mCCPCapabilitys = mAppPanelControl.getCapability();
 		mCCPCapabilityItems = mAppPanelControl.getCapability().size();
-		initAppPanel();
+		viewPager.clearOnPageChangeListeners();
+		try {
+			initView();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
