@@ -42,7 +42,7 @@ public class DateUtil {
         if (sameDay(now, then)) {
             return "昨天";
         }
-        if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+        if (Calendar.getInstance().get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             return new SimpleDateFormat("MM-dd").format(then.getTime());
         }
         return new SimpleDateFormat("yyyy-MM-dd").format(then.getTime());
