@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -411,9 +412,16 @@ public class DialogUtil {
 			}
 		};
 
-		// Registers this dialog's listener in the bounded cache so it is unregistered later, once
-		// newer share dialogs push it out.
-		listenerLruCache.put(String.valueOf(System.currentTimeMillis()), mSnsPostListener);
+		// Registers this dialog's listener in the bounded cache so it is unregistered later, when
+		// this dialog is dismissed or newer share dialogs push it out.
+		final String listenerKey = String.valueOf(System.currentTimeMillis());
+		listenerLruCache.put(listenerKey, mSnsPostListener);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				listenerLruCache.remove(listenerKey);
+			}
+		});
 		qq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
