@@ -114,9 +114,16 @@ public class MessageCodeUtil {
                     } else {
                         String Message = Meta.getString("Message");
                         ToastUtils.showToastShort(context, Message);
-
+                        btnMessageSMS.setClickable(true);
+                        btnMessageSMS.setEnabled(true);
                     }
 
+                }
+
+                @Override
+                public void onFailure(int statusCode) {
+                    btnMessageSMS.setClickable(true);
+                    btnMessageSMS.setEnabled(true);
                 }
 
                 @Override
@@ -161,9 +168,16 @@ public class MessageCodeUtil {
                     } else {
                         String Message = Meta.getString("Message");
                         ToastUtils.showToastShort(context, Message);
-
+                        btnMessageSMS.setClickable(true);
+                        btnMessageSMS.setEnabled(true);
                     }
 
+                }
+
+                @Override
+                public void onFailure(int statusCode) {
+                    btnMessageSMS.setClickable(true);
+                    btnMessageSMS.setEnabled(true);
                 }
 
                 @Override
