@@ -44,6 +44,7 @@ public class PlatformCost {
                     callBack.Call(Double.valueOf(str));
                 }
             }
+            this.callBack = null;
         }
     }
     /**
@@ -55,6 +56,7 @@ public class PlatformCost {
     }
 
     private void GetLiveRadioCostUnitPrice(final Activity context, final boolean flag) {
+        final CallBack pending = callBack;
         ApiService.getInstance().service.GetLiveRadioCostUnitPrice(HeaderUtil.getHeader(context, App.getInstance().getLoginUser()), 2, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
@@ -73,13 +75,17 @@ public class PlatformCost {
                         }
                     }
                 }
-
+                if (flag && callBack == pending) {
+                    callBack = null;
+                }
             }
 
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
-
+                if (flag && callBack == pending) {
+                    callBack = null;
+                }
             }
 
             @Override
