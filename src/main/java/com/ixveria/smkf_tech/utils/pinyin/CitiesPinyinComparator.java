@@ -11,7 +11,10 @@ public class CitiesPinyinComparator implements Comparator<GraphicConsultationBea
 		
 		// Nick name "@" sorts first and "#" sorts last; all other entries are ordered by user
 		// name.
-		if (o1.getNickName().equals("@")
+		if (o1.getNickName().equals(o2.getNickName())
+				&& (o1.getNickName().equals("@") || o1.getNickName().equals("#"))) {
+			return 0;
+		} else if (o1.getNickName().equals("@")
 				|| o2.getNickName().equals("#")) {
 			return -1;
 		} else if (o1.getNickName().equals("#")
