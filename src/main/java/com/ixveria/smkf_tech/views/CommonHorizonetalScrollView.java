@@ -124,7 +124,7 @@ public class CommonHorizonetalScrollView extends LinearLayout {
 			public void onClick(View v) {
 				// Stops at the last child that mContainer currently holds.
 				int count = mContainer.getChildCount();
-				if (selectItemIndex == count - 1) { // 已经是最后一个了
+				if (selectItemIndex >= count - 1) { // 已经是最后一个了
 					return;
 				}
 				setSelectItemIndex(++selectItemIndex);
