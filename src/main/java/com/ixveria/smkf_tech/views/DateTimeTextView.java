@@ -137,11 +137,11 @@ public class DateTimeTextView extends TextView {
 	 * 更新标签
 	 */
 	public void updateLabel() {
-		// Checks dataView's time, not this one. It writes this view's time into dataView, and a
-		// past dataView time returns before this label is checked.
+		// Checks this view's time and writes it into dataView, and a past time returns before
+		// this label is checked.
 		if (dataView != null) { // 结束时间必须大于当前时间
 			Long todayLong=new Date().getTime();
-			if (dataView.getTime() < todayLong) {
+			if (getTime() < todayLong) {
 				ToastUtils.showToastShort(getContext(), "选择时间必须大于当前时间");
 				return;
 			} else {
