@@ -34,11 +34,13 @@ public class FragmentTopBar extends FrameLayout {
     }
 
 	/**
-	 * Only the attribute constructors call init. With this constructor tv, back and other stay
-	 * null, and the setters below dereference them.
+	 * Without attributes, back and the right text show, matching the attribute defaults.
 	 */
 	public FragmentTopBar(Context context) {
 		super(context);
+		goback = true;
+		right = true;
+		init(context);
 	}
 
 	public FragmentTopBar(Context context, AttributeSet attrs) {
