@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -175,6 +176,8 @@ public class ChatRoomActivity extends TActivity implements ModuleProxy {
         // 同一房间已被新打开的界面接管时不再退出房间
         if (chatRoomActivity == this) {
             chatRoomActivity = null;
+        }
+        if (chatRoomActivity == null || !TextUtils.equals(chatRoomActivity.getRoomId(), roomId)) {
             NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
         }
         super.onDestroy();
