@@ -229,6 +229,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 			videoPlayer.resetVideo();
 		}
 		if (runnable != null){
+			handler.removeCallbacks(runnable);
 			runnable = null;
 		}
 
@@ -276,10 +277,6 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 	private boolean mIsFullScreen = false;
 	public void onBackPressed() {
 
-		if (livePlayer != null){
-			livePlayer.tryStop();
-		}
-
 		// Before the scheduled begin time, leaving needs no confirmation. After it, a non-creator
 		// in meeting mode (activity livenum 1) leaves directly, while the creator and live-course
 		// viewers get a confirmation dialog.
@@ -314,6 +311,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 			handler.removeCallbacks(runnable);
 		}
 		if (livePlayer != null){
+			livePlayer.tryStop();
 			livePlayer.resetLive();
 			livePlayer = null;
 		}
@@ -364,6 +362,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 					handler.removeCallbacks(runnable);
 				}
 				if (livePlayer != null){
+					livePlayer.tryStop();
 					livePlayer.resetLive();
 					livePlayer = null;
 				}
@@ -1134,7 +1133,7 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 				sec = "0"+sec;
 			}
 			Log.e("now","距离开播还剩："+hour+"小时"+min+"分"+sec+"秒");
-			if(timeStar == 0){
+			if(timeStar <= 0){
 				mediacontroller_num_peoper.setVisibility(View.VISIBLE);
 				over_room_img.setVisibility(View.VISIBLE);
 				time = (wyChannelDetailBean.getEndTime()-wyChannelDetailBean.getCurrentTime())/1000;
