@@ -93,6 +93,7 @@ public class OnlinePeopleViewHolder extends TViewHolder {
             zhu_jiang_layout.setVisibility(View.VISIBLE);
             creatop = false;
         } else if (chatRoomMember.getMemberType() == MemberType.ADMIN) {
+            identboo = true;
             identityImage.setVisibility(View.GONE);
             identityImage.setImageDrawable(context.getResources().getDrawable(R.drawable.admin_icon));
             guan_li_layout.setVisibility(View.VISIBLE);
