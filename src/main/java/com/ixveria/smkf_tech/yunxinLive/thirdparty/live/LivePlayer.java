@@ -222,7 +222,7 @@ public class LivePlayer implements SurfaceHolder.Callback {
             r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
             r.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
-            r.setOrientationHint(displayOrientation());
+            r.setOrientationHint(recordOrientation());
             r.setOutputFile(outputFile.getPath());
             r.setPreviewDisplay(liveView.getHolder().getSurface());
             r.prepare();
@@ -290,6 +290,19 @@ public class LivePlayer implements SurfaceHolder.Callback {
             return (360 - (info.orientation + degrees) % 360) % 360;
         }
         return (info.orientation - degrees + 360) % 360;
+    }
+
+    /**
+     * 录制时写入的旋转角度（按摄像头安装角度，前置摄像头不做镜像）
+     */
+    private int recordOrientation() {
+        int orientation = displayOrientation();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId(), info);
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (360 - orientation) % 360;
+        }
+        return orientation;
     }
 
     // ======================= SurfaceHolder.Callback =======================
