@@ -498,6 +498,9 @@ public class VedioListFragment extends BaseFragment implements View.OnClickListe
                     goLoginActivity(getActivity(),2);
                 } else {
                     ToastUtils.showToastShort(getActivity(), msg);
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                 }
             }
 
