@@ -429,6 +429,8 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
         if (resultCode != 0) {
             getActivity().setResult(1);
             rlLoading.setVisibility(View.VISIBLE);
+            rlLoading0.setVisibility(View.VISIBLE);
+            rlLoading60.setVisibility(View.GONE);
             GetLiveRadioDetail(true);
         }
     }

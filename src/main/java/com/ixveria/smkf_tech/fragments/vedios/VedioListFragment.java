@@ -734,6 +734,8 @@ public class VedioListFragment extends BaseFragment implements View.OnClickListe
         // The loading overlay covers the list while stopped and stays until the next list response
         // hides it.
         rlLoading.setVisibility(View.VISIBLE);
+        rlLoading0.setVisibility(View.VISIBLE);
+        rlLoading60.setVisibility(View.GONE);
         // The receiver is nulled after unregistering, so a later stop without a new registration
         // skips the unregister call.
         if (receiver != null && VedioListFragment.this != null) {
