@@ -393,6 +393,24 @@ public class MoneyTest {
     }
 
     @Test
+    public void aCourseRenewalAskedWhileTheServerIsDownLeavesNoSpinnerBehind() throws Exception {
+        com.ixveria.smkf_tech.yunxinLive.education.activity.ChatRoomActivity room = CourseTest.speakerRoom();
+        Harness.tap(room, R.id.play_pause_layout);
+        com.ixveria.smkf_tech.activities.VedioRechargeActivity recharge =
+                CourseTest.open(room, com.ixveria.smkf_tech.activities.VedioRechargeActivity.class);
+        int port = server.port();
+        server.stop();
+        try {
+            Harness.tap(recharge, R.id.submit);
+            android.app.Dialog spinner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertNotNull(spinner.findViewById(R.id.my_progress_dialog_Txt)); // the loading spinner
+            Harness.waitFor(() -> !spinner.isShowing());
+        } finally {
+            server.start(port);
+        }
+    }
+
+    @Test
     public void aMeetingRenewalFromTheRoomByWeChatStaysUnpaidUntilThePaymentSideSaysPaid() throws Exception {
         android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
         wechat.packageName = "com.tencent.mm";
