@@ -300,6 +300,19 @@ public class CourseTest {
         assertFalse(review.findViewById(R.id.again_submit).isShown());
     }
 
+    @Test
+    public void aCourseUnderReviewShowsItsDescriptionLineByLine() throws Exception {
+        standin.CourseApi.course(server.store, 303).addProperty("CoutDesc", "膝关节置换术后的护理要点。\n康复计划安排。");
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "膝关节置换术后护理");
+        VedioLaunchExamineActivity review = open(launched, VedioLaunchExamineActivity.class);
+        await(() -> text(review, R.id.vedio_title).equals("膝关节置换术后护理"));
+        assertEquals("膝关节置换术后的护理要点。\n康复计划安排。", text(review, R.id.vedio_content));
+    }
+
     /** Storage, microphone, camera and phone state granted, and a front camera on the device. */
     static void allowLive() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
