@@ -294,9 +294,11 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
      * 直播课堂搜索
      */
     private void GetLiveRadioHomeList() {
+        final String words = searchString;
         ApiService.getInstance().service.GetLiveRadioHomeList(HeaderUtil.getHeader(getActivity(),app.getLoginUser()),pageIndex,pageSize, searchString, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
+                if (!TextUtils.equals(words, searchString)) return;
                 final JSONObject meta = response.getJSONObject("Meta");
                 final int status = meta.getInt("Status");
                 final String msg = meta.getString("Message");
@@ -352,9 +354,11 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
      * 视频教学搜索
      */
     private void GetTeachingVideoList() {
+        final String words = searchString;
         ApiService.getInstance().service.GetTeachingVideoList(HeaderUtil.getHeader(getActivity(),app.getLoginUser()),pageIndex,pageSize, searchString, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
+                if (!TextUtils.equals(words, searchString)) return;
                 final JSONObject meta = response.getJSONObject("Meta");
                 final int status = meta.getInt("Status");
                 final String msg = meta.getString("Message");
@@ -402,9 +406,11 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void GetNewKnowledgeHomeNew() {
+        final String words = searchString;
         ApiService.getInstance().service.GetNewKnowledgeHomeNew(HeaderUtil.getHeader(getActivity(),app.getLoginUser()), pageIndex, pageSize, searchString, new ApiResponHandler() {
             @Override
             public void onData(JSONObject response) throws JSONException {
+                if (!TextUtils.equals(words, searchString)) return;
                 final JSONObject meta = response.getJSONObject("Meta");
                 final int status = meta.getInt("Status");
                 final String msg = meta.getString("Message");
