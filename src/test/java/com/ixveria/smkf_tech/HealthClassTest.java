@@ -217,6 +217,22 @@ public class HealthClassTest {
     }
 
     @Test
+    public void aVideoSearchThatFindsNothingLeavesNoEarlierVideoOnScreen() throws Exception {
+        RecoveryVideoActivity videos = videoTab();
+        ListView sections = RecoveryTest.list(RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
+        RecoveryTest.section(sections, 0).findViewById(R.id.bt_health_class_more).performClick();
+        HealthClassMoreActivity more = open(HealthClassMoreActivity.class, next(videos));
+        more.findViewById(R.id.imv_health_class_more_share).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = RecoveryTest.fragment(more, SearchChineseMFragment.class).getView();
+        AdapterView<?> grid = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshGridView) root.findViewById(R.id.search_more_gridview)).getRefreshableView();
+        ((TextView) root.findViewById(R.id.et_search_content)).setText("康复");
+        Harness.waitFor(() -> grid.getChildCount() == 3);
+        ((TextView) root.findViewById(R.id.et_search_content)).setText("游泳"); // no video has it
+        Harness.waitFor(() -> grid.getChildCount() == 0);
+    }
+
+    @Test
     public void aPaidVideoWithoutTrialShowsNoPlayerAndAnUnboughtTrialCannotBeStarted() throws Exception {
         RecoveryVideoActivity videos = videoTab();
         HealthClassDetailActivity noTrial = detail(videos, 1, 2);
