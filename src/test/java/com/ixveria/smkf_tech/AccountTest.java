@@ -121,6 +121,18 @@ public class AccountTest {
     }
 
     @Test
+    public void aRefusedResendLeavesTheCodeButtonForAnotherTry() throws Exception {
+        toRegisterCode("13900000001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        com.google.gson.JsonObject elsewhere = server.store.user("13800000001", 1).deepCopy();
+        elsewhere.addProperty("Telphone", "13900000001");
+        server.store.users.add(elsewhere); // the number was registered meanwhile on another phone
+        tap(R.id.get_code);
+        Harness.waitFor(() -> "该手机号码已注册".equals(Harness.toast()));
+        assertTrue(view(R.id.get_code).isEnabled());
+    }
+
+    @Test
     public void registeringNeedsTheServiceTermsAgreed() throws Exception {
         Harness.tap(activity, R.id.layoutRecovered);
         tap(R.id.register);
