@@ -97,6 +97,26 @@ public class PushTest {
         assertEquals("病例讨论会", ((android.widget.TextView) asked.findViewById(R.id.dialog_title)).getText().toString());
     }
 
+    @Test
+    public void aWardReminderPostedAfterAReturnVisitReminderOpensTheWardRewards() throws Exception {
+        Harness.server();
+        MainActivity main = Harness.mainScreen(R.id.layoutRecovered, "13800000001");
+        android.app.Instrumentation home = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        home.callActivityOnPause(main);
+        home.callActivityOnStop(main); // the app goes to the background
+        for (String type : new String[]{"ReVisit", "RemindWard"}) {
+            PushManager.getInstance().sendPayload(("{\"Mtype\":\"" + type + "\",\"Name\":\"n\",\"Content\":\"c\",\"ReceiveId\":1}").getBytes("UTF-8"));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+        MessageReVisitActivity rewards = org.robolectric.Robolectric.buildActivity(MessageReVisitActivity.class, open).setup().get();
+        android.widget.ListView list = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView) rewards.findViewById(R.id.lsv_fragment_message)).getRefreshableView();
+        Harness.waitFor(() -> list.getAdapter().getCount() > 1);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("来自  王阿姨  的答谢包!", ((android.widget.TextView) first.findViewById(R.id.txv_message_orderno)).getText().toString());
+    }
+
     /** The players the app makes from now on, each playing its sound as the device would. */
     static java.util.List<org.robolectric.shadows.ShadowMediaPlayer> sounds() {
         java.util.List<org.robolectric.shadows.ShadowMediaPlayer> players = new java.util.ArrayList<>();
