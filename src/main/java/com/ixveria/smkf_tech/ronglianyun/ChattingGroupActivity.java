@@ -111,7 +111,8 @@ public class ChattingGroupActivity extends FragmentActivity implements
 	{
 		super.onDestroy();
 		// Balances the addActivity call in onCreate.
-		baseApplication.finishActivity(this);
+		if (baseApplication != null)
+			baseApplication.finishActivity(this);
 	}
 
 	@Override
@@ -123,10 +124,11 @@ public class ChattingGroupActivity extends FragmentActivity implements
 		super.onCreate(null);
 
 		app = App.getInstance();
-		// finish() only schedules closing, so the setup below still runs for a logged-out user.
+		// finish() only schedules closing, so a logged-out user returns before the setup below.
 		if (!app.isUserLogin())
 		{
 			finish();
+			return;
 		}
 		getWindow().setFormat(PixelFormat.TRANSPARENT);
 
