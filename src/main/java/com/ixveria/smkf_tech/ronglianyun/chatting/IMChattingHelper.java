@@ -384,7 +384,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 	private void disposeVedioExitTxt(ECMessage msg){
         ECTextMessageBody msgBody = (ECTextMessageBody) msg.getBody();
         if(msgBody.getMessage().equals("gtyy consult vediophone ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789")){
-            JSONObject jsonObj = null;
+            JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj = new JSONObject(msg.getUserData());
             } catch (JSONException e) {
