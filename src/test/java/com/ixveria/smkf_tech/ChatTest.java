@@ -246,6 +246,19 @@ public class ChatTest {
     }
 
     @Test
+    public void aGroupChatLeftWhileItLoadsShowsWhenTheUserComesBack() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutStethoscope_two, "13800000003"));
+        rows(chatList(main, R.id.layout_act_main_myconsulation_rl_president)).get(1).performClick();
+        Harness.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        org.robolectric.android.controller.ActivityController<ChattingGroupActivity> loading =
+                Robolectric.buildActivity(ChattingGroupActivity.class, shadowOf(main).getNextStartedActivity());
+        loading.create().start().postCreate(null).resume().pause().stop(); // the user leaves before the group has loaded
+        Harness.waitFor(() -> loading.get().mChattingFragment != null);
+        ChattingGroupActivity chat = opened(loading.start().resume().visible());
+        assertEquals("康复科讨论组(3)", ((TextView) chat.findViewById(R.id.txv_common_title_content)).getText().toString());
+    }
+
+    @Test
     public void theChatConnectsOnLoginAndALoginElsewhereSendsTheUserBackWithAnAlert() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
