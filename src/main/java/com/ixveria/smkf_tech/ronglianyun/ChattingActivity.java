@@ -247,7 +247,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                                 bundle.putInt("im_patthelpflag", userConsultDetail.getPattHelpFlag());
                                 bundle.putLong("ServTime", (long) userConsultDetail.getServTime());
                                 mChattingFragment.setArguments(bundle);
-                                getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+                                getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commitAllowingStateLoss();
                             }
                         }
                     } else {
@@ -329,7 +329,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                                 bundle.putString("doctorPic", userConsultDetail.getPhotoPath());
                                 bundle.putLong("ServTime", (long) userConsultDetail.getServTime());
                                 mChattingFragment.setArguments(bundle);
-                                getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+                                getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commitAllowingStateLoss();
                             }
                         }
                     } else {
@@ -411,7 +411,7 @@ public class ChattingActivity extends FragmentActivity implements ChattingNewFra
                             // C-prefixed photo path.
                             bundle.putString("userPic", userConsultDetail.getCPhotoPath());
                             mChattingFragment.setArguments(bundle);
-                            getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commit();
+                            getSupportFragmentManager().beginTransaction().add(R.id.ccp_root_view, mChattingFragment).commitAllowingStateLoss();
                         }
                         }
                     } else {
