@@ -117,7 +117,7 @@ public class DayHorizonetalScrollView extends LinearLayout {
             public void onClick(View v) {
                 int count = mContainer.getChildCount();
                 // Stops at the last child that mContainer currently holds.
-                if (selectItemIndex == count - 1) { // 已经是最后一个了
+                if (selectItemIndex >= count - 1) { // 已经是最后一个了
                     return;
                 }
                 setSelectItemIndex(++selectItemIndex);

@@ -98,7 +98,7 @@ public class WorkDayHorizonetalScrollView extends LinearLayout {
                 // currently in the container.
                 int childCount = mContainer.getChildCount();
 
-                if(selectItemIndex !=childCount - 1){
+                if(selectItemIndex < childCount - 1){
 
                     int temp = selectItemIndex + 1;
                     setSelectItemIndex(temp);
