@@ -158,6 +158,17 @@ public class RecoveryTest {
     }
 
     @Test
+    public void offlineTheVideoTabsRightArrowLeavesTheEmptyTypeBarAlone() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.tap(main, R.id.llVideo);
+        RecoveryVideoActivity videos = open(RecoveryVideoActivity.class, next(main));
+        Harness.tap(videos, R.id.btn_choose_date_right); // no types loaded yet
+        assertEquals(0, ((ViewGroup) videos.findViewById(R.id.containerLayout)).getChildCount());
+        assertTrue(!videos.isFinishing());
+    }
+
+    @Test
     public void theInformationTabListsArticlesAndOpensOne() throws Exception {
         RecoveryVideoActivity screen = recoveryHome(R.id.layoutRecovered, "13800000001", R.id.llInfomation);
         assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.radioinformation)).isChecked());
