@@ -403,6 +403,23 @@ public class CourseTest {
         assertTrue(texts(people, R.id.user_name).contains("张医生"));
     }
 
+    @Test
+    public void withAnAdminButNoSpeakerInTheRoomTheAudienceStillHasItsHeader() throws Exception {
+        allowLive();
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutNeedle, "13800000002"));
+        Harness.tap(main, R.id.llLive);
+        RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
+        await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
+        tapRow(courses, R.id.pullToRefreshListView, R.id.content, "肩颈疼痛的康复");
+        ChatRoomActivity room = open(open(courses, IdentifyActivity.class), ChatRoomActivity.class);
+        dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
+        NIMClient.getService(ChatRoomService.class).addMember(new ChatRoomMember("room302", "yun0006", "赵管理", "", MemberType.ADMIN));
+        ((android.support.v4.view.ViewPager) room.findViewById(R.id.chat_room_viewpager)).setCurrentItem(1);
+        ListView people = room.findViewById(R.id.chat_room_online_list);
+        await(() -> people.getAdapter() != null && texts(people, R.id.user_name).contains("赵管理"));
+        assertTrue(texts(people, R.id.online_people_title_text).get(1).startsWith("观众（")); // the first row after the admin
+    }
+
     /** Picks an entry of the live group's menu (0 all, 1 alone, 2 course detail, 3 students, 4 end). */
     static void groupMenu(ChattingGroupActivity group, int entry) {
         Harness.tap(group, R.id.tv_common_title_right);
