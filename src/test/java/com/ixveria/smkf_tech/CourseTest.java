@@ -300,6 +300,19 @@ public class CourseTest {
         assertFalse(review.findViewById(R.id.again_submit).isShown());
     }
 
+    @Test
+    public void aCourseUnderReviewShowsItsDescriptionLineByLine() throws Exception {
+        standin.CourseApi.course(server.store, 303).addProperty("CoutDesc", "膝关节置换术后的护理要点。\n康复计划安排。");
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        tapRow(launched, R.id.pullToRefreshListView, R.id.content, "膝关节置换术后护理");
+        VedioLaunchExamineActivity review = open(launched, VedioLaunchExamineActivity.class);
+        await(() -> text(review, R.id.vedio_title).equals("膝关节置换术后护理"));
+        assertEquals("膝关节置换术后的护理要点。\n康复计划安排。", text(review, R.id.vedio_content));
+    }
+
     /** Storage, microphone, camera and phone state granted, and a front camera on the device. */
     static void allowLive() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -388,6 +401,23 @@ public class CourseTest {
         ListView people = room.findViewById(R.id.chat_room_online_list);
         await(() -> people.getAdapter() != null && people.getAdapter().getCount() == 2);
         assertTrue(texts(people, R.id.user_name).contains("张医生"));
+    }
+
+    @Test
+    public void withAnAdminButNoSpeakerInTheRoomTheAudienceStillHasItsHeader() throws Exception {
+        allowLive();
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutNeedle, "13800000002"));
+        Harness.tap(main, R.id.llLive);
+        RecoveryVideoActivity courses = open(main, RecoveryVideoActivity.class);
+        await(() -> rows(courses, R.id.pullToRefreshListView) > 0);
+        tapRow(courses, R.id.pullToRefreshListView, R.id.content, "肩颈疼痛的康复");
+        ChatRoomActivity room = open(open(courses, IdentifyActivity.class), ChatRoomActivity.class);
+        dialogWith(R.id.dialog_title).findViewById(R.id.ok).performClick(); // not on Wi-Fi: go on
+        NIMClient.getService(ChatRoomService.class).addMember(new ChatRoomMember("room302", "yun0006", "赵管理", "", MemberType.ADMIN));
+        ((android.support.v4.view.ViewPager) room.findViewById(R.id.chat_room_viewpager)).setCurrentItem(1);
+        ListView people = room.findViewById(R.id.chat_room_online_list);
+        await(() -> people.getAdapter() != null && texts(people, R.id.user_name).contains("赵管理"));
+        assertTrue(texts(people, R.id.online_people_title_text).get(1).startsWith("观众（")); // the first row after the admin
     }
 
     /** Picks an entry of the live group's menu (0 all, 1 alone, 2 course detail, 3 students, 4 end). */

@@ -69,6 +69,9 @@ public class RecoveryTest {
     static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (F) f;
+            for (Fragment page : f.getChildFragmentManager().getFragments()) { // a tab's own pager pages
+                if (type.isInstance(page)) return (F) page;
+            }
         }
         return null;
     }
@@ -152,6 +155,17 @@ public class RecoveryTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals(310, next(videos).getIntExtra("VIDEO_ID", 0));
+    }
+
+    @Test
+    public void offlineTheVideoTabsRightArrowLeavesTheEmptyTypeBarAlone() throws Exception {
+        MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
+        shadowOf((android.net.ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Harness.tap(main, R.id.llVideo);
+        RecoveryVideoActivity videos = open(RecoveryVideoActivity.class, next(main));
+        Harness.tap(videos, R.id.btn_choose_date_right); // no types loaded yet
+        assertEquals(0, ((ViewGroup) videos.findViewById(R.id.containerLayout)).getChildCount());
+        assertTrue(!videos.isFinishing());
     }
 
     @Test

@@ -408,6 +408,9 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
@@ -426,6 +429,8 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
         if (resultCode != 0) {
             getActivity().setResult(1);
             rlLoading.setVisibility(View.VISIBLE);
+            rlLoading0.setVisibility(View.VISIBLE);
+            rlLoading60.setVisibility(View.GONE);
             GetLiveRadioDetail(true);
         }
     }
