@@ -177,8 +177,15 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
 
     /** Drops a recording still in progress; the next press of the talk button starts a new one. */
     private void cancelVoice() {
+        if (endRecording()) {
+            mVoiceFile.delete();
+        }
+    }
+
+    /** Stops and releases the recorder and closes its dialog; false when nothing was recording. */
+    private boolean endRecording() {
         if (mRecorder == null) {
-            return;
+            return false;
         }
         try {
             mRecorder.stop();
@@ -188,7 +195,7 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
         mRecorder.release();
         mRecorder = null;
         mVoiceDialog.dismiss();
-        mVoiceFile.delete();
+        return true;
     }
 
     public ChattingListAdapter getChattingAdapter() {
@@ -291,17 +298,9 @@ public abstract class ChattingBaseFragment extends BaseFragment implements AppPa
 
     /** Sends the recording when the button is let go, or shows "too short" for a short one. */
     private void stopVoice() {
-        if (mRecorder == null) {
+        if (!endRecording()) {
             return;
         }
-        try {
-            mRecorder.stop();
-        } catch (RuntimeException e) {
-            // stopped right after the start: nothing was recorded
-        }
-        mRecorder.release();
-        mRecorder = null;
-        mVoiceDialog.dismiss();
         int seconds = (int) ((SystemClock.uptimeMillis() - mVoiceStart) / 1000);
         if (seconds < MIN_VOICE_SECONDS) {
             mVoiceFile.delete();
