@@ -84,6 +84,15 @@ public class CourseTest {
         return courses;
     }
 
+    /** The technician's launched courses, all six listed. */
+    static VedioLaunchActivity launchedCourses() throws Exception {
+        RecoveryVideoActivity courses = courses();
+        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
+        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
+        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        return launched;
+    }
+
     /** The activity the given one started last, created and shown. */
     static <T extends Activity> T open(Activity from, Class<T> type) throws InterruptedException {
         await(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -173,10 +182,7 @@ public class CourseTest {
 
     @Test
     public void aLaunchedCourseShowsItsStudentsAndItsFlowFeeIsPaidFromTheBalanceNotByAnUnpaidAlipay() throws Exception {
-        RecoveryVideoActivity courses = courses();
-        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
-        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        VedioLaunchActivity launched = launchedCourses();
 
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "术后居家康复训练");
         VedioLaunchDetailActivity detail = open(launched, VedioLaunchDetailActivity.class);
@@ -303,10 +309,7 @@ public class CourseTest {
     @Test
     public void aCourseUnderReviewShowsItsDescriptionLineByLine() throws Exception {
         standin.CourseApi.course(server.store, 303).addProperty("CoutDesc", "膝关节置换术后的护理要点。\n康复计划安排。");
-        RecoveryVideoActivity courses = courses();
-        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
-        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        VedioLaunchActivity launched = launchedCourses();
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "膝关节置换术后护理");
         VedioLaunchExamineActivity review = open(launched, VedioLaunchExamineActivity.class);
         await(() -> text(review, R.id.vedio_title).equals("膝关节置换术后护理"));
@@ -331,10 +334,7 @@ public class CourseTest {
     /** The technician's running video course "肩颈疼痛的康复", entered from his launched courses and going live. */
     static ChatRoomActivity speakerRoom() throws Exception {
         allowLive();
-        RecoveryVideoActivity courses = courses();
-        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
-        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        VedioLaunchActivity launched = launchedCourses();
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "肩颈疼痛的康复");
         IdentifyActivity identify = open(launched, IdentifyActivity.class);
         ChatRoomActivity room = open(identify, ChatRoomActivity.class);
@@ -431,10 +431,7 @@ public class CourseTest {
 
     @Test
     public void theSpeakerOfAPictureCourseOpensItsDetailAndMutesAllStudentsFromItsGroup() throws Exception {
-        RecoveryVideoActivity courses = courses();
-        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
-        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        VedioLaunchActivity launched = launchedCourses();
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "老年人用药安全");
         ChattingGroupActivity group = open(launched, ChattingGroupActivity.class);
         await(() -> group.findViewById(R.id.tv_common_title_right) != null);
@@ -544,10 +541,7 @@ public class CourseTest {
 
     @Test
     public void aRefusedCourseShowsWhyAndCanBeProposedAgain() throws Exception {
-        RecoveryVideoActivity courses = courses();
-        tapHeader(courses, R.id.pullToRefreshListView, R.id.faqi_icon);
-        VedioLaunchActivity launched = open(courses, VedioLaunchActivity.class);
-        await(() -> rows(launched, R.id.pullToRefreshListView) == 6);
+        VedioLaunchActivity launched = launchedCourses();
         assertLabelsRead(launched);
         Harness.tap(launched, R.id.audit_failure);
         await(() -> rows(launched, R.id.pullToRefreshListView) == 1);

@@ -188,14 +188,20 @@ public class HealthClassTest {
         assertEquals(306, next(more).getIntExtra("VIDEO_ID", 0));
     }
 
-    @Test
-    public void theHealthVideoSearchFindsVideosByNameAndKeepsTheKeyword() throws Exception {
+    /** The free section's more list with its health video search open. */
+    static HealthClassMoreActivity videoSearch() throws Exception {
         RecoveryVideoActivity videos = videoTab();
         ListView sections = RecoveryTest.list(RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
         RecoveryTest.section(sections, 0).findViewById(R.id.bt_health_class_more).performClick();
         HealthClassMoreActivity more = open(HealthClassMoreActivity.class, next(videos));
         more.findViewById(R.id.imv_health_class_more_share).performClick(); // the search icon (the code keeps it hidden)
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        return more;
+    }
+
+    @Test
+    public void theHealthVideoSearchFindsVideosByNameAndKeepsTheKeyword() throws Exception {
+        HealthClassMoreActivity more = videoSearch();
         SearchChineseMFragment search = RecoveryTest.fragment(more, SearchChineseMFragment.class);
         View root = search.getView();
         assertEquals(" 搜索健康视频", ((TextView) root.findViewById(R.id.et_search_content)).getHint().toString());
@@ -218,13 +224,7 @@ public class HealthClassTest {
 
     @Test
     public void aVideoSearchThatFindsNothingLeavesNoEarlierVideoOnScreen() throws Exception {
-        RecoveryVideoActivity videos = videoTab();
-        ListView sections = RecoveryTest.list(RecoveryTest.fragment(videos, RecoveryVideoHomeFragment.class), R.id.allinfor_more_listview);
-        RecoveryTest.section(sections, 0).findViewById(R.id.bt_health_class_more).performClick();
-        HealthClassMoreActivity more = open(HealthClassMoreActivity.class, next(videos));
-        more.findViewById(R.id.imv_health_class_more_share).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View root = RecoveryTest.fragment(more, SearchChineseMFragment.class).getView();
+        View root = RecoveryTest.fragment(videoSearch(), SearchChineseMFragment.class).getView();
         AdapterView<?> grid = ((com.ixveria.smkf_tech.pulltorefresh.PullToRefreshGridView) root.findViewById(R.id.search_more_gridview)).getRefreshableView();
         ((TextView) root.findViewById(R.id.et_search_content)).setText("康复");
         Harness.waitFor(() -> grid.getChildCount() == 3);
