@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the hospital address book, patient transfer, referral booking and discussion groups. */
+/** The hospital address book, patient transfer, referral booking and discussion groups. */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
 
