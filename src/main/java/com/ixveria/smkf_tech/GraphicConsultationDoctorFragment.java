@@ -392,7 +392,7 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
                         Type type = new TypeToken<List<GraphicConsultationBean>>() {
                         }.getType();
                         if (responseObj instanceof JSONArray) {
-                            JSONArray object = (JSONArray) responseObj;
+                            JSONArray object = responseObj;
                             List<GraphicConsultationBean> list = gson.fromJson(object.toString(), type);
 
 
@@ -830,7 +830,7 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
                     isDel = false;
                     itemView.smoothCloseMenu();
 
-                    DeleteConvation(position, ((GraphicConsultationBean) mAdapter.getmDatas().get(position)).getVoipAccount(), ((GraphicConsultationBean) mAdapter.getmDatas().get(position)).getId() + "", holder);
+                    DeleteConvation(position, mAdapter.getmDatas().get(position).getVoipAccount(), mAdapter.getmDatas().get(position).getId() + "", holder);
 
                 }
             }
@@ -841,8 +841,8 @@ public class GraphicConsultationDoctorFragment extends BaseFragment implements V
                 Intent intent = new Intent();
                 intent.setClass(getActivity(),
                         ChattingActivity.class);
-                intent.putExtra("userId", ((GraphicConsultationBean) mAdapter.getmDatas().get(position)).getUserId());
-                intent.putExtra("TechCd", ((GraphicConsultationBean) mAdapter.getmDatas().get(position)).getTechCd());
+                intent.putExtra("userId", mAdapter.getmDatas().get(position).getUserId());
+                intent.putExtra("TechCd", mAdapter.getmDatas().get(position).getTechCd());
                 getActivity().startActivity(intent);
             }
         });

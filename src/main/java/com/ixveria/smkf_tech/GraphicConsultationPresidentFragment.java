@@ -287,7 +287,7 @@ public class GraphicConsultationPresidentFragment extends BaseFragment implement
                         Type type = new TypeToken<List<GraphicConsultationPresidentBean>>() {
                         }.getType();
                         if (responseObj instanceof JSONArray) {
-                            JSONArray object = (JSONArray) responseObj;
+                            JSONArray object = responseObj;
                             List<GraphicConsultationPresidentBean> list = gson.fromJson(object.toString(), type);
                             // Page 1 replaces datas with the new list rather than merging it, so a
                             // refresh drops any pages appended earlier.

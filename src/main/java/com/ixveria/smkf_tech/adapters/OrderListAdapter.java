@@ -151,7 +151,7 @@ public class OrderListAdapter extends BaseAdapter {
 		// order.
 		viewHold.orderStatusActionButton.setVisibility(View.GONE);
 
-		int status = (int) mOrderInfo.getStatus();
+		int status = mOrderInfo.getStatus();
 
 		// Set both ways because the row may be recycled.
 		if (mOrderInfo.getHelpFlag()== 1) {
@@ -230,7 +230,7 @@ public class OrderListAdapter extends BaseAdapter {
 		viewHold.orderStatusActionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int status = (int) mOrderInfo.getStatus();
+				int status = mOrderInfo.getStatus();
 				DialogUtil.callDialog((Activity) mContext, "拨打电话", mOrderInfo.getTelePhone());
 
 			}
@@ -268,7 +268,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private void onClickItem(int position) {
 		OrderInfoAll mOrderInfo = mOrderInfoList.get(position);
 
-		int status = (int) mOrderInfo.getStatus();
+		int status = mOrderInfo.getStatus();
 		int type=0;
 
 		// Always passes 0 (ActionButtonType.PAY) as the first argument. Nothing happens when no
@@ -284,7 +284,7 @@ public class OrderListAdapter extends BaseAdapter {
 	private void onClickCancel(int position) {
 		OrderInfoAll mOrderInfo = mOrderInfoList.get(position);
 
-		int status = (int) mOrderInfo.getStatus();
+		int status = mOrderInfo.getStatus();
 
 		// Nothing happens when no cancel listener is set.
 		if(listener1!=null)

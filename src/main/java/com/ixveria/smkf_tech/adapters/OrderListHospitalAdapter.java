@@ -145,7 +145,7 @@ public class OrderListHospitalAdapter extends BaseAdapter {
 		// statuses that need it.
 		viewHold.orderStatusActionButton.setVisibility(View.GONE);
 
-		int status = (int) mOrderInfo.getStatus();
+		int status = mOrderInfo.getStatus();
 
 		// Set both ways because the row may be recycled.
 		if (mOrderInfo.getHelpFlag()== 1) {

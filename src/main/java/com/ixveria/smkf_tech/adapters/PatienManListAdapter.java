@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jcodecraeer.xrecyclerview.SwipeMenuLayout;
 import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.activities.PatientManageActivity;
-import com.ixveria.smkf_tech.beans.LabelListBean;
 import com.ixveria.smkf_tech.beans.PatientManListBean;
 import com.ixveria.smkf_tech.fragments.personCenter.PatientManPerDataFragment;
 import com.ixveria.smkf_tech.utils.ImageUILUtils;
@@ -82,20 +81,20 @@ public class PatienManListAdapter extends BaseRecyclerAdapter<PatientManListBean
             vh.item_label_three_lay.setVisibility(View.GONE);
             if (data.getPattLabelList() != null) {
                 // At most three labels are shown, and entries from index 3 on match no case and
-                // are skipped. Each element must be a LabelListBean or the cast fails.
+                // are skipped. Each element must be a LabelListBean or reading its name fails.
                 for (int i = 0; i < data.getPattLabelList().size(); i++) {
                     switch (i) {
                         case 0:
                             vh.item_label_one_lay.setVisibility(View.VISIBLE);
-                            vh.patien_item_label_one.setText(((LabelListBean) data.getPattLabelList().get(i)).getName());
+                            vh.patien_item_label_one.setText(data.getPattLabelList().get(i).getName());
                             break;
                         case 1:
                             vh.item_label_two_lay.setVisibility(View.VISIBLE);
-                            vh.patien_item_label_two.setText(((LabelListBean) data.getPattLabelList().get(i)).getName());
+                            vh.patien_item_label_two.setText(data.getPattLabelList().get(i).getName());
                             break;
                         case 2:
                             vh.item_label_three_lay.setVisibility(View.VISIBLE);
-                            vh.patien_item_label_three.setText(((LabelListBean) data.getPattLabelList().get(i)).getName());
+                            vh.patien_item_label_three.setText(data.getPattLabelList().get(i).getName());
 
                             break;
                     }

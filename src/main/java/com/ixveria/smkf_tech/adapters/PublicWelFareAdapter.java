@@ -146,14 +146,14 @@ public class PublicWelFareAdapter extends BaseAdapter {
 			{
 				if((int) data.get(position).Distances >= 10000)
 				{
-					double c = (double)data.get(position).Distances / 1000;
+					double c = data.get(position).Distances / 1000;
 					DecimalFormat df = new DecimalFormat("#");
 					String d = df.format(c);
 					holder.distance.setText("距您 " + d + "km");
 				}
 				else 
 				{
-					double c = (double)data.get(position).Distances / 1000;
+					double c = data.get(position).Distances / 1000;
 					DecimalFormat df = new DecimalFormat("#.##");
 					String d = df.format(c);
 					holder.distance.setText("距您 " + d + "km");

@@ -267,7 +267,7 @@ public class GraphicConsultationFragment extends BaseFragment implements CCPList
 					}.getType();
 
 					if (responseObj instanceof JSONArray) {
-						JSONArray object = (JSONArray) responseObj;
+						JSONArray object = responseObj;
 						List<GraphicConsultationBean> list = gson.fromJson(object.toString(), listType);
                         // Page 1 replaces the whole list with the parsed page, and later pages
                         // append to it. pageIndex is read when the response arrives, not when the

@@ -140,7 +140,7 @@ public class CommonHorizonetalScrollView extends LinearLayout {
 		mScrollViewHeight = scrollView.getMeasuredHeight();
 		// Integer division drops the remainder. For example, 1080 px / 4 = 270 px per item, and
 		// the scroll offsets below use this width.
-		mChildWidth = (int) (mScrollViewWitdh / mCountOneScreen);
+		mChildWidth = mScrollViewWitdh / mCountOneScreen;
 		mChildHeight = mScrollViewHeight;
 	}
 

@@ -133,7 +133,7 @@ public class DayHorizonetalScrollView extends LinearLayout {
         mScrollViewHeight = scrollView.getMeasuredHeight();
         // Integer division. For example, 1080 px / 4 = 270 px per item, and this value drives the
         // scroll offset in setSelectItemIndex.
-        mChildWidth = (int) (mScrollViewWitdh / mCountOneScreen);
+        mChildWidth = mScrollViewWitdh / mCountOneScreen;
         mChildHeight = mScrollViewHeight;
     }
 

@@ -484,7 +484,7 @@ public class OrderDetailSendPicVideoFragment extends BaseFragment implements Vie
                    //与已保存的临时照片逐一比对
                     for(int j=0;j<tempSelectBONE.getImageList().size();j++){
                         //判断图片是否删除
-                        if(((ImageItem) tempSelectBONE.getImageList().get(j)).getImageId().equals(Bimp.tempSelectBitmap.get(i).getImageId())){
+                        if(tempSelectBONE.getImageList().get(j).getImageId().equals(Bimp.tempSelectBitmap.get(i).getImageId())){
                             tempbool=true;
                         }
                     }

@@ -451,7 +451,7 @@ public class OrderHospitalDetailFragment extends BaseFragment implements View.On
             // photoBeen now refers to the list inside mOrderInfo and replaces the previous list.
             // Each item is forced to updatype 0 and phtype 1 because onItemClick passes only
             // phtype 1 items on to the gallery.
-            photoBeen = (ArrayList<ApplyBFHelpPhotoBean>) mOrderInfo.getOrderImageList();
+            photoBeen = mOrderInfo.getOrderImageList();
             if (photoBeen != null) {
                 for (int i = 0; i < photoBeen.size(); i++) {
                     photoBeen.get(i).setUpdatype(0);

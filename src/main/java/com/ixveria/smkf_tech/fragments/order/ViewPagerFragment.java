@@ -207,10 +207,10 @@ public class ViewPagerFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         if (inPosition != 0) {
                             tips.setText("" + (inPosition) + " of " + imgs.size());
-                            ((ViewPager) viewPager.getOverscrollView()).setCurrentItem(inPosition - 1);
+                            viewPager.getOverscrollView().setCurrentItem(inPosition - 1);
                         } else {
                             tips.setText("" + (inPosition + 1) + " of " + imgs.size());
-                            ((ViewPager) viewPager.getOverscrollView()).setCurrentItem(inPosition);
+                            viewPager.getOverscrollView().setCurrentItem(inPosition);
                         }
                     }
                 } else {
