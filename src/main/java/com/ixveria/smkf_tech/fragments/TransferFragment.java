@@ -91,9 +91,9 @@ public class TransferFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// resultCode 0 is RESULT_CANCELED. Any other code that comes with data, for any request
+		// Apart from RESULT_CANCELED, any code that comes with data, for any request
 		// code, is passed upward as RESULT_OK and closes this screen.
-		if (resultCode != 0 && data!=null) {
+		if (resultCode != Activity.RESULT_CANCELED && data!=null) {
 			activity.setResult(Activity.RESULT_OK,data);
 			activity.finish();
 		}

@@ -336,7 +336,7 @@ public class SearchDoctorFragment extends BaseFragment implements View.OnClickLi
                 // setResult must come before finish, or the caller does not receive the extras.
                 // The dialog is dismissed as well, so its window does not outlive the finishing
                 // activity.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 dialog.dismiss();
             }

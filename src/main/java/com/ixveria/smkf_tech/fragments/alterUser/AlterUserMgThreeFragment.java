@@ -1099,8 +1099,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 							}
 							if (type == 2 || type == 0 || type == 4) {
 								ToastUtils.showWarmBottomToast(activity, "提交成功", 1000);
-								// -1 is Activity.RESULT_OK.
-								getActivity().setResult(-1);
+								getActivity().setResult(Activity.RESULT_OK);
 								Intent cad = new Intent(activity, CheckStatusActivity.class);
 								Bundle bundld = new Bundle();
 								bundld.putInt("type", 1);
@@ -1171,8 +1170,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 							app.setLoginUser(user);
 							TokenSpUtil.saveUser(activity, user);
 
-							// -1 is Activity.RESULT_OK.
-							getActivity().setResult(-1);
+							getActivity().setResult(Activity.RESULT_OK);
 
 							Intent cad = new Intent(activity, CheckStatusActivity.class);
 							Bundle bundld = new Bundle();

@@ -34,7 +34,7 @@ public class BlocDocttemHolder extends TreeNode.BaseNodeViewHolder<BlocDocttemHo
         final View view = inflater.inflate(R.layout.item_transfer_child, null, false);
         // Inflating with a null parent drops the root's layout params, so full width and content
         // height are set here.
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setPadding(DensityUtil.dip2px(13.0F), 0, 0, 0);
         user_list_img = (RectangleImageView) view.findViewById(R.id.user_list_img);
         doctor_list_fr = (RectangleImageView) view.findViewById(R.id.doctor_list_fr);

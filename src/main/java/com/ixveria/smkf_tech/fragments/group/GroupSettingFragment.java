@@ -289,8 +289,8 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than 0 (RESULT_CANCELED) is treated as success.
-        if (resultCode != 0) {
+        // Any result other than RESULT_CANCELED is treated as success.
+        if (resultCode != Activity.RESULT_CANCELED) {
                     if (requestCode == REQUEST_CODE_GROUP_NAME) {// 修改群名称成功
                         GroupName = data.getStringExtra("name");
                         group_name.setText(GroupName);

@@ -2,6 +2,7 @@ package com.ixveria.smkf_tech.fragments.login;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,7 +53,7 @@ public class ChooseRoleFragment extends BaseFragment implements View.OnClickList
         super.onInitView(view, savedInstanceState);
         // Reaching this screen always clears "Frist" in GtyyFristState. commit writes
         // synchronously.
-        SharedPreferences sp = getActivity().getSharedPreferences("GtyyFristState", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("GtyyFristState", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("Frist", false);
         edit.commit();

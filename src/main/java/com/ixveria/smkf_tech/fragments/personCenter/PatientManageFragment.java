@@ -339,9 +339,9 @@ public class PatientManageFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The list is reloaded only when the opened detail page reports
+        // The list is reloaded only when the opened detail page reports
         // success; a cancelled or failed result leaves the current list untouched.
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             LogUtil.d("onActivityResult: bail due to resultCode=" + resultCode);
             return;
         }

@@ -145,7 +145,7 @@ public class ShortcutReplySetTWOFragment extends BaseFragment implements View.On
 			Intent intent=new Intent();
 			b.putSerializable("shortcutcContentLists", (Serializable) shortcutcContentLists);
 			intent.putExtras(b);
-			activity.setResult(-1, intent);
+			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 			break;
 		case  R.id.null_reply_lay_btn:
@@ -165,7 +165,7 @@ public class ShortcutReplySetTWOFragment extends BaseFragment implements View.On
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case ADD_CONTNT:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				GetQuickReplyClassList();
 			}
 			break;

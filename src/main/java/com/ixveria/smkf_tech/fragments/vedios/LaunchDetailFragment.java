@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.fragments.vedios;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -423,10 +424,10 @@ public class LaunchDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode 0 (Activity.RESULT_CANCELED) is ignored, and requestCode is not checked.
+        // Only Activity.RESULT_CANCELED is ignored, and requestCode is not checked.
         // Any other result marks the host activity with result 1, shows the loading overlay and
         // reloads with IsRun true so the countdown restarts.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             getActivity().setResult(1);
             rlLoading.setVisibility(View.VISIBLE);
             rlLoading0.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.fragments.vedios;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -113,9 +114,9 @@ public class VedioCreateFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than 0, which is RESULT_CANCELED, reports 1 to the host. The host
+        // Any result other than RESULT_CANCELED reports 1 to the host. The host
         // closes whatever the result or request code.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             getActivity().setResult(1);
         }
         getActivity().finish();

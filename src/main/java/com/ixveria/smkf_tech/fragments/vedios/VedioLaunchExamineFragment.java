@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.fragments.vedios;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -219,9 +220,9 @@ public class VedioLaunchExamineFragment extends BaseFragment implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         /** 成功*/
-        if (resultCode != 0){
-            // Any non-zero result closes this screen and reports 0x01 to its caller, whatever the
-            // request code was. A cancel result (0) leaves it open.
+        if (resultCode != Activity.RESULT_CANCELED){
+            // Any other result closes this screen and reports 0x01 to its caller, whatever the
+            // request code was. A cancel result leaves it open.
             getActivity().setResult(0x01);
             getActivity().finish();
         }

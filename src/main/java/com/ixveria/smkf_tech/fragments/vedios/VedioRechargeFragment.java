@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.fragments.vedios;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.http.SslError;
@@ -354,9 +355,9 @@ public class VedioRechargeFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_CANCELED (0) is treated as completion. The chosen hour_time
+        // Any result other than RESULT_CANCELED is treated as completion. The chosen hour_time
         // goes back under TIME with result code 1, and the host activity finishes.
-        if (resultCode != 0) {
+        if (resultCode != Activity.RESULT_CANCELED) {
             Intent intent = new Intent();
             intent.putExtra(TIME, hour_time);
             getActivity().setResult(1, intent);

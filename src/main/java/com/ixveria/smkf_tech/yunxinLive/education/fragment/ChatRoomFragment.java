@@ -1,5 +1,6 @@
 package com.ixveria.smkf_tech.yunxinLive.education.fragment;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -1221,8 +1222,8 @@ public class ChatRoomFragment extends TFragment implements ViewPager.OnPageChang
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 9061) {
-			// Any result code other than 0 (RESULT_CANCELED) is handled as a recharge result.
-			if (resultCode != 0) {
+			// Any result code other than RESULT_CANCELED is handled as a recharge result.
+			if (resultCode != Activity.RESULT_CANCELED) {
 				int	addtime = data.getIntExtra("TIME", 0);
 				// Extra time arrives in minutes. The bean's end time is in milliseconds and the
 				// activity's counter is in seconds, so 30 minutes adds 1,800,000 ms and 1800 s.
