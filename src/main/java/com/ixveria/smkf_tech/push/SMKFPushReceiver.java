@@ -171,14 +171,14 @@ public class SMKFPushReceiver extends BroadcastReceiver {
                                SharedPreUtils.putInt("mindRewardt_num", sys_num, context);
                                if (SystemUtils.isAppAlive(context)) {
                                    NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                   Intent mmmIntent = new Intent(context, MessageReVisitActivity.class);
+                                   Intent reVisitIntent = new Intent(context, MessageReVisitActivity.class);
                                    Bundle buRemin = new Bundle();
                                    buRemin.putInt("VisitType", 2);
-                                   mmmIntent.putExtras(buRemin);
+                                   reVisitIntent.putExtras(buRemin);
                                    // Intent matching ignores extras. The receiveId request code
                                    // keeps this apart from the PendingIntent the ReVisit branch
                                    // builds, and FLAG_UPDATE_CURRENT refreshes the extras on reuse.
-                                   PendingIntent orderIntent = PendingIntent.getActivity(context, notiidID, mmmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                   PendingIntent orderIntent = PendingIntent.getActivity(context, notiidID, reVisitIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                    Notification.Builder builder = new Notification.Builder(context)
                                            .setContentTitle(mbSystem.getName())
                                            .setContentText(mbSystem.getContent())
@@ -448,9 +448,9 @@ public class SMKFPushReceiver extends BroadcastReceiver {
                                 // Sent for every VMeet message whichever path ran, so any open
                                 // chat list reloads. The action string must match the one the
                                 // receiver registers.
-                                Intent iii = new Intent();
-                                iii.setAction("com.ymy.guotaiyayi.broadcast.RefreshChattingList_tech");
-                                App.getInstance().getApplicationContext().sendBroadcast(iii);
+                                Intent refreshIntent = new Intent();
+                                refreshIntent.setAction("com.ymy.guotaiyayi.broadcast.RefreshChattingList_tech");
+                                App.getInstance().getApplicationContext().sendBroadcast(refreshIntent);
                            }
                            else if (mbSystem.getMtype().equals("RJS")){
                                // These result types post without any alive check or unread

@@ -1381,8 +1381,8 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 		// request.
 		if (type == 0 || type == 4 || type == 2 || type == 8) {
 			if (type == 0 || type == 4) {
-				boolean aaa = setAKangIsUpData(mlin);
-				if (!aaa) {
+				boolean changed = setAKangIsUpData(mlin);
+				if (!changed) {
 					ToastUtils.showWarmBottomToast(activity, "信息未修改", 1000);
 					getActivity().finish();
 					return;
@@ -1442,8 +1442,8 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 				return;
 			}
 			if (type == 0) {
-				boolean aaa = setAJianIsUpData(mlin);
-				if (!aaa) {
+				boolean changed = setAJianIsUpData(mlin);
+				if (!changed) {
 					ToastUtils.showWarmBottomToast(activity, "信息未修改", 1000);
 					getActivity().finish();
 					return;
@@ -1452,8 +1452,8 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 			UpdatePartDoctorInfoByUserId(ChooseIdcBackPath, ChooseIdcFrontPath, mlin);
 		} else {
 			if (type == 0) {
-				boolean aaa = setAQuanZIsUpData();
-				if (!aaa) {
+				boolean changed = setAQuanZIsUpData();
+				if (!changed) {
 					ToastUtils.showWarmBottomToast(activity, "信息未修改", 1000);
 					getActivity().finish();
 					return;

@@ -319,18 +319,18 @@ public class RemarkLabelSettingFragment extends BaseFragment implements View.OnC
             } else {
                 // At most three labels may be selected. This counts the ones already selected so a
                 // fourth is refused.
-                int showaaa = 0;
+                int selectedCount = 0;
                 for (int i = 0; i < labelListBeen.size(); i++) {
                     if (labelListBeen.get(i).getSelect() == 1) {
-                        showaaa++;
+                        selectedCount++;
                     }
                 }
-                if (showaaa > 2) {
+                if (selectedCount > 2) {
                     ToastUtil.show("最多只能选择3个标签");
                 } else {
                     // Selecting this chip brings the count to three. The rebuilt add row then has
                     // no input field, so any half-typed name is cleared first.
-                    if (showaaa == 2) {
+                    if (selectedCount == 2) {
                         add_editText.setText("");
                     }
                     // This uses the index captured in the constructor. The loop variable above has

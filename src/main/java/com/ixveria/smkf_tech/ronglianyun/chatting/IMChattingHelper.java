@@ -495,9 +495,9 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
                 mMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Intent iii = new Intent();
-                        iii.setAction("com.ymy.guotaiyayi.broadcast.RefreshChattingList_tech");
-                        App.getInstance().getApplicationContext().sendBroadcast(iii);
+                        Intent refreshIntent = new Intent();
+                        refreshIntent.setAction("com.ymy.guotaiyayi.broadcast.RefreshChattingList_tech");
+                        App.getInstance().getApplicationContext().sendBroadcast(refreshIntent);
                     }
                 }, 2000);
 
