@@ -27,7 +27,7 @@ public class BadgeUtil {
         context.getSharedPreferences("badge", Context.MODE_PRIVATE).edit().putInt("count", count).commit();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "未读消息", NotificationManager.IMPORTANCE_MIN);
             channel.setShowBadge(true);
             manager.createNotificationChannel(channel);
@@ -38,7 +38,7 @@ public class BadgeUtil {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             builder.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID, launch,
-                    Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         }
         builder.setSmallIcon(R.drawable.push)
                 .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
