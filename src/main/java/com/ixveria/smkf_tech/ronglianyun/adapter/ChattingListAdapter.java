@@ -34,7 +34,7 @@ public class ChattingListAdapter extends CCPListAdapter<ECMessage> {
             new MediaRow(ChattingRowType.MEDIA_ROW_RECEIVED.ordinal(), true)};
     private final String mName;
     private final long mPeerId;
-    private final int mStatus;
+    private final int mHelpFlag;
     private final String mPeerPhoto;
     private final boolean mShowNames;
 
@@ -51,11 +51,11 @@ public class ChattingListAdapter extends CCPListAdapter<ECMessage> {
      * @param context   the chat activity
      * @param showNames show the sender's name (group chats)
      */
-    public ChattingListAdapter(Context context, String name, long peerId, int status, String peerPhoto, boolean showNames) {
+    public ChattingListAdapter(Context context, String name, long peerId, int helpFlag, String peerPhoto, boolean showNames) {
         mContext = context;
         mName = name;
         mPeerId = peerId;
-        mStatus = status;
+        mHelpFlag = helpFlag;
         mPeerPhoto = peerPhoto;
         mShowNames = showNames;
     }
@@ -85,7 +85,7 @@ public class ChattingListAdapter extends CCPListAdapter<ECMessage> {
         BaseChattingRow row = mRows[getItemViewType(position)];
         View view = row.buildChatView(LayoutInflater.from(mContext), convertView);
         BaseHolder holder = (BaseHolder) view.getTag();
-        row.buildChattingBaseData(mContext, holder, msg, position, mName, mPeerId, mStatus);
+        row.buildChattingBaseData(mContext, holder, msg, position, mName, mPeerId, mHelpFlag);
 
         JSONObject data;
         try {

@@ -21,17 +21,17 @@ public abstract class BaseChattingRow implements IChattingRow {
     }
 
     @Override
-    public void buildChattingBaseData(Context context, BaseHolder holder, ECMessage msg, int position, String name, long type, int o_status) {
+    public void buildChattingBaseData(Context context, BaseHolder holder, ECMessage msg, int position, String name, long peerId, int helpFlag) {
         holder.getTimeTextView().setText(DateUtil.getDateString(msg.getMsgTime(), DateUtil.SHOW_TYPE_CHAT));
-        buildChattingData(context, holder, msg, position, name, type, o_status);
+        buildChattingData(context, holder, msg, position, name, peerId, helpFlag);
     }
 
     /**
      * @param name     the doctor's name of the chat
-     * @param type     the peer's id
-     * @param o_status the patient's help flag
+     * @param peerId   the peer's id
+     * @param helpFlag the patient's help flag
      */
-    public abstract void buildChattingData(Context context, BaseHolder holder, ECMessage msg, int position, String name, long type, int o_status);
+    public abstract void buildChattingData(Context context, BaseHolder holder, ECMessage msg, int position, String name, long peerId, int helpFlag);
 
     public abstract boolean onCreateRowContextMenu(ContextMenu menu, View targetView, ECMessage msg);
 

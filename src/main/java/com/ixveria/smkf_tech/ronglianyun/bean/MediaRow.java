@@ -41,7 +41,7 @@ public class MediaRow extends BaseChattingRow {
     }
 
     @Override
-    public void buildChattingData(Context context, BaseHolder baseHolder, ECMessage msg, int position, String name, long type, int o_status) {
+    public void buildChattingData(Context context, BaseHolder baseHolder, ECMessage msg, int position, String name, long peerId, int helpFlag) {
         DescriptionViewHolder holder = (DescriptionViewHolder) baseHolder;
         ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
         boolean image = msg.getType() == ECMessage.Type.IMAGE;
