@@ -17,7 +17,7 @@ public interface IChattingRow {
     /**
      * Fills a view returned by buildChatView, so the holder must match this row's type.
      */
-    public void buildChattingBaseData(Context context,BaseHolder holder, ECMessage msg, int position,String name, long type,int o_status);
+    public void buildChattingBaseData(Context context,BaseHolder holder, ECMessage msg, int position,String name, long peerId,int helpFlag);
 
     public int getChatViewType();
 }
