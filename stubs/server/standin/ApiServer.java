@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -150,17 +151,17 @@ public class ApiServer {
             if (QiniuApi.serve(this, ex)) return;
             if (path.startsWith("/PageConf/")) {
                 String page = store.page(path.substring("/PageConf/".length()));
-                send(ex, page == null ? 404 : 200, "text/html; charset=utf-8", page == null ? "" : page);
+                send(ex, page == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", page == null ? "" : page);
                 return;
             }
             if (path.startsWith("/files/")) {
                 byte[] file = store.file(path.substring("/files/".length()));
-                send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+                send(ex, file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
             Handler handler = handlers.get(path.toLowerCase());
             if (handler == null) {
-                send(ex, 404, "text/plain", "no such endpoint: " + path);
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "no such endpoint: " + path);
                 return;
             }
             String query = "POST".equals(ex.getRequestMethod()) ? read(ex.getRequestBody()) : ex.getRequestURI().getRawQuery();
@@ -180,9 +181,9 @@ public class ApiServer {
             body.add("Meta", meta);
             if (reply.response != null) body.add("Response", reply.response);
             body.addProperty("TotalSize", reply.totalSize);
-            send(ex, 200, "application/json; charset=utf-8", body.toString());
+            send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", body.toString());
         } catch (RuntimeException e) {
-            send(ex, 400, "text/plain", "bad request: " + e);
+            send(ex, HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "bad request: " + e);
         }
     }
 

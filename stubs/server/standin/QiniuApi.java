@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -56,7 +57,7 @@ final class QiniuApi {
             synchronized (server.store) {
                 file = server.store.uploads.get(path.substring(FILES.length()));
             }
-            send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file);
+            send(ex, file == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, file == null ? new byte[0] : file);
             return true;
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -68,12 +69,12 @@ final class QiniuApi {
         byte[] file = parts.get("file");
         String[] t = token.split(":");
         JsonObject reply = new JsonObject();
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         if (t.length != 3 || !t[0].equals(ACCESS_KEY) || !t[1].equals(sign(t[2]))) {
-            code = 401;
+            code = HttpURLConnection.HTTP_UNAUTHORIZED;
             reply.addProperty("error", "bad token");
         } else if (file == null || file.length == 0) {
-            code = 400;
+            code = HttpURLConnection.HTTP_BAD_REQUEST;
             reply.addProperty("error", "file is empty");
         } else {
             String hash = sha1(file);
