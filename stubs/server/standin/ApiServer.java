@@ -27,7 +27,7 @@ import java.util.Map;
 
 public class ApiServer {
 
-    /** Status codes of the wire format (area notes §4). */
+    /** Status codes of the wire format. */
     public static final int OK = 0, TOKEN_EXPIRED = 100;
 
     /** One API call as the handlers see it. */
