@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.activities.SearchDoctorActivity;
+import com.ixveria.smkf_tech.fragments.TransferFragment;
 import com.ixveria.smkf_tech.activities.SelecteDoctorServiceTimeActivity;
 import org.robolectric.shadows.ShadowToast;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
@@ -270,7 +271,7 @@ public class HospitalTest {
     public void anExpertFoundBySearchIsHandedBackThroughTheTransferScreen() throws Exception {
         TransferActivity transfer = transferScreen();
         Harness.tap(transfer, R.id.edt_fragment_search_content);
-        SearchDoctorActivity search = open(transfer, SearchDoctorActivity.class, TransferFragmentRequest.SEARCH);
+        SearchDoctorActivity search = open(transfer, SearchDoctorActivity.class, TransferFragment.REQUEST_CODE_SEARCH);
         ListView results = search.findViewById(R.id.listView);
         Harness.type(search, R.id.et_search_content, "院长"); // leaders are no transfer target
         Harness.waitFor(() -> search.findViewById(R.id.rl_noresult).isShown());
@@ -284,11 +285,6 @@ public class HospitalTest {
         assertTrue(transfer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
         assertEquals(203, shadowOf(transfer).getResultIntent().getIntExtra("TechId", 0));
-    }
-
-    /** TransferFragment's request code for the search. */
-    private static final class TransferFragmentRequest {
-        static final int SEARCH = com.ixveria.smkf_tech.fragments.TransferFragment.REQUEST_CODE_SEARCH;
     }
 
     @Test
