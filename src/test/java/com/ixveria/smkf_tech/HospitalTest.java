@@ -20,6 +20,7 @@ import android.widget.GridView;
 import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.activities.SearchDoctorActivity;
 import com.ixveria.smkf_tech.fragments.TransferFragment;
+import com.ixveria.smkf_tech.fragments.group.GroupSettingFragment;
 import com.ixveria.smkf_tech.activities.SelecteDoctorServiceTimeActivity;
 import org.robolectric.shadows.ShadowToast;
 import com.ixveria.smkf_tech.pulltorefresh.PullToRefreshListView;
@@ -356,7 +357,7 @@ public class HospitalTest {
         assertTrue(!reminders.isChecked());
 
         grid.performItemClick(null, 2, 0); // the invite tile
-        GroupCreateActivity invite = open(settings, GroupCreateActivity.class, 7);
+        GroupCreateActivity invite = open(settings, GroupCreateActivity.class, GroupSettingFragment.REQUEST_CODE_GROUP_MODIFY);
         ExpandableListView tree = invite.findViewById(R.id.expandableListView);
         Harness.waitFor(() -> tree.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals("0/1", countOf(tree, 1)); // 刘主任 is in already: only 孙治疗师 is offered
