@@ -161,8 +161,7 @@ public class HealthClassTest {
         assertEquals(300000, video.getCurrentPosition()); // the detail picks up where full screen left
 
         Harness.tap(detail, R.id.imv_health_class_detail_back); // leaving a bought video records the place
-        HealthClassDetailActivity left = detail;
-        Harness.waitFor(left::isFinishing);
+        Harness.waitFor(detail::isFinishing);
 
         Harness.tap(videos, R.id.information_search_two); // the video tab's book icon
         MyBuyCourseActivity mine = open(MyBuyCourseActivity.class, next(videos));
