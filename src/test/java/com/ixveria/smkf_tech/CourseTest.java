@@ -3,6 +3,7 @@ package com.ixveria.smkf_tech;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -282,7 +283,7 @@ public class CourseTest {
         await(() -> form.findViewById(R.id.baoming_time) != null);
 
         Harness.tap(form, R.id.free_icon);
-        pickAt(form, R.id.baoming_time, System.currentTimeMillis() + day + 20 * 60000); // sign-up closes a day from now
+        pickAt(form, R.id.baoming_time, System.currentTimeMillis() + day + 20 * DateUtils.MINUTE_IN_MILLIS); // sign-up closes a day from now
         Harness.tap(form, R.id.next);
         await(() -> form.findViewById(R.id.user_content) != null);
 
@@ -296,7 +297,7 @@ public class CourseTest {
         await(() -> rows(launched, R.id.pullToRefreshListView) == 2);
         assertEquals(Arrays.asList("居家康复的运动处方", "膝关节置换术后护理"), column(launched, R.id.pullToRefreshListView, R.id.content));
         com.google.gson.JsonObject proposed = standin.CourseApi.course(server.store, 310); // after the seeded 301-309
-        assertEquals(60 * 60000L, proposed.get("EndTime").getAsLong() - proposed.get("BeiginTime").getAsLong());
+        assertEquals(60 * DateUtils.MINUTE_IN_MILLIS, proposed.get("EndTime").getAsLong() - proposed.get("BeiginTime").getAsLong());
         assertEquals(0, proposed.get("CheckStatus").getAsInt());
 
         tapRow(launched, R.id.pullToRefreshListView, R.id.content, "居家康复的运动处方");
@@ -511,7 +512,7 @@ public class CourseTest {
         ReservationWriteActivity form = open(notice, ReservationWriteActivity.class);
         Harness.tap(form, R.id.charge_icon);
         long taken = standin.CourseApi.course(server.store, 301).get("BeiginTime").getAsLong();
-        pickAt(form, R.id.time, taken + 5 * 60000); // while "术后居家康复训练" runs
+        pickAt(form, R.id.time, taken + 5 * DateUtils.MINUTE_IN_MILLIS); // while "术后居家康复训练" runs
         Harness.type(form, R.id.title, "康复课");
         Harness.type(form, R.id.vedio_content, "讲解居家康复中运动处方的制定方法，包括运动强度、频率与时间的安排以及注意事项。");
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -198,7 +199,7 @@ public class MessageTest {
         JsonObject fresh = server.store.notices.get(0).getAsJsonObject().deepCopy();
         fresh.addProperty("Id", 4);
         fresh.addProperty("Title", "排班提醒");
-        fresh.addProperty("CreateTime", System.currentTimeMillis() - 60000);
+        fresh.addProperty("CreateTime", System.currentTimeMillis() - DateUtils.MINUTE_IN_MILLIS);
         server.store.notices.add(fresh);
         pullDown(system);
         Harness.waitFor(() -> list(system).getAdapter().getCount() == 5); // all four and the new one, none twice
