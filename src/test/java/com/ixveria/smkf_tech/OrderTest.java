@@ -363,7 +363,7 @@ public class OrderTest {
         drawSignature(pad);
         Harness.tap(pad, R.id.signature_confirm);
         Harness.waitFor(pad::isFinishing);
-        assertEquals(111, shadowOf(pad).getResultCode());
+        assertEquals(SignatureActivity.RESULT_SIGNED, shadowOf(pad).getResultCode());
 
         JsonObject order = order("Tech", "Id", 102);
         assertEquals(3, order.get("Status").getAsInt());
@@ -374,7 +374,7 @@ public class OrderTest {
         java.nio.ByteBuffer header = java.nio.ByteBuffer.wrap(png); // cropped to the stroke (100 x 40), not the whole pad
         assertTrue(header.getInt(16) >= 100 && header.getInt(16) < 150 && header.getInt(20) >= 40 && header.getInt(20) < 90);
 
-        shadowOf(rule).receiveResult(padIntent, 111, null);
+        shadowOf(rule).receiveResult(padIntent, SignatureActivity.RESULT_SIGNED, null);
         assertTrue(rule.isFinishing());
         shadowOf(detail).receiveResult(ruleIntent, shadowOf(rule).getResultCode(), null);
         Harness.waitFor(() -> "进行中".equals(text(detail.getWindow().getDecorView(), R.id.orderStatusTv)));
