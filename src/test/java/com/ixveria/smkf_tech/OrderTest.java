@@ -593,7 +593,6 @@ public class OrderTest {
         Harness.tap(album, R.id.album_ok);
         shadowOf(pics).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals(3, grid.getAdapter().getCount());
         Harness.tap(pics, R.id.apply_add_phone_button);
         assertEquals("请上传至少三张图片！", Harness.toast());
 
