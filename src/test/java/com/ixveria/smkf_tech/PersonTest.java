@@ -187,7 +187,7 @@ public class PersonTest {
         return null;
     }
 
-    // --- job 1: the Me page ---------------------------------------------------------------------
+    // --- the Me page ----------------------------------------------------------------------------
 
     @Test
     public void meShowsTheUserAndHelpBadgeAndEachEntryOpensItsScreen() throws Exception {
@@ -237,7 +237,7 @@ public class PersonTest {
         assertEquals(2, next(incomplete).getIntExtra("type", 0));
     }
 
-    // --- job 3: the resume and the certificates -------------------------------------------------
+    // --- the resume and the certificates --------------------------------------------------------
 
     private PersonalResumeActivity resume(int tile, String phone) throws Exception {
         MainActivity main = me(tile, phone);
@@ -313,7 +313,7 @@ public class PersonTest {
         assertEquals(0, form.getIntExtra("type", -1));
     }
 
-    // --- job 4: all reviews ---------------------------------------------------------------------
+    // --- all reviews ----------------------------------------------------------------------------
 
     private CustomEvaluateActivity reviews() throws Exception {
         PersonalResumeActivity resume = resume(R.id.layoutRecovered, "13800000001");
@@ -355,7 +355,7 @@ public class PersonTest {
         assertEquals("登录已过期，请重新登录", Harness.toast());
     }
 
-    // --- job 5: patients, their data, remarks and labels ----------------------------------------
+    // --- patients, their data, remarks and labels -----------------------------------------------
 
     private PatientManageActivity patients() throws Exception {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
@@ -463,7 +463,7 @@ public class PersonTest {
         assertEquals("[]", find(server.store.person, "patients", "Id", 1).get("LabelIds").toString());
     }
 
-    // --- job 6: auto reply and quick replies ----------------------------------------------------
+    // --- auto reply and quick replies -----------------------------------------------------------
 
     private ShortcutReplySetActivity quickReplies() throws Exception {
         MainActivity main = me(R.id.layoutRecovered, "13800000001");
@@ -538,7 +538,7 @@ public class PersonTest {
         assertTrue(replies.isFinishing());
     }
 
-    // --- job 7: service items -------------------------------------------------------------------
+    // --- service items --------------------------------------------------------------------------
 
     private SettingsServiceItemsActivity serviceItems() throws Exception {
         MainActivity main = me(R.id.layoutRecovered, "13800000001");
@@ -586,7 +586,7 @@ public class PersonTest {
         assertTrue(server.store.calls.isEmpty());
     }
 
-    // --- job 8: invite rewards, sharing, ranking ------------------------------------------------
+    // --- invite rewards, sharing, ranking -------------------------------------------------------
 
     /** The technician's invite rewards, opened from the Me page and loaded. */
     private InviteMyRewardsActivity inviteRewards() throws Exception {
@@ -652,7 +652,7 @@ public class PersonTest {
         assertEquals("比上月下降1名", text(top(ranking), R.id.tvIncomeMes));
     }
 
-    // --- job 9: my collections ------------------------------------------------------------------
+    // --- my collections -------------------------------------------------------------------------
 
     @Test
     public void collectionsAreListedByKindOpenedAndRemoved() throws Exception {
@@ -680,7 +680,7 @@ public class PersonTest {
         assertEquals(null, find(server.store.person, "collections", "ObjId", 1));
     }
 
-    // --- job 2: the profile in three steps ------------------------------------------------------
+    // --- the profile in three steps -------------------------------------------------------------
 
     /** From the resume's edit button, confirmed, to the first step of the form (type 0). */
     private AlterUserMessagesActivity editProfile(int tile, String phone) throws Exception {
@@ -989,7 +989,7 @@ public class PersonTest {
                 shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    // --- job 7: the return-visit reminder (started with the intent the chat screen would build) --
+    // --- the return-visit reminder (started with the intent the chat screen would build) ---------
 
     private static void wheels(View root, java.util.List<com.ixveria.smkf_tech.views.WheelView.WheelView> out) {
         if (root instanceof com.ixveria.smkf_tech.views.WheelView.WheelView) out.add((com.ixveria.smkf_tech.views.WheelView.WheelView) root);
