@@ -693,8 +693,8 @@ public class PersonTest {
     }
 
     /** A user whose profile is not filled in yet opens it from the Me page and goes on to its second step. */
-    private AlterUserMessagesActivity newProfilesSecondStep(int tile, String phone, int id) throws Exception {
-        JsonObject user = server.store.user(phone, id);
+    private AlterUserMessagesActivity newProfilesSecondStep(int tile, String phone, int typeId) throws Exception {
+        JsonObject user = server.store.user(phone, typeId);
         user.addProperty("CheckStatus", 0);
         user.addProperty("FirChkFlag", 0);
         MainActivity main = me(tile, phone);
@@ -707,13 +707,13 @@ public class PersonTest {
     }
 
     /** The form's second and third steps are sent; it goes to review, which then approves the user. */
-    private void sendForReviewAndApprove(AlterUserMessagesActivity form, String phone, int id) throws Exception {
+    private void sendForReviewAndApprove(AlterUserMessagesActivity form, String phone, int typeId) throws Exception {
         tap(form, R.id.alter_two_add_btn);
         page(form, AlterUserMgThreeFragment.class);
         Harness.assertNoIdNames(top(form));
         tap(form, R.id.alter_three_add_btn);
         assertEquals(CheckStatusActivity.class.getName(), next(form).getComponent().getClassName());
-        JsonObject user = server.store.user(phone, id);
+        JsonObject user = server.store.user(phone, typeId);
         user.addProperty("CheckStatus", 2); // approved
         user.addProperty("FirChkFlag", 1);
     }
