@@ -967,7 +967,6 @@ public class PersonTest {
         page(form, AlterUserMgThreeFragment.class);
     }
 
-    /** Opens the department picker from step 2 and takes the first division's row with this name. */
     /** Picks a province (and its first city and district) on the profile form's region wheel. */
     private static void chooseProvince(AlterUserMessagesActivity form, int index) {
         tap(form, R.id.user_text_region_lay);
@@ -978,6 +977,7 @@ public class PersonTest {
         withText(popup.getContentView(), "确定").performClick();
     }
 
+    /** Opens the department picker from step 2 and takes the first division's row with this name. */
     private static void chooseDepartment(AlterUserMessagesActivity form, String name) throws Exception {
         tap(form, R.id.user_text_depname_lay2);
         com.ixveria.smkf_tech.activities.DoctorDepActivity picker = HospitalTest.open(form, com.ixveria.smkf_tech.activities.DoctorDepActivity.class,
