@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1014,7 +1015,7 @@ public class PersonTest {
         shadowOf(Looper.getMainLooper()).idle();
         String when = text(top(visit), R.id.time);
         assertEquals(com.ixveria.smkf_tech.utils.DateTimeUtil.format2String1(
-                com.ixveria.smkf_tech.utils.DateTimeUtil.getTimeStamp1(when) - 86400000L), text(top(visit), R.id.remind_time));
+                com.ixveria.smkf_tech.utils.DateTimeUtil.getTimeStamp1(when) - DateUtils.DAY_IN_MILLIS), text(top(visit), R.id.remind_time));
         type(visit, R.id.title_et, "术后复查");
         tap(visit, R.id.submit);
         Harness.waitFor(visit::isFinishing);
