@@ -515,9 +515,9 @@ public class ChatTest {
         com.ixveria.smkf_tech.activities.MedicalFileDetailActivity file = Robolectric.buildActivity(
                 com.ixveria.smkf_tech.activities.MedicalFileDetailActivity.class, new android.content.Intent().putExtra("ID", 501)).setup().get();
         com.ixveria.smkf_tech.fragments.healthrecord.DoctorAdviceDetailFragment detail = new com.ixveria.smkf_tech.fragments.healthrecord.DoctorAdviceDetailFragment();
-        android.os.Bundle id = new android.os.Bundle();
-        id.putInt("ID", uploadId);
-        detail.setArguments(id);
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putInt("ID", uploadId);
+        detail.setArguments(arguments);
         file.showFragment(detail);
         shadowOf(Looper.getMainLooper()).idle();
         ListView sections = detail.getView().findViewById(R.id.doctor_advice_class_list);
