@@ -39,7 +39,7 @@ public class MoneyTest {
     private MainActivity main;
 
     @Before
-    public void login() throws Exception {
+    public void start() throws Exception {
         server = Harness.server();
         ShadowToast.reset();
     }
