@@ -178,7 +178,7 @@ public class MoneyTest {
         assertEquals("我的账户", text(account, R.id.title));
         assertEquals("1,000", text(account, R.id.tvMoney));
         assertEquals(R.drawable.bg_white_geradius, shadowOf(account.findViewById(R.id.tvGetMoney).getBackground()).getCreatedFromResId());
-        assertEquals(0xFFFFFFFF, HospitalTest.colourOf(R.drawable.bg_white_geradius)); // 提现's fill, as its name says
+        assertEquals(android.graphics.Color.WHITE, HospitalTest.colourOf(R.drawable.bg_white_geradius)); // 提现's fill, as its name says
 
         Harness.tap(account, R.id.tvRecharge);
         IncomeRechargeActivity recharge = next(account, IncomeRechargeActivity.class);

@@ -1,11 +1,13 @@
 /* Stand-in for the Baidu map SDK (not served by any registry): describes a text label on the map. */
 package com.baidu.mapapi.map;
 
+import android.graphics.Color;
+
 import com.baidu.mapapi.model.LatLng;
 
 public final class TextOptions extends OverlayOptions {
     private int fontSize = 12;
-    private int fontColor = 0xff000000;
+    private int fontColor = Color.BLACK;
     private String text;
     private LatLng position;
 
