@@ -20,6 +20,7 @@ import android.widget.GridView;
 import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.activities.SearchDoctorActivity;
 import com.ixveria.smkf_tech.fragments.TransferFragment;
+import com.ixveria.smkf_tech.fragments.appointment.SelecteAppoTimeFragment;
 import com.ixveria.smkf_tech.fragments.group.GroupSettingFragment;
 import com.ixveria.smkf_tech.activities.SelecteDoctorServiceTimeActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -302,7 +303,7 @@ public class HospitalTest {
         assertEquals(25, grid.getAdapter().getCount()); // 08:00 to 20:00, every half hour
         grid.performItemClick(null, 0, 0);
         assertTrue(times.isFinishing());
-        assertEquals(1, shadowOf(times).getResultCode());
+        assertEquals(SelecteAppoTimeFragment.RESULT_CODE, shadowOf(times).getResultCode());
         long tomorrowAt8 = java.time.LocalDate.now().plusDays(1).atTime(8, 0)
                 .atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         assertEquals(tomorrowAt8, shadowOf(times).getResultIntent().getLongExtra("serviceTime", 0));
