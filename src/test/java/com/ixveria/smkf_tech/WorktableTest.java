@@ -133,6 +133,18 @@ public class WorktableTest {
     }
 
     @Test
+    public void aTechnicianWithNoServiceHoursSeesAnEmptySchedule() throws Exception {
+        server.store.worktable.addProperty("To", "07:00");
+        try {
+            table = Robolectric.buildActivity(MyWorktableActivity.class, opened).setup().get();
+            Harness.waitFor(() -> !table.findViewById(R.id.rlLoading).isShown());
+            assertEquals(0, grid(table).getCount());
+        } finally {
+            server.store.worktable.addProperty("To", "20:00");
+        }
+    }
+
+    @Test
     public void anExpiredLoginOnSaveGoesBackToLogin() throws Exception {
         server.store.user("13800000001", 1).remove("Token");
         Harness.tap(table, R.id.other);

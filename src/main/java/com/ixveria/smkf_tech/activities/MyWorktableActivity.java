@@ -474,16 +474,15 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
         long currenTimeSt = 0;
         int oneDaySt = 86400;
         if (firstServiceTime != null) {
-            currenTimeSt = firstServiceTime.getPointTimeStamp();
+            currenTimeSt = firstServiceTime.getPointTimeStamp() / 1000;
         }
         String currenDaySt = DateTimeUtil.format2String(currenTimeSt, "yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date date = sdf.parse(currenDaySt);
-            todyTimestamp = date.getTime() / 1000000;
-            // serviceTimesList must hold at least one slot. get(0) on an empty list throws, and
-            // the ParseException catch does not handle that.
-            long firstServiceTimeSt = serviceTimesList.get(0).getPointTimeStamp();
+            todyTimestamp = date.getTime() / 1000;
+            // An empty schedule leaves every bucket empty.
+            long firstServiceTimeSt = serviceTimesList.isEmpty() ? 0 : serviceTimesList.get(0).getPointTimeStamp();
             for (int i = 0; i < serviceTimesList.size(); i++) {
                 long sts = serviceTimesList.get(i).getPointTimeStamp() / 1000;
                 if (sts >= todyTimestamp && sts < todyTimestamp + oneDaySt) {
@@ -539,7 +538,7 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
     private ServiceTime feterServiceTimeHouse1000(ServiceTime serviceTime) {
         long currenTimeSt = 0;
         if (firstServiceTime != null) {
-            currenTimeSt = firstServiceTime.getPointTimeStamp();
+            currenTimeSt = firstServiceTime.getPointTimeStamp() / 1000;
         }
         String todayYMD = DateTimeUtil.format2String(currenTimeSt, "yyyy-MM-dd");
         long today2030TimeSt = DateTimeUtil.getTimeStamp(todayYMD + " 20:30:00");
