@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ public class SettingsTest {
 
     private ApiServer server;
     private JsonObject user;
+    private ActivityController<SystemSettingsActivity> controller;
     private SystemSettingsActivity settings;
 
     @Before
@@ -42,8 +44,9 @@ public class SettingsTest {
         Harness.tap(main, R.id.layout_act_main_per);
         Harness.waitFor(() -> server.store.calls.contains("/api/user/ValidUserStatus"));
         Harness.tap(main, R.id.system_settings_lay);
-        settings = Robolectric.buildActivity(SystemSettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(SystemSettingsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        settings = controller.get();
         ShadowToast.reset();
     }
 
@@ -71,6 +74,14 @@ public class SettingsTest {
         assertFalse(user.has("Token"));
         assertTrue(settings.isFinishing());
         assertTrue(MainActivity.mainActivity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedSettingsScreenStillLogsOut() throws Exception {
+        settings = controller.recreate().get();
+        Harness.tap(settings, R.id.exitlogin_lay);
+        confirm();
+        assertEquals(LoginActivity.class.getName(), loginScreen().getComponent().getClassName());
     }
 
     @Test

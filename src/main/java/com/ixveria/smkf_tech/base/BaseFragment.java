@@ -47,9 +47,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Views are built only when there is no saved state; on a restore nothing is inflated and
-        // the current rootView, which may be null, is returned.
-        if (savedInstanceState == null) {
+        // Views are built once per instance, also when it is restored from saved state.
+        if (rootView == null) {
             int resId = onViewRes(savedInstanceState);
             // A result of 0 from onViewRes means no layout. The rootView check means a fragment
             // whose view is recreated reuses the view it already inflated.
