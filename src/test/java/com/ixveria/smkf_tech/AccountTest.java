@@ -179,6 +179,25 @@ public class AccountTest {
     }
 
     @Test
+    public void aCodeTheServerCannotSendLeavesNoLoadingDialog() throws Exception {
+        java.lang.reflect.Field handlers = ApiServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ApiServer.Handler send = ((java.util.Map<String, ApiServer.Handler>) handlers.get(server)).get("/api/user/sendcaptcha");
+        server.on("/api/user/SendCaptCha", call -> { throw new IllegalStateException("SMS gateway down"); });
+        try {
+            Harness.tap(activity, R.id.layoutRecovered);
+            tap(R.id.find_password);
+            type(R.id.phone, "13800000001");
+            tap(R.id.next);
+            Harness.waitFor(() -> server.store.calls.contains("/api/user/SendCaptCha")
+                    && !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(page() instanceof RetrievePasswordFragment);
+        } finally {
+            server.on("/api/user/SendCaptCha", send);
+        }
+    }
+
+    @Test
     public void theCodePagesBackArrowOpensThePhonePageAndComingBackClaimsNoNewSms() throws Exception {
         Harness.tap(activity, R.id.layoutRecovered);
         tap(R.id.find_password);

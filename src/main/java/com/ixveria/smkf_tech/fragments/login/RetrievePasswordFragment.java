@@ -167,6 +167,13 @@ public class RetrievePasswordFragment extends BaseFragment implements View.OnCli
                 }
 
             }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
+            }
         });
     }
 }
