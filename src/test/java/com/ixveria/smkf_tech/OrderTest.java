@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.activities.VideoPlayActivity;
+import com.ixveria.smkf_tech.fragments.order.OrderDocTab;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -275,6 +276,8 @@ public class OrderTest {
         Harness.tap(hospital, R.id.endButton);
         Harness.waitFor(() -> "已完成".equals(text(screen, R.id.orderStatusTv)));
         assertEquals(3, order("Hosp", "OrderId", 403).get("Status").getAsInt());
+        assertEquals(0, main.getSupportFragmentManager().findFragmentByTag(OrderDocTab.TAG)
+                .getChildFragmentManager().getBackStackEntryCount());
     }
 
     /** Opens the edit screen the title's right button starts and waits for its rows. */

@@ -95,8 +95,6 @@ public class OrderDocTab extends BaseFragment implements View.OnClickListener{
 		FragmentTransaction transaction = this.getChildFragmentManager()
 				.beginTransaction();
 		transaction.replace(R.id.fragment_order_container0, newFragment);
-		// Each switch adds a back-stack entry in the child manager.
-		transaction.addToBackStack(null);
 		// Commits even after state is saved, where a plain commit would throw. Any change made
 		// then may be lost on restore.
 		transaction.commitAllowingStateLoss();
