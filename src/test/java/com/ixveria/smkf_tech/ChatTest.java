@@ -499,6 +499,11 @@ public class ChatTest {
         Harness.waitFor(() -> videos.getAdapter().getCount() > 0);
         View video = videos.getAdapter().getView(0, null, videos);
         assertEquals("肩关节康复操", text(video, R.id.tv_health_class_all_subtitle_left));
+        int shown = videos.getAdapter().getCount();
+        org.robolectric.shadows.ShadowToast.reset();
+        PersonTest.pull(picker.findViewById(R.id.health_class_more_gridview), -400); // past the last page
+        Harness.waitFor(() -> "加载成功！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(shown, videos.getAdapter().getCount());
         Harness.assertNoIdNames(picker.getWindow().getDecorView());
         video.findViewById(R.id.item_add_video_relay).performClick();
         Harness.tap(picker, R.id.imv_health_class_more_share); // 确定

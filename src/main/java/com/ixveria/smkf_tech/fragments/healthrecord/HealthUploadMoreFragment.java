@@ -192,10 +192,10 @@ public class HealthUploadMoreFragment extends BaseFragment implements
 							}.getType();
 							List<HealthClassListMoreBean> list = new Gson()
 									.fromJson(object.toString(), type);
-							// Each successful response replaces the grid contents rather than
-							// adding to them.
-							datas.clear();
 							if(list!=null&&!list.isEmpty()){
+								// Each page with videos replaces the grid contents rather than
+								// adding to them; an empty page keeps them.
+								datas.clear();
 								if(poIdTT!=null&&poIdTT.size()>0){
 									for (int i = 0; i < list.size(); i++) {
 										for (int k = 0; k < poIdTT.size(); k++) {
