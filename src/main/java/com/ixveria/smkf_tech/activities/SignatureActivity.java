@@ -106,11 +106,11 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    /** Uploads go to the host of the app's API server (apiServerUrl), over plain HTTP, with no upload log kept. */
+    /** Uploads go to the host of the app's API server (apiServerUrl), over HTTPS when that address is, with no upload log kept. */
     private void upload(byte[] png, String token, final String urlPrefix) {
         Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60)
-                .zone(ApiService.uploadZone()).useHttps(false)
+                .zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
                 .recorder(null).build();
         new UploadManager(config).put(png, null, token, new UpCompletionHandler() {
             @Override

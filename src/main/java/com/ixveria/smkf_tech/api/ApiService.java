@@ -41,8 +41,9 @@ public class ApiService {
     }
 
     /**
-     * The upload zone of the app's Qiniu uploads: the host of apiServerUrl, over plain HTTP (with
-     * useHttps(false)). Qiniu's upload log is switched off, so nothing is sent elsewhere.
+     * The upload zone of the app's Qiniu uploads: the host of apiServerUrl, over HTTPS when that
+     * address is (useHttps follows its scheme). Qiniu's upload log is switched off, so nothing is
+     * sent elsewhere.
      */
     public static com.qiniu.android.common.Zone uploadZone() {
         com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;

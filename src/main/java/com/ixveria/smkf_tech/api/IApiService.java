@@ -1952,7 +1952,7 @@ public interface IApiService {
      * Another full address rather than a path, with no Header. All six fields are Strings with
      * lowercase-initial keys, so their exact spelling must be kept.
      */
-    @POST("http://mywap2.icbc.com.cn/ICBCWAPBank/servlet/ICBCWAPEBizServlet")
+    @POST("https://mywap2.icbc.com.cn/ICBCWAPBank/servlet/ICBCWAPEBizServlet")
     void ICBCWAPEBizServlet(@ReqPackData("interfaceName") String interfaceName,
                               @ReqPackData("interfaceVersion") String interfaceVersion,
                               @ReqPackData("tranData") String tranData,
