@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixveria.smkf_tech.R;
 import com.ixveria.smkf_tech.beans.CertificatePathBean;
 import com.ixveria.smkf_tech.fragments.alterUser.AlterUserMgThreeFragment;
+import com.ixveria.smkf_tech.fragments.alterUser.UploadUserCertificateFragment;
 import com.ixveria.smkf_tech.utils.ImageUILUtils;
 
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ public class UploadUserCertificateAdapter extends BaseAdapter {
     private Context mContext;
     private List<CertificatePathBean> mList = new ArrayList<>();
     private AlterUserMgThreeFragment uploadfragment;
+    private UploadUserCertificateFragment certificateFragment;
 
     /**
      * When true, every row shows the delete mark.
@@ -34,6 +36,12 @@ public class UploadUserCertificateAdapter extends BaseAdapter {
         this.mContext = mContext;
         this.mList = mList;
         this.uploadfragment = uploadfragment;
+    }
+
+    public UploadUserCertificateAdapter(Context mContext, List<CertificatePathBean> mList, UploadUserCertificateFragment certificateFragment) {
+        this.mContext = mContext;
+        this.mList = mList;
+        this.certificateFragment = certificateFragment;
     }
 
     //设置数据集合
@@ -155,7 +163,11 @@ public class UploadUserCertificateAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The fragment deletes by the index captured at bind time.
-                uploadfragment.DeleteCertificate(position);
+                if (uploadfragment != null) {
+                    uploadfragment.DeleteCertificate(position);
+                } else {
+                    certificateFragment.DeleteCertificate(position);
+                }
             }
         });
 

@@ -141,7 +141,8 @@ public class UploadUserCertificateFragment extends BaseFragment implements OnCli
                 compile_layout.setVisibility(View.VISIBLE);
             }
         }
-
+        adapter = new UploadUserCertificateAdapter(activity, mList, this);
+        upload_user_list_view.setAdapter(adapter);
     }
 
     private void addHeaderView() {
