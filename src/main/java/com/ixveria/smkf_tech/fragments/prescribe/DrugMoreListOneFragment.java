@@ -148,6 +148,7 @@ public class DrugMoreListOneFragment extends BaseFragment implements View.OnClic
 		}
 		// Updates the ListView, so this must run on the main thread, as the callbacks here do.
 		drugMoreListAdapter.notifyDataSetChanged();
+		drug_more_listview.onRefreshComplete();
 	}
 	private void showLoadingDialog(Context context) {
 		mDialog = DialogUtil.loadingDialog(context);
