@@ -101,6 +101,7 @@ public class DateTimeTextView extends TextView {
 					public void onClick(DialogInterface dialog, int which) {
 						datePicker.clearFocus();
 						timePicker.clearFocus();
+						long before = time.getTimeInMillis();
 						// DatePicker and Calendar both count months from 0, so the value passes
 						// straight through.
 						time.set(Calendar.YEAR, datePicker.getYear());
@@ -110,8 +111,13 @@ public class DateTimeTextView extends TextView {
 						time.set(Calendar.HOUR_OF_DAY,
 								timePicker.getCurrentHour());
 						time.set(Calendar.MINUTE, timePicker.getCurrentMinute());
-						// The time is already stored and the callback fires before updateLabel. A
-						// past time is therefore kept in time even when the label refuses it.
+						// A past time is refused: the label says so and the earlier time stays,
+						// with no callback.
+						if (getTime() < new Date().getTime()) {
+							updateLabel();
+							time.setTimeInMillis(before);
+							return;
+						}
 						if (DateTimeTextView.this.change != null) {
 							DateTimeTextView.this.change.Change();
 						}
