@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import com.ixveria.smkf_tech.activities.TransferActivity;
 import com.ixveria.smkf_tech.activities.SearchDoctorActivity;
+import com.ixveria.smkf_tech.fragments.HospitalCommunicationFragment;
 import com.ixveria.smkf_tech.fragments.TransferFragment;
 import com.ixveria.smkf_tech.fragments.appointment.SelecteAppoTimeFragment;
 import com.ixveria.smkf_tech.fragments.group.GroupSettingFragment;
@@ -542,6 +543,8 @@ public class HospitalTest {
                 assertTrue(tab.getText() + " on its tab", contrast(tab.getCurrentTextColor(), backgroundColour(tab)) >= 4.5);
             }
         }
+        assertEquals(0, main.getSupportFragmentManager().findFragmentByTag(HospitalCommunicationFragment.TAG)
+                .getChildFragmentManager().getBackStackEntryCount());
 
         DoctorAppointActivity booking = Robolectric.buildActivity(DoctorAppointActivity.class, new Intent(main, DoctorAppointActivity.class)).setup().get();
         Harness.tap(booking, R.id.appo_time);

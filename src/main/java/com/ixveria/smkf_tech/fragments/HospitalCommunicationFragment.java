@@ -134,14 +134,13 @@ public class HospitalCommunicationFragment extends BaseFragment implements View.
     }
 
     /**
-     * Each switch replaces the container content under the given tag and is pushed on the child
-     * back stack. commitAllowingStateLoss still runs after the state has been saved, but that
-     * change may be lost on restore.
+     * Each switch replaces the container content under the given tag, with no back-stack entry,
+     * so the shown tab always matches position. commitAllowingStateLoss still runs after the
+     * state has been saved, but that change may be lost on restore.
      */
     public void changeFragment(Fragment f, String fragmentName) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.fragment_layout, f, fragmentName);
-        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 
