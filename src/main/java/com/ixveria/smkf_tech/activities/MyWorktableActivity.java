@@ -538,7 +538,7 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
     private ServiceTime feterServiceTimeHouse1000(ServiceTime serviceTime) {
         long currenTimeSt = 0;
         if (firstServiceTime != null) {
-            currenTimeSt = firstServiceTime.getPointTimeStamp() / 1000;
+            currenTimeSt = firstServiceTime.getPointTimeStamp();
         }
         String todayYMD = DateTimeUtil.format2String(currenTimeSt, "yyyy-MM-dd");
         long today2030TimeSt = DateTimeUtil.getTimeStamp(todayYMD + " 20:30:00");
