@@ -110,7 +110,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     private void upload(byte[] png, String token, final String urlPrefix) {
         Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60)
-                .zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
+                .zone(ApiService.uploadZone()).useHttps(ApiService.uploadHttps())
                 .recorder(null).build();
         new UploadManager(config).put(png, null, token, new UpCompletionHandler() {
             @Override

@@ -42,12 +42,17 @@ public class ApiService {
 
     /**
      * The upload zone of the app's Qiniu uploads: the host of apiServerUrl, over HTTPS when that
-     * address is (useHttps follows its scheme). Qiniu's upload log is switched off, so nothing is
-     * sent elsewhere.
+     * address is (see uploadHttps). Qiniu's upload log is switched off, so nothing is sent
+     * elsewhere.
      */
     public static com.qiniu.android.common.Zone uploadZone() {
         com.qiniu.android.collect.Config.isRecord = com.qiniu.android.collect.Config.isUpload = false;
         return new com.qiniu.android.common.FixedZone(new String[]{android.net.Uri.parse(prefix).getAuthority()});
+    }
+
+    /** The uploads' useHttps: true when apiServerUrl is an https address. */
+    public static boolean uploadHttps() {
+        return prefix.startsWith("https:");
     }
 
     public static ApiService getInstance() {

@@ -633,7 +633,7 @@ public class AlterUserMgOneFragment extends BaseFragment implements OnClickListe
                 .putThreshhold(512 * 1024)        // 启用分片上传阀值
                 .connectTimeout(10)           // 链接超时
                 .responseTimeout(60)          // 服务器响应超时
-                .zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
+                .zone(ApiService.uploadZone()).useHttps(ApiService.uploadHttps())
                 .recorder(null)           // recorder分片上传时，已上传片记录器
                 .build();
 

@@ -625,7 +625,7 @@ public class AlterUserMgThreeFragment extends BaseFragment implements View.OnCli
 		// Smaller files go in one request. The timeouts are in seconds, and with a null recorder
 		// an interrupted chunked upload is not resumed.
 		Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
-				.zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
+				.zone(ApiService.uploadZone()).useHttps(ApiService.uploadHttps())
 				.putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60).recorder(null).build();
 		final UploadManager uploadManager = new UploadManager(config);
 		// A null key lets the server name the object. The stored URL is UrlPrefix plus the key

@@ -684,7 +684,7 @@ public class UploadDoctorAdviceFragment extends BaseFragment implements OnClickL
 				.connectTimeout(10) // 链接超时。默认10秒
 				.responseTimeout(60) // 服务器响应超时。默认60秒
 				.recorder(null) // recorder分片上传时，已上传片记录器。默认null
-				.zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
+				.zone(ApiService.uploadZone()).useHttps(ApiService.uploadHttps())
 				.build();
 		UploadManager uploadManager = new UploadManager(config);
 

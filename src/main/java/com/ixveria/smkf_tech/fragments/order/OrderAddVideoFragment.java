@@ -501,7 +501,7 @@ public class OrderAddVideoFragment extends BaseFragment implements View.OnClickL
 				.putThreshhold(512 * 1024) // 启用分片上传阀值
 				.connectTimeout(10) // 链接超时（秒）
 				.responseTimeout(60) // 服务器响应超时（秒）
-				.zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
+				.zone(ApiService.uploadZone()).useHttps(ApiService.uploadHttps())
 				.recorder(recorder, keyGen) // 分片上传记录器及记录标识生成器
 				.build();
 		UploadManager uploadManager = new UploadManager(config);

@@ -600,7 +600,7 @@ public class OrderDetailTakePhotoFragment extends BaseFragment implements View.O
         // Files over 512 KB are sent in 256 KB chunks. Timeouts are in seconds.
         Configuration config = new Configuration.Builder().chunkSize(256 * 1024)
                 .putThreshhold(512 * 1024).connectTimeout(10).responseTimeout(60)
-                .zone(ApiService.uploadZone()).useHttps(ApiService.prefix.startsWith("https:"))
+                .zone(ApiService.uploadZone()).useHttps(ApiService.uploadHttps())
                 .recorder(recorder, keyGen).build();
         UploadManager uploadManager = new UploadManager(config);
         // A null key leaves naming to the server. The stored key comes back in the response and is
