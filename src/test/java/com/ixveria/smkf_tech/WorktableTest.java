@@ -1,6 +1,9 @@
 package com.ixveria.smkf_tech;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -130,6 +133,24 @@ public class WorktableTest {
         assertTrue(table.isFinishing());
         assertEquals(Collections.singleton("0800"), closed(1));
         assertEquals(Collections.singleton("0830"), closed(2));
+    }
+
+    @Test
+    public void aSaveWithoutNetworkIsNotSentAgainWithTheNextSave() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) table.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        strip().getChildAt(4).performClick();
+        Harness.tap(table, R.id.other);
+        tapSlot(AT_0800);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Harness.tap(table, R.id.other);
+        assertEquals(table.getString(R.string.network_status_no_network_error), Harness.toast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tapSlot(AT_0800); // open again
+        tapSlot(AT_0830);
+        Harness.tap(table, R.id.other);
+        Harness.waitFor(() -> "编辑".contentEquals(((TextView) table.findViewById(R.id.other)).getText()));
+        assertEquals(Collections.singleton("0830"), closedTomorrow());
     }
 
     @Test

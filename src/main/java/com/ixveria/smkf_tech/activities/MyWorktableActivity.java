@@ -325,10 +325,12 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
      */
     private void saveTime(final int pos) {
         showLoadingDialog(this);
-        // The dialog is shown first, so both branches must dismiss it.
+        // The dialog is shown first, so both branches must dismiss it. Each save builds chooseTime
+        // afresh from the grid, so every outcome clears it.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtils.showToastLong(this, R.string.network_status_no_network_error);
             hidenLoadingDialog();
+            chooseTime = "";
             return;
         } else {
             ApiService.getInstance();
@@ -350,6 +352,7 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
                         public void onFailure(int statusCode) {
                             super.onFailure(statusCode);
                             hidenLoadingDialog();
+                            chooseTime = "";
                             if (statusCode == 0)
                                 ToastUtils.showToastLong(activity,
                                         R.string.network_status_no_network_error);
@@ -364,6 +367,7 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
                             JSONObject meta = response.getJSONObject("Meta");
                             int status = meta.getInt("Status");
                             String message = meta.getString("Message");
+                            chooseTime = "";
                             if (status == 0) {
                                 // For -1, the screen returns to view mode. With isBack set by the
                                 // exit dialog, a successful save also closes the screen.
@@ -375,7 +379,6 @@ public class MyWorktableActivity extends Activity implements View.OnClickListene
                                     checkBox.setVisibility(View.GONE);
                                     other.setText("编辑");
                                 }
-                                chooseTime = "";
                                 if (isBack) {
                                     finish();
                                 }
