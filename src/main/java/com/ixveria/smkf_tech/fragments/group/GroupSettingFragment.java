@@ -615,31 +615,23 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
                                                 // Decremented before the result is checked, so
                                                 // failed deletes also count towards completion.
                                                 pendingDeleteCount--;
-                                                if (ecError.errorCode == 200) {
-                                                    // Only the callback that brings the count to zero
-                                                    // goes on. If that last callback succeeded, the SDK
-                                                    // group is quit and then the server group is
-                                                    // deleted.
-                                                    if (pendingDeleteCount == 0) {
-                                                        groupManager.quitGroup(mRecipients,
-                                                                new ECGroupManager.OnQuitGroupListener() {
-                                                                    @Override
-                                                                    public void onQuitGroupComplete(ECError error, String groupId) {
-                                                                        if (error.errorCode == 200) {
-                                                                            DeleteGroupChat();
-                                                                        } else {
-                                                                            Log.e("ECSDK_Demo", "quit group fail , errorCode=" + error.errorCode);
-                                                                        }
+                                                // Only the callback that brings the count to zero goes
+                                                // on, whatever its own result: the SDK group is quit and
+                                                // then the server group is deleted.
+                                                if (pendingDeleteCount == 0) {
+                                                    groupManager.quitGroup(mRecipients,
+                                                            new ECGroupManager.OnQuitGroupListener() {
+                                                                @Override
+                                                                public void onQuitGroupComplete(ECError error, String groupId) {
+                                                                    if (error.errorCode == 200) {
+                                                                        DeleteGroupChat();
+                                                                    } else {
+                                                                        Log.e("ECSDK_Demo", "quit group fail , errorCode=" + error.errorCode);
                                                                     }
-                                                                });
-                                                    }
-                                                } else {
-                                                    // If the last callback failed, the server group is
-                                                    // deleted without calling quitGroup. Which path runs
-                                                    // depends only on the final callback's result.
-                                                    if (pendingDeleteCount == 0) {
-                                                        DeleteGroupChat();
-                                                    }
+                                                                }
+                                                            });
+                                                }
+                                                if (ecError.errorCode != 200) {
                                                     Log.e("ECSDK_Demo", "quit group fail , errorCode=" + ecError.errorCode);
                                                 }
                                             }
