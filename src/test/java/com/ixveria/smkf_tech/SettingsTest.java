@@ -6,8 +6,11 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.ixveria.smkf_tech.activities.LoginActivity;
 import com.ixveria.smkf_tech.activities.SystemSettingsActivity;
+import com.ixveria.smkf_tech.api.ApiService;
 import com.ixveria.smkf_tech.utils.Md5Util;
 import com.ixveria.smkf_tech.utils.TokenSpUtil;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +45,8 @@ public class SettingsTest {
         MainActivity main = Harness.homeLoaded(Harness.mainScreen(R.id.layoutRecovered, "13800000001"));
         user = server.store.user("13800000001", 1);
         Harness.tap(main, R.id.layout_act_main_per);
-        Harness.waitFor(() -> server.store.calls.contains("/api/user/ValidUserStatus"));
+        Harness.waitFor(() -> server.store.calls.contains("/api/user/ValidUserStatus")
+                && ((ThreadPoolExecutor) ApiService.client.getThreadPool()).getActiveCount() == 0); // its answer handled
         Harness.tap(main, R.id.system_settings_lay);
         controller = Robolectric.buildActivity(SystemSettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
